@@ -1,0 +1,14 @@
+package aoo.android;
+
+import android.os.Bundle;
+
+/**
+ * Behaves as X11Activity; onCreate only delegates.
+ */
+public class X11PCActivity extends X11Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,97 @@
+package aoo.android.fragment
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+import app.toolbar.BaseViewModel
+
+import binding.DualButtonBinding
+
+import res.AppStyles
+
+/**
+ * Base for two-button sheets. getViewModel is called on each button click and on every dismiss, so
+ * it must return a usable model for the whole dialog lifetime.
+ */
+abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDialogFragment() {
+    val cache: MutableMap<Any, Any> = mutableMapOf()
+
+    abstract fun getViewModel(): T
+
+    private fun notifyPrimaryClick(v : View) {
+        val viewModel = getViewModel()
+        viewModel.second.n(true)
+    }
+    private fun notifySecondaryClick(v : View) {
+        val viewModel = getViewModel()
+        viewModel.first.n(true)
+    }
+
+    private fun expandOnShow(view: View, di: DialogInterface) {
+        // BottomSheetBehavior.from throws unless the parent is a child of a CoordinatorLayout
+        // whose params carry a BottomSheetBehavior. The dialog only provides such a parent once it
+        // is shown.
+        val parent = view.parent as View
+        val behavior = BottomSheetBehavior.from(parent)
+        // Open the sheet fully as soon as the dialog is shown
+        behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
+    }
+
+    fun clearCache() {
+        cache.clear()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // A dim amount of 0 leaves the screen behind the sheet undimmed.
+        dialog.window?.setDimAmount(0.0f)
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val theme = ContextThemeWrapper(activity, AppStyles.bottomSheetTheme)
+        val i = inflater.cloneInContext(theme)
+        val binding = DualButtonBinding.inflate(i, container, false)
+        binding.secondaryButton.setOnClickListener { v: View -> notifyPrimaryClick(v) }
+        binding.primaryButton.setOnClickListener { v: View -> notifySecondaryClick(v) }
+
+        val typedValue = TypedValue()
+        val currentTheme = theme.theme
+        currentTheme.resolveAttribute(android.R.attr.windowBackground, typedValue, true)
+        // typedValue.data is used as a color, so the theme's windowBackground must resolve to a
+        // color, not a drawable.
+        binding.root.setBackgroundColor(typedValue.data)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // A null value counts as not true here. Any dismissal without the second flag makes the
+        // same first.n(true) call that notifySecondaryClick makes.
+        if (getViewModel().second.f() != true) {
+            getViewModel().first.n(true)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog?.setOnShowListener{ di -> expandOnShow(view, di) }
+    }
+}

@@ -1,0 +1,96 @@
+package aoo.android.fragment;
+
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.cyletix.lib.BaseFragment;
+
+import res.AppIds;
+import res.AppStyles;
+import res.LayoutIds;
+
+import app.toolbar.ToolBarViewModel;
+
+/**
+ * Splash screen. It shows load progress and a status line driven by the activity-scoped
+ * ToolBarViewModel.
+ */
+public class SplashFragment extends BaseFragment {
+    private ProgressBar progressBar;
+    private TextView statusText;
+    private ToolBarViewModel viewModel;
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    public static SplashFragment newInstance() {
+        return new SplashFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflater is cloned with the splash theme, so this layout is styled independently of
+        // the activity theme.
+        LayoutInflater inflater2 = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), AppStyles.splashTheme));
+        View rootView = inflater2.inflate(LayoutIds.splash, container, false);
+        this.progressBar = (ProgressBar) rootView.findViewById(AppIds.progressBar);
+        this.statusText = (TextView) rootView.findViewById(AppIds.progressText);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ToolBarViewModel toolBarViewModel = (ToolBarViewModel) ViewModelProviders.of(getActivity()).get(ToolBarViewModel.class);
+        this.viewModel = toolBarViewModel;
+        // Observers use the fragment as lifecycle owner. They touch progressBar and statusText,
+        // which onCreateView has already assigned.
+        toolBarViewModel.getOptionState().observe(this, new Observer() {
+            @Override
+            public void onChanged(Object item) {
+                updateProgress((Float) item);
+            }
+
+            public final void updateProgress(Float value) {
+                // Null hides both views with INVISIBLE (4), which keeps their layout space. Any
+                // value shows them again with VISIBLE (0).
+                if (value != null) {
+                    SplashFragment.this.progressBar.setVisibility(0);
+                    SplashFragment.this.statusText.setVisibility(0);
+                    // A fraction is scaled by 10000, so 0.25 becomes 2500. The bar's maximum must
+                    // use the same scale.
+                    SplashFragment.this.progressBar.setProgress((int) (value.floatValue() * ((float) 10000)));
+                    return;
+                }
+                SplashFragment.this.progressBar.setVisibility(4);
+                SplashFragment.this.statusText.setVisibility(4);
+            }
+        });
+        this.viewModel.getPageState().observe(this, new Observer() {
+            @Override
+            public void onChanged(Object item) {
+                updateStatus((String) item);
+            }
+
+            public final void updateStatus(String value) {
+                // The text is updated even while it is hidden.
+                SplashFragment.this.statusText.setText(value);
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package aoo.android.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the activity's ViewModelStore, so MapViewModel is shared across the activity.
+ * requireActivity throws if the fragment is not attached.
+ */
+public final class TableViewFragment$ViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+    final Fragment fragment;
+
+    public TableViewFragment$ViewModelStoreProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = fragment.requireActivity().getViewModelStore();
+        return viewModelStore;
+    }
+}

@@ -1,0 +1,39 @@
+package aoo.android.fragment;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The wildcard List<? extends ToolbarItem> is narrowed to List<ToolbarItem> by an unchecked cast
+ * in getToolbarItems. The holder starts empty.
+ */
+final class ToolbarItemsFactory extends Lambda<MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>>>
+        implements Function0<MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>>>
+{
+
+  public final static ToolbarItemsFactory INSTANCE;
+
+  ToolbarItemsFactory()
+  {
+    super(0);
+  }
+
+  @NotNull
+  @Override
+  public final MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>> invoke()
+   {
+      return new MutableLiveData<>();
+   }
+
+  static
+  {
+    ToolbarItemsFactory instance = new ToolbarItemsFactory();
+    INSTANCE = instance;
+  }
+}

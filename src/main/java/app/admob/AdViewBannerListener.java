@@ -1,0 +1,36 @@
+package app.admob;
+
+import app.dialog.AdListener2;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import java.util.Objects;
+
+/**
+ * Forwards loaded and closed events to the app listener. Failures are dropped without notice.
+ */
+public final class AdViewBannerListener extends AdListener {
+
+    final AdListener2 listener;
+
+    AdViewBannerListener(AdListener2 listener) {
+        this.listener = listener;
+    }
+    
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
+        // Only null-checked; the app listener gets no failure event.
+        Objects.requireNonNull(adError, "adError");
+    }
+
+    @Override
+    public void onAdLoaded() {
+        listener.onAdLoaded();
+    }
+
+    @Override
+    public void onAdClosed() {
+        listener.onAdClosed();
+    }
+}

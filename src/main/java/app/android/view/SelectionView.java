@@ -1,0 +1,317 @@
+package app.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+
+import androidx.annotation.Keep;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import z7.a_2;
+import z7.l_2;
+
+/**
+ * Selection handle that the user drags. selectionX/Y are window-relative touch positions plus the
+ * offset. Translation keeps the view centred on them after the offset is taken off.
+ */
+@Keep
+public final class SelectionView extends AppCompatImageView implements SelectionHost, GestureDetector.OnGestureListener {
+    private final SelectionListener listener;
+    private float offsetX;
+    private float offsetY;
+    private PopupWindow popupWindow;
+    private a_2 handleSelect;
+    private a_2 handleSelectAll;
+    private a_2 handleCopy;
+    private a_2 handleCut;
+    private a_2 handlePaste;
+    private a_2 handleEdit;
+    private a_2 handleMore;
+    private l_2 showMenu;
+    private final GestureDetector gestureDetector;
+    private boolean isInMoreMenu;
+    private float startX, startY;
+    private int selectionX, selectionY;
+    private long lastTouch;
+
+    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context) {
+        // Mask 48 is 0x10 | 0x20, so attributeSet becomes null and defStyleAttr becomes 0.
+        this(selectionListener, f, f2, context, null, 0, 48, null);
+    }
+
+    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet) {
+        // Mask 32 is 0x20 only, so the given attributeSet is kept and defStyleAttr becomes 0.
+        this(selectionListener, f, f2, context, attributeSet, 0, 32, null);
+    }
+
+    @Override
+    public a_2 getHandleCopy() {
+        return this.handleCopy;
+    }
+
+    @Override
+    public a_2 getHandleCut() {
+        return this.handleCut;
+    }
+
+    @Override
+    public a_2 getHandleEdit() {
+        return this.handleEdit;
+    }
+
+    @Override
+    public a_2 getHandleMore() {
+        return this.handleMore;
+    }
+
+    @Override
+    public a_2 getHandlePaste() {
+        return this.handlePaste;
+    }
+
+    @Override
+    public a_2 getHandleSelect() {
+        return this.handleSelect;
+    }
+
+    @Override
+    public a_2 getHandleSelectAll() {
+        return this.handleSelectAll;
+    }
+
+    public l_2 getShowMenu() {
+        return this.showMenu;
+    }
+
+    public void setHandleCopy(a_2 actionHandle) {
+        this.handleCopy = actionHandle;
+    }
+
+    public void setHandleCut(a_2 actionHandle) {
+        this.handleCut = actionHandle;
+    }
+
+    public void setHandleEdit(a_2 actionHandle) {
+        this.handleEdit = actionHandle;
+    }
+
+    public void setHandleMore(a_2 actionHandle) {
+        this.handleMore = actionHandle;
+    }
+
+    public void setHandlePaste(a_2 actionHandle) {
+        this.handlePaste = actionHandle;
+    }
+
+    public void setHandleSelect(a_2 actionHandle) {
+        this.handleSelect = actionHandle;
+    }
+
+    public void setHandleSelectAll(a_2 actionHandle) {
+        this.handleSelectAll = actionHandle;
+    }
+
+    public void setShowMenu(l_2 function1) {
+        this.showMenu = function1;
+    }
+
+    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.listener = selectionListener;
+        this.offsetX = f;
+        this.offsetY = f2;
+        this.gestureDetector = new GestureDetector(context, this);
+    }
+
+    // Default-argument constructor: bits in mask select defaults for attributeSet and defStyleAttr.
+    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
+        this(selectionListener, f, f2, context, (mask & 0x10) != 0 ? null : attributeSet, (mask & 0x20) != 0 ? 0 : i);
+    }
+
+    public final float getOffsetX() {
+        return this.offsetX;
+    }
+
+    public final float getOffsetY() {
+        return this.offsetY;
+    }
+
+    public PopupWindow getPopupWindow() {
+        return this.popupWindow;
+    }
+
+    public final int getSelectionX() {
+        return this.selectionX;
+    }
+
+    public final int getSelectionY() {
+        return this.selectionY;
+    }
+
+    public boolean isInMoreMenu() {
+        return this.isInMoreMenu;
+    }
+
+    @Override
+    public void onDismiss() {
+        setPopupWindow(null);
+    }
+
+    @Override
+    public boolean onDown(MotionEvent motionEvent) {
+        return true;
+    }
+
+    @Override
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return false;
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        if (z) {
+            // Translation depends on the view's size, so it is reapplied when the bounds change.
+            // Integer halving: selectionX 100, offsetX 10, width 41 gives 100 - 10 - 20 = 70.
+            setTranslationX((float) this.selectionX - this.offsetX - (float) (getWidth() / 2));
+            setTranslationY((float) this.selectionY - this.offsetY - (float) (getHeight() / 2));
+        }
+    }
+
+    @Override
+    public void onLongPress(MotionEvent motionEvent) {
+        this.listener.onLongPress2();
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent motionEvent) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Touches released within 200 ms count as taps; later moves drag the handle.
+        switch (motionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN -> {
+                this.startX = motionEvent.getRawX();
+                this.startY = motionEvent.getRawY();
+                int[] iArr = new int[2];
+                this.listener.getWindowLocation(iArr);
+                // The offset added here is taken off again in setSelectionX. Raw X 300 and window
+                // X 50 with offset 10 give selectionX 260, and the centre ends up 250 from the
+                // layout position. The float-to-int cast truncates.
+                setSelectionX((int) ((motionEvent.getRawX() - (float) iArr[0]) + this.offsetX));
+                setSelectionY((int) ((motionEvent.getRawY() - (float) iArr[1]) + this.offsetY));
+                this.listener.onTouchDown(this.selectionX, this.selectionY);
+                this.lastTouch = System.currentTimeMillis();
+            }
+            case MotionEvent.ACTION_MOVE -> {
+                // Moves within 200 ms of the down are ignored, so a short tap never reports a
+                // drag.
+                if (System.currentTimeMillis() - this.lastTouch >= (long) 200) {
+                    int[] iArr2 = new int[2];
+                    this.listener.getWindowLocation(iArr2);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
+                    // Subtracting the view height puts the dragged handle above the finger. Raw Y
+                    // 500, window Y 100, height 40 and offset 8 give 500 - 100 - 40 + 8 = 368.
+                    setSelectionY((int) (motionEvent.getRawY() - (float) iArr2[1] - (float) getHeight() + this.offsetY));
+                    this.listener.onDrag(this.selectionX, this.selectionY);
+                }
+            }
+            case MotionEvent.ACTION_UP -> {
+                if (System.currentTimeMillis() - this.lastTouch >= (long) 200) {
+                    int[] iArr2 = new int[2];
+                    this.listener.getWindowLocation(iArr2);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
+                    setSelectionY((int) (motionEvent.getRawY() - (float) iArr2[1] - (float) getHeight() + this.offsetY));
+                    // A late release uses the same height-shifted position as a drag and never
+                    // calls onTap.
+                    this.listener.onRelease(this, this.selectionX, this.selectionY);
+                } else {
+                    int[] iArr2 = new int[2];
+                    this.listener.getWindowLocation(iArr2);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
+                    setSelectionY((int) ((motionEvent.getRawY() - (float) iArr2[1]) + this.offsetY));
+                    // A quick release uses the unshifted position, like the down, and calls
+                    // onRelease before onTap.
+                    this.listener.onRelease(this, this.selectionX, this.selectionY);
+                    this.listener.onTap();
+                }
+            }
+        }
+        // The detector gets the event only after the handle logic runs, and its result is ignored.
+        // It is used here for long-press detection.
+        this.gestureDetector.onTouchEvent(motionEvent);
+        // Always consuming keeps the following MOVE and UP events coming to this view.
+        return true;
+    }
+
+    public void setInMoreMenu(boolean z) {
+        this.isInMoreMenu = z;
+    }
+
+    /**
+     * Translation is not reapplied here. A new offset takes effect on the next setSelection call
+     * or bounds change.
+     */
+    public final void setOffsetX(float f) {
+        this.offsetX = f;
+    }
+
+    public final void setOffsetY(float f) {
+        this.offsetY = f;
+    }
+
+    @Override
+    public void setPopupWindow(PopupWindow popupWindow) {
+        this.popupWindow = popupWindow;
+    }
+
+    /**
+     * Translation centres the view on selectionX minus offsetX, using integer half-width.
+     */
+    public final void setSelectionX(int i) {
+        this.selectionX = i;
+        setTranslationX((float) i - this.offsetX - (float) (getWidth() / 2));
+    }
+
+    public final void setSelectionY(int i) {
+        this.selectionY = i;
+        setTranslationY((float) i - this.offsetY - (float) (getHeight() / 2));
+    }
+
+    /**
+     * Listener for handle events. onTouchDown comes on every down. onDrag comes only for moves 200
+     * ms or more after the down. onRelease comes on every up, and onTap only follows it on a quick
+     * release.
+     */
+    public static abstract class SelectionListener {
+        public abstract void getWindowLocation(int[] iArr);
+
+        public abstract void onDrag(int i, int i2);
+
+        public abstract void onRelease(SelectionView view, int i, int i2);
+
+        public void onTouchDown(int i, int i2) {
+        }
+
+        public void onTap() {
+        }
+
+        public void onLongPress2() {
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.dialog
+
+import openoffice.android.AooApplication
+import openoffice.android.MediaActivity
+import openoffice.android.ModuleRegistry
+import openoffice.android.OfficeEvents.OfficeEvent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+
+abstract class ExtensionBannerActivity : MediaActivity() {
+    private var adController: AdController? = null
+    var banner: AdView2? = null
+
+    open override fun onEvent(officeEvent: OfficeEvent, str: String?, i: Int, j: Long) {
+        super.onEvent(officeEvent, str, i, j)
+        // A banner is created only at START_EXECUTE, and only for a non-premium, non-trial user on
+        // a large screen with banners enabled in the config.
+        if (officeEvent == OfficeEvent.START_EXECUTE
+            && !AooApplication.getInstance2().premium
+            && !AooApplication.getInstance2().trialActive
+            && OfficeInstaller.isLargeScreen(this)
+            && ModuleRegistry.Companion.getInstance().getConfig().isBannerEnabled()
+        ) {
+            banner = AooApplication.getInstance2().createBanner(this, getBinding().bannerContainer, AooApplication.ScreenSize.MEDIUM)
+            // A fresh banner stays hidden unless the current state allows it.
+            updateBannerVisibility()
+        }
+    }
+
+    open override fun onConfigurationChanged(configuration: Configuration) {
+        super.onConfigurationChanged(configuration)
+        updateBannerVisibility()
+    }
+
+    protected fun isAdShowing(): Boolean {
+        return adController?.isShowing() ?: false
+    }
+
+    /**
+     * Shows the ad controller with the given listener, then drops the banner so later visibility
+     * updates return early.
+     */
+    protected fun releaseAds(adListener2: AdListener2) {
+        adController?.setListener(adListener2)
+        adController?.show()
+        banner?.onDestroy()
+        banner = null
+        getBinding().bannerContainer.visibility = View.GONE
+    }
+
+    open override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val intentFilter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
+        // Registered here and unregistered in onDestroy; the two calls must stay paired.
+        registerReceiver(localReceiver, intentFilter)
+        val app = application as AooApplication
+        if (!app.premium && !app.trialActive) {
+            adController = AooApplication.getInstance2().createDocumentHelper(this)
+        }
+        viewModel.bannerSuppressed().h(this) { activate ->
+            updateBannerVisibility()
+        }
+        viewModel.fullscreen().h(this) { activate ->
+            updateBannerVisibility()
+        }
+    }
+
+    open override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(localReceiver)
+        banner?.onDestroy()
+    }
+
+    private val localReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // After an extension install, ads are dropped once the app reports premium or an
+            // active trial.
+            if (adController != null
+                && ((getApplication() as AooApplication).premium
+                        || (getApplication() as AooApplication).trialActive)
+            ) {
+                adController = null
+            }
+            if (banner != null && ((getApplication() as AooApplication).premium || (getApplication() as AooApplication).trialActive)) {
+                banner?.onDestroy()
+                banner = null
+                getBinding().bannerContainer.visibility = View.GONE
+            }
+        }
+    }
+
+    private fun updateBannerVisibility() {
+        if (banner == null) {
+            return
+        }
+        val isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        // Shown only in landscape with both values equal to false; any other value hides it.
+        if (viewModel.bannerSuppressed().f() == false && viewModel.fullscreen().f() == false && isLandscape) {
+            getBinding().bannerContainer.visibility = View.VISIBLE
+        } else {
+            getBinding().bannerContainer.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package app.nativeview;
+
+import internal.BooleanRef;
+import internal.Intrinsics;
+
+import android.os.RemoteException;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import openoffice.android.OfficeActivity;
+import aoo.android.fragment.ToolbarFragment;
+import aoo.android.fragment.XServerFragment;
+
+import com.cyletix.lib.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.toolbar.ToolbarAdapter;
+
+import org.apache.openoffice.android.vcl.IMobileLayout;
+import org.apache.openoffice.android.vcl.IMobileToolBox;
+import org.apache.openoffice.android.vcl.IMobileView;
+import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.ToolBoxItem;
+
+/**
+ * Manages the view of a tool-box
+ */
+public final class ToolboxViewListener extends BaseNativeView {
+  final ToolbarFragment.ToolbarGroup toolbarGroup;
+  final IWindow window;
+  final IMobileToolBox toolBox;
+  /**
+   * Shared with the creator. Holds the last visibility applied, so repeated onShow calls are
+   * filtered out.
+   */
+  final BooleanRef shown;
+  final OfficeActivity activity;
+  final IMobileLayout layout;
+  final long peer;
+
+  ToolboxViewListener(ToolbarFragment.ToolbarGroup toolbarGroup,
+      IWindow window,
+      IMobileToolBox toolBox,
+      BooleanRef shown,
+      OfficeActivity activity,
+      IMobileLayout layout,
+      long peer) {
+    this.toolbarGroup = toolbarGroup;
+    this.window = window;
+    this.toolBox = toolBox;
+    this.shown = shown;
+    this.activity = activity;
+    this.layout = layout;
+    this.peer = peer;
+  }
+
+  /**
+   * Groups owned by a layout never enter the visible-groups list, because they are shown inside
+   * their layout. The current list is never changed in place: a copy with the change is set
+   * instead. A null current value counts as empty.
+   */
+  private static void updateVisibleItems(IMobileLayout layout,
+      boolean visible,
+      OfficeActivity nativeViewActivity,
+      ToolbarFragment.ToolbarGroup toolbarGroup,
+      List items2) {
+    Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    Intrinsics.checkNotNullParameter(items2, "$items");
+
+    if (layout != null) {
+      return;
+    }
+    if (visible) {
+      List<ToolbarFragment.ToolbarGroup> value = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+      boolean alreadyVisible = value != null ? value.contains(toolbarGroup) : false;
+      // Prevents the same group from being listed twice.
+      if (alreadyVisible) {
+        return;
+      } else {
+        List<ToolbarFragment.ToolbarGroup> list = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+        List list2 = new ArrayList<>(list != null ? list : new ArrayList());
+        list2.add(toolbarGroup);
+        // The items2 argument is only a placeholder. Both branches replace it before setValue.
+        items2 = list2;
+      }
+    } else {
+      List<ToolbarFragment.ToolbarGroup> list3 = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+      List list4 = new ArrayList(list3 != null ? list3 : new ArrayList());
+      list4.remove(toolbarGroup);
+      items2 = list4;
+    }
+    nativeViewActivity.getViewModel().getVisibleGroups().setValue(items2);
+  }
+
+  /**
+   * Only a group that no layout owns asks the main fragment for a post-layout update. If the main
+   * fragment is not an XServerFragment, only the title changes.
+   */
+  private static void updateItemTitle(ToolbarFragment.ToolbarGroup toolbarGroup,
+      String title,
+      IMobileLayout layout,
+      OfficeActivity nativeViewActivity) {
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
+    Intrinsics.checkNotNullExpressionValue(title, "title");
+    toolbarGroup.setTitle(title);
+    if (layout == null) {
+      BaseFragment fragment = nativeViewActivity.getMainFragment();
+      XServerFragment xServerFragment = (XServerFragment) ((fragment instanceof XServerFragment) ? fragment : null);
+      if (xServerFragment != null) {
+        xServerFragment.launchPostLayoutUpdate();
+      }
+    }
+  }
+
+  /**
+   * The index comes from the remote message, narrowed to int. An index beyond the list size makes
+   * add throw. The adapter gets the whole group again, not a single-item notification.
+   */
+  private static void insertItem(ToolbarFragment.ToolbarGroup toolbarGroup, long index, ToolBoxItem _toolBoxItem) {
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    // Insert an item
+    toolbarGroup.getItems().add((int) index, _toolBoxItem);
+    RecyclerView listView = toolbarGroup.getRecyclerView();
+    RecyclerView.Adapter<?> tmpAdapter = (listView != null) ? listView.getAdapter() : null;
+    ToolbarAdapter adapter = (ToolbarAdapter) ((tmpAdapter instanceof ToolbarAdapter) ? tmpAdapter : null);
+    if (adapter != null) {
+      adapter.setToolbarItem(toolbarGroup);
+    }
+  }
+
+  private static void removeItem(ToolbarFragment.ToolbarGroup toolbarGroup, long index) {
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    //Remove an item
+    toolbarGroup.getItems().remove((int) index);
+    RecyclerView listView = toolbarGroup.getRecyclerView();
+    RecyclerView.Adapter<?> tmpAdapter = (listView != null) ? listView.getAdapter() : null;
+    ToolbarAdapter adapter = (ToolbarAdapter) ((tmpAdapter instanceof ToolbarAdapter) ? tmpAdapter : null);
+    if (adapter != null) {
+      adapter.setToolbarItem(toolbarGroup);
+    }
+  }
+
+  /**
+   * The list is cleared and refilled in place, so the group keeps the same list instance.
+   */
+  private static void replaceItems(ToolbarFragment.ToolbarGroup toolbarGroup, List items) {
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    // Replace all items
+    toolbarGroup.getItems().clear();
+    toolbarGroup.getItems().addAll(items);
+    RecyclerView listView = toolbarGroup.getRecyclerView();
+    RecyclerView.Adapter<?> tmpAdapter = (listView != null) ? listView.getAdapter() : null;
+    ToolbarAdapter adapter = (ToolbarAdapter) ((tmpAdapter instanceof ToolbarAdapter) ? tmpAdapter : null);
+    if (adapter != null) {
+      adapter.setToolbarItem(toolbarGroup);
+    }
+  }
+
+  /**
+   * The model list is always updated. The adapter is told only when the item id is nonzero.
+   */
+  private static void setItem(ToolbarFragment.ToolbarGroup toolbarGroup, long index, ToolBoxItem toolBoxItem) {
+    Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
+    // Replace the item at the index
+    toolbarGroup.getItems().set((int) index, toolBoxItem);
+    // Update item in view
+    if (toolBoxItem.getItemId() != 0) {
+      RecyclerView listView = toolbarGroup.getRecyclerView();
+      RecyclerView.Adapter<?> tmpAdapter = (listView != null) ? listView.getAdapter() : null;
+      ToolbarAdapter adapter = (ToolbarAdapter) ((tmpAdapter instanceof ToolbarAdapter) ? tmpAdapter : null);
+      if (adapter != null) {
+        Intrinsics.checkNotNullExpressionValue(toolBoxItem, "toolBoxItem");
+        adapter.updateItem(toolBoxItem);
+      }
+    }
+  }
+
+  @Override // org.apache.openoffice.android.vcl.INativeView
+  public void onDestroy(IMobileView mobileView) {
+    Intrinsics.checkNotNullParameter(mobileView, "mobileView");
+    // Removes the map entries added in createToolBoxView. This runs on the calling thread, not
+    // posted.
+    this.activity.getViewModel().getToolBoxes().remove(this.peer);
+    this.activity.getViewModel().getWindows().remove(this.peer);
+  }
+
+  @Override // org.apache.openoffice.android.vcl.INativeView
+  public void onFocus(IMobileView mobileView, boolean hasFocus) {
+    Intrinsics.checkNotNullParameter(mobileView, "mobileView");
+  }
+
+  @Override // org.apache.openoffice.android.vcl.INativeView
+  public void onShow(IMobileView mobileView, final boolean visible) throws RemoteException {
+    Intrinsics.checkNotNullParameter(mobileView, "mobileView");
+
+    // Set toolbar label
+    ToolbarFragment.ToolbarGroup toolbarGroup = this.toolbarGroup;
+    // The title and selected id are refreshed on every call, even when visibility is unchanged.
+    String text = this.window.getText();
+    Intrinsics.checkNotNullExpressionValue(text, "window.text");
+    toolbarGroup.setTitle(text);
+
+    this.toolbarGroup.setSelectedId(this.toolBox.getParentToolBox());
+
+    BooleanRef boolRef = this.shown;
+    // Same visibility as last time, so the visible groups are not touched.
+    if (boolRef.element == visible) {
+      return;
+    }
+
+    boolRef.element = visible;
+
+    final ArrayList<ToolbarFragment.ToolbarGroup> items2 = new ArrayList<>();
+    final OfficeActivity nativeViewActivity = this.activity;
+    final IMobileLayout localLayout = this.layout;
+
+    nativeViewActivity.runOnUiThread(() -> {
+      updateVisibleItems(localLayout, visible, nativeViewActivity, toolbarGroup, items2);
+    });
+  }
+
+  @Override // org.apache.openoffice.android.vcl.INativeView
+  public void onUpdate(IMobileView mobileView, long message, final long data) throws RemoteException {
+    Intrinsics.checkNotNullParameter(mobileView, "mobileView");
+
+    // The message is narrowed to int. The codes below each change the UI, and unknown codes are
+    // ignored.
+    final int leadingOffset = (int) message;
+    if (leadingOffset == 1018) {
+      String title = this.window.getText();
+      final OfficeActivity nativeViewActivity = this.activity;
+      final IMobileLayout localLayout = this.layout;
+      nativeViewActivity.runOnUiThread(() -> {
+        updateItemTitle(toolbarGroup, title, localLayout, nativeViewActivity);
+      });
+    } else if (leadingOffset == 1132) {
+      // The item is fetched remotely before posting, so the UI thread makes no remote call. The
+      // data value is used both as the remote item index and as the list index.
+      ToolBoxItem _toolBoxItem = this.toolBox.getToolBoxItem((int) data);
+      // Insert an item in UI
+      final OfficeActivity nativeViewActivity2 = this.activity;
+      nativeViewActivity2.runOnUiThread(() -> {
+        insertItem(toolbarGroup, data, _toolBoxItem);
+      });
+    } else if (leadingOffset == 1133) {
+      // Remove an item in UI
+      final OfficeActivity nativeViewActivity3 = this.activity;
+      nativeViewActivity3.runOnUiThread(() -> {
+        removeItem(toolbarGroup, data);
+      });
+    } else if (leadingOffset == 1134) {
+      List items = this.toolBox.getToolBoxItems();
+      // Replace all items in UI
+      final OfficeActivity nativeViewActivity4 = this.activity;
+      nativeViewActivity4.runOnUiThread(() -> {
+        replaceItems(toolbarGroup, items);
+      });
+    } else if (leadingOffset == 1216 || leadingOffset == 1233) {
+      ToolBoxItem _toolBoxItem2 = this.toolBox.getToolBoxItem((int) data);
+      // Update an item in UI
+      final OfficeActivity nativeViewActivity5 = this.activity;
+      nativeViewActivity5.runOnUiThread(() -> {
+        setItem(toolbarGroup, data, _toolBoxItem2);
+      });
+    }
+  }
+}

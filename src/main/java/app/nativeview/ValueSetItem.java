@@ -1,0 +1,34 @@
+package app.nativeview;
+
+import a8.i_2;
+
+import android.graphics.Bitmap;
+
+/**
+ * One entry of a value set window: item id, image and text.
+ */
+public final class ValueSetItem {
+    private final int id;
+    private final Bitmap bitmap;
+    private final String text;
+
+    /**
+     * bitmap and text must be non-null. id is kept as given.
+     */
+    public ValueSetItem(int id, Bitmap bitmap, String text) {
+        i_2.e(bitmap, "bitmap");
+        i_2.e(text, "text");
+        this.id = id;
+        this.bitmap = bitmap;
+        this.text = text;
+    }
+    public final int getId() {
+        return this.id;
+    }
+    public final Bitmap getBitmap() {
+        return this.bitmap;
+    }
+    public final String getText() {
+        return this.text;
+    }
+}

@@ -1,0 +1,277 @@
+package app.toolbar;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import dialog.DialogState;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.apache.openoffice.android.vcl.IMobileToolBox;
+
+/**
+ * Holds the toolbar's observable state. Each state is built on the first call to its getter. Later
+ * calls return that same object.
+ */
+public final class OpenOfficeViewModel extends ViewModel {
+    //----------------------------------------------------------------------------------------------
+    static public final class SearchBarItems {
+        private final IMobileToolBox searchBar;
+        private final List items;
+
+        /**
+         * Both arguments must be non-null, or construction throws. The list is kept by reference,
+         * so later changes by the caller show through getItems.
+         */
+        public SearchBarItems(IMobileToolBox searchBar, List items) {
+            Intrinsics.checkNotNullParameter(searchBar, "searchBar");
+            Intrinsics.checkNotNullParameter(items, "items");
+            this.searchBar = searchBar;
+            this.items = items;
+        }
+
+        public final IMobileToolBox getSearchBar() {
+            return this.searchBar;
+        }
+
+        public final List getItems() {
+            return this.items;
+        }
+    }
+    //-------------------------------------------
+
+    static public enum WindowType {
+        /**
+         * NONE is the starting value of sideState.
+         */
+        NONE, WORKWINDOW, DIALOG, TOOLWINDOW, UNKNOWN
+    }
+    //----------------------------------------------------------------------------------------------
+
+    private final Lazy cacheState = LazyKt.lazy((Function0) (new Function0() {
+        @Override
+        public Object invoke() {
+            return new DialogState();
+        }
+    }));
+
+    /**
+     * States given a value here hold false before any observer attaches. States built from a bare
+     * DialogState hold null until first set.
+     */
+    private final Lazy menuState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy overlayState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy mainState = LazyKt.lazy(() -> new DialogState());
+
+    private final Lazy sideState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(WindowType.NONE);
+        return dialogState;
+    });
+
+    private final Lazy gridState = LazyKt.lazy(() -> new DialogState());
+
+    private final Lazy hintState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy footerState = LazyKt.lazy(() -> new DialogState());
+
+    private final Lazy itemState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy listState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy titleState = LazyKt.lazy(() -> new DialogState());
+
+    private final Lazy optionState = LazyKt.lazy(() -> new DialogState());
+
+    private final Lazy headerState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy homeState = LazyKt.lazy(() -> new DialogState());
+
+    /**
+     * The starting value is the Integer 0, not a boolean like the others, so readers must cast it
+     * to Integer.
+     */
+    private final Lazy sheetState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(0);
+        return dialogState;
+    });
+
+    private final Lazy jobState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy navState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy userState = LazyKt.lazy(() -> {
+        DialogState dialogState = new DialogState();
+        dialogState.setValue(false);
+        return dialogState;
+    });
+
+    private final Lazy pageState = LazyKt.lazy(() -> new DialogState());
+
+    /**
+     * These maps and the set are plain collections, not LiveData. Changes to them notify no one,
+     * and concurrent writes need outside locking.
+     */
+    private final HashMap itemsByKey = new HashMap();
+    private final HashMap valuesByKey = new HashMap();
+
+    private final HashSet selectedKeys = new HashSet();
+
+    private final Lazy widthState = LazyKt.lazy(() -> new DialogState());
+    //----------------------------------------------------------------------------------------------
+
+    public OpenOfficeViewModel() {
+        // Nothing
+    }
+
+    public final MutableLiveData getMenuState() {
+        // The cast throws ClassCastException unless DialogState is a MutableLiveData. The same
+        // holds for every getter below.
+        return (MutableLiveData) this.menuState.getValue();
+    }
+
+    public final MutableLiveData getNavState() {
+        return (MutableLiveData) this.navState.getValue();
+    }
+
+    public final MutableLiveData getOverlayState() {
+        return (MutableLiveData) this.overlayState.getValue();
+    }
+
+    public final MutableLiveData getCacheState() {
+        return (MutableLiveData) this.cacheState.getValue();
+    }
+
+    /**
+     * Returns the set itself, so callers change this view model's state in place.
+     */
+    public final HashSet getSelectedKeys() {
+        return this.selectedKeys;
+    }
+
+    public final MutableLiveData getHomeState() {
+        return (MutableLiveData) this.homeState.getValue();
+    }
+
+    public final MutableLiveData getSheetState() {
+        return (MutableLiveData) this.sheetState.getValue();
+    }
+
+    public final MutableLiveData getSideState() {
+        return (MutableLiveData) this.sideState.getValue();
+    }
+
+    public final MutableLiveData getGridState() {
+        return (MutableLiveData) this.gridState.getValue();
+    }
+
+    public final HashMap getItemsByKey() {
+        return this.itemsByKey;
+    }
+
+    public final MutableLiveData getMainState() {
+        return (MutableLiveData) this.mainState.getValue();
+    }
+
+    public final MutableLiveData getOptionState() {
+        return (MutableLiveData) this.optionState.getValue();
+    }
+
+    public final MutableLiveData getPageState() {
+        return (MutableLiveData) this.pageState.getValue();
+    }
+
+    /**
+     * toolState is declared further down, but all field initializers run during construction, so
+     * it is set before any getter can run.
+     */
+    public final MutableLiveData getToolState() {
+        return (MutableLiveData) this.toolState.getValue();
+    }
+
+    public final MutableLiveData getTitleState() {
+        return (MutableLiveData) this.titleState.getValue();
+    }
+
+    public final MutableLiveData getUserState() {
+        return (MutableLiveData) this.userState.getValue();
+    }
+
+    public final MutableLiveData getFooterState() {
+        return (MutableLiveData) this.footerState.getValue();
+    }
+
+    public final MutableLiveData getWidthState() {
+        return (MutableLiveData) this.widthState.getValue();
+    }
+
+    public final HashMap getValuesByKey() {
+        return this.valuesByKey;
+    }
+
+    public final MutableLiveData getHintState() {
+        return (MutableLiveData) this.hintState.getValue();
+    }
+
+    public final MutableLiveData getItemState() {
+        return (MutableLiveData) this.itemState.getValue();
+    }
+
+    public final MutableLiveData getJobState() {
+        return (MutableLiveData) this.jobState.getValue();
+    }
+
+    public final MutableLiveData getHeaderState() {
+        return (MutableLiveData) this.headerState.getValue();
+    }
+
+    public final MutableLiveData getListState() {
+        return (MutableLiveData) this.listState.getValue();
+    }
+    //----------------------------------------------------------------------------------------------
+
+    private final Lazy toolState = LazyKt.lazy(() -> new DialogState());
+    //----------------------------------------------------------------------------------------------
+}

@@ -1,0 +1,5 @@
+package box.factory;
+
+public interface ItemFactory {
+    AppController create(String appKey, Object message);
+}

@@ -1,0 +1,40 @@
+package com.cyletix;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import kotlin.Unit;
+
+/**
+ * Wakes the thread waiting in AppController.isEmoji() on the shared lock.
+ */
+public final class EmojiInitCallback extends EmojiCompat.InitCallback {
+    final Object lock;
+    final AppController appController;
+
+    EmojiInitCallback(Object obj, AppController appController) {
+        super();
+        this.lock = obj;
+        this.appController = appController;
+    }
+
+    @Override
+    public void onFailed(Throwable th) {
+        // Clears the field before notifying, so the woken caller sees null and uses the fixed code
+        // point ranges.
+        AppController.setEmojiCompat(this.appController, null);
+        Object obj = this.lock;
+        synchronized (obj) {
+            obj.notify();
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public void onInitialized() {
+        Object obj = this.lock;
+        synchronized (obj) {
+            obj.notify();
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.cyletix.nativeview;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+import app.core.Unit;
+
+import databinding.DialogBinding;
+
+import app.filepicker.ExecuteRequest;
+
+import functions.Function0;
+import functions.Function1;
+
+import internal.DefaultConstructorMarker;
+import internal.Intrinsics;
+import internal.Lambda;
+
+import resources.ViewIds;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Dialog that hosts a FilePickerControllerFragment between positive and negative buttons and
+ * reports the result through the stored callbacks.
+ */
+public final class FilePickerDialog extends AppCompatDialogFragment {
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    private ExecuteRequest controller;
+    private Function1 confirmCallback;
+    private Function0 cancelCallback;
+    private Function0 dismissCallback;
+    private DialogBinding binding;
+    public Map viewCache;
+
+    public FilePickerDialog() {
+        viewCache = new LinkedHashMap<>();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Uses the same argument key that FilePickerControllerFragment reads.
+         */
+        public final FilePickerDialog newInstance(ExecuteRequest executeRequest) {
+            Intrinsics.e(executeRequest, "controller");
+            FilePickerDialog dialog = new FilePickerDialog();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("arg.file.picker.controller", executeRequest);
+            dialog.setArguments(bundle);
+            return dialog;
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * Static accessor that lets DismissForwarder read the private field.
+     */
+    public static final Function0 getDismissCallback(FilePickerDialog dialog) {
+        return dialog.dismissCallback;
+    }
+
+    public void clearEntries() {
+        viewCache.clear();
+    }
+
+    /**
+     * text is a string resource id. The label is applied only once binding exists (after
+     * onCreateView); the callback is stored in either case.
+     */
+    public final FilePickerDialog setPositiveButton(int text, Function1 function1) {
+        Intrinsics.e(function1, "function");
+        DialogBinding dialogBinding = this.binding;
+        TextView textView = dialogBinding != null ? dialogBinding.positiveButton : null;
+        if (textView != null) {
+            textView.setText(text);
+        }
+        this.confirmCallback = function1;
+        return this;
+    }
+
+    public final FilePickerDialog setNegativeButton(int text, Function0 function0) {
+        Intrinsics.e(function0, "function");
+        DialogBinding dialogBinding = this.binding;
+        TextView textView = dialogBinding != null ? dialogBinding.negativeButton : null;
+        if (textView != null) {
+            textView.setText(text);
+        }
+        this.cancelCallback = function0;
+        return this;
+    }
+
+    /**
+     * Replaces any previously set dismiss callback.
+     */
+    public final FilePickerDialog setDismissListener(Function0 function0) {
+        Intrinsics.e(function0, "function");
+        this.dismissCallback = function0;
+        return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments controller stays null, and onCreateView reaches Intrinsics.n.
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            Parcelable parcelable = arguments.getParcelable("arg.file.picker.controller");
+            Intrinsics.checkNotNull(parcelable);
+            this.controller = (ExecuteRequest) parcelable;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.e(inflater, "inflater");
+        DialogBinding inflate = DialogBinding.inflate(inflater, container, false);
+        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        ExecuteRequest executeRequest = this.controller;
+        if (executeRequest == null) {
+            Intrinsics.n("controller");
+            executeRequest = null;
+        }
+        // The child fragment keeps its own copy of the controller and replaces it on every native
+        // broadcast. For that reason the positive button reads the fragment's controller, not
+        // this.controller.
+        FilePickerControllerFragment fragment = FilePickerControllerFragment.companion.newInstance(executeRequest);
+        getChildFragmentManager().q().p(ViewIds.fragment_host, fragment).h();
+        FilePickerDialog dialog = this;
+        inflate.positiveButton.setOnClickListener(view -> onPositiveClick(dialog, fragment, view));
+        inflate.negativeButton.setOnClickListener(view -> onNegativeClick(dialog, view));
+        // Assigned only after the views are wired, so button labels set before this point are not
+        // applied.
+        this.binding = inflate;
+
+        // Forwards to whatever dismiss callback is currently set
+        final class DismissForwarder extends Lambda implements Function0 {
+            DismissForwarder() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                invokeCallback();
+                return Unit.INSTANCE;
+            }
+
+            public final void invokeCallback() {
+                Function0 dismissCallback = FilePickerDialog.getDismissCallback(FilePickerDialog.this);
+                if (dismissCallback != null) {
+                    dismissCallback.invoke();
+                }
+            }
+        }
+        // Any dismiss callback set before onCreateView is replaced here.
+        setDismissListener(new DismissForwarder());
+        return inflate.getRoot();
+    }
+
+    /**
+     * Hands the edited controller to the confirm callback, if one is set. The dialog is dismissed
+     * either way.
+     */
+    private static final void onPositiveClick(FilePickerDialog dialog, FilePickerControllerFragment fragment, View view) {
+        Intrinsics.e(dialog, "this$0");
+        Intrinsics.e(fragment, "$fragment");
+        Function1 function1 = dialog.confirmCallback;
+        if (function1 != null) {
+            function1.invoke(fragment.getController());
+        }
+        dialog.dismiss();
+    }
+
+    /**
+     * Runs the cancel callback, if one is set. The dialog is dismissed either way.
+     */
+    private static final void onNegativeClick(FilePickerDialog dialog, View view) {
+        Intrinsics.e(dialog, "this$0");
+        Function0 function0 = dialog.cancelCallback;
+        if (function0 != null) {
+            function0.invoke();
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearEntries();
+    }
+}

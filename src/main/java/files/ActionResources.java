@@ -1,0 +1,14 @@
+package files;
+
+/**
+ * Fixed title and action resource ids, set once at class load.
+ */
+public abstract class ActionResources {
+    public static final int actionResId;
+    public static final int titleResId;
+
+    static {
+        titleResId = 2131820622;
+        actionResId = 2131821060;
+    }
+}

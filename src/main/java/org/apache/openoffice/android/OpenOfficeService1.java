@@ -1,0 +1,7 @@
+package org.apache.openoffice.android;
+
+/**
+ * Adds nothing to OpenOfficeService; all behaviour is inherited from it unchanged.
+ */
+public class OpenOfficeService1 extends OpenOfficeService {
+}
