@@ -1,19 +1,20 @@
 package random;
 
-import a8.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 
-public final class PerThreadRandom extends RandomBase {
+public final class PerThreadRandom extends AbstractPlatformRandom {
 	private final RandomStorage storage = new RandomStorage();
 
 	/**
 	 * Returns the random generator held by the storage.
 	 */
 	@Override
-	public Random getRandom() {
+	public Random getImpl() {
 		Object value = storage.get();
-		i_2.d(value, "implStorage.get()");
+		Intrinsics.checkNotNullExpressionValue(value, "implStorage.get()");
 		return (Random) value;
 	}
 }

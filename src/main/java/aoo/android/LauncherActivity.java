@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import openoffice.android.X11Activity;
+
 /**
  * Entry activity that forwards the launch intent's data to X11Activity.
  */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 
+import openoffice.android.X11Activity;
+
 public final class RestartActivity extends Activity {
 
    public static final Companion Companion = new Companion();

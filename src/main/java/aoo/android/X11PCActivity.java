@@ -2,6 +2,8 @@ package aoo.android;
 
 import android.os.Bundle;
 
+import openoffice.android.X11Activity;
+
 /**
  * Behaves as X11Activity; onCreate only delegates.
  */

@@ -1,6 +1,7 @@
 package app.core;
 
-import kotlin.jvm.Functions.Function0;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +15,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     public SynchronizedLazyImpl(Function0 initializer, Object lock) {
         Intrinsics.checkNotNullParameter(initializer, "initializer");
         this.initializer = initializer;
-        this.cachedValue = UninitializedValue.INSTANCE;
+        this.cachedValue = UNINITIALIZED_VALUE.INSTANCE;
         // A null lock means the instance itself is the monitor.
         this.lock = lock == null ? this : lock;
     }
@@ -23,13 +25,13 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     }
 
     public boolean isInitialized() {
-        return cachedValue != UninitializedValue.INSTANCE;
+        return cachedValue != UNINITIALIZED_VALUE.INSTANCE;
     }
 
     public Object getValue() {
         Object object = cachedValue;
         // Fast path: once set, the volatile value is read without taking the lock.
-        if(object != UninitializedValue.INSTANCE){
+        if(object != UNINITIALIZED_VALUE.INSTANCE){
 
             return object;
 
@@ -38,7 +40,7 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
                 // Re-read under the lock so the initializer runs at most once, even when several
                 // threads miss the fast path.
                 Object object1 = cachedValue;
-                if(object1 == UninitializedValue.INSTANCE){
+                if(object1 == UNINITIALIZED_VALUE.INSTANCE){
                     Function0 initializer1 = initializer;
                     Intrinsics.checkNotNull(initializer1);
                     object1 = initializer1.invoke();

@@ -5,9 +5,9 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import s2.a_2;
-import s2.c_2;
-import s2.f_2;
+import com.dropbox.core.stone.UnionSerializer;
+
+import java.io.IOException;
 
 public enum ToggleState {
     DISABLED,
@@ -20,16 +20,16 @@ public enum ToggleState {
     /**
      * Writes the enum as the tags "disabled", "enabled" or "other".
      */
-    public static class Serializer extends f_2 {
+    public static class Serializer extends UnionSerializer {
 
         public static final Serializer INSTANCE = new Serializer();
 
         @Override
-        public void m(Object o, JsonGenerator g) {
+        public void serialize(Object o, JsonGenerator g) throws IOException {
             serialize((ToggleState) o, g);
         }
 
-        public void serialize(ToggleState value, JsonGenerator g) {
+        public void serialize(ToggleState value, JsonGenerator g) throws IOException {
             String str;
             switch (value) {
                 case DISABLED:
@@ -42,23 +42,23 @@ public enum ToggleState {
                     str = "other";
                     break;
             }
-            g.c0(str);
+            g.writeString(str);
         }
 
         @Override
-        public ToggleState c(JsonParser p) {
+        public ToggleState deserialize(JsonParser p) {
             try {
                 boolean collapsed = false;
                 String tag;
                 // A bare VALUE_STRING is the collapsed form. Any other token is read as an object,
                 // and a missing tag raises JsonParseException.
-                if (p.C() == JsonToken.VALUE_STRING) {
-                    tag = c_2.i(p);
-                    p.V();
+                if (p.getCurrentToken() == JsonToken.VALUE_STRING) {
+                    tag = getStringValue(p);
+                    p.nextToken();
                     collapsed = true;
                 } else {
-                    c_2.h(p);
-                    tag = a_2.q(p);
+                    expectStartObject(p);
+                    tag = readTag(p);
                 }
                 if (tag == null) {
                     throw new JsonParseException(p, "Required field missing: .tag");
@@ -66,13 +66,13 @@ public enum ToggleState {
                 // Unrecognised tags become OTHER instead of failing.
                 ToggleState value = "disabled".equals(tag) ? ToggleState.DISABLED : "enabled".equals(tag) ? ToggleState.ENABLED : ToggleState.OTHER;
                 if (!collapsed) {
-                    c_2.n(p);
-                    c_2.e(p);
+                    skipFields(p);
+                    expectEndObject(p);
                 }
                 return value;
             } catch (Throwable thrown) {
                 // The same Throwable is rethrown unwrapped, so checked parse errors reach the
-                // caller although c declares none.
+                // caller although deserialize declares none.
                 throw sneakyThrow(thrown);
             }
         }

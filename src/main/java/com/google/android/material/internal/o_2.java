@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 public class o_2 {
@@ -15,9 +18,9 @@ public class o_2 {
     }
 
     private final TextPaint a = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final p4.f_2 b = new p4.f_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int i) {
+        public void onFontRetrievalFailed(int i) {
             o_2.this.d = true;
             final b_2 callback = (b_2) o_2.this.e.get();
             if (callback != null)
@@ -26,7 +29,7 @@ public class o_2 {
         }
 
         @Override
-        public void b(Typeface font, boolean fontResourcesParsingFailed) {
+        public void onFontRetrieved(Typeface font, boolean fontResourcesParsingFailed) {
             // A failed font parse leaves the cached width clean and does not notify the callback.
             if (fontResourcesParsingFailed)
                 return;
@@ -44,7 +47,7 @@ public class o_2 {
      * notifications are silently skipped.
      */
     private WeakReference e = new WeakReference(null);
-    private p4.d_2 f;
+    private TextAppearance f;
     private float c;
 
     private float c(final CharSequence text) {
@@ -55,7 +58,7 @@ public class o_2 {
         return a.measureText(text, 0, textLength);
     }
 
-    public p4.d_2 d() {
+    public TextAppearance d() {
         return f;
     }
 
@@ -79,19 +82,19 @@ public class o_2 {
         e = new WeakReference(callback);
     }
 
-    public void h(final p4.d_2 textAppearance, final Context context) {
+    public void h(final TextAppearance textAppearance, final Context context) {
         if (this.f == textAppearance)
             return;
 
         this.f = textAppearance;
         if (this.f != null) {
-            this.f.k(context, a, b);
+            this.f.updateMeasureState(context, a, b);
             final b_2 callback = (b_2) e.get();
             if (callback != null)
                 a.drawableState = callback.getState();
-            // drawableState is set between the k and j calls, so only j runs with the callback's
+            // drawableState is set between the measure and draw updates, so only the draw update runs with the callback's
             // current state.
-            this.f.j(context, a, b);
+            this.f.updateDrawState(context, a, b);
             d = true;
         }
 
@@ -107,7 +110,7 @@ public class o_2 {
     }
 
     public void j(final Context context) {
-        f.j(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 
     public o_2(final b_2 callback) {
