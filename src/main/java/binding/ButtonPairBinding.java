@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ public final class ButtonPairBinding {
      * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
      */
     public static ButtonPairBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.buttonPair, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.button_pair, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -53,10 +53,10 @@ public final class ButtonPairBinding {
      * root must be a LinearLayout.
      */
     public static ButtonPairBinding bind(View view) {
-        int i = AppIds.extraButton;
+        int i = R.id.extraButton;
         Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppIds.primaryButton;
+            i = R.id.primaryButton;
             Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
                 return new ButtonPairBinding((LinearLayout) view, button, button2);

@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ public final class DualButtonBinding {
      * viewGroup must be non-null in that case.
      */
     public static DualButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.dualButton, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dual_button, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -49,13 +49,13 @@ public final class DualButtonBinding {
      * The root must be a LinearLayout or the cast throws.
      */
     public static DualButtonBinding bind(View view) {
-        int i = AppIds.primaryButton;
+        int i = R.id.primaryButton;
         Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppIds.secondaryButton;
+            i = R.id.secondaryButton;
             Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
-                i = AppIds.frame;
+                i = R.id.frame;
                 FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                 if (frameLayout != null) {
                     return new DualButtonBinding((LinearLayout) view, button, button2, frameLayout);

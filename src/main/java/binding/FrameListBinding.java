@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public final class FrameListBinding {
      * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
      */
     public static FrameListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.frameList, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.frame_list, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -43,7 +43,7 @@ public final class FrameListBinding {
      * Throws NullPointerException naming list if absent. The root must be a FrameLayout.
      */
     public static FrameListBinding bind(View view) {
-        int i = AppIds.list;
+        int i = R.id.list;
         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
             return new FrameListBinding((FrameLayout) view, linearLayout);

@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ public final class LayoutFrameBinding {
      * Attaches to viewGroup only when z is true; viewGroup may be null only otherwise.
      */
     public static LayoutFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.layoutFrame, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.layout_frame, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -53,10 +53,10 @@ public final class LayoutFrameBinding {
      * LinearLayout.
      */
     public static LayoutFrameBinding bind(View view) {
-        int i = AppIds.content;
+        int i = R.id.content;
         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
-            i = AppIds.frame;
+            i = R.id.frame;
             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
             if (frameLayout != null) {
                 return new LayoutFrameBinding((LinearLayout) view, linearLayout, frameLayout);

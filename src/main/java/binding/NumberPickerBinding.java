@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ public final class NumberPickerBinding {
      * case.
      */
     public static NumberPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.numberPicker, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.number_picker, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -49,13 +49,13 @@ public final class NumberPickerBinding {
      * NullPointerException via i. The root must be a LinearLayout.
      */
     public static NumberPickerBinding bind(View view) {
-        int i = AppIds.firstPicker;
+        int i = R.id.firstPicker;
         NumberPicker numberPicker = (NumberPicker) ViewBindings.findChildViewById(view, i);
         if (numberPicker != null) {
-            i = AppIds.secondPicker;
+            i = R.id.secondPicker;
             NumberPicker numberPicker2 = (NumberPicker) ViewBindings.findChildViewById(view, i);
             if (numberPicker2 != null) {
-                i = AppIds.pickerLayout;
+                i = R.id.pickerLayout;
                 RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                 if (relativeLayout != null) {
                     return new NumberPickerBinding((LinearLayout) view, numberPicker, numberPicker2, relativeLayout);

@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public final class PickerBinding {
      * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
      */
     public static PickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.picker, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.picker, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -42,7 +42,7 @@ public final class PickerBinding {
      * Throws NullPointerException naming picker if absent. The root must be a LinearLayout.
      */
     public static PickerBinding bind(View view) {
-        int i = AppIds.picker;
+        int i = R.id.picker;
         NumberPicker numberPicker = (NumberPicker) ViewBindings.findChildViewById(view, i);
         if (numberPicker != null) {
             return new PickerBinding((LinearLayout) view, numberPicker);

@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public final class RecyclerBinding {
      * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
      */
     public static RecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.recycler, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.recycler, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -43,7 +43,7 @@ public final class RecyclerBinding {
      * LinearLayout.
      */
     public static RecyclerBinding bind(View view) {
-        int i = AppIds.recyclerView;
+        int i = R.id.recyclerView;
         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
         if (recyclerView != null) {
             return new RecyclerBinding((LinearLayout) view, recyclerView);

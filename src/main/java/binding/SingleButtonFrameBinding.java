@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ public final class SingleButtonFrameBinding {
      * Adds the inflated view to viewGroup only when z is true, so viewGroup must be non-null then.
      */
     public static SingleButtonFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.singleButtonFrame, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.single_button_frame, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -47,10 +47,10 @@ public final class SingleButtonFrameBinding {
      * LinearLayout.
      */
     public static SingleButtonFrameBinding bind(View view) {
-        int i = AppIds.primaryButton;
+        int i = R.id.primaryButton;
         Button button = (Button) ViewBindings.findChildViewById(view, i);
         if (button != null) {
-            i = AppIds.buttonFrame;
+            i = R.id.buttonFrame;
             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
             if (frameLayout != null) {
                 return new SingleButtonFrameBinding((LinearLayout) view, button, frameLayout);

@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public final class TextBinding {
      * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
      */
     public static TextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.text, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.text, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -42,7 +42,7 @@ public final class TextBinding {
      * Throws NullPointerException naming textView if absent. The root must be a LinearLayout.
      */
     public static TextBinding bind(View view) {
-        int i = AppIds.textView;
+        int i = R.id.textView;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             return new TextBinding((LinearLayout) view, textView);

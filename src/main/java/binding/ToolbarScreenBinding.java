@@ -1,7 +1,7 @@
 package binding;
 
-import res.AppIds;
-import res.LayoutIds;
+import res.R;
+
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ public final class ToolbarScreenBinding {
      * viewGroup may be null only when z is false.
      */
     public static ToolbarScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.toolbarScreen, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.toolbar_screen, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -68,25 +68,25 @@ public final class ToolbarScreenBinding {
      * that resource name.
      */
     public static ToolbarScreenBinding bind(View view) {
-        int i = AppIds.content;
+        int i = R.id.content;
         LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
         if (linearLayout != null) {
-            i = AppIds.primaryButton;
+            i = R.id.primaryButton;
             Button button = (Button) ViewBindings.findChildViewById(view, i);
             if (button != null) {
-                i = AppIds.secondaryButton;
+                i = R.id.secondaryButton;
                 Button button2 = (Button) ViewBindings.findChildViewById(view, i);
                 if (button2 != null) {
-                    i = AppIds.frame1;
+                    i = R.id.frame1;
                     FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                     if (frameLayout != null) {
-                        i = AppIds.frame2;
+                        i = R.id.frame2;
                         FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, i);
                         if (frameLayout2 != null) {
-                            i = AppIds.progressBar;
+                            i = R.id.progressBar;
                             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
                             if (progressBar != null) {
-                                i = AppIds.toolbar;
+                                i = R.id.toolbar;
                                 Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
                                 if (toolbar != null) {
                                     // The root view must be a LinearLayout; any other root type

@@ -1,5 +1,7 @@
 package app.dialog
 
+import res.R
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -14,8 +16,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import openoffice.android.OfficeApplication
-import res.AppStrings
-import res.AppStyles
 
 /**
  * Edges are inclusive on all four sides, so Rect(0, 0, 10, 10) contains (10, 10). Empty or
@@ -58,10 +58,10 @@ fun showAlert(
     } else {
         // Not cancelable, so the OK button is the only way to close the dialog. A null listener
         // just dismisses it.
-        val dialog = AlertDialog.Builder(ContextThemeWrapper(context, AppStyles.AlertDialogTheme))
+        val dialog = AlertDialog.Builder(ContextThemeWrapper(context, R.style.AlertDialogTheme))
             .setMessage(message)
             .setCancelable(false)
-            .setPositiveButton(AppStrings.ok, listener)
+            .setPositiveButton(R.string.ok, listener)
         dialog.show()
     }
 }
@@ -83,10 +83,10 @@ fun showFragmentAlert(
         activity.runOnUiThread { showFragmentAlert(activity, message, listener) }
     } else {
         LifecycleAlertBuilder(activity)
-            .setTitle(AppStrings.alert_title)
-            .setMessage(message ?: activity.getString(AppStrings.ERRCODE_INET_GENERAL))
+            .setTitle(R.string.alert_title)
+            .setMessage(message ?: activity.getString(R.string.ERRCODE_INET_GENERAL))
             .setCancelable(false)
-            .setPositiveButton(AppStrings.ok, listener)
+            .setPositiveButton(R.string.ok, listener)
             .show()
     }
 }

@@ -3,7 +3,7 @@ package app.dialog
 import openoffice.android.AooApplication
 import openoffice.android.MediaActivity
 import openoffice.android.ModuleRegistry
-import openoffice.android.OfficeEvents.OfficeEvent
+import openoffice.android.OfficeActivity.OfficeEvent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,7 @@
 package app.dialog
 
+import res.R
+
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.ContextThemeWrapper
@@ -7,7 +9,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import binding.ButtonPairBinding
-import res.AppStyles
 
 /**
  * An AlertDialog Builder that hooks into the activity Lifecycle.
@@ -15,7 +16,7 @@ import res.AppStyles
 class LifecycleAlertBuilder(private val activity: FragmentActivity) : AlertDialog.Builder(
     ContextThemeWrapper(
         activity,
-        AppStyles.AlertDialogTheme
+        R.style.AlertDialogTheme
     )
 ) {
     /**

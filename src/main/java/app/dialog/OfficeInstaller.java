@@ -1,5 +1,7 @@
 package app.dialog;
 
+import res.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -42,8 +44,6 @@ import mime.SchemeDelegate;
 
 import org.apache.openoffice.android.NativeDispatcher;
 
-import res.AppStrings;
-import res.AppStyles;
 
 public abstract class OfficeInstaller {
 
@@ -186,95 +186,95 @@ public abstract class OfficeInstaller {
             };
 
     private static final int[] localeNameIds = {
-            AppStrings.lang_name_fr,
-            AppStrings.lang_name_de,
-            AppStrings.lang_name_en_us,
-            AppStrings.lang_name_it,
-            AppStrings.lang_name_es,
-            AppStrings.lang_name_en_gb,
-            AppStrings.lang_name_ru,
-            AppStrings.lang_name_pl,
-            AppStrings.lang_name_nl,
-            AppStrings.lang_name_ja,
-            AppStrings.lang_name_id,
-            AppStrings.lang_name_pt_br,
-            AppStrings.lang_name_tr,
-            AppStrings.lang_name_cs,
-            AppStrings.lang_name_sv,
-            AppStrings.lang_name_pt,
-            AppStrings.lang_name_fi,
-            AppStrings.lang_name_hu,
-            AppStrings.lang_name_zh_tw,
-            AppStrings.lang_name_ca,
-            AppStrings.lang_name_el,
-            AppStrings.lang_name_ro,
-            AppStrings.lang_name_da,
-            AppStrings.lang_name_ar,
-            AppStrings.lang_name_sk,
-            AppStrings.lang_name_nb,
-            AppStrings.lang_name_bg,
-            AppStrings.lang_name_sr,
-            AppStrings.lang_name_vi,
-            AppStrings.lang_name_th,
-            AppStrings.lang_name_sl,
-            AppStrings.lang_name_ko,
-            AppStrings.lang_name_zh_cn,
-            AppStrings.lang_name_he,
-            AppStrings.lang_name_hi,
-            AppStrings.lang_name_bn,
-            AppStrings.lang_name_fa,
-            AppStrings.lang_name_eu,
-            AppStrings.lang_name_gd,
-            AppStrings.lang_name_gl,
-            AppStrings.lang_name_km,
-            AppStrings.lang_name_lt,
-            AppStrings.lang_name_ta,
+            R.string.lang_name_fr,
+            R.string.lang_name_de,
+            R.string.lang_name_en_us,
+            R.string.lang_name_it,
+            R.string.lang_name_es,
+            R.string.lang_name_en_gb,
+            R.string.lang_name_ru,
+            R.string.lang_name_pl,
+            R.string.lang_name_nl,
+            R.string.lang_name_ja,
+            R.string.lang_name_id,
+            R.string.lang_name_pt_br,
+            R.string.lang_name_tr,
+            R.string.lang_name_cs,
+            R.string.lang_name_sv,
+            R.string.lang_name_pt,
+            R.string.lang_name_fi,
+            R.string.lang_name_hu,
+            R.string.lang_name_zh_tw,
+            R.string.lang_name_ca,
+            R.string.lang_name_el,
+            R.string.lang_name_ro,
+            R.string.lang_name_da,
+            R.string.lang_name_ar,
+            R.string.lang_name_sk,
+            R.string.lang_name_nb,
+            R.string.lang_name_bg,
+            R.string.lang_name_sr,
+            R.string.lang_name_vi,
+            R.string.lang_name_th,
+            R.string.lang_name_sl,
+            R.string.lang_name_ko,
+            R.string.lang_name_zh_cn,
+            R.string.lang_name_he,
+            R.string.lang_name_hi,
+            R.string.lang_name_bn,
+            R.string.lang_name_fa,
+            R.string.lang_name_eu,
+            R.string.lang_name_gd,
+            R.string.lang_name_gl,
+            R.string.lang_name_km,
+            R.string.lang_name_lt,
+            R.string.lang_name_ta,
             };
 
     private static final int[] localeHelpIds = {
-            AppStrings.lang_help_fr,
-            AppStrings.lang_help_de,
-            AppStrings.lang_help_en_us,
-            AppStrings.lang_help_it,
-            AppStrings.lang_help_es,
-            AppStrings.lang_help_en_gb,
-            AppStrings.lang_help_ru,
-            AppStrings.lang_help_pl,
-            AppStrings.lang_help_nl,
-            AppStrings.lang_help_ja,
-            AppStrings.lang_help_id,
-            AppStrings.lang_help_pt_br,
-            AppStrings.lang_help_tr,
-            AppStrings.lang_help_cs,
-            AppStrings.lang_help_sv,
-            AppStrings.lang_help_pt,
-            AppStrings.lang_help_fi,
-            AppStrings.lang_help_hu,
-            AppStrings.lang_help_zh_tw,
-            AppStrings.lang_help_ca,
-            AppStrings.lang_help_el,
-            AppStrings.lang_help_ro,
-            AppStrings.lang_help_da,
-            AppStrings.lang_help_ar,
-            AppStrings.lang_help_sk,
-            AppStrings.lang_help_nb,
-            AppStrings.lang_help_bg,
-            AppStrings.lang_help_sr,
-            AppStrings.lang_help_vi,
-            AppStrings.lang_help_th,
-            AppStrings.lang_help_sl,
-            AppStrings.lang_help_ko,
-            AppStrings.lang_help_zh_cn,
-            AppStrings.lang_help_he,
-            AppStrings.lang_help_hi,
-            AppStrings.lang_help_bn,
-            AppStrings.lang_help_fa,
-            AppStrings.lang_help_eu,
-            AppStrings.lang_help_gd,
-            AppStrings.lang_help_gl,
-            AppStrings.lang_help_km,
-            AppStrings.lang_help_lt,
-            AppStrings.lang_help_ta,
+            R.string.lang_help_fr,
+            R.string.lang_help_de,
+            R.string.lang_help_en_us,
+            R.string.lang_help_it,
+            R.string.lang_help_es,
+            R.string.lang_help_en_gb,
+            R.string.lang_help_ru,
+            R.string.lang_help_pl,
+            R.string.lang_help_nl,
+            R.string.lang_help_ja,
+            R.string.lang_help_id,
+            R.string.lang_help_pt_br,
+            R.string.lang_help_tr,
+            R.string.lang_help_cs,
+            R.string.lang_help_sv,
+            R.string.lang_help_pt,
+            R.string.lang_help_fi,
+            R.string.lang_help_hu,
+            R.string.lang_help_zh_tw,
+            R.string.lang_help_ca,
+            R.string.lang_help_el,
+            R.string.lang_help_ro,
+            R.string.lang_help_da,
+            R.string.lang_help_ar,
+            R.string.lang_help_sk,
+            R.string.lang_help_nb,
+            R.string.lang_help_bg,
+            R.string.lang_help_sr,
+            R.string.lang_help_vi,
+            R.string.lang_help_th,
+            R.string.lang_help_sl,
+            R.string.lang_help_ko,
+            R.string.lang_help_zh_cn,
+            R.string.lang_help_he,
+            R.string.lang_help_hi,
+            R.string.lang_help_bn,
+            R.string.lang_help_fa,
+            R.string.lang_help_eu,
+            R.string.lang_help_gd,
+            R.string.lang_help_gl,
+            R.string.lang_help_km,
+            R.string.lang_help_lt,
+            R.string.lang_help_ta,
             };
 
     private static final String[] langTags = {
@@ -323,48 +323,48 @@ public abstract class OfficeInstaller {
     };
 
     private static final int[] langNameIds = {
-            AppStrings.langpack_fr,
-            AppStrings.langpack_de,
-            AppStrings.langpack_it,
-            AppStrings.langpack_es,
-            AppStrings.langpack_en_gb,
-            AppStrings.langpack_ru,
-            AppStrings.langpack_pl,
-            AppStrings.langpack_nl,
-            AppStrings.langpack_ja,
-            AppStrings.langpack_id,
-            AppStrings.langpack_pt_br,
-            AppStrings.langpack_tr,
-            AppStrings.langpack_cs,
-            AppStrings.langpack_sv,
-            AppStrings.langpack_pt,
-            AppStrings.langpack_fi,
-            AppStrings.langpack_hu,
-            AppStrings.langpack_zh_tw,
-            AppStrings.langpack_ca,
-            AppStrings.langpack_el,
-            AppStrings.langpack_ro,
-            AppStrings.langpack_da,
-            AppStrings.langpack_ar,
-            AppStrings.langpack_sk,
-            AppStrings.langpack_nb,
-            AppStrings.langpack_bg,
-            AppStrings.langpack_sr,
-            AppStrings.langpack_vi,
-            AppStrings.langpack_th,
-            AppStrings.langpack_sl,
-            AppStrings.langpack_ko,
-            AppStrings.langpack_zh_cn,
-            AppStrings.langpack_he,
-            AppStrings.langpack_hi,
-            AppStrings.langpack_bn,
-            AppStrings.langpack_fa,
-            AppStrings.langpack_eu,
-            AppStrings.langpack_gd,
-            AppStrings.langpack_gl,
-            AppStrings.langpack_km,
-            AppStrings.langpack_lt,
-            AppStrings.langpack_ta
+            R.string.langpack_fr,
+            R.string.langpack_de,
+            R.string.langpack_it,
+            R.string.langpack_es,
+            R.string.langpack_en_gb,
+            R.string.langpack_ru,
+            R.string.langpack_pl,
+            R.string.langpack_nl,
+            R.string.langpack_ja,
+            R.string.langpack_id,
+            R.string.langpack_pt_br,
+            R.string.langpack_tr,
+            R.string.langpack_cs,
+            R.string.langpack_sv,
+            R.string.langpack_pt,
+            R.string.langpack_fi,
+            R.string.langpack_hu,
+            R.string.langpack_zh_tw,
+            R.string.langpack_ca,
+            R.string.langpack_el,
+            R.string.langpack_ro,
+            R.string.langpack_da,
+            R.string.langpack_ar,
+            R.string.langpack_sk,
+            R.string.langpack_nb,
+            R.string.langpack_bg,
+            R.string.langpack_sr,
+            R.string.langpack_vi,
+            R.string.langpack_th,
+            R.string.langpack_sl,
+            R.string.langpack_ko,
+            R.string.langpack_zh_cn,
+            R.string.langpack_he,
+            R.string.langpack_hi,
+            R.string.langpack_bn,
+            R.string.langpack_fa,
+            R.string.langpack_eu,
+            R.string.langpack_gd,
+            R.string.langpack_gl,
+            R.string.langpack_km,
+            R.string.langpack_lt,
+            R.string.langpack_ta
     };
 
     public static boolean isLargeScreen(Context context) {
@@ -513,11 +513,11 @@ public abstract class OfficeInstaller {
                 }
             });
         } else {
-            new AlertDialog.Builder(new ContextThemeWrapper(activity, AppStyles.dialog_theme))
-            .setTitle(AppStrings.error_title)
-            .setMessage(message == null ? activity.getString(AppStrings.error_generic) : message)
+            new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog_theme))
+            .setTitle(R.string.error_title)
+            .setMessage(message == null ? activity.getString(R.string.error_generic) : message)
             .setCancelable(false)
-            .setPositiveButton(AppStrings.ok, listener)
+            .setPositiveButton(R.string.ok, listener)
             .show();
         }
     }
@@ -577,7 +577,7 @@ public abstract class OfficeInstaller {
             if (result == null) {
                 listener.onSuccess();
             } else {
-                String message = activity.getString(AppStrings.download_failed).replaceAll("\\[2\\]", this.fileName);
+                String message = activity.getString(R.string.download_failed).replaceAll("\\[2\\]", this.fileName);
                 OfficeInstaller.showErrorDialog(activity, message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -616,26 +616,26 @@ public abstract class OfficeInstaller {
             if (activity.isFinishing())
                 return;
 
-            String message = activity.getString(AppStrings.download_confirm);
+            String message = activity.getString(R.string.download_confirm);
             message += "\n\n" + name + " (" + OfficeInstaller.formatSize(length) + ")";
 
             listener.onStart();
 
-            final ContextThemeWrapper ctx = new ContextThemeWrapper(activity, AppStyles.dialog_theme);
+            final ContextThemeWrapper ctx = new ContextThemeWrapper(activity, R.style.dialog_theme);
             if (BaseApplication.instance.getRuntimeOptions().isUnattended()) {
                 new DownloadTask(activity, url, name, listener, length).execute();
             } else {
                 new AlertDialog.Builder(ctx)
-                .setTitle(AppStrings.download)
+                .setTitle(R.string.download)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(AppStrings.download, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.download, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         new DownloadTask(activity, url, name, listener, length).execute();
                     }
                 })
-                .setNegativeButton(AppStrings.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         listener.onCancel();
@@ -713,7 +713,7 @@ public abstract class OfficeInstaller {
                 return localeHelpIds[i];
             }
         }
-        return AppStrings.lang_help_en_us;
+        return R.string.lang_help_en_us;
     }
 
     public static int getLanguageNameId() {
@@ -723,7 +723,7 @@ public abstract class OfficeInstaller {
                 return localeNameIds[i];
             }
         }
-        return AppStrings.lang_name_en_us;
+        return R.string.lang_name_en_us;
     }
 
     public static String getLanguagePackageName() {
@@ -920,7 +920,7 @@ public abstract class OfficeInstaller {
 
         if (lastVersion < lastVersionCode) {
             // internal files init
-            activity.setProgressTitle(AppStrings.extracting);
+            activity.setProgressTitle(R.string.extracting);
             activity.showProgress();
             String path = filesDir.getCanonicalPath();
             for (int j = 0; j < OfficeApplication.getInstance().getArchiveCount(); j++) {
@@ -1063,7 +1063,7 @@ public abstract class OfficeInstaller {
         final Object lock = new Object();
         final String title = activity.getString(OfficeInstaller.langNameIds[index]) + (installedVersion != -1 ? " (Apache OpenOffice 4.1.14)" : "");
         final String url = "http://dl.downloads.example/LangPacks/4.1.14/" + tag + "/data.zip";
-        activity.setProgressTitle(AppStrings.language_pack);
+        activity.setProgressTitle(R.string.language_pack);
         synchronized (lock) {
             handler.post(new Runnable() {
                 @Override

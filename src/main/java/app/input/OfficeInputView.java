@@ -1,5 +1,7 @@
 package app.input;
 
+import res.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,7 +30,6 @@ import app.android.view.ImeAwareView;
 import compat.EditorInfoHelper;
 import cursor.CursorResult;
 import app.dialog.OfficeInstaller;
-import res.AppStyles;
 import app.toolbar.ToolBarViewModel.WindowType;
 
 import java.util.Arrays;
@@ -496,7 +497,7 @@ public class OfficeInputView extends ImeAwareView
 		if (repeat != 0) {
 			final String accents[] = AccentMap.getAccents(event);
 			if (accents != null) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), AppStyles.dialogTheme));
+				AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.dialogTheme));
 				builder.setItems(accents, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int which) {
 				    	deleteChars(1);

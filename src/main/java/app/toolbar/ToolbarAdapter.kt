@@ -1,5 +1,7 @@
 package app.toolbar
 
+import res.R
+
 import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
@@ -206,7 +208,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
                         val dpValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, buttonViewHolder.binding.root.context.resources.displayMetrics).toInt()
                         setSize(dpValue, dpValue)
                         val borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, buttonViewHolder.binding.root.context.resources.displayMetrics).toInt()
-                        setStroke(borderWidth, buttonViewHolder.binding.root.context.resources.getColor(ColorIds.toolbarCheckedStroke))
+                        setStroke(borderWidth, buttonViewHolder.binding.root.context.resources.getColor(R.color.toolbarCheckedStroke))
                         setColor(Color.TRANSPARENT)
                     } else null
                 buttonViewHolder.binding.root.tag = item

@@ -30,12 +30,12 @@ import org.apache.openoffice.android.sfx.ISfxViewFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalFrameListener;
 import org.apache.openoffice.android.vcl.MessageDialog;
 
-/* package */ class ActivityCallbacks extends OfficeServiceActivity.NativeCallbacks {
+/* package */ class ActivityCallbacks extends MediaActivity.MediaPlayerFactory {
 	
 	final X11Activity activity;
 	
 	/* package */ ActivityCallbacks(X11Activity activity) {
-		// NativeCallbacks is an inner class of OfficeServiceActivity, so its constructor needs the
+		// MediaPlayerFactory is an inner class of MediaActivity, so its constructor needs the
 		// enclosing activity, passed by the qualified super call.
 		activity.super();
 		this.activity = activity;
@@ -269,15 +269,15 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	
 	/**
 	 * Maps an office URL to a local URI and blocks until any download finishes, so this must not
-	 * run on the UI thread. A URI already known to documentStore wins. A target whose scheme
+	 * run on the UI thread. A URI already known to cacheManager wins. A target whose scheme
 	 * differs from sourceUrl is returned unchanged. Null is returned when a download fails.
 	 */
 	@Override
 	public Uri onUnqFromUrl(String sourceUrl, Uri target) {
-		Uri uri = activity.documentStore.getLocalUri(target);
+		Uri uri = activity.cacheManager.getLocalUrl(target);
 		if (uri == null) {
 			if (sourceUrl.equals(target.getScheme())) {
-				// cloud URIs are first looked up by their file: form in documentStore, then
+				// cloud URIs are first looked up by their file: form in cacheManager, then
 				// remapped through the scheme delegates.
 				if ("cloud".equals(sourceUrl)) {
 					Uri fileUri = new Uri.Builder()
@@ -285,9 +285,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 						.authority("")
 						.path(target.getPath())
 						.build();
-					Uri storedUri = activity.documentStore.findLocalUri(fileUri);
+					Uri storedUri = activity.cacheManager.getCloudUrl(fileUri);
 					if (storedUri != null) {
-						uri = activity.documentStore.getLocalUri(storedUri);
+						uri = activity.cacheManager.getLocalUrl(storedUri);
 					}
 					if (uri == null) {
 						uri = OfficeInstaller.remapUri(target, 
@@ -301,7 +301,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 								.authority("")
 								.path(target.getPath())
 								.build();
-							activity.documentStore.registerUri(uri);
+							activity.cacheManager.addLocalUrl(uri);
 						} else {
 							// The download runs on the executor while this thread waits. On
 							// failure, the wait lasts until the error dialog is dismissed, and
@@ -320,7 +320,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 											file[0] = delegate
 												.downloadTo(localUri, 
 													delegate.getRootDir(), activity);
-											activity.documentStore.registerDownload(
+											activity.cacheManager.addEntry(
 												target, file[0], delegate, localUri);
 											synchronized (lock) {
 												lock.notify();
@@ -417,11 +417,11 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 
 	@Override
 	public Uri onUrlFromUnq(String url, Uri uri) {
-		// Only file URIs are mapped back. A file URI with no documentStore entry yields null.
+		// Only file URIs are mapped back. A file URI with no cacheManager entry yields null.
 		if (!"file".equals(uri.getScheme())) {
 			return null;
 		}
-		Uri localUri = activity.documentStore.findLocalUri(uri);
+		Uri localUri = activity.cacheManager.getCloudUrl(uri);
 		if (localUri != null) {
 			return localUri;
 		} else {
@@ -465,7 +465,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				// The first 18 characters of name are dropped. The rest must match an OfficeEvent
 				// constant exactly, or valueOf throws IllegalArgumentException. The event is
 				// handled on the UI thread.
-				activity.onEvent(ProgressActivity.OfficeEvent.valueOf(name.substring(18)), 
+				activity.onEvent(OfficeActivity.OfficeEvent.valueOf(name.substring(18)), 
 					param, n, data);
 			}
 			
@@ -515,7 +515,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 
 	@Override
 	public boolean onIsReadOnly(String sourceUrl, Uri uri) {
-		return activity.documentStore.isReadOnly(uri);
+		return activity.cacheManager.containsLocalUrl(uri);
 	}
 	
 	/**
@@ -535,7 +535,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				public void run() {
 			    	try {
 						File file = new File(URI.create(url));
-						activity.documentStore.openFile(file, activity);
+						activity.cacheManager.loadFile(file, activity);
 						result[0] = 0;
 				        synchronized (lock) {
 				        	lock.notify();

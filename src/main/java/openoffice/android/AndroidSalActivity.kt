@@ -1,5 +1,7 @@
 package openoffice.android
 
+import res.R
+
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -29,10 +31,6 @@ import org.apache.openoffice.android.vcl.IAndroidSalMenu
 import org.apache.openoffice.android.vcl.IMobileSelection
 import org.apache.openoffice.android.vcl.MobileSelection.MobileSelectionType
 import org.apache.openoffice.android.vcl.MobileTextCursor
-import res.AppIds
-import res.AppStyles
-import res.DrawableIds
-import res.LayoutIds
 import util.containsPoint
 
 abstract class AndroidSalActivity: BaseSalActivity() {
@@ -279,7 +277,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         val selectionView = activity.selectionViews.get(type)
                         if (null == selectionView) {
-                            val resImageId = DrawableIds.cursorHandle
+                            val resImageId = R.drawable.cursor_handle
                             val handleOffset = (10 * activity.getResources().getDisplayMetrics().density).toInt()
 
                             val cellHandle = SelectionView(
@@ -511,7 +509,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         /* Populate all graphic selections */
                         if (activity.handlerSelections.size <= index) {
-                            val resImageId = DrawableIds.cursorHandle
+                            val resImageId = R.drawable.cursor_handle
                             val handleOffset = (10 * activity.getResources().getDisplayMetrics().density).toInt()
                             val rubberView: SelectionView =
                                 SelectionView(
@@ -833,18 +831,18 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         handleOffsetx = 10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleEnd
+                        resImageId = R.drawable.handle_end
                     } else {
                         y += height
 
                         handleOffsetx = -10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleStart
+                        resImageId = R.drawable.handle_start
                     }
                 } else {
                     handleOffsetx = -10 * resources.getDisplayMetrics().density
                     handleOffsety = -10 * resources.getDisplayMetrics().density
-                    resImageId = DrawableIds.handleStart
+                    resImageId = R.drawable.handle_start
                 }
             } else {
                 if (!(beginCursor.isVertical)) {
@@ -853,20 +851,20 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         handleOffsetx = -10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleStart
+                        resImageId = R.drawable.handle_start
                     } else {
                         y += height
 
                         handleOffsetx = 10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleEnd
+                        resImageId = R.drawable.handle_end
                     }
                 } else {
                     x -= height
 
                     handleOffsetx = 10 * resources.getDisplayMetrics().density
                     handleOffsety = -10 * resources.getDisplayMetrics().density
-                    resImageId = DrawableIds.handleEnd
+                    resImageId = R.drawable.handle_end
                 }
             }
 
@@ -1178,7 +1176,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
         this.activeSelection = d
 
-        val context = ContextThemeWrapper(this, AppStyles.theme)
+        val context = ContextThemeWrapper(this, R.style.theme)
         val popupBinding = PopupMenuBinding.inflate(
             layoutInflater.cloneInContext(context), null, false
         )
@@ -1286,7 +1284,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
     protected inner class MenuAdapter(context: Context, objects: MutableList<AndroidSalMenuItem>) :
         ArrayAdapter<AndroidSalMenuItem>(
-            context, LayoutIds.menuItem,
+            context, R.layout.menu_item,
             objects
         ) {
         private val inflater: LayoutInflater
@@ -1294,7 +1292,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         init {
 
             inflater = getLayoutInflater().cloneInContext(
-                ContextThemeWrapper(this@AndroidSalActivity, AppStyles.theme)
+                ContextThemeWrapper(this@AndroidSalActivity, R.style.theme)
             )
         }
 
@@ -1303,19 +1301,19 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             // Rows are reused when the list hands back a view; otherwise one is inflated with the
             // themed inflater.
             if (null == convertView) {
-                convertView = inflater.inflate(LayoutIds.menuItem, null)
+                convertView = inflater.inflate(R.layout.menu_item, null)
             }
 
             val item = getItem(position)
 
-            val text = convertView!!.findViewById<TextView>(AppIds.menuText)
+            val text = convertView!!.findViewById<TextView>(R.id.menuText)
             text.setText(item!!.getText())
             text.setEnabled(item.isEnable())
 
-            convertView.findViewById<ImageView>(AppIds.checkIcon)
+            convertView.findViewById<ImageView>(R.id.checkIcon)
                 .setVisibility(if (item.isCheck()) View.VISIBLE else View.GONE)
 
-            convertView.findViewById<ImageView>(AppIds.submenuIcon)
+            convertView.findViewById<ImageView>(R.id.submenuIcon)
                 .setVisibility(if (!item.hasSubMenu()) View.INVISIBLE else View.VISIBLE)
 
             return convertView

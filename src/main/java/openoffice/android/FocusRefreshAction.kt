@@ -38,6 +38,6 @@ internal class FocusRefreshAction(
             }
         }
         // Queued whether or not a refresh happened.
-        activity.onResult(NotifySelectionAction())
+        activity.onResult(NotifySelectionAction)
     }
 }

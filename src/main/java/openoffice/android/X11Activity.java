@@ -1,5 +1,7 @@
 package openoffice.android;
 
+import res.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -57,9 +59,6 @@ import org.apache.openoffice.android.vcl.AndroidSalMenuItem;
 import org.apache.openoffice.android.vcl.IAndroidSalFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalMenu;
 
-import res.AppIds;
-import res.AppStrings;
-import res.AppStyles;
 
 import salmenu.MenuItemType;
 
@@ -104,11 +103,11 @@ public class X11Activity extends FullscreenOfficeActivity
 	
 	private void showMessageDialog(String message, boolean finish) {
     	AlertDialog.Builder builder = createAlertBuilder()
-			.setTitle(AppStrings.error_title)
+			.setTitle(R.string.error_title)
 			.setMessage(message)
 		    .setCancelable(false)
 		    .setPositiveButton(
-		    	AppStrings.ok, 
+		    	R.string.ok, 
 				(d, w) -> onMessageDismissed(finish, d, w));
     	builder.show();
 	}
@@ -197,7 +196,7 @@ public class X11Activity extends FullscreenOfficeActivity
     	createAlertBuilder()
     		.setButtonListener(subMenu != null, 
     			(d, w) -> onDeactivateClick(subMenu, menu, d, w))
-    		.setAdapter(new MenuDialogs.MenuAdapter(this, entries), 
+    		.setAdapter(new MenuAdapter(this, entries), 
     			(d, w) -> onMenuItemSelected(entries, parent, d, w))
     	    .setOnCancelListener(
     	    	(d) -> onMenuCancel(parent, d))
@@ -421,7 +420,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 
 	@Override
-	protected void onEvent(ProgressActivity.OfficeEvent event, String param, int n, long data) {
+	protected void onEvent(OfficeActivity.OfficeEvent event, String param, int n, long data) {
 		super.onEvent(event, param, n, data);
 		switch (event) {
 		// While paused, the new fragment is not swapped in. It is parked in pendingFragment and
@@ -436,7 +435,7 @@ public class X11Activity extends FullscreenOfficeActivity
 			} else {
 				currentFragment = fragment;
 				getSupportFragmentManager().q()
-					.p(AppIds.fragment_container, currentFragment)
+					.p(R.id.fragment_container, currentFragment)
 					.h();				
 			}
 			return;
@@ -483,24 +482,24 @@ public class X11Activity extends FullscreenOfficeActivity
 				AlertDialog.Builder builder;
 				if (OfficeApplication.getInstance2().getPolicy().isTrial()) {
 					builder = new AlertDialog.Builder(
-							new ContextThemeWrapper(this, AppStyles.dialog_theme))
-						.setTitle(AppStrings.print_upgrade)
-						.setMessage(AppStrings.print_trial_message)
-						.setPositiveButton(AppStrings.print_trial_confirm, new DialogInterface.OnClickListener() {
+							new ContextThemeWrapper(this, R.style.dialog_theme))
+						.setTitle(R.string.print_upgrade)
+						.setMessage(R.string.print_trial_message)
+						.setPositiveButton(R.string.print_trial_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
 					        	OfficeApplication.getInstance2().showAd(
 					        		X11Activity.this, "app_print", 0);
 							}
 						})
-						.setNegativeButton(AppStrings.print_trial_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.print_trial_cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {  
 							}
 						});						
 				} else {
 					builder = new AlertDialog.Builder(
-							new ContextThemeWrapper(this, AppStyles.dialog_theme))
-						.setMessage(AppStrings.print_ad_message)
-						.setPositiveButton(AppStrings.print_ad_confirm, new DialogInterface.OnClickListener() {
+							new ContextThemeWrapper(this, R.style.dialog_theme))
+						.setMessage(R.string.print_ad_message)
+						.setPositiveButton(R.string.print_ad_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
 						    	OfficeApplication.getInstance2().openDocument(
 						    		X11Activity.this, new StatusListener() {
@@ -528,13 +527,13 @@ public class X11Activity extends FullscreenOfficeActivity
 						    		}, "ca-app-pub-0000000000000000/0000000000");
 								}
 						})
-						.setNeutralButton(AppStrings.print_upgrade, new DialogInterface.OnClickListener() {
+						.setNeutralButton(R.string.print_upgrade, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
 					        	OfficeApplication.getInstance2().showAd(
 					        		X11Activity.this, "ads_print", 0);
 							}
 						})
-						.setNegativeButton(AppStrings.print_ad_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.print_ad_cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {  
 							}
 						});
@@ -544,11 +543,11 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		case REQUEST_RESTART:
 			AlertDialog.Builder builder = createAlertBuilder()
-				.setTitle(AppStrings.restart_title)
-				.setMessage(AppStrings.restart_message)
+				.setTitle(R.string.restart_title)
+				.setMessage(R.string.restart_message)
 			    .setCancelable(false)
 			    .setPositiveButton(
-			    	AppStrings.ok, 
+			    	R.string.ok, 
 					(d, w) -> doNothing(d, w));
 	    	builder.show();
 			return;
@@ -559,7 +558,7 @@ public class X11Activity extends FullscreenOfficeActivity
 
 	/**
 	 * Local URIs are resolved in place and others are downloaded into the delegate's root
-	 * directory. Either way the file is registered in documentStore.
+	 * directory. Either way the file is registered in cacheManager.
 	 */
 	@Override
 	public File resolveFile(Uri uri, SchemeDelegate delegate, boolean isLocal) 
@@ -570,7 +569,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		} else {
 			file = delegate.downloadTo(uri, delegate.getRootDir(), this);
 		}
-		documentStore.registerDocument(uri, file, delegate);				
+		cacheManager.addFile(uri, file, delegate);				
 		return file;
 	}
 
@@ -660,7 +659,7 @@ public class X11Activity extends FullscreenOfficeActivity
 
 	@Override
 	public void registerUri(Uri uri) {
-		documentStore.registerUri(uri);
+		cacheManager.addLocalUrl(uri);
 	}
 	
 	@Override
@@ -692,7 +691,7 @@ public class X11Activity extends FullscreenOfficeActivity
 									// picked URI is passed on unchanged.
 									if (delegate.isAvailable()) {
 										File file = delegate.downloadTo(selected, delegate.getRootDir(), X11Activity.this);
-										documentStore.registerDocument(selected, file, delegate);
+										cacheManager.addFile(selected, file, delegate);
 										uri = new Uri.Builder()
 											.scheme("cloud")
 											.authority("")
@@ -735,7 +734,7 @@ public class X11Activity extends FullscreenOfficeActivity
 			} else {
 				currentFragment = fragment;
 				getSupportFragmentManager().q()
-					.p(AppIds.fragment_container, currentFragment)
+					.p(R.id.fragment_container, currentFragment)
 					.h();
 			}
 		}	
@@ -765,7 +764,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		handler = new Handler();
 		currentFragment = SplashFragment.newInstance();
 		getSupportFragmentManager().q()
-			.p(AppIds.fragment_container, currentFragment)
+			.p(R.id.fragment_container, currentFragment)
 			.h();						  
 	    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	    DisplayMetrics metrics = new DisplayMetrics();
@@ -800,7 +799,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		disconnectOffice(false);
-		documentStore.clearCache();
+		cacheManager.deleteCacheFiles();
 		// Temporary files older than one day (now minus DAY_IN_MILLIS) are deleted.
 		OfficeInstaller.deleteOlderThan(
 			OfficeInstaller.getCacheTempDirectory(this, embedded), 
@@ -862,7 +861,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		if ((pendingFragment != null) && !stateSaved) {
 			currentFragment = pendingFragment;
 			getSupportFragmentManager().q()
-				.p(AppIds.fragment_container, currentFragment)
+				.p(R.id.fragment_container, currentFragment)
 				.h();
 			pendingFragment = null;
 		}
@@ -981,9 +980,9 @@ public class X11Activity extends FullscreenOfficeActivity
 			        	Uri sharedUri = recoverySettings.getSharedUri();
 			        	if (delegate.isAvailable() && (sharedUri != null)) {
 				        	if (delegate.supportsUri(uri)) {
-				        		documentStore.registerUri(sharedUri);
+				        		cacheManager.addLocalUrl(sharedUri);
 				        	}
-				        	documentStore.registerDocument(uri, 
+				        	cacheManager.addFile(uri, 
 				        		new File(sharedUri.getPath()), delegate);
 			        	}
 					}
@@ -997,13 +996,13 @@ public class X11Activity extends FullscreenOfficeActivity
 						throw new Error("unsupported scheme: " + uri.getScheme());
 					}
 					if (delegate.isAvailable()) {
-						setStatusText(AppStrings.status_downloading);
+						setStatusText(R.string.status_downloading);
 						File file = delegate.downloadTo(uri, delegate.getRootDir(), this);
 						fileUri = Uri.fromFile(file);
 						if (delegate.supportsUri(uri)) {
-							documentStore.registerUri(fileUri);
+							cacheManager.addLocalUrl(fileUri);
 						}
-						documentStore.registerDocument(uri, file, delegate);
+						cacheManager.addFile(uri, file, delegate);
 						if ("content".equals(uri.getScheme())) {
 							uri =  new Uri.Builder()
 								.scheme("cloud")
@@ -1027,7 +1026,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				embedded, needsRecovery, secretKey, iv);
 			OfficeInstaller.writeConfigAndExtract(this, bootstrapOptions);
 			OfficeInstaller.installLanguagePack(this, handler);
-			setStatusText(AppStrings.status_starting);
+			setStatusText(R.string.status_starting);
 			onCancel();
 			office.start(uri, recoverySettings, bootstrapOptions, 
 				new ActivityCallbacks(this));

@@ -1,5 +1,7 @@
 package aoo.android.fragment;
 
+import res.R;
+
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -13,9 +15,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.cyletix.lib.BaseFragment;
 
-import res.AppIds;
-import res.AppStyles;
-import res.LayoutIds;
 
 import app.toolbar.ToolBarViewModel;
 
@@ -46,10 +45,10 @@ public class SplashFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is cloned with the splash theme, so this layout is styled independently of
         // the activity theme.
-        LayoutInflater inflater2 = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), AppStyles.splashTheme));
-        View rootView = inflater2.inflate(LayoutIds.splash, container, false);
-        this.progressBar = (ProgressBar) rootView.findViewById(AppIds.progressBar);
-        this.statusText = (TextView) rootView.findViewById(AppIds.progressText);
+        LayoutInflater inflater2 = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.splashTheme));
+        View rootView = inflater2.inflate(R.layout.splash, container, false);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        this.statusText = (TextView) rootView.findViewById(R.id.progressText);
         return rootView;
     }
 
