@@ -1,8 +1,8 @@
 package app.dialog
 
-import openoffice.android.AooApplication
+import openoffice.android.OfficeApplication
 import openoffice.android.MediaActivity
-import openoffice.android.ModuleRegistry
+import com.cyletix.AppController
 import openoffice.android.OfficeActivity.OfficeEvent
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 
 abstract class ExtensionBannerActivity : MediaActivity() {
-    private var adController: AdController? = null
+    private var adController: InterstitialAdController? = null
     var banner: AdView2? = null
 
     open override fun onEvent(officeEvent: OfficeEvent, str: String?, i: Int, j: Long) {
@@ -21,12 +21,12 @@ abstract class ExtensionBannerActivity : MediaActivity() {
         // A banner is created only at START_EXECUTE, and only for a non-premium, non-trial user on
         // a large screen with banners enabled in the config.
         if (officeEvent == OfficeEvent.START_EXECUTE
-            && !AooApplication.getInstance2().premium
-            && !AooApplication.getInstance2().trialActive
+            && !OfficeApplication.getInstance().isPremium()
+            && !OfficeApplication.getInstance().isTrialActive()
             && OfficeInstaller.isLargeScreen(this)
-            && ModuleRegistry.Companion.getInstance().getConfig().isBannerEnabled()
+            && (application as AppController).isMainEnableBanner()
         ) {
-            banner = AooApplication.getInstance2().createBanner(this, getBinding().bannerContainer, AooApplication.ScreenSize.MEDIUM)
+            banner = OfficeApplication.getInstance().createBanner(this, binding.frame, OfficeApplication.ScreenSize.MEDIUM)
             // A fresh banner stays hidden unless the current state allows it.
             updateBannerVisibility()
         }
@@ -50,7 +50,7 @@ abstract class ExtensionBannerActivity : MediaActivity() {
         adController?.show()
         banner?.onDestroy()
         banner = null
-        getBinding().bannerContainer.visibility = View.GONE
+        binding.frame.visibility = View.GONE
     }
 
     open override fun onCreate(bundle: Bundle?) {
@@ -58,14 +58,14 @@ abstract class ExtensionBannerActivity : MediaActivity() {
         val intentFilter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(localReceiver, intentFilter)
-        val app = application as AooApplication
-        if (!app.premium && !app.trialActive) {
-            adController = AooApplication.getInstance2().createDocumentHelper(this)
+        val app = application as OfficeApplication
+        if (!app.isPremium() && !app.isTrialActive()) {
+            adController = OfficeApplication.getInstance().createDocumentHelper(this)
         }
-        viewModel.bannerSuppressed().h(this) { activate ->
+        viewModel.getUserState().observe(this) { activate ->
             updateBannerVisibility()
         }
-        viewModel.fullscreen().h(this) { activate ->
+        viewModel.getHeaderState().observe(this) { activate ->
             updateBannerVisibility()
         }
     }
@@ -81,15 +81,15 @@ abstract class ExtensionBannerActivity : MediaActivity() {
             // After an extension install, ads are dropped once the app reports premium or an
             // active trial.
             if (adController != null
-                && ((getApplication() as AooApplication).premium
-                        || (getApplication() as AooApplication).trialActive)
+                && ((getApplication() as OfficeApplication).isPremium()
+                        || (getApplication() as OfficeApplication).isTrialActive())
             ) {
                 adController = null
             }
-            if (banner != null && ((getApplication() as AooApplication).premium || (getApplication() as AooApplication).trialActive)) {
+            if (banner != null && ((getApplication() as OfficeApplication).isPremium() || (getApplication() as OfficeApplication).isTrialActive())) {
                 banner?.onDestroy()
                 banner = null
-                getBinding().bannerContainer.visibility = View.GONE
+                binding.frame.visibility = View.GONE
             }
         }
     }
@@ -100,10 +100,10 @@ abstract class ExtensionBannerActivity : MediaActivity() {
         }
         val isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
         // Shown only in landscape with both values equal to false; any other value hides it.
-        if (viewModel.bannerSuppressed().f() == false && viewModel.fullscreen().f() == false && isLandscape) {
-            getBinding().bannerContainer.visibility = View.VISIBLE
+        if (viewModel.getUserState().value == false && viewModel.getHeaderState().value == false && isLandscape) {
+            binding.frame.visibility = View.VISIBLE
         } else {
-            getBinding().bannerContainer.visibility = View.GONE
+            binding.frame.visibility = View.GONE
         }
     }
 }

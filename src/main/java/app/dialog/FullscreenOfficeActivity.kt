@@ -1,6 +1,8 @@
 package app.dialog
 
-import openoffice.android.AooApplication
+import kotlinx.coroutines.launch
+import openoffice.android.AppHost
+import openoffice.android.OfficeApplication
 import android.content.ComponentName
 import android.content.Context
 import android.content.ServiceConnection
@@ -36,8 +38,8 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val vm = viewModel
-        vm.hardKeyboardAvailable().n(newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
-        vm.deskMode().n((newConfig.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK)
+        vm.getHintState().setValue(newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
+        vm.getItemState().setValue((newConfig.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK)
         // Re-applies the current state: with isFullscreen unchanged the flag block is skipped, so
         // only the inset handling below runs again for the new configuration.
         setFullscreen(isFullscreen)
@@ -46,10 +48,10 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val configuration = resources.configuration
-        viewModel.hardKeyboardAvailable().n(configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
-        viewModel.deskMode().n((configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK)
-        viewModel.fullscreen().h(this) { activate ->
-            setFullscreen(activate)
+        viewModel.getHintState().setValue(configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
+        viewModel.getItemState().setValue((configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_DESK)
+        viewModel.getHeaderState().observe(this) { activate ->
+            setFullscreen(activate == true)
         }
     }
 
@@ -86,14 +88,14 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
             // Landscape on a screen that is not large returns here and never reaches the check
             // below.
             if (isLandscape && !OfficeInstaller.isLargeScreen(this)) {
-                if (rootWindowInsetsCompat != null && rootWindowInsetsCompat.isVisible(WindowInsetsCompat.Type.b())) {
-                    windowInsetsControllerCompat.b(2)
-                    windowInsetsControllerCompat.a(WindowInsetsCompat.Type.b())
+                if (rootWindowInsetsCompat != null && rootWindowInsetsCompat.isVisible(WindowInsetsCompat.Type.navigationBars())) {
+                    windowInsetsControllerCompat.setSystemBarsBehavior(2)
+                    windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.navigationBars())
                 }
                 return
             }
-            if (rootWindowInsetsCompat != null && !rootWindowInsetsCompat.isVisible(WindowInsetsCompat.Type.b())) {
-                windowInsetsControllerCompat.c(WindowInsetsCompat.Type.b())
+            if (rootWindowInsetsCompat != null && !rootWindowInsetsCompat.isVisible(WindowInsetsCompat.Type.navigationBars())) {
+                windowInsetsControllerCompat.show(WindowInsetsCompat.Type.navigationBars())
             }
         }
     }
@@ -112,30 +114,30 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
         // The service is registered and this Runnable handed to execute only after office is set,
         // so run() can read it.
         office = IOpenOffice.Stub.asInterface(iBinder)
-        AooApplication.getInstance2().addService(office)
-        AooApplication.getInstance2().execute(this)
+        OfficeApplication.getInstance().addService(office)
+        OfficeApplication.getInstance().execute(this)
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {
         // Unregisters the old interface before clearing it; the activity then finishes, as every
         // office call depends on the binding.
         office?.let {
-            AooApplication.getInstance2().removeService(it)
+            OfficeApplication.getInstance().removeService(it)
         }
         office = null
         finish()
     }
 
     override fun setupBanner() {
-        lifecycleScope.j {
+        lifecycleScope.launch {
             bindService(
-                AooApplication.getInstance2().getServiceIntent(this@FullscreenOfficeActivity),
+                OfficeApplication.getInstance().getServiceIntent(this@FullscreenOfficeActivity),
                 this@FullscreenOfficeActivity,
                 Context.BIND_AUTO_CREATE
             )
             // Called after getServiceIntent has been evaluated for this bind.
-            AooApplication.getInstance2().advanceServiceIndex()
+            OfficeApplication.getInstance().advanceServiceIndex()
         }
-        AooApplication.getInstance2().registerActivity(this)
+        AppHost.companion.setActivity(this)
     }
 }

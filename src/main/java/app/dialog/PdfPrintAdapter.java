@@ -94,7 +94,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         } catch (Throwable t) {
             // Every failure ends in onWriteFailed, so the print framework gets a result even on
             // error.
-            OfficeInstaller.reportUncaught(OfficeApplication.getInstance2(), t);
+            OfficeInstaller.reportUncaught(OfficeApplication.getInstance(), t);
             callback.onWriteFailed("export error");
         }
     }
@@ -150,7 +150,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                     inputStream.close();
                 }
             } catch (Throwable t) {
-                OfficeInstaller.reportUncaught(OfficeApplication.getInstance2(), t);
+                OfficeInstaller.reportUncaught(OfficeApplication.getInstance(), t);
                 return t;
             }
             return null;

@@ -30,7 +30,7 @@ import app.android.view.ImeAwareView;
 import compat.EditorInfoHelper;
 import cursor.CursorResult;
 import app.dialog.OfficeInstaller;
-import app.toolbar.ToolBarViewModel.WindowType;
+import app.toolbar.OpenOfficeViewModel.WindowType;
 
 import java.util.Arrays;
 import java.util.List;

@@ -47,7 +47,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		Uri uri = Uri.parse(url);
 		if ("mailto".equals(uri.getScheme())) {
 			if (activity.embedded) {
-				OfficeApplication.getInstance2().showError(activity, "MAILTO");
+				OfficeApplication.getInstance().showError(activity, "MAILTO");
 				return;				
 			}
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -129,7 +129,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	@Override
 	public void onExecute(ExecuteRequest request) {
 		NativeDispatcher.info("openoffice/java", "onExecute(FilePickerController)\n");
-		if (OfficeApplication.getInstance2().tryOpenDocument(activity, request, activity)) {
+		if (OfficeApplication.getInstance().tryOpenDocument(activity, request, activity)) {
 			return;
 		}
 	    // Embedded sessions answer every request left over from tryOpenDocument with a null
@@ -193,7 +193,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	public int onExecuteMessageDialog(MessageDialog messageDialog) {
 		// Under kiosk policy a toast is shown and 0, the same value as a cancel, is returned at
 		// once.
-		if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 			activity.runOnUiThread(() -> showMessageToast(messageDialog));
 			return 0;
 		}
@@ -218,14 +218,14 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		// Type 0 is always supported under kiosk policy. Type 1 also depends on the busy and
 		// loading values of the view model. Any other type is unsupported.
 		case 0:
-			if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+			if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 				return true;
 			}
-			return activity.bootstrapOptions.isNativeEnabled();
+			return activity.configUtils.isNativeEnabled();
 		case 1:
-			return activity.bootstrapOptions.isNativeEnabled() && 
-					!activity.viewModel.getBusy().f() &&
-					!activity.viewModel.getLoading().f();
+			return activity.configUtils.isNativeEnabled() && 
+					!(Boolean) activity.viewModel.getJobState().getValue() &&
+					!(Boolean) activity.viewModel.getMenuState().getValue();
 		default:
 			break;
 		

@@ -31,12 +31,12 @@ import org.apache.openoffice.android.vcl.IAndroidSalMenu
 import org.apache.openoffice.android.vcl.IMobileSelection
 import org.apache.openoffice.android.vcl.MobileSelection.MobileSelectionType
 import org.apache.openoffice.android.vcl.MobileTextCursor
-import util.containsPoint
+import app.dialog.containsPoint
 
 abstract class AndroidSalActivity: BaseSalActivity() {
 
     abstract inner class SelectionMenuHandler : BaseSalMenuHandler() {
-        private var lastPeer: Long = 0
+        var lastPeer: Long = 0
 
         /**
          * This blocks its caller until the user picks an item or backs out of every level, so it
@@ -92,7 +92,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         val adapter = MenuAdapter(this@AndroidSalActivity, list)
 
                         val builder = createAlertBuilder()
-                            .setBackButton(parent != null) { dialog, which ->
+                            .setButtonListener(parent != null) { dialog, which ->
                                 dialog.dismiss()
                                 canceledAt = subMenu
                                 synchronized(lock) { lock.notifyAll() }
@@ -1136,7 +1136,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
      * Acts only when d owns the open popup. For any other host it is a no-op, so callers may call
      * it freely.
      */
-    private fun dismissPopup(d: SelectionHost) {
+    fun dismissPopup(d: SelectionHost) {
         if (this.activeSelection == d) {
             this.popupWindow?.dismiss()
 
@@ -1146,7 +1146,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         }
     }
 
-    private fun showPopup(d: SelectionHost, r: Rect) {
+    fun showPopup(d: SelectionHost, r: Rect) {
         val keyHandler = (this.getMainFragment() as? XServerFragment)?.keyHandler
 
         val isKeyboardPoppedUp = keyHandler?.isTextInputting() ?: false
@@ -1161,9 +1161,9 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             return
         }
 
-        if (true == viewModel.isBusy.value
-            || true == viewModel.isOverlayShown.value
-            || null != viewModel.activeDialog.value
+        if (true == viewModel.jobState.value
+            || true == viewModel.overlayState.value
+            || null != viewModel.mainState.value
         ) {
             return
         }
@@ -1381,12 +1381,15 @@ abstract class AndroidSalActivity: BaseSalActivity() {
      * In the shown code, cursor, handle and both selection collections are read and written only
      * inside runOnUiThread blocks.
      */
-    override var cursor: SelectionView? = null
-    override var handle: GestureView? = null
+    @JvmField var cursor: SelectionView? = null
+    override fun getCursor(): SelectionView? = cursor
+    @JvmField var handle: GestureView? = null
+    override fun getHandle(): GestureView? = handle
     private val selectionViews: HashMap<MobileSelectionType, SelectionView> =
         HashMap<MobileSelectionType, SelectionView>()
     /**
      * Kept in graphic-selection index order: entry i is the handle for getGraphicSelection(i).
      */
-    override val handlerSelections: ArrayList<SelectionView> = ArrayList<SelectionView>()
+    @JvmField val handlerSelections: ArrayList<SelectionView> = ArrayList<SelectionView>()
+    override fun getSelections(): List<*> = handlerSelections
 }

@@ -33,7 +33,7 @@ internal class CellRectUpdater(
             // Rect.intersect leaves rect unchanged when it does not overlap clipRect.
             rect.intersect(clipRect)
             activity.runOnUiThread {
-                AndroidSalActivity.showSelectionPopup(activity, view, rect)
+                activity.showPopup(view, rect)
             }
         }
     }

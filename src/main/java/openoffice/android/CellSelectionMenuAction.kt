@@ -21,7 +21,7 @@ class CellSelectionMenuAction(
 
     override fun invoke(api: IMainThreadApi) {
         // Ignore requests that belong to a selection of another peer
-        if (menuHandler.getLastPeer() != selection.getPeer()) {
+        if (menuHandler.lastPeer != selection.getPeer()) {
             return
         }
         // The more-menu flag is set and cleared even when there is no cell selection; both changes

@@ -14,12 +14,12 @@ class CellSelectionRectAction(
 ) : Function1<IMainThreadApi, Unit> {
 
     private fun applyRect(activity: AndroidSalActivity, view: GestureView, rect: Rect) {
-        activity.showSelectionPopup(view, rect)
+        activity.showPopup(view, rect)
     }
 
     override fun invoke(api: IMainThreadApi) {
         // Ignore requests that belong to a selection of another peer
-        if (menuHandler.getLastPeer() != selection.getPeer()) {
+        if (menuHandler.lastPeer != selection.getPeer()) {
             return
         }
         if (selection.hasCellSelection()) {

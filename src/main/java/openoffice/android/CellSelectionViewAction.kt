@@ -17,12 +17,12 @@ class CellSelectionViewAction(
      * Anchors the selection popup on the given view at the given rect.
      */
     private fun applyRect(activity: AndroidSalActivity, selection: SelectionView, rect: Rect) {
-        activity.showSelectionPopup(selection, rect)
+        activity.showPopup(selection, rect)
     }
 
     override fun invoke(api: IMainThreadApi) {
         // Ignore requests that belong to a selection of another peer
-        if (menuHandler.getLastPeer() != selection.getPeer()) {
+        if (menuHandler.lastPeer != selection.getPeer()) {
             return
         }
         if (selection.hasCellSelection()) {

@@ -35,6 +35,6 @@ internal class ClipRectSelectionAction(
     }
 
     private fun repaintRect(activity: AndroidSalActivity, view: SelectionView, rect: Rect) {
-        activity.showSelectionPopup(view, rect)
+        activity.showPopup(view, rect)
     }
 }

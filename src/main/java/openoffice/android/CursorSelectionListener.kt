@@ -74,7 +74,7 @@ internal class CursorSelectionListener(
             activity.getViewModel().selectionVisible.value == true) {
             val view = activity.getCursor() ?: return
             if (activity.activeSelection == view) {
-                activity.dismissSelection(view)
+                activity.dismissPopup(view)
             } else {
                 activity.postMainAction { api ->
                     if (mobileSelection.hasTextSelection()) {
@@ -87,7 +87,7 @@ internal class CursorSelectionListener(
                             // The anchor is a strip two density units wide at the cursor. For
                             // example, density 3.0 gives a 6 px wide rect from cursor.y to
                             // cursor.y + height.
-                            activity.showSelectionPopup(view, Rect(
+                            activity.showPopup(view, Rect(
                                 cursor.x,
                                 cursor.y,
                                 (cursor.x + activity.resources.displayMetrics.density * 2f).toInt(),

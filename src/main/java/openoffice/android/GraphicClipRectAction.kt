@@ -36,7 +36,7 @@ internal class GraphicClipRectAction(
     }
 
     private fun updateViewRect(activity: AndroidSalActivity, view: SelectionView, rect: Rect) {
-        activity.showSelectionPopup(view, rect)
+        activity.showPopup(view, rect)
     }
 
 }

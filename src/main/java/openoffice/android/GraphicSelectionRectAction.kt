@@ -19,7 +19,7 @@ internal class GraphicSelectionRectAction(
             // Bounds are read before posting; only showing the popup runs on the UI thread.
             val rect = activity.getGraphicSelectionBounds(mobileSelection, clipRect)
             activity.runOnUiThread {
-                AndroidSalActivity.showSelectionPopup(activity, view, rect)
+                activity.showPopup(view, rect)
             }
         }
     }

@@ -61,7 +61,7 @@ internal class HandleSelectionListener(
                     // the UI thread.
                     val rect = activity.getTextSelectionBounds(mobileSelection, rect)
                     activity.runOnUiThread {
-                        activity.showSelectionPopup(view, rect)
+                        activity.showPopup(view, rect)
                     }
                 }
             }

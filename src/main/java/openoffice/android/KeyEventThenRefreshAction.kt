@@ -26,7 +26,7 @@ class KeyEventThenRefreshAction(
             }
         }
         // The selection change is reported whether or not any refresh ran.
-        activity.runOnApi(NotifySelectionChangedAction)
+        activity.onResult(NotifySelectionChangedAction)
     }
 
     override fun invoke(api: IMainThreadApi) {

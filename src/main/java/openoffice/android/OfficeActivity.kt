@@ -18,7 +18,7 @@ import app.dialog.ConfigUtils
 import app.dialog.FontCatalog
 import app.dialog.LifecycleAlertBuilder
 import app.dialog.OfficeInstaller
-import dialog.showFragmentAlert
+import app.dialog.showFragmentAlert
 import app.input.InputHandler
 import java.io.File
 import mime.SchemeProgressListener
@@ -63,8 +63,8 @@ import org.apache.openoffice.android.vcl.MobileView
 import org.apache.openoffice.android.vcl.MobileView.ViewType
 import res.R
 import app.toolbar.ResultListener
-import app.toolbar.ToolBarViewModel
-import app.toolbar.ToolBarViewModel.WindowType
+import app.toolbar.OpenOfficeViewModel
+import app.toolbar.OpenOfficeViewModel.WindowType
 
 /**
  * Base activity that hosts office frames. Binder callbacks arrive off the UI thread and are either
@@ -100,7 +100,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         var cursorY: Int = 0
     }
 
-    lateinit var viewModel : ToolBarViewModel
+    lateinit var viewModel : OpenOfficeViewModel
     lateinit var binding: LayoutFrameBinding
     var searchView: IMobileSearchView? = null
     lateinit var configUtils: ConfigUtils
@@ -127,8 +127,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * Looks up the record for the current sheet state value. A missing record, including a null
      * sheet state, gives 0 instead of throwing.
      */
-    override val position: Int
-        get() {
+    override fun getPosition(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.cursorY ?: 0
         }
@@ -136,20 +135,18 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     /**
      * Reports cursorX of the current sheet's record, or 0 when there is none.
      */
-    override val length: Int
-        get() {
+    override fun getLength(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.cursorX ?: 0
         }
 
-    override val fragmentManager: FragmentActivity
+    val fragmentManager: FragmentActivity
         get() = this
 
     /**
      * Reports the last pointer value set for the current sheet's window, or 0 when there is none.
      */
-    override val selectionEnd: Int
-        get() {
+    override fun getSelectionEnd(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.pointer ?: 0
         }
@@ -158,13 +155,12 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         return selectionViews.get(headerId)
     }
 
-    override val layouts: HashMap<Long, MobileLayoutHost.LayoutHolder>
-        get() = windows
+    override fun getLayouts(): HashMap<Long, MobileLayoutHost.LayoutHolder> = windows
 
     /**
      * Mirrors splashVisible, which onRefModeChanged updates through setSplashVisible.
      */
-    override fun getReady(): Boolean {
+    override fun isReady(): Boolean {
         return splashVisible
     }
 
@@ -175,7 +171,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     protected open fun onEvent(event: OfficeEvent, key: String?, arg1: Int, arg2: Long) {
         when(event) {
             OfficeEvent.CLOSE_SPLASH -> {
-                if (viewModel.getSearchState().value != null) {
+                if (viewModel.getTitleState().value != null) {
                     if (tabletLayout) {
                         onResult(::openFindbarOnClose)
                     }
@@ -223,7 +219,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         super.onCreate(savedInstanceState)
         binding = LayoutFrameBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProviders.of(this).get(ToolBarViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(OpenOfficeViewModel::class.java)
         tabletLayout = ConfigUtils.isTabletLayout(this)
    }
 
@@ -254,7 +250,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     }
 
     fun setStatusText(resId: Int) {
-        viewModel.getTitleState().postValue(getString(resId))
+        viewModel.getPageState().postValue(getString(resId))
     }
 
     /**
@@ -306,7 +302,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * active.
      */
     protected fun dispatchToolbarAction(): Boolean {
-        onResult(if (viewModel.getSearchState().value != null) ::openFindbar else ::closeFocusFrame)
+        onResult(if (viewModel.getTitleState().value != null) ::openFindbar else ::closeFocusFrame)
         return true
     }
 
@@ -422,10 +418,10 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 }
                 // The name stays registered while its download is in progress. A second request
                 // for it returns false instead of opening another dialog.
-                if (AppHost.getInstance().getListeners().contains(moduleName)) {
+                if (AppHost.companion.getInstance().getListeners().contains(moduleName)) {
                     return false
                 }
-                AppHost.getInstance().getListeners().add(moduleName)
+                AppHost.companion.getInstance().getListeners().add(moduleName)
                 val sourcePath = "https://files.example/OnDemand/4.1.14/" + properties + "/" + moduleName + ".zip"
                 val moduleLabel = activity.getString(resId)
                 OfficeInstaller.ConfirmDownloadTask(activity, sourcePath, moduleLabel,
@@ -441,6 +437,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         // The install mark is written before endYield, so a following onHasModule
                         // call already sees the module.
                         preferences.edit().putInt(preferenceId, 18).apply()
+                        AppHost.companion.getInstance().getListeners().remove(moduleName)
                         activity.onStarted()
                         yieldHandler.endYield()
                     }
@@ -449,6 +446,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     fun onCancel() {
                         // A declined or failed download still ends the yield. Otherwise the caller
                         // blocked below would never resume.
+                        AppHost.companion.getInstance().getListeners().remove(moduleName)
                         activity.onStarted()
                         yieldHandler.endYield()
                     }

@@ -32,7 +32,7 @@ class SelectionTracker(
     override fun onDrag(x: Int, y: Int) {
         selectionSerial++
         val serial = selectionSerial
-        activity.runOnApi(SetSelectionAction(menuHandler, selection, serial, this, type, x, y))
+        activity.onResult(SetSelectionAction(menuHandler, selection, serial, this, type, x, y))
     }
 
     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
@@ -40,8 +40,8 @@ class SelectionTracker(
         // reported.
         val rect = activity.getViewModel().getVisibleRect().getValue()
         rect?.let { cellRect ->
-            activity.runOnApi(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
+            activity.onResult(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
         }
-        activity.runOnApi(NotifySelectionAction)
+        activity.onResult(NotifySelectionAction)
     }
 }

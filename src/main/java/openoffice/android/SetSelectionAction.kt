@@ -19,7 +19,7 @@ class SetSelectionAction(
 
     override fun invoke(api: IMainThreadApi) {
         // Ignore requests that belong to a selection of another peer
-        if (menuHandler.getLastPeer() != selection.getPeer()) {
+        if (menuHandler.lastPeer != selection.getPeer()) {
             return
         }
         // Only the latest drag update is applied

@@ -22,7 +22,7 @@ class TextCursorRectAction(
     ) {
         // The anchor is as tall as the cursor and two density-scaled pixels wide; with density 3.0
         // and x = 100, the right edge is 106.
-        activity.showSelectionPopup(
+        activity.showPopup(
             textCursor,
             Rect(
                 mobileTextCursor.x,
@@ -35,7 +35,7 @@ class TextCursorRectAction(
 
     override fun invoke(api: IMainThreadApi) {
         // Ignore requests that belong to a selection of another peer
-        if (menuHandler.getLastPeer() != selection.getPeer()) {
+        if (menuHandler.lastPeer != selection.getPeer()) {
             return
         }
         // Without a text cursor, no popup is shown.

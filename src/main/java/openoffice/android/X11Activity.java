@@ -29,7 +29,7 @@ import aoo.android.fragment.SplashFragment;
 import aoo.android.fragment.XServerFragment;
 
 import app.dialog.AdListener2;
-import app.BootstrapOptions;
+import app.dialog.ConfigUtils;
 import app.dialog.FullscreenOfficeActivity;
 import app.dialog.OfficeInstaller;
 import app.dialog.PdfPrintAdapter;
@@ -60,7 +60,7 @@ import org.apache.openoffice.android.vcl.IAndroidSalFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalMenu;
 
 
-import salmenu.MenuItemType;
+import menu.MenuItemType;
 
 public class X11Activity extends FullscreenOfficeActivity 
 	implements DocumentHost, ResultHolder {	
@@ -276,7 +276,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	 * set. Otherwise ending waits until the user confirms the non-cancelable dialog.
 	 */
 	final void showMessage(String message, boolean finish) {
-		if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 			runOnUiThread(() -> showToast(message));
 			if (finish) {
 				finishSession();
@@ -325,9 +325,9 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		}
 		unbindService(this);
-		OfficeApplication.getInstance2().removeService(office);
+		OfficeApplication.getInstance().removeService(office);
 		office = null;
-        if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+        if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
         	finish();
         	return;
         }
@@ -337,7 +337,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				@Override
 				public void onAdClosed() {
 					if (launchedBy == null && !embedded && 
-							!OfficeApplication.getInstance2().isReady()) {
+							!OfficeApplication.getInstance().isReady()) {
 			    		Intent intent = new Intent(Intent.ACTION_VIEW);
 			    		intent.setClass(X11Activity.this, TopActivity.class);
 			    		startActivity(intent);
@@ -358,7 +358,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		} else {
 			// Unlike the ad path, TopActivity is not started once state was saved.
 			if (launchedBy == null && !embedded && 
-					!OfficeApplication.getInstance2().isReady() && !stateSaved) {
+					!OfficeApplication.getInstance().isReady() && !stateSaved) {
 		    	Intent intent = new Intent(Intent.ACTION_VIEW);
 		    	intent.setClass(X11Activity.this, TopActivity.class);
 		    	startActivity(intent);
@@ -434,9 +434,9 @@ public class X11Activity extends FullscreenOfficeActivity
 				pendingFragment = fragment;
 			} else {
 				currentFragment = fragment;
-				getSupportFragmentManager().q()
-					.p(R.id.fragment_container, currentFragment)
-					.h();				
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, currentFragment)
+					.commit();				
 			}
 			return;
 		// Only an XServerFragment is removed, and only before onDestroy sets destroyed.
@@ -444,9 +444,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		case END_EXECUTE:
 			if ((currentFragment instanceof XServerFragment) && 
 					!destroyed) {
-				getSupportFragmentManager().q()
-					.o(currentFragment)
-					.i();
+				getSupportFragmentManager().beginTransaction()
+					.remove(currentFragment)
+					.commitAllowingStateLoss();
 					currentFragment = null;
 			}
 			return;
@@ -463,31 +463,31 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		case SET_SPLASH_PROGRESS:
 			// n is divided by 100, so 45 becomes 0.45f.
-			viewModel.getSplashProgress().n((float) n / 100);
+			viewModel.getOptionState().setValue((float) n / 100);
 			return;			
 		case SET_SPLASH_TEXT:
-			viewModel.getSplashText().n(param);
+			viewModel.getPageState().setValue(param);
 			return;
 		// Embedded sessions never print. Premium or active-trial users print at once; everyone
 		// else gets a dialog first.
 		case PRINT:
 			if (embedded) {
-				OfficeApplication.getInstance2().showError(this, "PRINT");
+				OfficeApplication.getInstance().showError(this, "PRINT");
 				return;				
 			}
-			if (OfficeApplication.getInstance2().isPremium() || 
-					OfficeApplication.getInstance2().isTrialActive()) {
+			if (OfficeApplication.getInstance().isPremium() || 
+					OfficeApplication.getInstance().isTrialActive()) {
 				printDocument();		
 			} else {
 				AlertDialog.Builder builder;
-				if (OfficeApplication.getInstance2().getPolicy().isTrial()) {
+				if (OfficeApplication.getInstance().getPolicy().isTrial()) {
 					builder = new AlertDialog.Builder(
 							new ContextThemeWrapper(this, R.style.dialog_theme))
 						.setTitle(R.string.print_upgrade)
 						.setMessage(R.string.print_trial_message)
 						.setPositiveButton(R.string.print_trial_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-					        	OfficeApplication.getInstance2().showAd(
+					        	OfficeApplication.getInstance().display(
 					        		X11Activity.this, "app_print", 0);
 							}
 						})
@@ -501,7 +501,7 @@ public class X11Activity extends FullscreenOfficeActivity
 						.setMessage(R.string.print_ad_message)
 						.setPositiveButton(R.string.print_ad_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-						    	OfficeApplication.getInstance2().openDocument(
+						    	OfficeApplication.getInstance().openDocument(
 						    		X11Activity.this, new StatusListener() {
 
 						    			private boolean completed = false;
@@ -529,7 +529,7 @@ public class X11Activity extends FullscreenOfficeActivity
 						})
 						.setNeutralButton(R.string.print_upgrade, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-					        	OfficeApplication.getInstance2().showAd(
+					        	OfficeApplication.getInstance().display(
 					        		X11Activity.this, "ads_print", 0);
 							}
 						})
@@ -648,13 +648,13 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 	
 	@Override
-	public boolean prepareAds() {
+	public boolean canProceed() {
 		// Standalone applies only under limited policy with a non-file intent URI. getData() is
 		// checked for null before getScheme() is read.
-		setStandalone(AppHost.instance.getPolicy().isLimited() && 
+		setSkipStorageCheck(AppHost.instance.getPolicy().isLimited() && 
 			(getIntent().getData() != null) && 
 			!"file".equals(getIntent().getData().getScheme()));
-		return super.prepareAds();
+		return super.canProceed();
 	}
 
 	@Override
@@ -733,9 +733,9 @@ public class X11Activity extends FullscreenOfficeActivity
 				pendingFragment = fragment;
 			} else {
 				currentFragment = fragment;
-				getSupportFragmentManager().q()
-					.p(R.id.fragment_container, currentFragment)
-					.h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, currentFragment)
+					.commit();
 			}
 		}	
 	}
@@ -743,9 +743,9 @@ public class X11Activity extends FullscreenOfficeActivity
 	@Override
 	protected void onCreate(Bundle savedState) {
 		this.savedState = savedState;
-		schemeDelegates.putAll(OfficeApplication.getInstance2().getSchemeMap(this));
+		schemeDelegates.putAll(OfficeApplication.getInstance().getActivityProperties(this));
 		Uri uri = getIntent().getData();
-		embedded = OfficeApplication.getInstance2().getPolicy().isEmbedded();
+		embedded = OfficeApplication.getInstance().getPolicy().isEmbedded();
 		if (embedded) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);			
 		}
@@ -763,9 +763,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		}
 		handler = new Handler();
 		currentFragment = SplashFragment.newInstance();
-		getSupportFragmentManager().q()
-			.p(R.id.fragment_container, currentFragment)
-			.h();						  
+		getSupportFragmentManager().beginTransaction()
+			.replace(R.id.fragment_container, currentFragment)
+			.commit();						  
 	    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(metrics);
@@ -790,7 +790,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				.putBoolean("key.needs.recovery", false)
 				.apply();
     	}
-		if (prepareAds()) {
+		if (canProceed()) {
 			setupBanner();
 		}
 	}
@@ -816,7 +816,7 @@ public class X11Activity extends FullscreenOfficeActivity
 					currentFragment.isReady()) {
 				return true;
 			}
-			handleBack();
+			dispatchToolbarAction();
 			return true;
 	    }
 		return super.onKeyDown(keyCode, event);
@@ -860,9 +860,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		// later resume.
 		if ((pendingFragment != null) && !stateSaved) {
 			currentFragment = pendingFragment;
-			getSupportFragmentManager().q()
-				.p(R.id.fragment_container, currentFragment)
-				.h();
+			getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, currentFragment)
+				.commit();
 			pendingFragment = null;
 		}
 		stateSaved = false;
@@ -958,7 +958,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				OfficeInstaller.deleteRecursive(security);
 			}
 			Uri uri = getIntent().getData();
-			int count = OfficeApplication.getInstance2().countAliveServices();
+			int count = OfficeApplication.getInstance().countAliveServices();
 			// Another live office service already uses the data root, so this session gets its own
 			// temporary profile directory. Embedded sessions always use the data root.
 			boolean useTemporaryDirectory = (count > 1);
@@ -1022,13 +1022,13 @@ public class X11Activity extends FullscreenOfficeActivity
 			}
 			byte[] secretKey = getIntent().getByteArrayExtra("key.aes.secret.key");
 			byte[] iv = getIntent().getByteArrayExtra("key.aes.iv");
-			bootstrapOptions = new BootstrapOptions(this, port, 
+			configUtils = new ConfigUtils(this, port, 
 				embedded, needsRecovery, secretKey, iv);
-			OfficeInstaller.writeConfigAndExtract(this, bootstrapOptions);
+			OfficeInstaller.writeConfigAndExtract(this, configUtils);
 			OfficeInstaller.installLanguagePack(this, handler);
 			setStatusText(R.string.status_starting);
 			onCancel();
-			office.start(uri, recoverySettings, bootstrapOptions, 
+			office.start(uri, recoverySettings, configUtils, 
 				new ActivityCallbacks(this));
 		} catch (Throwable t) {
 			t.printStackTrace();

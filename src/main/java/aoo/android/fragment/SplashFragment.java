@@ -16,16 +16,16 @@ import androidx.lifecycle.ViewModelProviders;
 import com.cyletix.lib.BaseFragment;
 
 
-import app.toolbar.ToolBarViewModel;
+import app.toolbar.OpenOfficeViewModel;
 
 /**
  * Splash screen. It shows load progress and a status line driven by the activity-scoped
- * ToolBarViewModel.
+ * OpenOfficeViewModel.
  */
 public class SplashFragment extends BaseFragment {
     private ProgressBar progressBar;
     private TextView statusText;
-    private ToolBarViewModel viewModel;
+    private OpenOfficeViewModel viewModel;
 
     @Override
     public boolean isReady() {
@@ -55,7 +55,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ToolBarViewModel toolBarViewModel = (ToolBarViewModel) ViewModelProviders.of(getActivity()).get(ToolBarViewModel.class);
+        OpenOfficeViewModel toolBarViewModel = (OpenOfficeViewModel) ViewModelProviders.of(getActivity()).get(OpenOfficeViewModel.class);
         this.viewModel = toolBarViewModel;
         // Observers use the fragment as lifecycle owner. They touch progressBar and statusText,
         // which onCreateView has already assigned.

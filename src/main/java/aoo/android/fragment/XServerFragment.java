@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.toolbar.ToolBarViewModel;
+import app.toolbar.OpenOfficeViewModel;
 
 import app.input.OfficeInputView;
 import app.input.InputHandler;
@@ -77,7 +77,6 @@ public final class XServerFragment extends OpenOfficeFragment {
         }
     }
 
-    @Override
     public void clearPendingCommands() {
         Map pending = this.pending;
         pending.clear();
@@ -88,7 +87,7 @@ public final class XServerFragment extends OpenOfficeFragment {
         // Shown only in the work window when the visible and loading states are not true and a
         // document is present. A null visible or loading state counts as not true. 4 is
         // View.INVISIBLE and 0 is View.VISIBLE.
-        if (!Intrinsics.areEqual(this.getViewModel().getWindowState().getValue(), ToolBarViewModel.WindowType.WORKWINDOW) || Intrinsics.areEqual(this.getViewModel().getVisibleState().getValue(), true) || Intrinsics.areEqual(this.getViewModel().getLoadingState().getValue(), true) || this.getViewModel().getDocumentState().getValue() == null) {
+        if (!Intrinsics.areEqual(this.getViewModel().getSideState().getValue(), OpenOfficeViewModel.WindowType.WORKWINDOW) || Intrinsics.areEqual(this.getViewModel().getNavState().getValue(), true) || Intrinsics.areEqual(this.getViewModel().getMenuState().getValue(), true) || this.getViewModel().getHomeState().getValue() == null) {
             View it = this.container;
             if (it != null) {
                 it.setVisibility(4);
@@ -170,7 +169,7 @@ public final class XServerFragment extends OpenOfficeFragment {
     public final void syncShapeViews() {
         OnTableFragmentListener listener = this.listener;
         if (listener != null) {
-            List shapes = listener.getShapes();
+            List shapes = listener.getMediaViews();
             if (shapes != null) {
                 for (Object element : shapes) {
                     VideoSurfaceView shapeView = (VideoSurfaceView) element;
@@ -188,7 +187,7 @@ public final class XServerFragment extends OpenOfficeFragment {
             boolean stale = false;
             OnTableFragmentListener current = this.listener;
             if (current != null) {
-                List shapes = current.getShapes();
+                List shapes = current.getMediaViews();
                 if (shapes != null && !shapes.contains(shapeView)) {
                     stale = true;
                 }
@@ -369,7 +368,7 @@ public final class XServerFragment extends OpenOfficeFragment {
         super.onActivityCreated(savedInstanceState);
         // The observer is tied to the fragment, not to its view. Updates arriving before
         // onCreateView are ignored by applyClipBounds.
-        this.getViewModel().getNativeState().observe(this, rect -> applyClipBounds(this, (Rect) rect));
+        this.getViewModel().getCacheState().observe(this, rect -> applyClipBounds(this, (Rect) rect));
     }
 
     @Override
@@ -379,7 +378,7 @@ public final class XServerFragment extends OpenOfficeFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         FragmentBinding nativeBinding = (FragmentBinding) this.getBinding();
         if (nativeBinding != null) {
-            ToolbarBinding toolbar = nativeBinding.toolbar;
+            ToolbarBinding toolbar = nativeBinding.toolbarBinding;
             if (toolbar != null) {
                 View overlayButton = toolbar.overlayButton;
                 if (overlayButton != null) {
@@ -517,7 +516,7 @@ public final class XServerFragment extends OpenOfficeFragment {
 
         SelectionView getCursor();
 
-        List getShapes();
+        List getMediaViews();
     }
 
     public static final class Companion {
