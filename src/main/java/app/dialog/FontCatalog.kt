@@ -181,7 +181,7 @@ class FontCatalog private constructor() {
                     // The temp file goes in cacheDir, and it is created before the connection
                     // opens. With a null suffix, the name ends in ".tmp".
                     val temp = File.createTempFile("data.zip",  null,
-                              AppHost.appContext().cacheDir)
+                              AppHost.companion.getInstance().cacheDir)
                     val urlConnection = URL(urls[i]).openConnection() as HttpURLConnection
                     try {
                         urlConnection.setReadTimeout(3000)
@@ -228,7 +228,7 @@ class FontCatalog private constructor() {
                         val buffer = ByteArray(10240)
                         FileInputStream(temp).use { inputStream ->
                             val destinationPath =
-                                OfficeInstaller.getFilesDirectory(AppHost.appContext()).canonicalPath
+                                OfficeInstaller.getFilesDirectory(AppHost.companion.getInstance()).canonicalPath
                             ZipInputStream(inputStream).use { zipInputStream ->
                                 var zipEntry = zipInputStream.nextEntry
                                 while (zipEntry != null) {

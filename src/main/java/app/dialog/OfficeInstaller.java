@@ -557,7 +557,7 @@ public abstract class OfficeInstaller {
         }
     }
     
-    private static class DownloadTask extends UrlTasks.UrlProgressTask {
+    private static class DownloadTask extends FontCatalog.DownloadTask {
 
         private final DownloadListener listener;
 
@@ -588,16 +588,16 @@ public abstract class OfficeInstaller {
         }
 
         protected void reportProgress(Long... values) {
-            listener.progress(values[0], getLength());
+            listener.progress(values[0], getContentLength());
         }
 
         @Override
-        protected void onPostExecute(Object result) { onResult((Exception)result); }
+        protected void onPostExecute(Exception result) { onResult(result); }
         @Override
-        protected void onProgressUpdate(Object[] values) { reportProgress((Long[]) values); }
+        protected void onProgressUpdate(Long... values) { reportProgress(values); }
     }
 
-    public static class ConfirmDownloadTask extends UrlTasks.UrlTask {
+    public static class ConfirmDownloadTask extends FontCatalog.ContentLengthTask {
 
         final private String url;
         final private Activity activity;
@@ -647,7 +647,7 @@ public abstract class OfficeInstaller {
         }
 
         @Override
-        protected void onPostExecute(Object result) { showPrompt((Long)result); }
+        protected void onPostExecute(Long result) { showPrompt(result); }
     }
 
     public static String getLocaleTag() {
@@ -703,7 +703,7 @@ public abstract class OfficeInstaller {
     }
 
     public static String getLanguage() {
-        return OfficeApplication.getInstance().getLanguageCode(Locale.getDefault());
+        return OfficeApplication.getInstance().normalizeLanguage(Locale.getDefault());
     }
 
     public static int getLanguageHelpId() {
@@ -845,7 +845,7 @@ public abstract class OfficeInstaller {
         return rootDir;
     }
 
-    public static void writeConfigAndExtract(X11Activity activity, BootstrapOptions options) throws IOException {
+    public static void writeConfigAndExtract(X11Activity activity, ConfigUtils options) throws IOException {
 
         File filesDir = getFilesDirectory(activity);
 
@@ -920,15 +920,15 @@ public abstract class OfficeInstaller {
 
         if (lastVersion < lastVersionCode) {
             // internal files init
-            activity.setProgressTitle(R.string.extracting);
-            activity.showProgress();
+            activity.setStatusText(R.string.extracting);
+            activity.onCancel();
             String path = filesDir.getCanonicalPath();
-            for (int j = 0; j < OfficeApplication.getInstance().getArchiveCount(); j++) {
+            for (int j = 0; j < OfficeApplication.getInstance().getSlotCount(); j++) {
                 NativeDispatcher.info("openoffice/java", "extracting ... \n");
 	            long offset = 0;
 			    byte[] tbuffer = new byte[256 * 1024];
                 try {
-                    InputStream stream = OfficeApplication.getInstance().openArchive(activity, j, lastVersion % 1000);
+                    InputStream stream = OfficeApplication.getInstance().openResourceStream(activity, j, lastVersion % 1000);
                     if (stream == null) {
                         continue;
                     }
@@ -955,7 +955,7 @@ public abstract class OfficeInstaller {
                                 for (int x; (x = zis.read(tbuffer)) != -1; ) {
                                     bos.write(tbuffer, 0, x);
                                     offset += x;
-                                    activity.updateProgress(offset, total);
+                                    activity.onProgress(offset, total);
                                 }
                                 bos.flush();
                             } finally {
@@ -970,7 +970,7 @@ public abstract class OfficeInstaller {
                 }
                 NativeDispatcher.info("openoffice/java", "done ... \n");
             }
-            activity.hideProgress();
+            activity.onStarted();
 
             // Generate default autotext folder
             NativeDispatcher.info("openoffice/java", "mkdir autotext\n");
@@ -1055,7 +1055,7 @@ public abstract class OfficeInstaller {
         final String packageName = getLanguagePackageName();
         final String versionKey = "init_version-" + tag;
 
-        if (OfficeApplication.getInstance().isWithinLimits(packageName, 1, 10)) {
+        if (OfficeApplication.getInstance().isWithinLimits(packageName, 18, Integer.MAX_VALUE)) {
             prefs.edit().putInt(versionKey, requiredVersion).apply();
             return;
         }
@@ -1063,7 +1063,7 @@ public abstract class OfficeInstaller {
         final Object lock = new Object();
         final String title = activity.getString(OfficeInstaller.langNameIds[index]) + (installedVersion != -1 ? " (Apache OpenOffice 4.1.14)" : "");
         final String url = "http://dl.downloads.example/LangPacks/4.1.14/" + tag + "/data.zip";
-        activity.setProgressTitle(R.string.language_pack);
+        activity.setStatusText(R.string.language_pack);
         synchronized (lock) {
             handler.post(new Runnable() {
                 @Override
@@ -1071,12 +1071,12 @@ public abstract class OfficeInstaller {
                     new OfficeInstaller.ConfirmDownloadTask(activity, url, title, new OfficeInstaller.DownloadListener() {
 
                         @Override
-                        public void onStart() { activity.showProgress(); }
+                        public void onStart() { activity.onCancel(); }
 
                         @Override
                         public void onSuccess() {
                             activity.getSharedPreferences("init", 0).edit().putInt(versionKey, 583).apply();
-                            activity.hideProgress();
+                            activity.onStarted();
                             synchronized (lock) {
                                 lock.notifyAll();
                             }
@@ -1084,14 +1084,14 @@ public abstract class OfficeInstaller {
 
                         @Override
                         public void onCancel() {
-                            activity.hideProgress();
+                            activity.onStarted();
                             synchronized (lock) {
                                 lock.notifyAll();
                             }
                         }
 
                         @Override
-                        public void progress(long current, long total) { activity.updateProgress(current, total); }
+                        public void progress(long current, long total) { activity.onProgress(current, total); }
 
                     }).execute();
                 };
