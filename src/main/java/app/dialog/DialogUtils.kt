@@ -92,9 +92,9 @@ fun showFragmentAlert(
 }
 
 fun AlertDialog.Builder.showDialogWhenStarted(activity: AppCompatActivity) {
-    activity.lifecycleScope.j { show() }
+    activity.lifecycleScope.launchWhenStarted { show() }
 }
 
 fun AppCompatDialogFragment.showFragmentWhenStarted(activity: FragmentActivity, manager: FragmentManager, tag: String?) {
-    activity.lifecycleScope.j { show(manager, tag) }
+    activity.lifecycleScope.launchWhenStarted { show(manager, tag) }
 }

@@ -1,6 +1,5 @@
 package app.dialog
 
-import kotlinx.coroutines.launch
 import openoffice.android.AppHost
 import openoffice.android.OfficeApplication
 import android.content.ComponentName
@@ -129,7 +128,7 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
     }
 
     override fun setupBanner() {
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             bindService(
                 OfficeApplication.getInstance().getServiceIntent(this@FullscreenOfficeActivity),
                 this@FullscreenOfficeActivity,

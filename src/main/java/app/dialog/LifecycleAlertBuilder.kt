@@ -49,7 +49,7 @@ class LifecycleAlertBuilder(private val activity: FragmentActivity) : AlertDialo
 
         // skip if a listener wasn't provided
         if (listener == null) {
-            activity.lifecycleScope.j { alertDialog.show() }
+            activity.lifecycleScope.launchWhenStarted { alertDialog.show() }
             return alertDialog
         }
 
@@ -75,7 +75,7 @@ class LifecycleAlertBuilder(private val activity: FragmentActivity) : AlertDialo
                 // builder.
                 alertDialog.setCustomTitle(this.root)
             }
-        activity.lifecycleScope.j { alertDialog.show() }
+        activity.lifecycleScope.launchWhenStarted { alertDialog.show() }
         return alertDialog
     }
 

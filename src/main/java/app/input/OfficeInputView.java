@@ -27,7 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Scroller;
 
 import app.android.view.ImeAwareView;
-import compat.EditorInfoHelper;
+import androidx.core.view.inputmethod.EditorInfoCompat;
 import cursor.CursorResult;
 import app.dialog.OfficeInstaller;
 import app.toolbar.OpenOfficeViewModel.WindowType;
@@ -126,7 +126,7 @@ public class OfficeInputView extends ImeAwareView
 		outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT;
 		// Content MIME types are declared only from API 25, where the helper is called.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
-		    EditorInfoHelper.setContentMimeTypes(
+		    EditorInfoCompat.setContentMimeTypes(
 		            outAttrs,
                     new String[] { "image/png", "image/bmp", "image/gif", "image/jpeg", "image/tiff" }
             );
@@ -213,7 +213,7 @@ public class OfficeInputView extends ImeAwareView
 		setTextInputting(true);
 		// The window type is read here, before posting, and the posted task uses that captured
 		// value.
-		final WindowType windowType = (WindowType) getViewModel().getSideState().f();
+		final WindowType windowType = (WindowType) getViewModel().getSideState().getValue();
 		runOnMainThread(new IRunnable.Stub() {
 			@Override
             public void run (IMainThreadApi api) throws RemoteException {
@@ -469,12 +469,12 @@ public class OfficeInputView extends ImeAwareView
 				return true;
 			}
 			if (!OfficeInstaller.isLargeScreen(getContext())) {
-				if ((Boolean) getViewModel().getMenuState().f()) {
-					getViewModel().getMenuState().n(Boolean.FALSE);
+				if ((Boolean) getViewModel().getMenuState().getValue()) {
+					getViewModel().getMenuState().setValue(Boolean.FALSE);
 					return true;
 				}
-				if ((Boolean) getViewModel().getNavState().f()) {
-					getViewModel().getNavState().n(Boolean.FALSE);
+				if ((Boolean) getViewModel().getNavState().getValue()) {
+					getViewModel().getNavState().setValue(Boolean.FALSE);
 					return true;
 				}
 			}
@@ -626,7 +626,7 @@ public class OfficeInputView extends ImeAwareView
 		case MotionEvent.ACTION_HOVER_MOVE: // 7
 		case MotionEvent.ACTION_HOVER_EXIT: // 10
 			moveMouse(e.getX(),e.getY());
-			getViewModel().getJobState().n(Boolean.TRUE);			
+			getViewModel().getJobState().setValue(Boolean.TRUE);			
 			return true;
 		case MotionEvent.ACTION_SCROLL:
 			{
@@ -640,28 +640,28 @@ public class OfficeInputView extends ImeAwareView
 				for (int i = 0; i <= Math.abs(y/120); ++i) {
 					scrollDown(modifiers);
 				}
-				getViewModel().getJobState().n(Boolean.TRUE);
+				getViewModel().getJobState().setValue(Boolean.TRUE);
 				return true;
 			} else if (0 < y) {
 				for (int i = 0; i <= Math.abs(y/120); ++i) {
 					scrollUp(modifiers);
 				}
-				getViewModel().getJobState().n(Boolean.TRUE);
+				getViewModel().getJobState().setValue(Boolean.TRUE);
 				return true;
 			} else if (x < 0) {
 				for (int i = 0; i <= Math.abs(y/120); ++i) {
 					scrollDown(modifiers);
 				}
-				getViewModel().getJobState().n(Boolean.TRUE);
+				getViewModel().getJobState().setValue(Boolean.TRUE);
 				return true;
 			} else if (0 < x) {
 				for (int i = 0; i <= Math.abs(y/120); ++i) {
 					scrollUp(modifiers);
 				}
-				getViewModel().getJobState().n(Boolean.TRUE);
+				getViewModel().getJobState().setValue(Boolean.TRUE);
 				return true;				
 			}
-			getViewModel().getJobState().n(Boolean.TRUE);
+			getViewModel().getJobState().setValue(Boolean.TRUE);
 			return true;
 			}
 		}
@@ -905,10 +905,10 @@ public class OfficeInputView extends ImeAwareView
 		// while the override is on. Otherwise the selection-end based icon is drawn at
 		// host.getLength()/getPosition(). That icon is reloaded only when its type changes.
 		int cursor = host.getSelectionEnd();
-		if (hoverIcon != null && ((Boolean) getViewModel().getNavState().f() ||
-				(Boolean) getViewModel().getJobState().f() || cursorOverride)) {
+		if (hoverIcon != null && ((Boolean) getViewModel().getNavState().getValue() ||
+				(Boolean) getViewModel().getJobState().getValue() || cursorOverride)) {
 			canvas.drawBitmap(hoverIcon.getBitmap(), pointerX - hoverIcon.getHotSpotX(), pointerY - hoverIcon.getHotSpotY(), paint2);
-		} else if (3 < cursor && cursor != 86 && !(Boolean) getViewModel().getJobState().f()) {
+		} else if (3 < cursor && cursor != 86 && !(Boolean) getViewModel().getJobState().getValue()) {
 			if (cursorIcon == null || cursorIconType != cursor) {
 				cursorIcon = CursorResult.load(getContext(), cursor, host);
 				cursorIconType = cursor;				
@@ -930,7 +930,7 @@ public class OfficeInputView extends ImeAwareView
 			// throttle to prevent flooding
 			if (lastScrollTime+10 < System.currentTimeMillis()) {
 				
-				final WindowType windowType = (WindowType) getViewModel().getSideState().f();
+				final WindowType windowType = (WindowType) getViewModel().getSideState().getValue();
 				if (windowType == WindowType.WORKWINDOW) {
 					if (scrollOffset == null) {	
 						scrollOffset = new PointF(flingScroller.getCurrX() - flingStartX, flingScroller.getCurrY() - flingStartY);
@@ -1043,8 +1043,8 @@ public class OfficeInputView extends ImeAwareView
 		}
 
 		if (e.getSource() != InputDevice.SOURCE_MOUSE && !host.isActive()) {
-			getViewModel().getJobState().n(Boolean.FALSE);
-		} else if (getViewModel().getSideState().f() == WindowType.WORKWINDOW) {
+			getViewModel().getJobState().setValue(Boolean.FALSE);
+		} else if (getViewModel().getSideState().getValue() == WindowType.WORKWINDOW) {
 			
 			// mix of touch screen and mouse-event
 			int button = 1;//Left MotionEvent.BUTTON_PRIMARY;
@@ -1074,12 +1074,12 @@ public class OfficeInputView extends ImeAwareView
 			
 			return true;
 		} else {
-			getViewModel().getJobState().n(Boolean.TRUE);
+			getViewModel().getJobState().setValue(Boolean.TRUE);
 		}
 		
 		int cursor = host.getSelectionEnd();
 		if ((cursorOverride || 3 < cursor && cursor != 86)
-				&& getViewModel().getSideState().f() == WindowType.WORKWINDOW) {
+				&& getViewModel().getSideState().getValue() == WindowType.WORKWINDOW) {
 			// mix of touch screen and mouse-event
 			int button = buttonFromState(e, 1);
 			int modifiers = modifiersFrom(e);
@@ -1139,11 +1139,11 @@ public class OfficeInputView extends ImeAwareView
 		}
 
 		boolean is_ready = host.isReady();
-		Boolean navState = (Boolean) getViewModel().getNavState().f();
-		Boolean jobState = (Boolean) getViewModel().getJobState().f();
+		Boolean navState = (Boolean) getViewModel().getNavState().getValue();
+		Boolean jobState = (Boolean) getViewModel().getJobState().getValue();
 		// This is true for every non-spreadsheet document, and true for spreadsheets only in the
 		// work window.
-		boolean is_spreadsheet = ("com.sun.star.sheet.SpreadsheetDocument".equals(host.getText())) ? (getViewModel().getSideState().f() == WindowType.WORKWINDOW) : true;
+		boolean is_spreadsheet = ("com.sun.star.sheet.SpreadsheetDocument".equals(host.getText())) ? (getViewModel().getSideState().getValue() == WindowType.WORKWINDOW) : true;
 		if (is_ready && !navState && !jobState && is_spreadsheet) {
 			int button = buttonFromState(e, 1);
 			int modifiers = modifiersFrom(e);

@@ -3,7 +3,6 @@ package app.toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import dialog.DialogState;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,97 +57,97 @@ public final class OpenOfficeViewModel extends ViewModel {
     private final Lazy cacheState = LazyKt.lazy((Function0) (new Function0() {
         @Override
         public Object invoke() {
-            return new DialogState();
+            return new MutableLiveData();
         }
     }));
 
     /**
      * States given a value here hold false before any observer attaches. States built from a bare
-     * DialogState hold null until first set.
+     * MutableLiveData hold null until first set.
      */
     private final Lazy menuState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
     private final Lazy overlayState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
-    private final Lazy mainState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy mainState = LazyKt.lazy(() -> new MutableLiveData());
 
     private final Lazy sideState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(WindowType.NONE);
         return dialogState;
     });
 
-    private final Lazy gridState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy gridState = LazyKt.lazy(() -> new MutableLiveData());
 
     private final Lazy hintState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
-    private final Lazy footerState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy footerState = LazyKt.lazy(() -> new MutableLiveData());
 
     private final Lazy itemState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
     private final Lazy listState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
-    private final Lazy titleState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy titleState = LazyKt.lazy(() -> new MutableLiveData());
 
-    private final Lazy optionState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy optionState = LazyKt.lazy(() -> new MutableLiveData());
 
     private final Lazy headerState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
-    private final Lazy homeState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy homeState = LazyKt.lazy(() -> new MutableLiveData());
 
     /**
      * The starting value is the Integer 0, not a boolean like the others, so readers must cast it
      * to Integer.
      */
     private final Lazy sheetState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(0);
         return dialogState;
     });
 
     private final Lazy jobState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
     private final Lazy navState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
     private final Lazy userState = LazyKt.lazy(() -> {
-        DialogState dialogState = new DialogState();
+        MutableLiveData dialogState = new MutableLiveData();
         dialogState.setValue(false);
         return dialogState;
     });
 
-    private final Lazy pageState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy pageState = LazyKt.lazy(() -> new MutableLiveData());
 
     /**
      * These maps and the set are plain collections, not LiveData. Changes to them notify no one,
@@ -159,7 +158,7 @@ public final class OpenOfficeViewModel extends ViewModel {
 
     private final HashSet selectedKeys = new HashSet();
 
-    private final Lazy widthState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy widthState = LazyKt.lazy(() -> new MutableLiveData());
     //----------------------------------------------------------------------------------------------
 
     public OpenOfficeViewModel() {
@@ -167,8 +166,6 @@ public final class OpenOfficeViewModel extends ViewModel {
     }
 
     public final MutableLiveData getMenuState() {
-        // The cast throws ClassCastException unless DialogState is a MutableLiveData. The same
-        // holds for every getter below.
         return (MutableLiveData) this.menuState.getValue();
     }
 
@@ -272,6 +269,6 @@ public final class OpenOfficeViewModel extends ViewModel {
     }
     //----------------------------------------------------------------------------------------------
 
-    private final Lazy toolState = LazyKt.lazy(() -> new DialogState());
+    private final Lazy toolState = LazyKt.lazy(() -> new MutableLiveData());
     //----------------------------------------------------------------------------------------------
 }
