@@ -310,7 +310,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             cellHandle.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             CellRectUpdater(
@@ -412,7 +412,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             rubberView.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             CellSelectionRectAction(
@@ -552,7 +552,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             rubberView.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             GraphicClipRectAction(
@@ -595,7 +595,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         if (null != rubberView.popupWindow) {
                             rubberView.popupWindow?.dismiss()
 
-                            val r = activity.viewModel.clipRect.value as Rect?
+                            val r = activity.viewModel.cacheState.value as Rect?
                             if (null != r) {
                                 activity.onResult {
                                     /* Check again */
@@ -904,7 +904,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 handleView.showMenu = { lastSelection: IMobileSelection ->
                     val handled = activity.selectionViews.get(type)
                     if (null != handled) {
-                        val rect = activity.viewModel.clipRect.value as Rect?
+                        val rect = activity.viewModel.cacheState.value as Rect?
                         if (null != rect) {
                             activity.onResult(
                                 ClipRectSelectionAction(
@@ -924,7 +924,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 // The popup opens only when the selection kept its peer. A freshly replaced
                 // selection does not pop a menu on its own.
                 if (withHandle && !peerChanged) {
-                    val r = activity.viewModel.clipRect.value as Rect?
+                    val r = activity.viewModel.cacheState.value as Rect?
                     if (null != r) {
                         // This runs later, so the peer and the text selection are checked again
                         // before bounds are computed.

@@ -50,7 +50,7 @@ internal class HandleSelectionListener(
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
         // The popup is offered only when a clip rect is known. The selection-changed notification
         // below is posted either way.
-        val rect = activity.getViewModel().getClipRect().value
+        val rect = activity.getViewModel().getCacheState().value
         if (rect != null) {
             activity.postMainAction { api ->
                 if (handler.lastPeer != mobileSelection.peer) {

@@ -24,18 +24,18 @@ internal class MoreMenuKeyAction(
             return
         }
         activity.runOnUiThread { enterMoreMenu(view) }
-        // Both UI posts set the same flag, one queued before the key event and one after it.
+        // The flag is set by a UI post queued before the key event and cleared by one after it.
         if (mobileSelection.getGraphicSelectionCount() > 0) {
             api.getInstance().focusFrame?.sendKeyEvent(1305, '\u0000')
         }
-        activity.runOnUiThread { enterMoreMenuLater(view) }
+        activity.runOnUiThread { leaveMoreMenu(view) }
     }
 
     private fun enterMoreMenu(view: SelectionView) {
         view.setInMoreMenu(true)
     }
 
-    private fun enterMoreMenuLater(view: SelectionView) {
-        view.setInMoreMenu(true)
+    private fun leaveMoreMenu(view: SelectionView) {
+        view.setInMoreMenu(false)
     }
 }

@@ -35,26 +35,26 @@ internal class MouseClickCursorAction(
                 // Two identical down/up pairs at one point make the double click, so the calls
                 // must stay in down, up, down, up order.
                 sendMouseButtonDown(
-                    cursor.x,
-                    cursor.y,
+                    cursor.x.toLong(),
+                    cursor.y.toLong(),
                     1,
                     0
                 )
                 sendMouseButtonUp(
-                    cursor.x,
-                    cursor.y,
+                    cursor.x.toLong(),
+                    cursor.y.toLong(),
                     1,
                     0
                 )
                 sendMouseButtonDown(
-                    cursor.x,
-                    cursor.y,
+                    cursor.x.toLong(),
+                    cursor.y.toLong(),
                     1,
                     0
                 )
                 sendMouseButtonUp(
-                    cursor.x,
-                    cursor.y,
+                    cursor.x.toLong(),
+                    cursor.y.toLong(),
                     1,
                     0
                 )

@@ -15,6 +15,6 @@ internal class MouseDownAction(
         // the touch point.
         mobileSelection.getGraphicSelection(index, coords)
         val salFrame = mobileSelection.salFrame
-        salFrame.sendMouseButtonDown(coords[0], coords[1], 1, 0)
+        salFrame.sendMouseButtonDown(coords[0].toLong(), coords[1].toLong(), 1, 0)
     }
 }

@@ -15,7 +15,7 @@ internal class MouseMoveAction(
         if (handler.lastPeer != mobileSelection.peer) return
         // only the most recent drag position is forwarded
         if (tracker.sequence == sequence) {
-            mobileSelection.salFrame.sendMouseMove(x, y, 1)
+            mobileSelection.salFrame.sendMouseMove(x.toLong(), y.toLong(), 1)
         }
     }
 }

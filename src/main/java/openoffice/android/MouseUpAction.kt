@@ -12,6 +12,6 @@ internal class MouseUpAction(
     override fun invoke(api: IMainThreadApi) {
         if (handler.lastPeer != mobileSelection.peer) return
         // Never skipped by sequence, so the press ends even when drag steps were dropped.
-        mobileSelection.salFrame.sendMouseButtonUp(x, y, 1, 0)
+        mobileSelection.salFrame.sendMouseButtonUp(x.toLong(), y.toLong(), 1, 0)
     }
 }

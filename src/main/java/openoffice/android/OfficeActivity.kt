@@ -326,7 +326,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         override fun onFallbackFont(fallback: String, listener: IFallbackFontListener) {
             setStatusText(R.string.fallback_font_status)
             // Throws NullPointerException if the fallback name has no entry in the font catalog.
-            val fonts = FontCatalog.getFontFiles().get(fallback)!!
+            val fonts = FontCatalog.instance.fontFiles.get(fallback)!!
             val destFonts = ArrayList<File>()
             val missingFonts = ArrayList<String>()
             val rootDirectory = OfficeInstaller.getFontsDirectory(this@OfficeActivity)
@@ -350,7 +350,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 // so it can appear in the message.
                 runOnUiThread {
                     val fontUrls = missingFonts.toTypedArray()
-                    FontCatalog.ContentSizeTask(fontUrls) { totalSize: Long ->
+                    FontCatalog.ContentSizeTask(fontUrls) { totalSize: Long? ->
                         val string = getString(R.string.fonts_missing_message) + "\n" +
                                 "\n" + contents.toString() + " (" + OfficeInstaller.formatSize(totalSize) + ")"
                         val alert = createAlertBuilder()
@@ -362,7 +362,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         alert.setPositiveButton(R.string.confirm_label
                         ) { dialog, which ->
                             val downloads = missingFonts.toTypedArray()
-                            val destinations = destFonts.toTypedArray()
+                            val destinations = destFonts.toTypedArray<File?>()
                             // hrefs lists the absolute path of every requested file, in the same
                             // order as the downloads.
                             val completion : (Exception?) -> Unit = { rte ->
@@ -640,7 +640,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     override fun onTouchDown(x: Int, y: Int) {
                         activity.onResult {
                             val fadeOutPoint = splitWin.getFadeOutPoint()
-                            splitWin.getSalFrame().sendMouseButtonDown(fadeOutPoint.x, fadeOutPoint.y, 1, 0)
+                            splitWin.getSalFrame().sendMouseButtonDown(fadeOutPoint.x.toLong(), fadeOutPoint.y.toLong(), 1, 0)
                         }
                     }
 
@@ -650,7 +650,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         // Only the most recent drag position is forwarded.
                         activity.onResult {
                             if (clickCount == count) {
-                                splitWin.getSalFrame().sendMouseMove(x, y, 1)
+                                splitWin.getSalFrame().sendMouseMove(x.toLong(), y.toLong(), 1)
                             }
                         }
                     }
@@ -659,7 +659,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     // the new split state.
                     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
                         activity.onResult {
-                            splitWin.getSalFrame().sendMouseButtonUp(x, y, 1, 0)
+                            splitWin.getSalFrame().sendMouseButtonUp(x.toLong(), y.toLong(), 1, 0)
                             listener.onSplitWindowResize(splitWin, headerId)
                         }
                     }

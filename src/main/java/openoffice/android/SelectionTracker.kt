@@ -38,7 +38,7 @@ class SelectionTracker(
     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
         // Without a visible rect, the popup step is skipped, but the selection change is still
         // reported.
-        val rect = activity.getViewModel().getVisibleRect().getValue()
+        val rect = activity.getViewModel().getCacheState().getValue()
         rect?.let { cellRect ->
             activity.onResult(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
         }

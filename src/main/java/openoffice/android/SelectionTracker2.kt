@@ -42,7 +42,7 @@ class SelectionTracker2(
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
         // The release is queued before the bounds action.
         activity.onResult(MouseUpAction(handler, mobileSelection, x, y))
-        val rect = activity.viewModel.clipRect.value
+        val rect = activity.viewModel.cacheState.value
         // Without a clip rect no popup action is queued.
         if (rect != null) {
             activity.onResult(GraphicSelectionRectAction(handler, mobileSelection, activity, rect, view))
