@@ -39,7 +39,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import documents.DocumentUris;
+import androidx.documentfile.provider.DocumentFile;
 import mime.SchemeDelegate;
 
 import org.apache.openoffice.android.NativeDispatcher;
@@ -474,7 +474,7 @@ public abstract class OfficeInstaller {
                         }
                     }
                     Uri resolvedUri = builder.build();
-                    if (DocumentUris.isDocument(OfficeApplication.getInstance(), resolvedUri)) {
+                    if (DocumentFile.isDocumentUri(OfficeApplication.getInstance(), resolvedUri)) {
                         return resolvedUri;
                     } else {
                         return new Uri.Builder().scheme("content").authority(uri.getAuthority()).path(uri.getPath()).build();

@@ -180,7 +180,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		activity.runOnUiThread(new Runnable() {
 			
 			public void run() {
-				FilePickerDialogFragment.Companion.newInstance(request)
+				FilePickerDialogFragment.companion.newInstance(request)
 					.show(activity.getSupportFragmentManager(), 
 						"file_picker_dialog_fragment");
 			}
@@ -255,8 +255,8 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	public void setPointer(int pointer) {
 		// Pointer changes are ignored unless an XServerFragment is current.
 		if (activity.currentFragment instanceof XServerFragment) {
-			((XServerFragment) activity.currentFragment).getPointerController()
-				.setPointerIcon(activity, pointer);
+			((XServerFragment) activity.currentFragment).getKeyHandler()
+				.updatePointerIcon(activity, pointer);
 		}
 	}
 	
@@ -295,7 +295,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 						// A content URI failing the check is replaced by a plain file URI with the
 						// target's path, which is then registered.
 						if ("content".equals(uri.getScheme()) && 
-								!b0.a_2.l(activity, uri)) {
+								!androidx.documentfile.provider.DocumentFile.isDocumentUri(activity, uri)) {
 							uri = new Uri.Builder()
 								.scheme("file")
 								.authority("")

@@ -985,7 +985,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 )
             }
 
-            if (containsPoint(cursorRect, rect.centerX(), rect.centerY())) {
+            if (cursorRect.containsPoint(rect.centerX(), rect.centerY())) {
                 val shown = booleanArrayOf(false)
                 runOnUiThread({
                     val selectionView = this@AndroidSalActivity.cursor
@@ -1012,7 +1012,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             val clipRect = Rect()
             selection.getTextSelection(beginCursor, endCursor, clipRect)
 
-            if (containsPoint(clipRect, rect.centerX(), rect.centerY())) {
+            if (clipRect.containsPoint(rect.centerX(), rect.centerY())) {
                 val shown = booleanArrayOf(false)
                 runOnUiThread({
                     val selectionStart = this@AndroidSalActivity.selectionViews
@@ -1045,8 +1045,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 begin[0] = end[0].also { end[0] = begin[0] }
             }
 
-            if (containsPoint(
-                    Rect(begin.get(0), begin.get(1), end.get(0), end.get(1)),
+            if (Rect(begin.get(0), begin.get(1), end.get(0), end.get(1)).containsPoint(
                     rect.centerX(), rect.centerY()
                 )
             ) {
@@ -1100,8 +1099,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 if (point.get(1) > bbottom) bbottom = point.get(1)
             }
 
-            if (containsPoint(
-                    Rect(bleft, btop, bright, bbottom),
+            if (Rect(bleft, btop, bright, bbottom).containsPoint(
                     rect.centerX(), rect.centerY()
                 )
             ) {
@@ -1129,7 +1127,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         return false
     }
 
-    private var activeSelection: SelectionHost? = null
+    var activeSelection: SelectionHost? = null
     private var popupWindow: PopupWindow? = null
 
     /**
@@ -1306,14 +1304,14 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
             val item = getItem(position)
 
-            val text = convertView!!.findViewById<TextView>(R.id.menuText)
+            val text = convertView!!.findViewById<TextView>(R.id.menuText)!!
             text.setText(item!!.getText())
             text.setEnabled(item.isEnable())
 
-            convertView.findViewById<ImageView>(R.id.checkIcon)
+            convertView.findViewById<ImageView>(R.id.checkIcon)!!
                 .setVisibility(if (item.isCheck()) View.VISIBLE else View.GONE)
 
-            convertView.findViewById<ImageView>(R.id.submenuIcon)
+            convertView.findViewById<ImageView>(R.id.submenuIcon)!!
                 .setVisibility(if (!item.hasSubMenu()) View.INVISIBLE else View.VISIBLE)
 
             return convertView

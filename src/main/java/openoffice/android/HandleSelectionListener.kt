@@ -1,5 +1,6 @@
 package openoffice.android
 
+import android.graphics.Rect
 import aoo.android.fragment.XServerFragment
 import app.android.view.SelectionView
 import org.apache.openoffice.android.vcl.IMobileSelection
@@ -50,7 +51,7 @@ internal class HandleSelectionListener(
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
         // The popup is offered only when a clip rect is known. The selection-changed notification
         // below is posted either way.
-        val rect = activity.getViewModel().getCacheState().value
+        val rect = activity.getViewModel().getCacheState().value as Rect?
         if (rect != null) {
             activity.postMainAction { api ->
                 if (handler.lastPeer != mobileSelection.peer) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.dialog.FileUriCache;
 
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -108,7 +108,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     private var focusPeer = 0L
     private var tabletLayout = false
     private var splashVisible = false
-    private val windows = HashMap<Long, MobileLayoutHost.LayoutHolder>()
+    private val windows = HashMap<Long?, MobileLayoutHost.LayoutHolder>()
     /**
      * Read and written only inside runOnUiThread blocks of WindowListener, including the finalizer
      * removal.
@@ -155,7 +155,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         return selectionViews.get(headerId)
     }
 
-    override fun getLayouts(): HashMap<Long, MobileLayoutHost.LayoutHolder> = windows
+    override fun getLayouts(): HashMap<Long?, MobileLayoutHost.LayoutHolder> = windows
 
     /**
      * Mirrors splashVisible, which onRefModeChanged updates through setSplashVisible.

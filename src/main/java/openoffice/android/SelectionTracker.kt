@@ -1,5 +1,6 @@
 package openoffice.android
 
+import android.graphics.Rect
 import app.android.view.SelectionView
 import aoo.android.fragment.XServerFragment
 import org.apache.openoffice.android.vcl.IMobileSelection
@@ -38,7 +39,7 @@ class SelectionTracker(
     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
         // Without a visible rect, the popup step is skipped, but the selection change is still
         // reported.
-        val rect = activity.getViewModel().getCacheState().getValue()
+        val rect = activity.getViewModel().getCacheState().getValue() as Rect?
         rect?.let { cellRect ->
             activity.onResult(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
         }

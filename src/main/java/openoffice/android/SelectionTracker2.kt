@@ -1,5 +1,6 @@
 package openoffice.android
 
+import android.graphics.Rect
 import app.android.view.SelectionView
 import aoo.android.fragment.XServerFragment
 import org.apache.openoffice.android.vcl.IMobileSelection
@@ -42,7 +43,7 @@ class SelectionTracker2(
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
         // The release is queued before the bounds action.
         activity.onResult(MouseUpAction(handler, mobileSelection, x, y))
-        val rect = activity.viewModel.cacheState.value
+        val rect = activity.viewModel.cacheState.value as Rect?
         // Without a clip rect no popup action is queued.
         if (rect != null) {
             activity.onResult(GraphicSelectionRectAction(handler, mobileSelection, activity, rect, view))
