@@ -270,7 +270,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * each of its ancestors is maximized, walking parents until null. A null top frame makes the
      * loop a no-op.
      */
-    override fun onUpdateSelection(startPos: Int, endPos: Int,
+    override fun updateSelection(startPos: Int, endPos: Int,
             candidateStartPos: Int, candidateEndPos: Int) {
         onResult {
              if (searchView?.isInDropDown() != true) {
@@ -287,7 +287,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * The soft keyboard is hidden first on the UI thread. The key event itself must go through
      * onResult to reach the frame.
      */
-    override fun onClose(id: Long) {
+    override fun onLayoutChosen(id: Long) {
         val manager = getSystemService("input_method") as InputMethodManager
         manager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
         // Sends an Escape key press to the frame of the layout's window.

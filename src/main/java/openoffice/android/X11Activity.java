@@ -608,7 +608,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 
 	@Override
-	public String getDocumentService() {
+	public String getText() {
 		return documentService;
 	}
 	
