@@ -15,14 +15,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import aoo.android.fragment.ToolbarFragment
 import app.nativeview.ListBoxFactory
-import app.nativeview.ListBoxFactory.Factory.ListBoxViewBase
+import app.nativeview.ListBoxFactory.Companion.ListBoxViewBase
 import app.nativeview.MobileLayoutHost.InflatedLayout
 import app.nativeview.MobileLayoutHost.LayoutHolder
 import app.nativeview.NativeEditViews
-import app.nativeview.NativeEditViews.Factory.BaseEditView
+import app.nativeview.NativeEditViews.Companion.BaseEditView
 import app.nativeview.TextWindowFactories
 import app.nativeview.TextWindowFactories.Factory.TextWindowBase
-import app.res.ColorIds
 import binding.ButtonItemBinding
 import binding.EditViewBinding
 import binding.ItemWindowBinding
@@ -41,8 +40,8 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
      * Only visible button-type items are shown. Positions used below index this filtered list, not
      * the group's full item list.
      */
-    private var filteredItems = toolbarItem.items.filter { it.type == ToolBoxItemType.TOOLBOXITEM_BUTTON && it.visible }.let {
-        toolbarItem.withItems(it)
+    private var filteredItems = toolbarItem.items.filterIsInstance<ToolBoxItem>().filter { it.type == ToolBoxItemType.TOOLBOXITEM_BUTTON && it.visible }.let {
+        toolbarItem.withItems(ArrayList(it))
     }
 
     /**
@@ -51,15 +50,15 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
      */
     private val clickListener = View.OnClickListener { v ->
         val item = v.tag as ToolBoxItem
-        if (item.enable) toolbarItem.listener.onItemClick(item)
+        if (item.enable) toolbarItem.listener.onItemSelected(item)
     }
 
     /**
-     * This handles plain clicks: it is attached to the arrow and routes them to onItemLongClick.
+     * This handles plain clicks: it is attached to the arrow and routes them to onItemChanged.
      */
     private val longClickListener = View.OnClickListener { v ->
         val item = v.tag as ToolBoxItem
-        if (item.enable) toolbarItem.listener.onItemLongClick(item)
+        if (item.enable) toolbarItem.listener.onItemChanged(item)
     }
 
     /**
@@ -78,8 +77,8 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
      * Rebuilds the filtered list from the given group with the same filter and redraws every row.
      */
     fun setToolbarItem(toolbarItem: ToolbarFragment.ToolbarGroup) {
-        this.filteredItems = toolbarItem.items.filter { it.type == ToolBoxItemType.TOOLBOXITEM_BUTTON && it.visible }.let {
-            toolbarItem.withItems(it)
+        this.filteredItems = toolbarItem.items.filterIsInstance<ToolBoxItem>().filter { it.type == ToolBoxItemType.TOOLBOXITEM_BUTTON && it.visible }.let {
+            toolbarItem.withItems(ArrayList(it))
         }
         notifyDataSetChanged()
     }
@@ -91,17 +90,17 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
      * The first match wins, and a window found in none becomes a plain button.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = filteredItems.items[position]
-        val layout = toolbarItem.listener.layouts[item.toolboxWindow] as LayoutHolder?
+        val item = filteredItems.items[position] as ToolBoxItem
+        val layout = toolbarItem.listener.toolItems[item.toolboxWindow] as LayoutHolder?
         val viewType = if (layout != null) MobileView.ViewType.MOBILE_ITEM_WINDOW
         else {
-            val editView = NativeEditViews.factory.views[item.toolboxWindow] as BaseEditView?
+            val editView = NativeEditViews.views[item.toolboxWindow] as BaseEditView?
             if (editView != null) MobileView.ViewType.MOBILE_EDIT_VIEW
             else {
                 val comboBox = TextWindowFactories.factory.peerWindows[item.toolboxWindow] as TextWindowBase?
                 if (comboBox != null) MobileView.ViewType.MOBILE_COMBOBOX_WINDOW
                 else {
-                    val listBoxView = ListBoxFactory.factory.views[item.toolboxWindow] as ListBoxViewBase?
+                    val listBoxView = ListBoxFactory.Companion.views[item.toolboxWindow] as ListBoxViewBase?
                     if (listBoxView != null) MobileView.ViewType.MOBILE_LISTBOX_WINDOW
                     else MobileView.ViewType.MOBILE_TOOLBOX
                 }
@@ -114,12 +113,12 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = filteredItems.items[position]
+        val item = filteredItems.items[position] as ToolBoxItem
         when (MobileView.ViewType.entries[holder.itemViewType]) {
             MobileView.ViewType.MOBILE_ITEM_WINDOW -> {
                 // The registry is read again at bind time. If the window is gone by then, the row
                 // keeps whatever the holder showed before.
-                val layoutHolder = toolbarItem.listener.layouts[item.toolboxWindow] as LayoutHolder?
+                val layoutHolder = toolbarItem.listener.toolItems[item.toolboxWindow] as LayoutHolder?
                 if (layoutHolder != null) {
                     val itemWindowViewHolder = (holder as ItemWindowViewHolder)
                     itemWindowViewHolder.binding.label.text = item.text
@@ -139,7 +138,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
 
             }
             MobileView.ViewType.MOBILE_EDIT_VIEW -> {
-                val editView = NativeEditViews.factory.views[item.toolboxWindow] as BaseEditView?
+                val editView = NativeEditViews.views[item.toolboxWindow] as BaseEditView?
                 if (editView != null) {
                     val editViewHolder = (holder as EditViewViewHolder)
                     editViewHolder.binding.label.text = item.text
@@ -158,12 +157,12 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
                     // The item travels in the tag, so the touch listener reads the row's current
                     // item rather than one captured when the holder was first bound.
                     comboBoxViewHolder.binding.editText.tag = item
-                    // Releasing a touch on an enabled item goes to onItemLongClick. Since the
+                    // Releasing a touch on an enabled item goes to onItemChanged. Since the
                     // listener returns true, the EditText's own touch handling never runs.
                     comboBoxViewHolder.binding.editText.setOnTouchListener { v, ev ->
                         if (ev.action == MotionEvent.ACTION_UP) {
                             val tbi = v.tag as ToolBoxItem
-                            if (tbi.enable) toolbarItem.listener.onItemLongClick(tbi)
+                            if (tbi.enable) toolbarItem.listener.onItemChanged(tbi)
                         }
                         // Every touch event is consumed here.
                         true
@@ -171,7 +170,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
                 }
             }
             MobileView.ViewType.MOBILE_LISTBOX_WINDOW -> {
-                val listBoxView = ListBoxFactory.factory.views[item.toolboxWindow] as ListBoxViewBase?
+                val listBoxView = ListBoxFactory.Companion.views[item.toolboxWindow] as ListBoxViewBase?
                 if (listBoxView != null) {
                     val listBoxViewHolder = (holder as ListBoxViewHolder)
                     listBoxViewHolder.binding.label.text = item.text

@@ -1,0 +1,51 @@
+package binding;
+
+import res.R;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Typed handles to the toolbar_edit_item layout, a row of the toolbar strip.
+ */
+public final class EditViewBinding {
+    public final TextView label;
+    public final EditText editText;
+    private final LinearLayout value;
+
+    private EditViewBinding(LinearLayout root, View[] views) {
+        this.value = root;
+        this.label = (TextView) views[0];
+        this.editText = (EditText) views[1];
+    }
+
+    public LinearLayout getRoot() {
+        return this.value;
+    }
+
+    public static EditViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.toolbar_edit_item, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static EditViewBinding bind(View view) {
+        int[] ids = {R.id.itemLabel, R.id.itemEditText};
+        View[] views = new View[ids.length];
+        for (int n = 0; n < ids.length; n++) {
+            views[n] = ViewBindings.findChildViewById(view, ids[n]);
+            if (views[n] == null) {
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ids[n])));
+            }
+        }
+        return new EditViewBinding((LinearLayout) view, views);
+    }
+}
