@@ -29,7 +29,7 @@ import app.nativeview.ImageViewFactory
 import app.nativeview.ListBoxFactory
 import app.nativeview.ListWindowFactories
 import app.nativeview.MobileLayoutHost
-import nativeview.MoreButtonViewFactory
+import app.nativeview.ButtonViewFactory2
 import app.nativeview.MultiLineEditBridge
 import app.nativeview.NativeComboBoxFactory
 import app.nativeview.NativeEditViews
@@ -713,7 +713,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
             if (nativeView != null) {
                 return nativeView
             }
-            val layoutHost = MobileLayoutHost.factory
+            val layoutHost = MobileLayoutHost.ViewFactory
             val typeId = mobileView.getViewType()
             val windowHost = mobileView.getWindow()
             val componentHost = this@OfficeActivity
@@ -732,23 +732,23 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 ViewType.MOBILE_START_MODULE -> throw NotImplementedError()
                 ViewType.MOBILE_PICKER_VIEW -> PickerNativeViews.createNativeView(
                     mobileView.castMobilePickerView(), layout, componentHost, windowHost)
-                ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.createView(mobileView.castMobileTextView(),
+                ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.Companion.createView(mobileView.castMobileTextView(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.factory.create(mobileView.castMobileEditView(),
+                ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.create(mobileView.castMobileEditView(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.createNativeView(
+                ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.companion.createNativeView(
                         mobileView.castMobileMultiLineEdit(), layout, componentHost, windowHost)
                 ViewType.MOBILE_BUTTON -> ButtonViewFactory.factory.createView(mobileView.castMobileButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MORE_BUTTON -> MoreButtonViewFactory.factory.createNativeView(mobileView.castMobileMoreButton(),
+                ViewType.MOBILE_MORE_BUTTON -> ButtonViewFactory2.factory.createNativeView(mobileView.castMobileMoreButton(),
                         layout, componentHost, windowHost)
                 ViewType.MOBILE_IMAGE_BUTTON -> NativeImageButton.factory.createView(mobileView.castMobileBaseImageButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.create(mobileView.castMobileRadioButton(),
+                ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.companion.create(mobileView.castMobileRadioButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.factory.createView(mobileView.castMobileMenuButton(),
+                ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.create(mobileView.castMobileMenuButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.create(mobileView.castMobileBaseCheckBox(),
+                ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.companion.create(mobileView.castMobileBaseCheckBox(),
                         layout, componentHost, windowHost)
                 ViewType.MOBILE_LISTBOX -> NativeListBoxFactory.create(mobileView.castMobileBaseListBox(),
                         layout, componentHost, windowHost)
@@ -758,11 +758,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         layout, componentHost)
                 ViewType.MOBILE_TAB_CONTROL -> TabControlViewFactory.factory.createView(mobileView.castMobileBaseTabControl(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.createToolBoxView(mobileView.castMobileToolBox(),
+                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.Companion.createToolBoxView(mobileView.castMobileToolBox(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.createSearchView(componentHost,
+                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.createSearchView(componentHost,
                         windowHost)
-                ViewType.MOBILE_TABLE_VIEW -> TableViewFactory.createView(mobileView.castMobileTableView(),
+                ViewType.MOBILE_TABLE_VIEW -> TableViewFactory.Companion.createView(mobileView.castMobileTableView(),
                         componentHost, windowHost)
                 // Throws NullPointerException when no layout is supplied. The same applies to
                 // MOBILE_VALUE_SET.
@@ -774,11 +774,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         mobileView.castMobileComboBoxWindow(), componentHost, windowHost)
                 ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.createView(
                         mobileView.castMobileValueSetWindow(), layout!!, componentHost)
-                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.createView(
+                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.createView(
                         mobileView.castMobileListBoxWindow(), layout, componentHost)
                 ViewType.MOBILE_SLIDER -> SliderSupport.factory.createSlider(
                         mobileView.castMobileSlider(), layout, componentHost)
-                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.createView(
+                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.createView(
                         mobileView.castMobileBufferView(), layout, componentHost, windowHost)
             }
         }
@@ -841,18 +841,18 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     ViewType.MOBILE_TAB_PAGE,
                     ViewType.MOBILE_START_MODULE -> {
                         val layout = mobileView.castMobileLayout()
-                        MobileLayoutHost.factory.isSupportedView(layout, viewType, largeScreen, activity)
+                        MobileLayoutHost.isSupportedView(layout, viewType, largeScreen, activity)
                     }
                     ViewType.MOBILE_PICKER_VIEW -> PickerNativeViews.isAvailable()
-                    ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.isAvailable()
-                    ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.factory.isAvailable()
-                    ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.isAvailable()
+                    ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.Companion.alwaysTrue()
+                    ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.isAvailable()
+                    ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.companion.isAvailable()
                     ViewType.MOBILE_BUTTON -> ButtonViewFactory.factory.isAvailable()
-                    ViewType.MOBILE_MORE_BUTTON -> MoreButtonViewFactory.factory.isAvailable()
+                    ViewType.MOBILE_MORE_BUTTON -> ButtonViewFactory2.factory.isAvailable()
                     ViewType.MOBILE_IMAGE_BUTTON -> NativeImageButton.factory.isSupported()
-                    ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.isSupported()
-                    ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.factory.isAvailable()
-                    ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.isSupported()
+                    ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.companion.isSupported()
+                    ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.isAvailable()
+                    ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.companion.isSupported()
                     ViewType.MOBILE_LISTBOX -> NativeListBoxFactory.isAvailable()
                     ViewType.MOBILE_COMBOBOX -> NativeComboBoxFactory.canRecycle()
                     ViewType.MOBILE_IMAGE_VIEW -> ImageViewFactory.factory.isAvailable()
@@ -860,17 +860,17 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     ViewType.MOBILE_TOOLBOX -> {
                         val toolBox = mobileView.castMobileToolBox()
                         val resourceUrl = toolBox.getResourceURL()
-                        ToolbarSupport.isSupportedResource(largeScreen, resourceUrl)
+                        ToolbarSupport.Companion.isSupportedResource(largeScreen, resourceUrl)
                     }
-                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.supportsSearchView()
-                    ViewType.MOBILE_TABLE_VIEW-> TableViewFactory.negate(largeScreen)
+                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.supportsSearchView()
+                    ViewType.MOBILE_TABLE_VIEW-> TableViewFactory.Companion.negate(largeScreen)
                     ViewType.MOBILE_COLOR_SET -> ColorSetFactory.factory.negate(largeScreen)
                     ViewType.MOBILE_LIST_WINDOW -> ListWindowFactories.factory.accepts(largeScreen)
                     ViewType.MOBILE_COMBOBOX_WINDOW -> TextWindowFactories.factory.negate(largeScreen)
                     ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.negate(largeScreen)
-                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.invert(largeScreen)
+                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.invert(largeScreen)
                     ViewType.MOBILE_SLIDER-> SliderSupport.factory.invert(largeScreen)
-                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.isSupported()
+                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.isSupported()
                 }
             }
         }
