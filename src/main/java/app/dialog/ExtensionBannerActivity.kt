@@ -11,6 +11,7 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 
 abstract class ExtensionBannerActivity : MediaActivity() {
     private var adController: InterstitialAdController? = null
@@ -57,7 +58,7 @@ abstract class ExtensionBannerActivity : MediaActivity() {
         super.onCreate(bundle)
         val intentFilter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(localReceiver, intentFilter)
+        ContextCompat.registerReceiver(this, localReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
         val app = application as OfficeApplication
         if (!app.isPremium() && !app.isTrialActive()) {
             adController = OfficeApplication.getInstance().createDocumentHelper(this)
