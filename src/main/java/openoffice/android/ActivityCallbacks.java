@@ -485,9 +485,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				
 				@Override
 				public void run() {
-					activity.viewModel.getFrame().n(frame);
-					activity.viewModel.getWindowId().n(id);
-				    activity.viewModel.getReadOnly().n(readOnly);
+					activity.viewModel.getHomeState().setValue(frame);
+					activity.viewModel.getSheetState().setValue(id);
+				    activity.viewModel.getOverlayState().setValue(readOnly);
 				}
 				
 			});
@@ -499,9 +499,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				
 				@Override
 				public void run() {
-					activity.viewModel.getFrame().n(null);
-					activity.viewModel.getWindowId().n(0);
-				    activity.viewModel.getReadOnly().n(false);
+					activity.viewModel.getHomeState().setValue(null);
+					activity.viewModel.getSheetState().setValue(0);
+				    activity.viewModel.getOverlayState().setValue(false);
 				}
 				
 			});

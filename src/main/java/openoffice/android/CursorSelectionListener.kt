@@ -70,8 +70,8 @@ internal class CursorSelectionListener(
      * else offers one. Otherwise the tap toggles the fragment's menu flag.
      */
     override fun onTap() {
-        if (activity.getViewModel().cursorVisible.value == true ||
-            activity.getViewModel().selectionVisible.value == true) {
+        if (activity.getViewModel().listState.value == true ||
+            activity.getViewModel().hintState.value == true) {
             val view = activity.getCursor() ?: return
             if (activity.activeSelection == view) {
                 activity.dismissPopup(view)

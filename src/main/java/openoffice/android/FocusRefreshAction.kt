@@ -19,20 +19,20 @@ internal class FocusRefreshAction(
     }
 
     private fun refreshAfterFocus(activity: AndroidSalActivity) {
-        val inHeaderMenu = activity.viewModel.inHeaderMenu.value
-        val inDocument = activity.viewModel.inDocument.value
+        val inHeaderMenu = activity.viewModel.listState.value
+        val inDocument = activity.viewModel.headerState.value
         // Compared with false, so a null value also skips the refresh.
         if (inHeaderMenu == false && inDocument == false) {
             val fragment = activity.mainFragment
             if (fragment is XServerFragment) {
-                fragment.refresh()
-                val inHeaderMenuAfter = activity.viewModel.inHeaderMenu.value
+                fragment.toggleMenuFlag()
+                val inHeaderMenuAfter = activity.viewModel.listState.value
                 // Unless the header menu opened, a second refresh runs 100 ms later; a null view
                 // skips it.
                 if (inHeaderMenuAfter == false) {
                     val view = fragment.view
                     view?.postDelayed({
-                        fragment.refresh()
+                        fragment.toggleMenuFlag()
                     }, 100)
                 }
             }

@@ -10,17 +10,17 @@ class KeyEventThenRefreshAction(
     private fun refreshAfterSelection(activity: AndroidSalActivity) {
         // Only an explicit false passes both checks, so a null blocked or paused value also skips
         // the refresh.
-        if (activity.getViewModel().getRefreshBlocked().getValue() == false &&
-            activity.getViewModel().getRefreshPaused().getValue() == false
+        if (activity.getViewModel().getListState().getValue() == false &&
+            activity.getViewModel().getHeaderState().getValue() == false
         ) {
             val mainFragment = activity.mainFragment
             (mainFragment as? XServerFragment)?.let { fragment ->
-                fragment.refresh()
+                fragment.toggleMenuFlag()
                 // Blocked is checked again after the first refresh, and only then is a second
                 // refresh scheduled 100 ms later.
-                if (activity.getViewModel().getRefreshBlocked().getValue() == false) {
+                if (activity.getViewModel().getListState().getValue() == false) {
                     fragment.getView()?.postDelayed({
-                        fragment.refresh()
+                        fragment.toggleMenuFlag()
                     }, 100L)
                 }
             }
