@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Typed handles to the office_fragment layout: the app toolbar, the toolbar tabs, the find bar,
- * the progress bar, the document frame with its selection container and overlay, and the
- * clear and edit-document buttons.
+ * the read-only bar (searchBar) with its edit-document and clear buttons, the progress bar, and
+ * the document frame with its selection container and overlay.
  */
 public final class FragmentBinding {
     public final Toolbar toolbar;
