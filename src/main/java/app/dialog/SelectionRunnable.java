@@ -47,6 +47,6 @@ public final class SelectionRunnable implements Runnable {
 
     public final void run() {
         // Every captured value is passed on unchanged and in constructor order.
-        AndroidSalActivity.SelectionMenuHandler.dispatchTextSelection(type, start, end, adapter, collapse, callback, selection);
+        callback.dispatchTextSelection(type, start, end, adapter, collapse, callback, selection);
     }
 }

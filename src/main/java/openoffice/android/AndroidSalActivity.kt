@@ -783,7 +783,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
          * bottom of the line so the handle hangs below it. For vertical text, the end handle moves
          * left by the line height.
          */
-        private fun dispatchTextSelection(
+        fun dispatchTextSelection(
             type: MobileSelectionType, beginCursor: MobileTextCursor, endCursor: MobileTextCursor,
             activity: AndroidSalActivity, peerChanged: Boolean, handler: SelectionMenuHandler,
             selection: IMobileSelection,
