@@ -396,7 +396,6 @@ public class X11Activity extends FullscreenOfficeActivity
 		return currentFragment;
 	}
 
-	@Override
 	public void sendMail() {
 		// The flag makes the next mailto open take its attachment type from the file path.
 		mailRequested = true;
@@ -573,7 +572,6 @@ public class X11Activity extends FullscreenOfficeActivity
 		return file;
 	}
 
-	@Override
 	public void showFocusMenu() {
 		postMainThread(new IRunnable.Stub() {
 			
@@ -635,7 +633,6 @@ public class X11Activity extends FullscreenOfficeActivity
 		});
 	}
 	
-	@Override
 	public void showFindBar() {
 		postMainThread(new IRunnable.Stub() {
 			
@@ -658,11 +655,10 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 
 	@Override
-	public void registerUri(Uri uri) {
+	public void openLocalUrl(Uri uri) {
 		cacheManager.addLocalUrl(uri);
 	}
 	
-	@Override
 	public boolean isDesktopMode() {
 		return desktopMode;
 	}
