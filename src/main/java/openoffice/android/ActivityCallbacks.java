@@ -30,12 +30,12 @@ import org.apache.openoffice.android.sfx.ISfxViewFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalFrameListener;
 import org.apache.openoffice.android.vcl.MessageDialog;
 
-/* package */ class ActivityCallbacks extends OfficeServiceActivity.NativeCallbacks {
+/* package */ class ActivityCallbacks extends MediaActivity.MediaPlayerFactory {
 	
 	final X11Activity activity;
 	
 	/* package */ ActivityCallbacks(X11Activity activity) {
-		// NativeCallbacks is an inner class of OfficeServiceActivity, so its constructor needs the
+		// MediaPlayerFactory is an inner class of MediaActivity, so its constructor needs the
 		// enclosing activity, passed by the qualified super call.
 		activity.super();
 		this.activity = activity;
@@ -47,7 +47,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		Uri uri = Uri.parse(url);
 		if ("mailto".equals(uri.getScheme())) {
 			if (activity.embedded) {
-				OfficeApplication.getInstance2().showError(activity, "MAILTO");
+				OfficeApplication.getInstance().showError(activity, "MAILTO");
 				return;				
 			}
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -129,7 +129,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	@Override
 	public void onExecute(ExecuteRequest request) {
 		NativeDispatcher.info("openoffice/java", "onExecute(FilePickerController)\n");
-		if (OfficeApplication.getInstance2().tryOpenDocument(activity, request, activity)) {
+		if (OfficeApplication.getInstance().tryOpenDocument(activity, request, activity)) {
 			return;
 		}
 	    // Embedded sessions answer every request left over from tryOpenDocument with a null
@@ -180,7 +180,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		activity.runOnUiThread(new Runnable() {
 			
 			public void run() {
-				FilePickerDialogFragment.Companion.newInstance(request)
+				FilePickerDialogFragment.companion.newInstance(request)
 					.show(activity.getSupportFragmentManager(), 
 						"file_picker_dialog_fragment");
 			}
@@ -193,7 +193,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	public int onExecuteMessageDialog(MessageDialog messageDialog) {
 		// Under kiosk policy a toast is shown and 0, the same value as a cancel, is returned at
 		// once.
-		if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 			activity.runOnUiThread(() -> showMessageToast(messageDialog));
 			return 0;
 		}
@@ -218,14 +218,14 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		// Type 0 is always supported under kiosk policy. Type 1 also depends on the busy and
 		// loading values of the view model. Any other type is unsupported.
 		case 0:
-			if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+			if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 				return true;
 			}
-			return activity.bootstrapOptions.isNativeEnabled();
+			return activity.configUtils.isNativeEnabled();
 		case 1:
-			return activity.bootstrapOptions.isNativeEnabled() && 
-					!activity.viewModel.getBusy().f() &&
-					!activity.viewModel.getLoading().f();
+			return activity.configUtils.isNativeEnabled() && 
+					!(Boolean) activity.viewModel.getJobState().getValue() &&
+					!(Boolean) activity.viewModel.getMenuState().getValue();
 		default:
 			break;
 		
@@ -255,8 +255,8 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	public void setPointer(int pointer) {
 		// Pointer changes are ignored unless an XServerFragment is current.
 		if (activity.currentFragment instanceof XServerFragment) {
-			((XServerFragment) activity.currentFragment).getPointerController()
-				.setPointerIcon(activity, pointer);
+			((XServerFragment) activity.currentFragment).getKeyHandler()
+				.updatePointerIcon(activity, pointer);
 		}
 	}
 	
@@ -269,15 +269,15 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	
 	/**
 	 * Maps an office URL to a local URI and blocks until any download finishes, so this must not
-	 * run on the UI thread. A URI already known to documentStore wins. A target whose scheme
+	 * run on the UI thread. A URI already known to cacheManager wins. A target whose scheme
 	 * differs from sourceUrl is returned unchanged. Null is returned when a download fails.
 	 */
 	@Override
 	public Uri onUnqFromUrl(String sourceUrl, Uri target) {
-		Uri uri = activity.documentStore.getLocalUri(target);
+		Uri uri = activity.cacheManager.getLocalUrl(target);
 		if (uri == null) {
 			if (sourceUrl.equals(target.getScheme())) {
-				// cloud URIs are first looked up by their file: form in documentStore, then
+				// cloud URIs are first looked up by their file: form in cacheManager, then
 				// remapped through the scheme delegates.
 				if ("cloud".equals(sourceUrl)) {
 					Uri fileUri = new Uri.Builder()
@@ -285,9 +285,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 						.authority("")
 						.path(target.getPath())
 						.build();
-					Uri storedUri = activity.documentStore.findLocalUri(fileUri);
+					Uri storedUri = activity.cacheManager.getCloudUrl(fileUri);
 					if (storedUri != null) {
-						uri = activity.documentStore.getLocalUri(storedUri);
+						uri = activity.cacheManager.getLocalUrl(storedUri);
 					}
 					if (uri == null) {
 						uri = OfficeInstaller.remapUri(target, 
@@ -295,13 +295,13 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 						// A content URI failing the check is replaced by a plain file URI with the
 						// target's path, which is then registered.
 						if ("content".equals(uri.getScheme()) && 
-								!b0.a_2.l(activity, uri)) {
+								!androidx.documentfile.provider.DocumentFile.isDocumentUri(activity, uri)) {
 							uri = new Uri.Builder()
 								.scheme("file")
 								.authority("")
 								.path(target.getPath())
 								.build();
-							activity.documentStore.registerUri(uri);
+							activity.cacheManager.addLocalUrl(uri);
 						} else {
 							// The download runs on the executor while this thread waits. On
 							// failure, the wait lasts until the error dialog is dismissed, and
@@ -320,7 +320,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 											file[0] = delegate
 												.downloadTo(localUri, 
 													delegate.getRootDir(), activity);
-											activity.documentStore.registerDownload(
+											activity.cacheManager.addEntry(
 												target, file[0], delegate, localUri);
 											synchronized (lock) {
 												lock.notify();
@@ -417,11 +417,11 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 
 	@Override
 	public Uri onUrlFromUnq(String url, Uri uri) {
-		// Only file URIs are mapped back. A file URI with no documentStore entry yields null.
+		// Only file URIs are mapped back. A file URI with no cacheManager entry yields null.
 		if (!"file".equals(uri.getScheme())) {
 			return null;
 		}
-		Uri localUri = activity.documentStore.findLocalUri(uri);
+		Uri localUri = activity.cacheManager.getCloudUrl(uri);
 		if (localUri != null) {
 			return localUri;
 		} else {
@@ -465,7 +465,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				// The first 18 characters of name are dropped. The rest must match an OfficeEvent
 				// constant exactly, or valueOf throws IllegalArgumentException. The event is
 				// handled on the UI thread.
-				activity.onEvent(ProgressActivity.OfficeEvent.valueOf(name.substring(18)), 
+				activity.onEvent(OfficeActivity.OfficeEvent.valueOf(name.substring(18)), 
 					param, n, data);
 			}
 			
@@ -485,9 +485,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				
 				@Override
 				public void run() {
-					activity.viewModel.getFrame().n(frame);
-					activity.viewModel.getWindowId().n(id);
-				    activity.viewModel.getReadOnly().n(readOnly);
+					activity.viewModel.getHomeState().setValue(frame);
+					activity.viewModel.getSheetState().setValue(id);
+				    activity.viewModel.getOverlayState().setValue(readOnly);
 				}
 				
 			});
@@ -499,9 +499,9 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				
 				@Override
 				public void run() {
-					activity.viewModel.getFrame().n(null);
-					activity.viewModel.getWindowId().n(0);
-				    activity.viewModel.getReadOnly().n(false);
+					activity.viewModel.getHomeState().setValue(null);
+					activity.viewModel.getSheetState().setValue(0);
+				    activity.viewModel.getOverlayState().setValue(false);
 				}
 				
 			});
@@ -515,7 +515,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 
 	@Override
 	public boolean onIsReadOnly(String sourceUrl, Uri uri) {
-		return activity.documentStore.isReadOnly(uri);
+		return activity.cacheManager.containsLocalUrl(uri);
 	}
 	
 	/**
@@ -535,7 +535,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				public void run() {
 			    	try {
 						File file = new File(URI.create(url));
-						activity.documentStore.openFile(file, activity);
+						activity.cacheManager.loadFile(file, activity);
 						result[0] = 0;
 				        synchronized (lock) {
 				        	lock.notify();

@@ -1,5 +1,7 @@
 package openoffice.android
 
+import res.R
+
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -29,16 +31,12 @@ import org.apache.openoffice.android.vcl.IAndroidSalMenu
 import org.apache.openoffice.android.vcl.IMobileSelection
 import org.apache.openoffice.android.vcl.MobileSelection.MobileSelectionType
 import org.apache.openoffice.android.vcl.MobileTextCursor
-import res.AppIds
-import res.AppStyles
-import res.DrawableIds
-import res.LayoutIds
-import util.containsPoint
+import app.dialog.containsPoint
 
 abstract class AndroidSalActivity: BaseSalActivity() {
 
     abstract inner class SelectionMenuHandler : BaseSalMenuHandler() {
-        private var lastPeer: Long = 0
+        var lastPeer: Long = 0
 
         /**
          * This blocks its caller until the user picks an item or backs out of every level, so it
@@ -94,7 +92,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         val adapter = MenuAdapter(this@AndroidSalActivity, list)
 
                         val builder = createAlertBuilder()
-                            .setBackButton(parent != null) { dialog, which ->
+                            .setButtonListener(parent != null) { dialog, which ->
                                 dialog.dismiss()
                                 canceledAt = subMenu
                                 synchronized(lock) { lock.notifyAll() }
@@ -279,7 +277,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         val selectionView = activity.selectionViews.get(type)
                         if (null == selectionView) {
-                            val resImageId = DrawableIds.cursorHandle
+                            val resImageId = R.drawable.cursor_handle
                             val handleOffset = (10 * activity.getResources().getDisplayMetrics().density).toInt()
 
                             val cellHandle = SelectionView(
@@ -312,7 +310,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             cellHandle.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             CellRectUpdater(
@@ -414,7 +412,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             rubberView.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             CellSelectionRectAction(
@@ -511,7 +509,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         /* Populate all graphic selections */
                         if (activity.handlerSelections.size <= index) {
-                            val resImageId = DrawableIds.cursorHandle
+                            val resImageId = R.drawable.cursor_handle
                             val handleOffset = (10 * activity.getResources().getDisplayMetrics().density).toInt()
                             val rubberView: SelectionView =
                                 SelectionView(
@@ -554,7 +552,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                             }
                             rubberView.showMenu =
                                 { lastSelection: IMobileSelection ->
-                                    val rect = activity.viewModel.clipRect.value as Rect?
+                                    val rect = activity.viewModel.cacheState.value as Rect?
                                     if (null != rect) {
                                         activity.onResult(
                                             GraphicClipRectAction(
@@ -597,7 +595,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         if (null != rubberView.popupWindow) {
                             rubberView.popupWindow?.dismiss()
 
-                            val r = activity.viewModel.clipRect.value as Rect?
+                            val r = activity.viewModel.cacheState.value as Rect?
                             if (null != r) {
                                 activity.onResult {
                                     /* Check again */
@@ -785,7 +783,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
          * bottom of the line so the handle hangs below it. For vertical text, the end handle moves
          * left by the line height.
          */
-        private fun dispatchTextSelection(
+        fun dispatchTextSelection(
             type: MobileSelectionType, beginCursor: MobileTextCursor, endCursor: MobileTextCursor,
             activity: AndroidSalActivity, peerChanged: Boolean, handler: SelectionMenuHandler,
             selection: IMobileSelection,
@@ -833,18 +831,18 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         handleOffsetx = 10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleEnd
+                        resImageId = R.drawable.handle_end
                     } else {
                         y += height
 
                         handleOffsetx = -10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleStart
+                        resImageId = R.drawable.handle_start
                     }
                 } else {
                     handleOffsetx = -10 * resources.getDisplayMetrics().density
                     handleOffsety = -10 * resources.getDisplayMetrics().density
-                    resImageId = DrawableIds.handleStart
+                    resImageId = R.drawable.handle_start
                 }
             } else {
                 if (!(beginCursor.isVertical)) {
@@ -853,20 +851,20 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         handleOffsetx = -10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleStart
+                        resImageId = R.drawable.handle_start
                     } else {
                         y += height
 
                         handleOffsetx = 10 * resources.getDisplayMetrics().density
                         handleOffsety = -10 * resources.getDisplayMetrics().density
-                        resImageId = DrawableIds.handleEnd
+                        resImageId = R.drawable.handle_end
                     }
                 } else {
                     x -= height
 
                     handleOffsetx = 10 * resources.getDisplayMetrics().density
                     handleOffsety = -10 * resources.getDisplayMetrics().density
-                    resImageId = DrawableIds.handleEnd
+                    resImageId = R.drawable.handle_end
                 }
             }
 
@@ -906,7 +904,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 handleView.showMenu = { lastSelection: IMobileSelection ->
                     val handled = activity.selectionViews.get(type)
                     if (null != handled) {
-                        val rect = activity.viewModel.clipRect.value as Rect?
+                        val rect = activity.viewModel.cacheState.value as Rect?
                         if (null != rect) {
                             activity.onResult(
                                 ClipRectSelectionAction(
@@ -926,7 +924,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 // The popup opens only when the selection kept its peer. A freshly replaced
                 // selection does not pop a menu on its own.
                 if (withHandle && !peerChanged) {
-                    val r = activity.viewModel.clipRect.value as Rect?
+                    val r = activity.viewModel.cacheState.value as Rect?
                     if (null != r) {
                         // This runs later, so the peer and the text selection are checked again
                         // before bounds are computed.
@@ -987,7 +985,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 )
             }
 
-            if (containsPoint(cursorRect, rect.centerX(), rect.centerY())) {
+            if (cursorRect.containsPoint(rect.centerX(), rect.centerY())) {
                 val shown = booleanArrayOf(false)
                 runOnUiThread({
                     val selectionView = this@AndroidSalActivity.cursor
@@ -1014,7 +1012,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             val clipRect = Rect()
             selection.getTextSelection(beginCursor, endCursor, clipRect)
 
-            if (containsPoint(clipRect, rect.centerX(), rect.centerY())) {
+            if (clipRect.containsPoint(rect.centerX(), rect.centerY())) {
                 val shown = booleanArrayOf(false)
                 runOnUiThread({
                     val selectionStart = this@AndroidSalActivity.selectionViews
@@ -1047,8 +1045,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 begin[0] = end[0].also { end[0] = begin[0] }
             }
 
-            if (containsPoint(
-                    Rect(begin.get(0), begin.get(1), end.get(0), end.get(1)),
+            if (Rect(begin.get(0), begin.get(1), end.get(0), end.get(1)).containsPoint(
                     rect.centerX(), rect.centerY()
                 )
             ) {
@@ -1102,8 +1099,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 if (point.get(1) > bbottom) bbottom = point.get(1)
             }
 
-            if (containsPoint(
-                    Rect(bleft, btop, bright, bbottom),
+            if (Rect(bleft, btop, bright, bbottom).containsPoint(
                     rect.centerX(), rect.centerY()
                 )
             ) {
@@ -1131,14 +1127,14 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         return false
     }
 
-    private var activeSelection: SelectionHost? = null
+    var activeSelection: SelectionHost? = null
     private var popupWindow: PopupWindow? = null
 
     /**
      * Acts only when d owns the open popup. For any other host it is a no-op, so callers may call
      * it freely.
      */
-    private fun dismissPopup(d: SelectionHost) {
+    fun dismissPopup(d: SelectionHost) {
         if (this.activeSelection == d) {
             this.popupWindow?.dismiss()
 
@@ -1148,7 +1144,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         }
     }
 
-    private fun showPopup(d: SelectionHost, r: Rect) {
+    fun showPopup(d: SelectionHost, r: Rect) {
         val keyHandler = (this.getMainFragment() as? XServerFragment)?.keyHandler
 
         val isKeyboardPoppedUp = keyHandler?.isTextInputting() ?: false
@@ -1163,9 +1159,9 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             return
         }
 
-        if (true == viewModel.isBusy.value
-            || true == viewModel.isOverlayShown.value
-            || null != viewModel.activeDialog.value
+        if (true == viewModel.jobState.value
+            || true == viewModel.overlayState.value
+            || null != viewModel.mainState.value
         ) {
             return
         }
@@ -1178,7 +1174,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
         this.activeSelection = d
 
-        val context = ContextThemeWrapper(this, AppStyles.theme)
+        val context = ContextThemeWrapper(this, R.style.theme)
         val popupBinding = PopupMenuBinding.inflate(
             layoutInflater.cloneInContext(context), null, false
         )
@@ -1286,7 +1282,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
     protected inner class MenuAdapter(context: Context, objects: MutableList<AndroidSalMenuItem>) :
         ArrayAdapter<AndroidSalMenuItem>(
-            context, LayoutIds.menuItem,
+            context, R.layout.menu_item,
             objects
         ) {
         private val inflater: LayoutInflater
@@ -1294,7 +1290,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
         init {
 
             inflater = getLayoutInflater().cloneInContext(
-                ContextThemeWrapper(this@AndroidSalActivity, AppStyles.theme)
+                ContextThemeWrapper(this@AndroidSalActivity, R.style.theme)
             )
         }
 
@@ -1303,19 +1299,19 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             // Rows are reused when the list hands back a view; otherwise one is inflated with the
             // themed inflater.
             if (null == convertView) {
-                convertView = inflater.inflate(LayoutIds.menuItem, null)
+                convertView = inflater.inflate(R.layout.menu_item, null)
             }
 
             val item = getItem(position)
 
-            val text = convertView!!.findViewById<TextView>(AppIds.menuText)
+            val text = convertView!!.findViewById<TextView>(R.id.menuText)!!
             text.setText(item!!.getText())
             text.setEnabled(item.isEnable())
 
-            convertView.findViewById<ImageView>(AppIds.checkIcon)
+            convertView.findViewById<ImageView>(R.id.checkIcon)!!
                 .setVisibility(if (item.isCheck()) View.VISIBLE else View.GONE)
 
-            convertView.findViewById<ImageView>(AppIds.submenuIcon)
+            convertView.findViewById<ImageView>(R.id.submenuIcon)!!
                 .setVisibility(if (!item.hasSubMenu()) View.INVISIBLE else View.VISIBLE)
 
             return convertView
@@ -1383,12 +1379,15 @@ abstract class AndroidSalActivity: BaseSalActivity() {
      * In the shown code, cursor, handle and both selection collections are read and written only
      * inside runOnUiThread blocks.
      */
-    override var cursor: SelectionView? = null
-    override var handle: GestureView? = null
+    @JvmField var cursor: SelectionView? = null
+    override fun getCursor(): SelectionView? = cursor
+    @JvmField var handle: GestureView? = null
+    override fun getHandle(): GestureView? = handle
     private val selectionViews: HashMap<MobileSelectionType, SelectionView> =
         HashMap<MobileSelectionType, SelectionView>()
     /**
      * Kept in graphic-selection index order: entry i is the handle for getGraphicSelection(i).
      */
-    override val handlerSelections: ArrayList<SelectionView> = ArrayList<SelectionView>()
+    @JvmField val handlerSelections: ArrayList<SelectionView> = ArrayList<SelectionView>()
+    override fun getSelections(): List<*> = handlerSelections
 }

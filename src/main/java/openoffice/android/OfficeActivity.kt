@@ -18,7 +18,7 @@ import app.dialog.ConfigUtils
 import app.dialog.FontCatalog
 import app.dialog.LifecycleAlertBuilder
 import app.dialog.OfficeInstaller
-import dialog.showFragmentAlert
+import app.dialog.showFragmentAlert
 import app.input.InputHandler
 import java.io.File
 import mime.SchemeProgressListener
@@ -29,7 +29,7 @@ import app.nativeview.ImageViewFactory
 import app.nativeview.ListBoxFactory
 import app.nativeview.ListWindowFactories
 import app.nativeview.MobileLayoutHost
-import nativeview.MoreButtonViewFactory
+import app.nativeview.ButtonViewFactory2
 import app.nativeview.MultiLineEditBridge
 import app.nativeview.NativeComboBoxFactory
 import app.nativeview.NativeEditViews
@@ -63,8 +63,8 @@ import org.apache.openoffice.android.vcl.MobileView
 import org.apache.openoffice.android.vcl.MobileView.ViewType
 import res.R
 import app.toolbar.ResultListener
-import app.toolbar.ToolBarViewModel
-import app.toolbar.ToolBarViewModel.WindowType
+import app.toolbar.OpenOfficeViewModel
+import app.toolbar.OpenOfficeViewModel.WindowType
 
 /**
  * Base activity that hosts office frames. Binder callbacks arrive off the UI thread and are either
@@ -100,7 +100,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         var cursorY: Int = 0
     }
 
-    lateinit var viewModel : ToolBarViewModel
+    lateinit var viewModel : OpenOfficeViewModel
     lateinit var binding: LayoutFrameBinding
     var searchView: IMobileSearchView? = null
     lateinit var configUtils: ConfigUtils
@@ -108,7 +108,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     private var focusPeer = 0L
     private var tabletLayout = false
     private var splashVisible = false
-    private val windows = HashMap<Long, MobileLayoutHost.LayoutHolder>()
+    private val windows = HashMap<Long?, MobileLayoutHost.LayoutHolder>()
     /**
      * Read and written only inside runOnUiThread blocks of WindowListener, including the finalizer
      * removal.
@@ -127,8 +127,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * Looks up the record for the current sheet state value. A missing record, including a null
      * sheet state, gives 0 instead of throwing.
      */
-    override val position: Int
-        get() {
+    override fun getPosition(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.cursorY ?: 0
         }
@@ -136,20 +135,18 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     /**
      * Reports cursorX of the current sheet's record, or 0 when there is none.
      */
-    override val length: Int
-        get() {
+    override fun getLength(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.cursorX ?: 0
         }
 
-    override val fragmentManager: FragmentActivity
+    val fragmentManager: FragmentActivity
         get() = this
 
     /**
      * Reports the last pointer value set for the current sheet's window, or 0 when there is none.
      */
-    override val selectionEnd: Int
-        get() {
+    override fun getSelectionEnd(): Int {
             val d = viewSizes.get(viewModel.getSheetState().value)
             return d?.pointer ?: 0
         }
@@ -158,13 +155,12 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         return selectionViews.get(headerId)
     }
 
-    override val layouts: HashMap<Long, MobileLayoutHost.LayoutHolder>
-        get() = windows
+    override fun getLayouts(): HashMap<Long?, MobileLayoutHost.LayoutHolder> = windows
 
     /**
      * Mirrors splashVisible, which onRefModeChanged updates through setSplashVisible.
      */
-    override fun getReady(): Boolean {
+    override fun isReady(): Boolean {
         return splashVisible
     }
 
@@ -175,7 +171,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     protected open fun onEvent(event: OfficeEvent, key: String?, arg1: Int, arg2: Long) {
         when(event) {
             OfficeEvent.CLOSE_SPLASH -> {
-                if (viewModel.getSearchState().value != null) {
+                if (viewModel.getTitleState().value != null) {
                     if (tabletLayout) {
                         onResult(::openFindbarOnClose)
                     }
@@ -223,7 +219,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         super.onCreate(savedInstanceState)
         binding = LayoutFrameBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        viewModel = ViewModelProviders.of(this).get(ToolBarViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(OpenOfficeViewModel::class.java)
         tabletLayout = ConfigUtils.isTabletLayout(this)
    }
 
@@ -254,7 +250,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
     }
 
     fun setStatusText(resId: Int) {
-        viewModel.getTitleState().postValue(getString(resId))
+        viewModel.getPageState().postValue(getString(resId))
     }
 
     /**
@@ -274,7 +270,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * each of its ancestors is maximized, walking parents until null. A null top frame makes the
      * loop a no-op.
      */
-    override fun onUpdateSelection(startPos: Int, endPos: Int,
+    override fun updateSelection(startPos: Int, endPos: Int,
             candidateStartPos: Int, candidateEndPos: Int) {
         onResult {
              if (searchView?.isInDropDown() != true) {
@@ -291,7 +287,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * The soft keyboard is hidden first on the UI thread. The key event itself must go through
      * onResult to reach the frame.
      */
-    override fun onClose(id: Long) {
+    override fun onLayoutChosen(id: Long) {
         val manager = getSystemService("input_method") as InputMethodManager
         manager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
         // Sends an Escape key press to the frame of the layout's window.
@@ -306,7 +302,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * active.
      */
     protected fun dispatchToolbarAction(): Boolean {
-        onResult(if (viewModel.getSearchState().value != null) ::openFindbar else ::closeFocusFrame)
+        onResult(if (viewModel.getTitleState().value != null) ::openFindbar else ::closeFocusFrame)
         return true
     }
 
@@ -330,7 +326,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         override fun onFallbackFont(fallback: String, listener: IFallbackFontListener) {
             setStatusText(R.string.fallback_font_status)
             // Throws NullPointerException if the fallback name has no entry in the font catalog.
-            val fonts = FontCatalog.getFontFiles().get(fallback)!!
+            val fonts = FontCatalog.instance.fontFiles.get(fallback)!!
             val destFonts = ArrayList<File>()
             val missingFonts = ArrayList<String>()
             val rootDirectory = OfficeInstaller.getFontsDirectory(this@OfficeActivity)
@@ -354,7 +350,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 // so it can appear in the message.
                 runOnUiThread {
                     val fontUrls = missingFonts.toTypedArray()
-                    FontCatalog.ContentSizeTask(fontUrls) { totalSize: Long ->
+                    FontCatalog.ContentSizeTask(fontUrls) { totalSize: Long? ->
                         val string = getString(R.string.fonts_missing_message) + "\n" +
                                 "\n" + contents.toString() + " (" + OfficeInstaller.formatSize(totalSize) + ")"
                         val alert = createAlertBuilder()
@@ -366,7 +362,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         alert.setPositiveButton(R.string.confirm_label
                         ) { dialog, which ->
                             val downloads = missingFonts.toTypedArray()
-                            val destinations = destFonts.toTypedArray()
+                            val destinations = destFonts.toTypedArray<File?>()
                             // hrefs lists the absolute path of every requested file, in the same
                             // order as the downloads.
                             val completion : (Exception?) -> Unit = { rte ->
@@ -422,10 +418,10 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 }
                 // The name stays registered while its download is in progress. A second request
                 // for it returns false instead of opening another dialog.
-                if (AppHost.getInstance().getListeners().contains(moduleName)) {
+                if (AppHost.companion.getInstance().getListeners().contains(moduleName)) {
                     return false
                 }
-                AppHost.getInstance().getListeners().add(moduleName)
+                AppHost.companion.getInstance().getListeners().add(moduleName)
                 val sourcePath = "https://files.example/OnDemand/4.1.14/" + properties + "/" + moduleName + ".zip"
                 val moduleLabel = activity.getString(resId)
                 OfficeInstaller.ConfirmDownloadTask(activity, sourcePath, moduleLabel,
@@ -441,6 +437,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         // The install mark is written before endYield, so a following onHasModule
                         // call already sees the module.
                         preferences.edit().putInt(preferenceId, 18).apply()
+                        AppHost.companion.getInstance().getListeners().remove(moduleName)
                         activity.onStarted()
                         yieldHandler.endYield()
                     }
@@ -449,6 +446,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     fun onCancel() {
                         // A declined or failed download still ends the yield. Otherwise the caller
                         // blocked below would never resume.
+                        AppHost.companion.getInstance().getListeners().remove(moduleName)
                         activity.onStarted()
                         yieldHandler.endYield()
                     }
@@ -642,7 +640,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     override fun onTouchDown(x: Int, y: Int) {
                         activity.onResult {
                             val fadeOutPoint = splitWin.getFadeOutPoint()
-                            splitWin.getSalFrame().sendMouseButtonDown(fadeOutPoint.x, fadeOutPoint.y, 1, 0)
+                            splitWin.getSalFrame().sendMouseButtonDown(fadeOutPoint.x.toLong(), fadeOutPoint.y.toLong(), 1, 0)
                         }
                     }
 
@@ -652,7 +650,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         // Only the most recent drag position is forwarded.
                         activity.onResult {
                             if (clickCount == count) {
-                                splitWin.getSalFrame().sendMouseMove(x, y, 1)
+                                splitWin.getSalFrame().sendMouseMove(x.toLong(), y.toLong(), 1)
                             }
                         }
                     }
@@ -661,7 +659,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     // the new split state.
                     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
                         activity.onResult {
-                            splitWin.getSalFrame().sendMouseButtonUp(x, y, 1, 0)
+                            splitWin.getSalFrame().sendMouseButtonUp(x.toLong(), y.toLong(), 1, 0)
                             listener.onSplitWindowResize(splitWin, headerId)
                         }
                     }
@@ -715,7 +713,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
             if (nativeView != null) {
                 return nativeView
             }
-            val layoutHost = MobileLayoutHost.factory
+            val layoutHost = MobileLayoutHost.ViewFactory
             val typeId = mobileView.getViewType()
             val windowHost = mobileView.getWindow()
             val componentHost = this@OfficeActivity
@@ -734,23 +732,23 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 ViewType.MOBILE_START_MODULE -> throw NotImplementedError()
                 ViewType.MOBILE_PICKER_VIEW -> PickerNativeViews.createNativeView(
                     mobileView.castMobilePickerView(), layout, componentHost, windowHost)
-                ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.createView(mobileView.castMobileTextView(),
+                ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.Companion.createView(mobileView.castMobileTextView(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.factory.create(mobileView.castMobileEditView(),
+                ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.create(mobileView.castMobileEditView(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.createNativeView(
+                ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.companion.createNativeView(
                         mobileView.castMobileMultiLineEdit(), layout, componentHost, windowHost)
                 ViewType.MOBILE_BUTTON -> ButtonViewFactory.factory.createView(mobileView.castMobileButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MORE_BUTTON -> MoreButtonViewFactory.factory.createNativeView(mobileView.castMobileMoreButton(),
+                ViewType.MOBILE_MORE_BUTTON -> ButtonViewFactory2.factory.createNativeView(mobileView.castMobileMoreButton(),
                         layout, componentHost, windowHost)
                 ViewType.MOBILE_IMAGE_BUTTON -> NativeImageButton.factory.createView(mobileView.castMobileBaseImageButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.create(mobileView.castMobileRadioButton(),
+                ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.companion.create(mobileView.castMobileRadioButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.factory.createView(mobileView.castMobileMenuButton(),
+                ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.create(mobileView.castMobileMenuButton(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.create(mobileView.castMobileBaseCheckBox(),
+                ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.companion.create(mobileView.castMobileBaseCheckBox(),
                         layout, componentHost, windowHost)
                 ViewType.MOBILE_LISTBOX -> NativeListBoxFactory.create(mobileView.castMobileBaseListBox(),
                         layout, componentHost, windowHost)
@@ -760,11 +758,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         layout, componentHost)
                 ViewType.MOBILE_TAB_CONTROL -> TabControlViewFactory.factory.createView(mobileView.castMobileBaseTabControl(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.createToolBoxView(mobileView.castMobileToolBox(),
+                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.Companion.createToolBoxView(mobileView.castMobileToolBox(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.createSearchView(componentHost,
+                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.createSearchView(componentHost,
                         windowHost)
-                ViewType.MOBILE_TABLE_VIEW -> TableViewFactory.createView(mobileView.castMobileTableView(),
+                ViewType.MOBILE_TABLE_VIEW -> TableViewFactory.Companion.createView(mobileView.castMobileTableView(),
                         componentHost, windowHost)
                 // Throws NullPointerException when no layout is supplied. The same applies to
                 // MOBILE_VALUE_SET.
@@ -776,11 +774,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         mobileView.castMobileComboBoxWindow(), componentHost, windowHost)
                 ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.createView(
                         mobileView.castMobileValueSetWindow(), layout!!, componentHost)
-                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.createView(
+                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.createView(
                         mobileView.castMobileListBoxWindow(), layout, componentHost)
                 ViewType.MOBILE_SLIDER -> SliderSupport.factory.createSlider(
                         mobileView.castMobileSlider(), layout, componentHost)
-                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.createView(
+                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.createView(
                         mobileView.castMobileBufferView(), layout, componentHost, windowHost)
             }
         }
@@ -843,18 +841,18 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     ViewType.MOBILE_TAB_PAGE,
                     ViewType.MOBILE_START_MODULE -> {
                         val layout = mobileView.castMobileLayout()
-                        MobileLayoutHost.factory.isSupportedView(layout, viewType, largeScreen, activity)
+                        MobileLayoutHost.isSupportedView(layout, viewType, largeScreen, activity)
                     }
                     ViewType.MOBILE_PICKER_VIEW -> PickerNativeViews.isAvailable()
-                    ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.isAvailable()
-                    ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.factory.isAvailable()
-                    ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.isAvailable()
+                    ViewType.MOBILE_TEXT_VIEW -> TextViewFactory.Companion.alwaysTrue()
+                    ViewType.MOBILE_EDIT_VIEW -> NativeEditViews.isAvailable()
+                    ViewType.MOBILE_MULTILINE_EDIT -> MultiLineEditBridge.companion.isAvailable()
                     ViewType.MOBILE_BUTTON -> ButtonViewFactory.factory.isAvailable()
-                    ViewType.MOBILE_MORE_BUTTON -> MoreButtonViewFactory.factory.isAvailable()
+                    ViewType.MOBILE_MORE_BUTTON -> ButtonViewFactory2.factory.isAvailable()
                     ViewType.MOBILE_IMAGE_BUTTON -> NativeImageButton.factory.isSupported()
-                    ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.isSupported()
-                    ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.factory.isAvailable()
-                    ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.isSupported()
+                    ViewType.MOBILE_RADIO_BUTTON -> RadioButtonBridge.companion.isSupported()
+                    ViewType.MOBILE_MENU_BUTTON -> NativeViewMenuFactory.isAvailable()
+                    ViewType.MOBILE_CHECKBOX -> CheckBoxBridge.companion.isSupported()
                     ViewType.MOBILE_LISTBOX -> NativeListBoxFactory.isAvailable()
                     ViewType.MOBILE_COMBOBOX -> NativeComboBoxFactory.canRecycle()
                     ViewType.MOBILE_IMAGE_VIEW -> ImageViewFactory.factory.isAvailable()
@@ -862,17 +860,17 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     ViewType.MOBILE_TOOLBOX -> {
                         val toolBox = mobileView.castMobileToolBox()
                         val resourceUrl = toolBox.getResourceURL()
-                        ToolbarSupport.isSupportedResource(largeScreen, resourceUrl)
+                        ToolbarSupport.Companion.isSupportedResource(largeScreen, resourceUrl)
                     }
-                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.supportsSearchView()
-                    ViewType.MOBILE_TABLE_VIEW-> TableViewFactory.negate(largeScreen)
+                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.supportsSearchView()
+                    ViewType.MOBILE_TABLE_VIEW-> TableViewFactory.Companion.negate(largeScreen)
                     ViewType.MOBILE_COLOR_SET -> ColorSetFactory.factory.negate(largeScreen)
                     ViewType.MOBILE_LIST_WINDOW -> ListWindowFactories.factory.accepts(largeScreen)
                     ViewType.MOBILE_COMBOBOX_WINDOW -> TextWindowFactories.factory.negate(largeScreen)
                     ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.negate(largeScreen)
-                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.invert(largeScreen)
+                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.invert(largeScreen)
                     ViewType.MOBILE_SLIDER-> SliderSupport.factory.invert(largeScreen)
-                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.isSupported()
+                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.isSupported()
                 }
             }
         }

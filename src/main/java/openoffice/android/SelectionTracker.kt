@@ -1,5 +1,6 @@
 package openoffice.android
 
+import android.graphics.Rect
 import app.android.view.SelectionView
 import aoo.android.fragment.XServerFragment
 import org.apache.openoffice.android.vcl.IMobileSelection
@@ -32,16 +33,16 @@ class SelectionTracker(
     override fun onDrag(x: Int, y: Int) {
         selectionSerial++
         val serial = selectionSerial
-        activity.runOnApi(SetSelectionAction(menuHandler, selection, serial, this, type, x, y))
+        activity.onResult(SetSelectionAction(menuHandler, selection, serial, this, type, x, y))
     }
 
     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
         // Without a visible rect, the popup step is skipped, but the selection change is still
         // reported.
-        val rect = activity.getViewModel().getVisibleRect().getValue()
+        val rect = activity.getViewModel().getCacheState().getValue() as Rect?
         rect?.let { cellRect ->
-            activity.runOnApi(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
+            activity.onResult(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
         }
-        activity.runOnApi(NotifySelectionAction)
+        activity.onResult(NotifySelectionAction)
     }
 }

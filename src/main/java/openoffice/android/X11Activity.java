@@ -1,5 +1,7 @@
 package openoffice.android;
 
+import res.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -27,7 +29,7 @@ import aoo.android.fragment.SplashFragment;
 import aoo.android.fragment.XServerFragment;
 
 import app.dialog.AdListener2;
-import app.BootstrapOptions;
+import app.dialog.ConfigUtils;
 import app.dialog.FullscreenOfficeActivity;
 import app.dialog.OfficeInstaller;
 import app.dialog.PdfPrintAdapter;
@@ -57,11 +59,8 @@ import org.apache.openoffice.android.vcl.AndroidSalMenuItem;
 import org.apache.openoffice.android.vcl.IAndroidSalFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalMenu;
 
-import res.AppIds;
-import res.AppStrings;
-import res.AppStyles;
 
-import salmenu.MenuItemType;
+import menu.MenuItemType;
 
 public class X11Activity extends FullscreenOfficeActivity 
 	implements DocumentHost, ResultHolder {	
@@ -104,11 +103,11 @@ public class X11Activity extends FullscreenOfficeActivity
 	
 	private void showMessageDialog(String message, boolean finish) {
     	AlertDialog.Builder builder = createAlertBuilder()
-			.setTitle(AppStrings.error_title)
+			.setTitle(R.string.error_title)
 			.setMessage(message)
 		    .setCancelable(false)
 		    .setPositiveButton(
-		    	AppStrings.ok, 
+		    	R.string.ok, 
 				(d, w) -> onMessageDismissed(finish, d, w));
     	builder.show();
 	}
@@ -197,7 +196,7 @@ public class X11Activity extends FullscreenOfficeActivity
     	createAlertBuilder()
     		.setButtonListener(subMenu != null, 
     			(d, w) -> onDeactivateClick(subMenu, menu, d, w))
-    		.setAdapter(new MenuDialogs.MenuAdapter(this, entries), 
+    		.setAdapter(new MenuAdapter(this, entries), 
     			(d, w) -> onMenuItemSelected(entries, parent, d, w))
     	    .setOnCancelListener(
     	    	(d) -> onMenuCancel(parent, d))
@@ -277,7 +276,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	 * set. Otherwise ending waits until the user confirms the non-cancelable dialog.
 	 */
 	final void showMessage(String message, boolean finish) {
-		if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
 			runOnUiThread(() -> showToast(message));
 			if (finish) {
 				finishSession();
@@ -326,9 +325,9 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		}
 		unbindService(this);
-		OfficeApplication.getInstance2().removeService(office);
+		OfficeApplication.getInstance().removeService(office);
 		office = null;
-        if (OfficeApplication.getInstance2().getPolicy().isKiosk()) {
+        if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
         	finish();
         	return;
         }
@@ -338,7 +337,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				@Override
 				public void onAdClosed() {
 					if (launchedBy == null && !embedded && 
-							!OfficeApplication.getInstance2().isReady()) {
+							!OfficeApplication.getInstance().isReady()) {
 			    		Intent intent = new Intent(Intent.ACTION_VIEW);
 			    		intent.setClass(X11Activity.this, TopActivity.class);
 			    		startActivity(intent);
@@ -359,7 +358,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		} else {
 			// Unlike the ad path, TopActivity is not started once state was saved.
 			if (launchedBy == null && !embedded && 
-					!OfficeApplication.getInstance2().isReady() && !stateSaved) {
+					!OfficeApplication.getInstance().isReady() && !stateSaved) {
 		    	Intent intent = new Intent(Intent.ACTION_VIEW);
 		    	intent.setClass(X11Activity.this, TopActivity.class);
 		    	startActivity(intent);
@@ -397,7 +396,6 @@ public class X11Activity extends FullscreenOfficeActivity
 		return currentFragment;
 	}
 
-	@Override
 	public void sendMail() {
 		// The flag makes the next mailto open take its attachment type from the file path.
 		mailRequested = true;
@@ -421,7 +419,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 
 	@Override
-	protected void onEvent(ProgressActivity.OfficeEvent event, String param, int n, long data) {
+	protected void onEvent(OfficeActivity.OfficeEvent event, String param, int n, long data) {
 		super.onEvent(event, param, n, data);
 		switch (event) {
 		// While paused, the new fragment is not swapped in. It is parked in pendingFragment and
@@ -435,9 +433,9 @@ public class X11Activity extends FullscreenOfficeActivity
 				pendingFragment = fragment;
 			} else {
 				currentFragment = fragment;
-				getSupportFragmentManager().q()
-					.p(AppIds.fragment_container, currentFragment)
-					.h();				
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, currentFragment)
+					.commit();				
 			}
 			return;
 		// Only an XServerFragment is removed, and only before onDestroy sets destroyed.
@@ -445,9 +443,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		case END_EXECUTE:
 			if ((currentFragment instanceof XServerFragment) && 
 					!destroyed) {
-				getSupportFragmentManager().q()
-					.o(currentFragment)
-					.i();
+				getSupportFragmentManager().beginTransaction()
+					.remove(currentFragment)
+					.commitAllowingStateLoss();
 					currentFragment = null;
 			}
 			return;
@@ -464,45 +462,45 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		case SET_SPLASH_PROGRESS:
 			// n is divided by 100, so 45 becomes 0.45f.
-			viewModel.getSplashProgress().n((float) n / 100);
+			viewModel.getOptionState().setValue((float) n / 100);
 			return;			
 		case SET_SPLASH_TEXT:
-			viewModel.getSplashText().n(param);
+			viewModel.getPageState().setValue(param);
 			return;
 		// Embedded sessions never print. Premium or active-trial users print at once; everyone
 		// else gets a dialog first.
 		case PRINT:
 			if (embedded) {
-				OfficeApplication.getInstance2().showError(this, "PRINT");
+				OfficeApplication.getInstance().showError(this, "PRINT");
 				return;				
 			}
-			if (OfficeApplication.getInstance2().isPremium() || 
-					OfficeApplication.getInstance2().isTrialActive()) {
+			if (OfficeApplication.getInstance().isPremium() || 
+					OfficeApplication.getInstance().isTrialActive()) {
 				printDocument();		
 			} else {
 				AlertDialog.Builder builder;
-				if (OfficeApplication.getInstance2().getPolicy().isTrial()) {
+				if (OfficeApplication.getInstance().getPolicy().isTrial()) {
 					builder = new AlertDialog.Builder(
-							new ContextThemeWrapper(this, AppStyles.dialog_theme))
-						.setTitle(AppStrings.print_upgrade)
-						.setMessage(AppStrings.print_trial_message)
-						.setPositiveButton(AppStrings.print_trial_confirm, new DialogInterface.OnClickListener() {
+							new ContextThemeWrapper(this, R.style.dialog_theme))
+						.setTitle(R.string.print_upgrade)
+						.setMessage(R.string.print_trial_message)
+						.setPositiveButton(R.string.print_trial_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-					        	OfficeApplication.getInstance2().showAd(
+					        	OfficeApplication.getInstance().display(
 					        		X11Activity.this, "app_print", 0);
 							}
 						})
-						.setNegativeButton(AppStrings.print_trial_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.print_trial_cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {  
 							}
 						});						
 				} else {
 					builder = new AlertDialog.Builder(
-							new ContextThemeWrapper(this, AppStyles.dialog_theme))
-						.setMessage(AppStrings.print_ad_message)
-						.setPositiveButton(AppStrings.print_ad_confirm, new DialogInterface.OnClickListener() {
+							new ContextThemeWrapper(this, R.style.dialog_theme))
+						.setMessage(R.string.print_ad_message)
+						.setPositiveButton(R.string.print_ad_confirm, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-						    	OfficeApplication.getInstance2().openDocument(
+						    	OfficeApplication.getInstance().openDocument(
 						    		X11Activity.this, new StatusListener() {
 
 						    			private boolean completed = false;
@@ -528,13 +526,13 @@ public class X11Activity extends FullscreenOfficeActivity
 						    		}, "ca-app-pub-0000000000000000/0000000000");
 								}
 						})
-						.setNeutralButton(AppStrings.print_upgrade, new DialogInterface.OnClickListener() {
+						.setNeutralButton(R.string.print_upgrade, new DialogInterface.OnClickListener() {
 						    public void onClick(DialogInterface dialog, int which) {  
-					        	OfficeApplication.getInstance2().showAd(
+					        	OfficeApplication.getInstance().display(
 					        		X11Activity.this, "ads_print", 0);
 							}
 						})
-						.setNegativeButton(AppStrings.print_ad_cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(R.string.print_ad_cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {  
 							}
 						});
@@ -544,11 +542,11 @@ public class X11Activity extends FullscreenOfficeActivity
 			return;
 		case REQUEST_RESTART:
 			AlertDialog.Builder builder = createAlertBuilder()
-				.setTitle(AppStrings.restart_title)
-				.setMessage(AppStrings.restart_message)
+				.setTitle(R.string.restart_title)
+				.setMessage(R.string.restart_message)
 			    .setCancelable(false)
 			    .setPositiveButton(
-			    	AppStrings.ok, 
+			    	R.string.ok, 
 					(d, w) -> doNothing(d, w));
 	    	builder.show();
 			return;
@@ -559,7 +557,7 @@ public class X11Activity extends FullscreenOfficeActivity
 
 	/**
 	 * Local URIs are resolved in place and others are downloaded into the delegate's root
-	 * directory. Either way the file is registered in documentStore.
+	 * directory. Either way the file is registered in cacheManager.
 	 */
 	@Override
 	public File resolveFile(Uri uri, SchemeDelegate delegate, boolean isLocal) 
@@ -570,11 +568,10 @@ public class X11Activity extends FullscreenOfficeActivity
 		} else {
 			file = delegate.downloadTo(uri, delegate.getRootDir(), this);
 		}
-		documentStore.registerDocument(uri, file, delegate);				
+		cacheManager.addFile(uri, file, delegate);				
 		return file;
 	}
 
-	@Override
 	public void showFocusMenu() {
 		postMainThread(new IRunnable.Stub() {
 			
@@ -609,7 +606,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 
 	@Override
-	public String getDocumentService() {
+	public String getText() {
 		return documentService;
 	}
 	
@@ -636,7 +633,6 @@ public class X11Activity extends FullscreenOfficeActivity
 		});
 	}
 	
-	@Override
 	public void showFindBar() {
 		postMainThread(new IRunnable.Stub() {
 			
@@ -649,21 +645,20 @@ public class X11Activity extends FullscreenOfficeActivity
 	}
 	
 	@Override
-	public boolean prepareAds() {
+	public boolean canProceed() {
 		// Standalone applies only under limited policy with a non-file intent URI. getData() is
 		// checked for null before getScheme() is read.
-		setStandalone(AppHost.instance.getPolicy().isLimited() && 
+		setSkipStorageCheck(AppHost.instance.getPolicy().isLimited() && 
 			(getIntent().getData() != null) && 
 			!"file".equals(getIntent().getData().getScheme()));
-		return super.prepareAds();
+		return super.canProceed();
 	}
 
 	@Override
-	public void registerUri(Uri uri) {
-		documentStore.registerUri(uri);
+	public void openLocalUrl(Uri uri) {
+		cacheManager.addLocalUrl(uri);
 	}
 	
-	@Override
 	public boolean isDesktopMode() {
 		return desktopMode;
 	}
@@ -692,7 +687,7 @@ public class X11Activity extends FullscreenOfficeActivity
 									// picked URI is passed on unchanged.
 									if (delegate.isAvailable()) {
 										File file = delegate.downloadTo(selected, delegate.getRootDir(), X11Activity.this);
-										documentStore.registerDocument(selected, file, delegate);
+										cacheManager.addFile(selected, file, delegate);
 										uri = new Uri.Builder()
 											.scheme("cloud")
 											.authority("")
@@ -734,9 +729,9 @@ public class X11Activity extends FullscreenOfficeActivity
 				pendingFragment = fragment;
 			} else {
 				currentFragment = fragment;
-				getSupportFragmentManager().q()
-					.p(AppIds.fragment_container, currentFragment)
-					.h();
+				getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, currentFragment)
+					.commit();
 			}
 		}	
 	}
@@ -744,9 +739,9 @@ public class X11Activity extends FullscreenOfficeActivity
 	@Override
 	protected void onCreate(Bundle savedState) {
 		this.savedState = savedState;
-		schemeDelegates.putAll(OfficeApplication.getInstance2().getSchemeMap(this));
+		schemeDelegates.putAll(OfficeApplication.getInstance().getActivityProperties(this));
 		Uri uri = getIntent().getData();
-		embedded = OfficeApplication.getInstance2().getPolicy().isEmbedded();
+		embedded = OfficeApplication.getInstance().getPolicy().isEmbedded();
 		if (embedded) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);			
 		}
@@ -764,9 +759,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		}
 		handler = new Handler();
 		currentFragment = SplashFragment.newInstance();
-		getSupportFragmentManager().q()
-			.p(AppIds.fragment_container, currentFragment)
-			.h();						  
+		getSupportFragmentManager().beginTransaction()
+			.replace(R.id.fragment_container, currentFragment)
+			.commit();						  
 	    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(metrics);
@@ -791,7 +786,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				.putBoolean("key.needs.recovery", false)
 				.apply();
     	}
-		if (prepareAds()) {
+		if (canProceed()) {
 			setupBanner();
 		}
 	}
@@ -800,7 +795,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		disconnectOffice(false);
-		documentStore.clearCache();
+		cacheManager.deleteCacheFiles();
 		// Temporary files older than one day (now minus DAY_IN_MILLIS) are deleted.
 		OfficeInstaller.deleteOlderThan(
 			OfficeInstaller.getCacheTempDirectory(this, embedded), 
@@ -817,7 +812,7 @@ public class X11Activity extends FullscreenOfficeActivity
 					currentFragment.isReady()) {
 				return true;
 			}
-			handleBack();
+			dispatchToolbarAction();
 			return true;
 	    }
 		return super.onKeyDown(keyCode, event);
@@ -861,9 +856,9 @@ public class X11Activity extends FullscreenOfficeActivity
 		// later resume.
 		if ((pendingFragment != null) && !stateSaved) {
 			currentFragment = pendingFragment;
-			getSupportFragmentManager().q()
-				.p(AppIds.fragment_container, currentFragment)
-				.h();
+			getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, currentFragment)
+				.commit();
 			pendingFragment = null;
 		}
 		stateSaved = false;
@@ -959,7 +954,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				OfficeInstaller.deleteRecursive(security);
 			}
 			Uri uri = getIntent().getData();
-			int count = OfficeApplication.getInstance2().countAliveServices();
+			int count = OfficeApplication.getInstance().countAliveServices();
 			// Another live office service already uses the data root, so this session gets its own
 			// temporary profile directory. Embedded sessions always use the data root.
 			boolean useTemporaryDirectory = (count > 1);
@@ -981,9 +976,9 @@ public class X11Activity extends FullscreenOfficeActivity
 			        	Uri sharedUri = recoverySettings.getSharedUri();
 			        	if (delegate.isAvailable() && (sharedUri != null)) {
 				        	if (delegate.supportsUri(uri)) {
-				        		documentStore.registerUri(sharedUri);
+				        		cacheManager.addLocalUrl(sharedUri);
 				        	}
-				        	documentStore.registerDocument(uri, 
+				        	cacheManager.addFile(uri, 
 				        		new File(sharedUri.getPath()), delegate);
 			        	}
 					}
@@ -997,13 +992,13 @@ public class X11Activity extends FullscreenOfficeActivity
 						throw new Error("unsupported scheme: " + uri.getScheme());
 					}
 					if (delegate.isAvailable()) {
-						setStatusText(AppStrings.status_downloading);
+						setStatusText(R.string.status_downloading);
 						File file = delegate.downloadTo(uri, delegate.getRootDir(), this);
 						fileUri = Uri.fromFile(file);
 						if (delegate.supportsUri(uri)) {
-							documentStore.registerUri(fileUri);
+							cacheManager.addLocalUrl(fileUri);
 						}
-						documentStore.registerDocument(uri, file, delegate);
+						cacheManager.addFile(uri, file, delegate);
 						if ("content".equals(uri.getScheme())) {
 							uri =  new Uri.Builder()
 								.scheme("cloud")
@@ -1023,13 +1018,13 @@ public class X11Activity extends FullscreenOfficeActivity
 			}
 			byte[] secretKey = getIntent().getByteArrayExtra("key.aes.secret.key");
 			byte[] iv = getIntent().getByteArrayExtra("key.aes.iv");
-			bootstrapOptions = new BootstrapOptions(this, port, 
+			configUtils = new ConfigUtils(this, port, 
 				embedded, needsRecovery, secretKey, iv);
-			OfficeInstaller.writeConfigAndExtract(this, bootstrapOptions);
+			OfficeInstaller.writeConfigAndExtract(this, configUtils);
 			OfficeInstaller.installLanguagePack(this, handler);
-			setStatusText(AppStrings.status_starting);
+			setStatusText(R.string.status_starting);
 			onCancel();
-			office.start(uri, recoverySettings, bootstrapOptions, 
+			office.start(uri, recoverySettings, configUtils, 
 				new ActivityCallbacks(this));
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -1,5 +1,7 @@
 package aoo.android.fragment;
 
+import res.R;
+
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -13,20 +15,17 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.cyletix.lib.BaseFragment;
 
-import res.AppIds;
-import res.AppStyles;
-import res.LayoutIds;
 
-import app.toolbar.ToolBarViewModel;
+import app.toolbar.OpenOfficeViewModel;
 
 /**
  * Splash screen. It shows load progress and a status line driven by the activity-scoped
- * ToolBarViewModel.
+ * OpenOfficeViewModel.
  */
 public class SplashFragment extends BaseFragment {
     private ProgressBar progressBar;
     private TextView statusText;
-    private ToolBarViewModel viewModel;
+    private OpenOfficeViewModel viewModel;
 
     @Override
     public boolean isReady() {
@@ -46,17 +45,17 @@ public class SplashFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflater is cloned with the splash theme, so this layout is styled independently of
         // the activity theme.
-        LayoutInflater inflater2 = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), AppStyles.splashTheme));
-        View rootView = inflater2.inflate(LayoutIds.splash, container, false);
-        this.progressBar = (ProgressBar) rootView.findViewById(AppIds.progressBar);
-        this.statusText = (TextView) rootView.findViewById(AppIds.progressText);
+        LayoutInflater inflater2 = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.splashTheme));
+        View rootView = inflater2.inflate(R.layout.splash, container, false);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        this.statusText = (TextView) rootView.findViewById(R.id.progressText);
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ToolBarViewModel toolBarViewModel = (ToolBarViewModel) ViewModelProviders.of(getActivity()).get(ToolBarViewModel.class);
+        OpenOfficeViewModel toolBarViewModel = (OpenOfficeViewModel) ViewModelProviders.of(getActivity()).get(OpenOfficeViewModel.class);
         this.viewModel = toolBarViewModel;
         // Observers use the fragment as lifecycle owner. They touch progressBar and statusText,
         // which onCreateView has already assigned.
