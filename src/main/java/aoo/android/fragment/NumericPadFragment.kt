@@ -14,8 +14,6 @@ import android.widget.Switch
 import androidx.fragment.app.Fragment
 import binding.FrameListBinding
 import app.input.OfficeInputView
-import res.AppIds
-import res.AppStyles
 
 /**
  * A fragment that displays a numeric keypad UI.
@@ -38,42 +36,42 @@ open class NumericPadFragment : Fragment() {
 
             // Each button id is bound to one key code. A button appears in the pad only if its id
             // is listed here.
-            put(AppIds.key1, KeyEvent.KEYCODE_1)
-            put(AppIds.key2, KeyEvent.KEYCODE_2)
-            put(AppIds.key3, KeyEvent.KEYCODE_3)
-            put(AppIds.key4, KeyEvent.KEYCODE_4)
-            put(AppIds.key5, KeyEvent.KEYCODE_5)
-            put(AppIds.key6, KeyEvent.KEYCODE_6)
-            put(AppIds.key7, KeyEvent.KEYCODE_7)
-            put(AppIds.key8, KeyEvent.KEYCODE_8)
-            put(AppIds.key9, KeyEvent.KEYCODE_9)
+            put(R.id.key1, KeyEvent.KEYCODE_1)
+            put(R.id.key2, KeyEvent.KEYCODE_2)
+            put(R.id.key3, KeyEvent.KEYCODE_3)
+            put(R.id.key4, KeyEvent.KEYCODE_4)
+            put(R.id.key5, KeyEvent.KEYCODE_5)
+            put(R.id.key6, KeyEvent.KEYCODE_6)
+            put(R.id.key7, KeyEvent.KEYCODE_7)
+            put(R.id.key8, KeyEvent.KEYCODE_8)
+            put(R.id.key9, KeyEvent.KEYCODE_9)
 
-            put(AppIds.keyPeriod, KeyEvent.KEYCODE_PERIOD)
-            put(AppIds.keyComma, KeyEvent.KEYCODE_COMMA)
-            put(AppIds.key0, KeyEvent.KEYCODE_0)
+            put(R.id.keyPeriod, KeyEvent.KEYCODE_PERIOD)
+            put(R.id.keyComma, KeyEvent.KEYCODE_COMMA)
+            put(R.id.key0, KeyEvent.KEYCODE_0)
 
-            put(AppIds.keyEnter, KeyEvent.KEYCODE_ENTER)
-            put(AppIds.keyTab, KeyEvent.KEYCODE_TAB)
-            put(AppIds.keyDelete, KeyEvent.KEYCODE_DEL)
+            put(R.id.keyEnter, KeyEvent.KEYCODE_ENTER)
+            put(R.id.keyTab, KeyEvent.KEYCODE_TAB)
+            put(R.id.keyDelete, KeyEvent.KEYCODE_DEL)
 
-            put(AppIds.keyHome, KeyEvent.KEYCODE_MOVE_HOME)
-            put(AppIds.keyPageUp, KeyEvent.KEYCODE_PAGE_UP)
-            put(AppIds.keyPageDown, KeyEvent.KEYCODE_PAGE_DOWN)
+            put(R.id.keyHome, KeyEvent.KEYCODE_MOVE_HOME)
+            put(R.id.keyPageUp, KeyEvent.KEYCODE_PAGE_UP)
+            put(R.id.keyPageDown, KeyEvent.KEYCODE_PAGE_DOWN)
 
-            put(AppIds.keyEnd, KeyEvent.KEYCODE_MOVE_END)
+            put(R.id.keyEnd, KeyEvent.KEYCODE_MOVE_END)
 
-            put(AppIds.keyUp, KeyEvent.KEYCODE_DPAD_UP)
-            put(AppIds.keyLeft, KeyEvent.KEYCODE_DPAD_LEFT)
-            put(AppIds.keyRight, KeyEvent.KEYCODE_DPAD_RIGHT)
-            put(AppIds.keyDown, KeyEvent.KEYCODE_DPAD_DOWN)
+            put(R.id.keyUp, KeyEvent.KEYCODE_DPAD_UP)
+            put(R.id.keyLeft, KeyEvent.KEYCODE_DPAD_LEFT)
+            put(R.id.keyRight, KeyEvent.KEYCODE_DPAD_RIGHT)
+            put(R.id.keyDown, KeyEvent.KEYCODE_DPAD_DOWN)
 
-            put(AppIds.keyPlus, KeyEvent.KEYCODE_PLUS)
-            put(AppIds.keySlash, KeyEvent.KEYCODE_SLASH)
+            put(R.id.keyPlus, KeyEvent.KEYCODE_PLUS)
+            put(R.id.keySlash, KeyEvent.KEYCODE_SLASH)
 
-            put(AppIds.keyStar, KeyEvent.KEYCODE_STAR)
+            put(R.id.keyStar, KeyEvent.KEYCODE_STAR)
 
-            put(AppIds.keyMinus, KeyEvent.KEYCODE_MINUS)
-            put(AppIds.keyEquals, KeyEvent.KEYCODE_EQUALS)
+            put(R.id.keyMinus, KeyEvent.KEYCODE_MINUS)
+            put(R.id.keyEquals, KeyEvent.KEYCODE_EQUALS)
         }
 
         /** Factory method to instantiate the [NumericPadFragment]. */
@@ -116,7 +114,7 @@ open class NumericPadFragment : Fragment() {
 
         val wrappedContext = ContextThemeWrapper(
             activity,
-            AppStyles.numericPadTheme
+            R.style.numericPadTheme
         )
 
         val binding = FrameListBinding.inflate(
@@ -143,8 +141,8 @@ open class NumericPadFragment : Fragment() {
      */
     protected fun bindKeyListeners(root: View) {
 
-        val controlToggle = root.findViewById<Switch>(AppIds.ctrlSwitch)
-        val shiftToggle = root.findViewById<Switch>(AppIds.shiftSwitch)
+        val controlToggle = root.findViewById<Switch>(R.id.ctrlSwitch)
+        val shiftToggle = root.findViewById<Switch>(R.id.shiftSwitch)
 
         // SparseIntArray is walked by index, which visits the entries in ascending id order.
         for (i in 0 until keyCodes.size()) {
@@ -189,7 +187,7 @@ open class NumericPadFragment : Fragment() {
         // A down event is always followed by a matching up event with the same modifiers. The
         // handler is fetched again for each call, and if it is null the event is silently skipped.
         fragment.listener?.getKeyHandler()?.onKeyDown(
-            KeyEvent.ACTION_DOWN,
+            keyCode,
             KeyEvent(
                 SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(),
@@ -200,7 +198,7 @@ open class NumericPadFragment : Fragment() {
             )
         )
         fragment.listener?.getKeyHandler()?.onKeyUp(
-            KeyEvent.ACTION_UP,
+            keyCode,
             KeyEvent(
                 SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(),

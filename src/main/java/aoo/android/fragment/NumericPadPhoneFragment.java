@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +38,6 @@ public final class NumericPadPhoneFragment extends NumericPadFragment {
 	}
 
 
-	@Override
 	public void clearEntries() {
 		this.entries2.clear();
 	}
@@ -50,14 +49,14 @@ public final class NumericPadPhoneFragment extends NumericPadFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-			Intrinsics.e(inflater, "inflater");
+			Intrinsics.checkNotNullParameter(inflater, "inflater");
 			NumericPadPhoneBinding inflate = NumericPadPhoneBinding.inflate(
 				inflater, container, false);
-			Intrinsics.d(inflate, "inflate(inflater, container, false)");
+			Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
 
 			LinearLayout root = inflate.getRoot();
 
-			Intrinsics.d(root, "binding.root");
+			Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 			this.bindKeyListeners(root);
 			return inflate.getRoot();
 

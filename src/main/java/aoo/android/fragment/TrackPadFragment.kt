@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import binding.TrackpadBinding
 import app.input.OfficeInputView
 import kotlin.math.abs
-import res.R
 
 /**
  * Hosts the trackpad controls. onAttach requires the parent fragment, not the activity, to
@@ -24,7 +23,7 @@ open class TrackPadFragment : Fragment() {
     private var listener: TrackPadFragmentListener? = null
     private val cache = mutableMapOf<Any, View>()
 
-    fun clearCache() {
+    open fun clearCache() {
         cache.clear()
     }
 
@@ -204,7 +203,7 @@ open class TrackPadFragment : Fragment() {
         screen.setOnClickListener { _: View? ->
             val state = (if (trackpadShift.isChecked) 1 else 0) or (
                     if (trackpadControl.isChecked) 4 else 0)
-            listener?.keyHandler?.clickMouse(
+            listener?.keyHandler?.sendClick(
                 1, state
             )
         }
@@ -235,24 +234,24 @@ open class TrackPadFragment : Fragment() {
                 }
                 true
             }
-        // Left button
+        // Middle button
         result.findViewById<Button>(R.id.trackpad_middle)
             .setOnTouchListener { view: View, e: MotionEvent ->
                 val state = (if (trackpadShift.isChecked) 1 else 0) or (
                         if (trackpadControl.isChecked) 4 else 0)
                 when (e.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        // This view sends button 1, pressed on touch-down and released on
+                        // This view sends button 2, pressed on touch-down and released on
                         // ACTION_UP.
                         listener?.keyHandler?.sendMouseButton(
-                            1, true, state
+                            2, true, state
                         )
                         view.isPressed = true
                     }
 
                     MotionEvent.ACTION_UP -> {
                         listener?.keyHandler?.sendMouseButton(
-                            1, false, state
+                            2, false, state
                         )
                         view.isPressed = false
                         return@setOnTouchListener view.performClick()
