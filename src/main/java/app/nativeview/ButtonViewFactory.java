@@ -1,10 +1,11 @@
 package app.nativeview;
 
-import a8.g_2;
-import a8.i_2;
-import a8.j_2;
-import a8.o_2;
-import a8.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import android.graphics.Point;
 import android.os.RemoteException;
@@ -14,7 +15,7 @@ import android.widget.Button;
 import openoffice.android.OfficeActivity;
 import aoo.android.fragment.LayoutFragment;
 
-import app.core.u_2;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.vcl.IMobileButton;
@@ -23,8 +24,8 @@ import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
 
-import z7.l_2;
-import z7.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Creates the native Button view backed by the VCL window.
@@ -38,7 +39,7 @@ public abstract class ButtonViewFactory {
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -54,23 +55,23 @@ public abstract class ButtonViewFactory {
                                            IMobileLayout layout,
                                            OfficeActivity nativeViewActivity,
                                            IWindow window) throws RemoteException {
-            i_2.e(mobileButton, "mobileButton");
-            i_2.e(nativeViewActivity, "nativeViewActivity");
-            i_2.e(window, "window");
+            Intrinsics.checkNotNullParameter(mobileButton, "mobileButton");
+            Intrinsics.checkNotNullParameter(nativeViewActivity, "nativeViewActivity");
+            Intrinsics.checkNotNullParameter(window, "window");
 
             final int id = mobileButton.getId();
-            r_2 displayText = new r_2();
-            displayText.b = window.getDisplayText();
+            ObjectRef displayText = new ObjectRef();
+            displayText.element = window.getDisplayText();
             Long layoutPeer = layout != null ? layout.getPeer() : null;
-            r_2 button = new r_2();
-            o_2 destroyed = new o_2();
-            a8.p_2 visibility = new a8.p_2();
+            ObjectRef button = new ObjectRef();
+            BooleanRef destroyed = new BooleanRef();
+            IntRef visibility = new IntRef();
 
             // Stored as View.VISIBLE (0) or View.GONE (8), so bind can pass it straight to
             // setVisibility.
-            visibility.b = window.isVisible() ? 0 : 8;
-            o_2 enabled = new o_2();
-            enabled.b = window.isEnabled();
+            visibility.element = window.isVisible() ? 0 : 8;
+            BooleanRef enabled = new BooleanRef();
+            enabled.element = window.isEnabled();
             ButtonNativeView buttonNativeView =  new ButtonNativeView(nativeViewActivity, button, visibility, enabled, window, displayText, destroyed);
             nativeViewActivity.addLayoutListener(layoutPeer,new ButtonBinder(button,id,displayText,visibility,enabled,nativeViewActivity,destroyed,window));
           return buttonNativeView;
@@ -78,14 +79,14 @@ public abstract class ButtonViewFactory {
 
         public static final class ButtonNativeView extends ViewListenerBase {
             final  OfficeActivity nativeViewActivity;
-            final r_2 button;
-            final a8.p_2 visibility;
-            final o_2 enabled;
+            final ObjectRef button;
+            final IntRef visibility;
+            final BooleanRef enabled;
             final IWindow window;
-            final r_2 displayText;
-            final o_2 destroyed;
+            final ObjectRef displayText;
+            final BooleanRef destroyed;
 
-            ButtonNativeView(OfficeActivity activity, r_2 button, a8.p_2 visibility, o_2 enabled, IWindow window, r_2 displayText, o_2 destroyed) {
+            ButtonNativeView(OfficeActivity activity, ObjectRef button, IntRef visibility, BooleanRef enabled, IWindow window, ObjectRef displayText, BooleanRef destroyed) {
                 nativeViewActivity = activity;
                 this.button = button;
                 this.visibility = visibility;
@@ -98,32 +99,32 @@ public abstract class ButtonViewFactory {
             /**
              * The value is recorded even when no Button is bound yet, so bind applies it later.
              */
-            private static final void updateEnabled( final r_2 button, final boolean value, final o_2 isEnabled) {
-                i_2.e(button, "$button");
-                i_2.e(isEnabled, "$isEnabled");
-                Button buttonView = (Button)button.b;
+            private static final void updateEnabled( final ObjectRef button, final boolean value, final BooleanRef isEnabled) {
+                Intrinsics.checkNotNullParameter(button, "$button");
+                Intrinsics.checkNotNullParameter(isEnabled, "$isEnabled");
+                Button buttonView = (Button)button.element;
                 if (buttonView != null) {
                     buttonView.setEnabled(value);
                 }
 
-                isEnabled.b = value;
+                isEnabled.element = value;
             }
 
-            private static final void updateText( final r_2 button, final String text, final r_2 displayText) {
-                i_2.e(button, "$button");
-                i_2.e(displayText, "$displayText");
-                Button buttonView = (Button)button.b;
+            private static final void updateText( final ObjectRef button, final String text, final ObjectRef displayText) {
+                Intrinsics.checkNotNullParameter(button, "$button");
+                Intrinsics.checkNotNullParameter(displayText, "$displayText");
+                Button buttonView = (Button)button.element;
                 if (buttonView != null) {
                     buttonView.setText((CharSequence)text);
                 }
 
-                displayText.b = text;
+                displayText.element = text;
             }
 
-            private static final void updateVisibility( final r_2 button, final boolean visible, final a8.p_2 visibility) {
-                i_2.e(button, "$button");
-                i_2.e(visibility, "$visibility");
-                Button buttonView = (Button)button.b;
+            private static final void updateVisibility( final ObjectRef button, final boolean visible, final IntRef visibility) {
+                Intrinsics.checkNotNullParameter(button, "$button");
+                Intrinsics.checkNotNullParameter(visibility, "$visibility");
+                Button buttonView = (Button)button.element;
                 int  value = 0;
                 if (buttonView != null) {
                     buttonView.setVisibility(visible ? 0 : 8);
@@ -131,14 +132,14 @@ public abstract class ButtonViewFactory {
 
                 // visible gives 0 (View.VISIBLE), otherwise 8 (View.GONE), the same mapping as in
                 // createView.
-                visibility.b = visible ? value : 8;
+                visibility.element = visible ? value : 8;
             }
 
             @Override
             public void onDestroy(IMobileView mobileView) {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 // ClickSender reads this and drops clicks queued after destruction.
-                destroyed.b = true;
+                destroyed.element = true;
             }
 
             @Override
@@ -150,7 +151,7 @@ public abstract class ButtonViewFactory {
 
             @Override
             public void onShow(IMobileView mobileView, boolean value) {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 OfficeActivity activity = nativeViewActivity;
                 Runnable runnable = () -> updateVisibility(button, value, visibility);
                 activity.runOnUiThread(runnable);
@@ -158,7 +159,7 @@ public abstract class ButtonViewFactory {
 
             @Override
             public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 // Only message 1018 refreshes the text. It is read from the window before posting,
                 // and only applied inside the runnable.
                 if ((int)msg == 1018) {
@@ -174,17 +175,17 @@ public abstract class ButtonViewFactory {
          * Binds the Button tagged with the id string once the layout view exists, then applies the
          * stored state.
          */
-        static final class ButtonBinder extends j_2 implements p_2 {
-            final r_2 button;
+        static final class ButtonBinder extends Lambda implements Function2 {
+            final ObjectRef button;
             final int id;
-            final r_2 displayText;
-            final a8.p_2 visibility;
-            final o_2 enabled;
+            final ObjectRef displayText;
+            final IntRef visibility;
+            final BooleanRef enabled;
             final OfficeActivity nativeViewActivity;
-            final o_2 destroyed;
+            final BooleanRef destroyed;
             final IWindow window;
 
-            ButtonBinder(r_2 button, int id, r_2 displayText, a8.p_2 visibility, o_2 enabled, OfficeActivity activity, o_2 destroyed, IWindow window) {
+            ButtonBinder(ObjectRef button, int id, ObjectRef displayText, IntRef visibility, BooleanRef enabled, OfficeActivity activity, BooleanRef destroyed, IWindow window) {
                 super(2);
                 this.button = button;
                 this.id = id;
@@ -198,51 +199,51 @@ public abstract class ButtonViewFactory {
 
 
             public final void bind(LayoutFragment fragment, View view) {
-                i_2.e(fragment, "<anonymous parameter 0>");
-                i_2.e(view, "view");
-                // If no child has this tag, button.b stays null and every step below is skipped.
-                button.b = view.findViewWithTag(String.valueOf(id));
-                Button buttonView = (Button) button.b;
+                Intrinsics.checkNotNullParameter(fragment, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "view");
+                // If no child has this tag, button.element stays null and every step below is skipped.
+                button.element = view.findViewWithTag(String.valueOf(id));
+                Button buttonView = (Button) button.element;
                 if (buttonView != null) {
-                    buttonView.setText((java.lang.CharSequence) displayText.b);
+                    buttonView.setText((java.lang.CharSequence) displayText.element);
                 }
-                Button clickable = (Button) button.b;
+                Button clickable = (Button) button.element;
                 if (clickable != null) {
                     // Each tap queues a new ClickSender through onResult.
                     clickable.setOnClickListener((view1) -> onClick(nativeViewActivity,destroyed, window, view1));
                 }
-                View  visible = (Button) button.b;
+                View  visible = (Button) button.element;
                 if (visible != null) {
-                    visible.setVisibility(visibility.b);
+                    visible.setVisibility(visibility.element);
                 }
-                View lastView = (Button) button.b;
+                View lastView = (Button) button.element;
                 if (lastView != null) {
-                    lastView.setEnabled(enabled.b);
+                    lastView.setEnabled(enabled.element);
                 }
             }
             @Override
             public Object i(Object fragment, Object view) {
                 bind((LayoutFragment)fragment, (View)view);
-                return u_2.a;
+                return Unit.INSTANCE;
 
             }
             // Sends a left mouse click to the center of the window.
-            private static final void onClick(OfficeActivity nativeViewActivity,  o_2 destroyed,  IWindow window,  View view) {
-                i_2.e(nativeViewActivity, "$nativeViewActivity");
-                i_2.e(destroyed, "$destroyed");
-                i_2.e(window, "$window");
+            private static final void onClick(OfficeActivity nativeViewActivity,  BooleanRef destroyed,  IWindow window,  View view) {
+                Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
+                Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
+                Intrinsics.checkNotNullParameter(window, "$window");
                 OfficeActivity activity = nativeViewActivity;
-                o_2 destroyedRef = destroyed;
+                BooleanRef destroyedRef = destroyed;
                 IWindow lambdaWindow = window;
-                final class ClickSender extends j_2 implements l_2 {
+                final class ClickSender extends Lambda implements Function1 {
                     ClickSender() {
                         super(1);
                     }
 
                     public final void sendClick(IMainThreadApi it) {
-                        i_2.e(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         // A tap whose task runs after onDestroy sends nothing.
-                        if (destroyedRef.b) {
+                        if (destroyedRef.element) {
                             return;
                         }
                         // Center in window pixels, e.g. a 200x80 window gives (100, 40). It is
@@ -257,7 +258,7 @@ public abstract class ButtonViewFactory {
                     @Override
                     public Object g(Object it) {
                         sendClick((IMainThreadApi) it);
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 activity.onResult(new ClickSender());

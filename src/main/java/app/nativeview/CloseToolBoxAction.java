@@ -1,14 +1,14 @@
 package app.nativeview;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Action passed to activity.onResult that closes the tool box when it is invoked with the

@@ -87,7 +87,7 @@ public final class ColorPickerWindow extends ViewListenerBase
             // Overwrites the last entry with the picked color, labeled in hex. For example,
             // 0x3366CC gives "3366CC". Exactly six digits appear only when the top byte is zero.
             array.set(array.size() - 1, new MenuViewModel.MenuItem(color, String.format("%06X", color), itemId));
-            colorPickerViewModel.getFirstState().n(array);
+            colorPickerViewModel.getFirstState().setValue(array);
         }
         // This runs even for a null color. In that case the 0xFFFF slot is selected but its color
         // is left unchanged.
@@ -115,11 +115,11 @@ public final class ColorPickerWindow extends ViewListenerBase
     private void unbindViewModels()
     {
         colorPickerViewModel.getSecondState().removeObserver(selectedItemObserver);
-        colorPickerViewModel.getFirstState().n(null);
-        colorPickerViewModel.getSecondState().n(null);
-        colorPickerViewModel.getThirdState().n(null);
+        colorPickerViewModel.getFirstState().setValue(null);
+        colorPickerViewModel.getSecondState().setValue(null);
+        colorPickerViewModel.getThirdState().setValue(null);
         rgbPickerViewModel.getLoaderState().removeObserver(rgbColorObserver);
-        rgbPickerViewModel.getLoaderState().n(null);
+        rgbPickerViewModel.getLoaderState().setValue(null);
     }
 
     public boolean isDestroyed() {
@@ -154,8 +154,8 @@ public final class ColorPickerWindow extends ViewListenerBase
             // The list and title are read on the calling thread and handed to the UI thread only
             // as finished values.
             nativeViewActivity.runOnUiThread(() -> {
-                colorPickerViewModel.getFirstState().n(array);
-                colorPickerViewModel.getThirdState().n(title);
+                colorPickerViewModel.getFirstState().setValue(array);
+                colorPickerViewModel.getThirdState().setValue(title);
             });
         }
     }

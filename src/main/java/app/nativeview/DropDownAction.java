@@ -1,9 +1,9 @@
 package app.nativeview;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
@@ -11,7 +11,7 @@ import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.MobileView;
 import org.apache.openoffice.android.vcl.ToolBoxItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 final class DropDownAction extends Lambda implements Function1 {
   final ToolBoxItem toolBoxItem;

@@ -1,17 +1,17 @@
 package app.nativeview;
 
-import a8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Typeface;
 
-import h8.e_2;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.r_2;
+import kotlin.TuplesKt;
 
-import collections.d0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Resolves font names to Android typefaces from fixed aliases or fonts registered from files.
@@ -28,11 +28,11 @@ public final class FontRegistry {
      * Registering the same name again replaces the earlier typeface.
      */
     public final void registerFont(String name, String sysPath) {
-        i_2.e(name, "name");
-        i_2.e(sysPath, "sysPath");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(sysPath, "sysPath");
         Map typefaces = this.typefaces;
         Typeface typeface = Typeface.createFromFile(sysPath);
-        i_2.d(typeface, "createFromFile(sysPath)");
+        Intrinsics.checkNotNullExpressionValue(typeface, "createFromFile(sysPath)");
         typefaces.put(name, typeface);
     }
 
@@ -41,11 +41,11 @@ public final class FontRegistry {
      * wins over a registered font of the same name, and an unknown name returns null.
      */
     public final Typeface getTypeface(String name) {
-        i_2.e(name, "name");
-        if (e_2.h(name, "Noto Sans", false, 2, (Object)null)) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        if (StringsKt.startsWith(name, "Noto Sans", false)) {
             // A null family gives the default typeface. Style 0 is Typeface.NORMAL.
             return Typeface.create((String)null, 0);
-        } else if (e_2.h(name, "Noto Serif", false, 2, (Object)null)) {
+        } else if (StringsKt.startsWith(name, "Noto Serif", false)) {
             return Typeface.create("serif", 0);
         } else {
             Object result = this.fontAliases.get(name);
@@ -59,14 +59,14 @@ public final class FontRegistry {
     }
 
     public FontRegistry() {
-        this.fontAliases = d0_2.e(r_2.a("Roboto Thin", "sans-serif-thin"),
-                r_2.a("Roboto Light", "sans-serif-light"), r_2.a("Roboto Regular", "sans-serif"), r_2.a("Roboto Bold", "sans-serif"),
-                r_2.a("Roboto Medium", "sans-serif-medium"), r_2.a("Roboto Black", "sans-serif-black"),
-                r_2.a("Roboto Condensed Light", "sans-serif-condensed-light"), r_2.a("Roboto Condensed Regular", "sans-serif-condensed"),
-                r_2.a("Roboto Condensed Medium", "sans-serif-condensed-medium"), r_2.a("Roboto Condensed Bold", "sans-serif-condensed"),
-                r_2.a("Noto Serif", "serif"), r_2.a("Noto Serif Bold", "serif"), r_2.a("Droid Sans Mono", "monospace"),
-                r_2.a("Cutive Mono", "serif-monospace"), r_2.a("Coming Soon", "casual"), r_2.a("Dancing Script", "cursive"),
-                r_2.a("Dancing Script Bold", "cursive"), r_2.a("Carrois Gothic SC", "sans-serif-smallcaps"));
+        this.fontAliases = MapsKt.mapOf(TuplesKt.to("Roboto Thin", "sans-serif-thin"),
+                TuplesKt.to("Roboto Light", "sans-serif-light"), TuplesKt.to("Roboto Regular", "sans-serif"), TuplesKt.to("Roboto Bold", "sans-serif"),
+                TuplesKt.to("Roboto Medium", "sans-serif-medium"), TuplesKt.to("Roboto Black", "sans-serif-black"),
+                TuplesKt.to("Roboto Condensed Light", "sans-serif-condensed-light"), TuplesKt.to("Roboto Condensed Regular", "sans-serif-condensed"),
+                TuplesKt.to("Roboto Condensed Medium", "sans-serif-condensed-medium"), TuplesKt.to("Roboto Condensed Bold", "sans-serif-condensed"),
+                TuplesKt.to("Noto Serif", "serif"), TuplesKt.to("Noto Serif Bold", "serif"), TuplesKt.to("Droid Sans Mono", "monospace"),
+                TuplesKt.to("Cutive Mono", "serif-monospace"), TuplesKt.to("Coming Soon", "casual"), TuplesKt.to("Dancing Script", "cursive"),
+                TuplesKt.to("Dancing Script Bold", "cursive"), TuplesKt.to("Carrois Gothic SC", "sans-serif-smallcaps"));
         this.typefaces = new LinkedHashMap();
     }
 }

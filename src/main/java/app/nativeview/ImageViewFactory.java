@@ -1,8 +1,8 @@
 package app.nativeview;
 
-import a8.g_2;
-import a8.i_2;
-import a8.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import openoffice.android.OfficeActivity;
 import aoo.android.fragment.LayoutFragment;
 
-import app.core.u_2;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.vcl.IMobileImageView;
 import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 
-import z7.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Creates the native ImageView.
@@ -34,7 +34,7 @@ public abstract class ImageViewFactory {
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,8 +47,8 @@ public abstract class ImageViewFactory {
          * which is the decimal id, e.g. id 42 matches tag "42".
          */
         public final INativeView createView(IMobileImageView mobileImageView, IMobileLayout layout, OfficeActivity nativeViewActivity) throws RemoteException {
-            i_2.e(mobileImageView, "mobileImageView");
-            i_2.e(nativeViewActivity, "nativeViewActivity");
+            Intrinsics.checkNotNullParameter(mobileImageView, "mobileImageView");
+            Intrinsics.checkNotNullParameter(nativeViewActivity, "nativeViewActivity");
             int id = mobileImageView.getId();
             Bitmap bitmap = mobileImageView.getBitmap();
             ImageNativeView viewToReturn = new ImageNativeView(nativeViewActivity, mobileImageView, bitmap);
@@ -150,7 +150,7 @@ public abstract class ImageViewFactory {
              * later matches.
              */
             private static final void updateVisibility( ImageNativeView nativeView, boolean visible) {
-                i_2.e(nativeView, "this$0");
+                Intrinsics.checkNotNullParameter(nativeView, "this$0");
                 ImageView imageView = nativeView.getImageView();
                 int visibility = 0;
                 if (imageView != null) {
@@ -161,7 +161,7 @@ public abstract class ImageViewFactory {
 
             private static final void updateBitmap( final ImageNativeView nativeView, final Bitmap bitmap) {
 
-                i_2.e(nativeView, "this$0");
+                Intrinsics.checkNotNullParameter(nativeView, "this$0");
                 ImageView imageView = nativeView.getImageView();
                 if (imageView != null) {
                     imageView.setImageBitmap(bitmap);
@@ -176,19 +176,19 @@ public abstract class ImageViewFactory {
              */
             @Override
             public void onDestroy(IMobileView mobileView) {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
             }
 
             @Override
             public void onShow(IMobileView mobileView, boolean value) {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 final ImageNativeView nativeView = this;
                 nativeViewActivity.runOnUiThread(() -> updateVisibility(nativeView, value));
             }
 
             @Override
             public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 // Only message 65537 refreshes the image. The bitmap is fetched on the calling
                 // thread and only applied inside the posted runnable.
                 if ((int)msg == 65537) {
@@ -201,7 +201,7 @@ public abstract class ImageViewFactory {
         /**
          * Runs once the layout view exists and binds the ImageView tagged with the id string.
          */
-        static final class ImageTagBinder extends j_2 implements p_2 {
+        static final class ImageTagBinder extends Lambda implements Function2 {
             final ImageNativeView nativeView;
             final int id;
 
@@ -212,15 +212,15 @@ public abstract class ImageViewFactory {
             }
 
             public final void bindImageView(LayoutFragment fragment, View view) {
-                i_2.e(fragment, "<anonymous parameter 0>");
-                i_2.e(view, "view");
+                Intrinsics.checkNotNullParameter(fragment, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "view");
                 this.nativeView.setImageView((ImageView)view.findViewWithTag(String.valueOf(this.id)));
             }
 
             @Override
             public Object i(Object fragment, Object view) {
                 bindImageView((LayoutFragment)fragment, (View)view);
-                return u_2.a;
+                return Unit.INSTANCE;
 
             }
         }

@@ -8,11 +8,10 @@ import aoo.android.fragment.ModalDialogFragment
 import aoo.android.fragment.PopupDialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 import android.view.ContextThemeWrapper
 import android.view.View
-import app.res.AppIds
-import app.res.AppStyles
+import com.cyletix.R
 import app.toolbar.DefaultViewModel
 import java.util.Vector
 import org.apache.openoffice.android.vcl.IAndroidSalFrame
@@ -119,7 +118,7 @@ abstract class MobileLayoutHost {
                     isSupported = false
                     nativeViewActivity.onResult {
                         val tMsg = "unknown layout name viewType=${viewType} typeId=${mobileLayout.getTypeId()}"
-                        AppHost.getInstance().reportError(IllegalStateException(tMsg))
+                        AppHost.companion.getInstance().reportError(IllegalStateException(tMsg))
                     }
                 }
             }
@@ -169,8 +168,8 @@ abstract class MobileLayoutHost {
         private fun initObservers(window: IWindow) {
 
             // layout fragment and view model
-            fragment = LayoutFragment.newInstance(getLayoutName(), getPeer2(), AppStyles.popupTheme)
-            viewModel = v0_2.b(activity).a(DefaultViewModel::class.java)
+            fragment = LayoutFragment.companion.newInstance(getLayoutName(), getPeer2(), R.style.popupTheme)
+            viewModel = ViewModelProviders.of(activity).get(DefaultViewModel::class.java)
             
             // popup ok: send return key
             selectedObserver = Observer<Boolean> { result -> 
@@ -231,12 +230,12 @@ abstract class MobileLayoutHost {
                 viewModel.firstState.removeObserver(canceledObserver)
             }
             // show dialog fragment
-            activity.lifecycleScope.j {
+            activity.lifecycleScope.launchWhenStarted {
                 if (show) {
                     // Repeated onShow(true) calls reuse the shown dialog instead of stacking a
                     // second fragment.
                     if (dialog == null) {
-                       val tDialog = PopupDialogFragment.newInstance(getPeer2())
+                       val tDialog = PopupDialogFragment.companion.newInstance(getPeer2())
                        tDialog.show(activity.getSupportFragmentManager(), "popup_dialog_fragment")
                        dialog = tDialog
                     }
@@ -333,14 +332,14 @@ abstract class MobileLayoutHost {
         
         /* initialize modal */
         private fun initModal() {
-            fragment = LayoutFragment.newInstance(getLayoutName(), getPeer2(), AppStyles.dialogTheme)
+            fragment = LayoutFragment.companion.newInstance(getLayoutName(), getPeer2(), R.style.dialogTheme)
         }
         
         /* remove child layout from modal dialog */
         private fun clearChildFragment() {
             dialog?.childFragmentManager?.let {
                 // A transaction is committed only when the container actually holds a fragment.
-                val fragment = it.findFragmentById(AppIds.layoutContainer) 
+                val fragment = it.findFragmentById(R.id.layoutContainer) 
                 if (fragment != null) {
                     dialog?.childFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
                 }
@@ -353,7 +352,7 @@ abstract class MobileLayoutHost {
         override fun onDestroy(mobileView: IMobileView) {
             // The dialog is dismissed inside the lifecycle block, the same way it is shown, so
             // show and dismiss keep their order.
-            activity.lifecycleScope.j {
+            activity.lifecycleScope.launchWhenStarted {
                 dialog?.dismiss()
                 dialog = null
             }
@@ -366,10 +365,10 @@ abstract class MobileLayoutHost {
             // The title is read on the calling thread before the block, and the same string goes
             // to the factory and to the "arg.title" argument.
             title = window.getDisplayText()
-            activity.lifecycleScope.j {
+            activity.lifecycleScope.launchWhenStarted {
                 if (show) {
                     if (dialog == null) {
-                        dialog = ModalDialogFragment.Factory.newInstance(getPeer2(), title)
+                        dialog = ModalDialogFragment.Factory.create(getPeer2(), title)
                         // The dialog cannot be cancelled by the user, so it closes only through
                         // onShow(false), a focus loss or onDestroy.
                         dialog?.setCancelable(false)
@@ -394,7 +393,7 @@ abstract class MobileLayoutHost {
                 // show dialog again when the frame has focus
                 1005 -> {
                     val hasFocus = window.getFrame().hasFocus()
-                    activity.lifecycleScope.j {
+                    activity.lifecycleScope.launchWhenStarted {
                         // isVisible guards against showing a fragment that is already on screen.
                         if (!isVisible && hasFocus) {
                             dialog?.show(activity.getSupportFragmentManager(), "modal_dialog")
@@ -407,7 +406,7 @@ abstract class MobileLayoutHost {
                     // Focus is read before the block runs, and the check then uses that captured
                     // value.
                     val hasFocus =  window.getFrame().hasFocus()
-                    activity.lifecycleScope.j {
+                    activity.lifecycleScope.launchWhenStarted {
                         if (isVisible && !hasFocus) {
                             // The dialog reference is kept on a focus loss, so event 1005 can show
                             // the same fragment again without building a new one.
@@ -419,7 +418,7 @@ abstract class MobileLayoutHost {
                 // update dialog title
                 1018 -> {
                     val title = window.getDisplayText()
-                    activity.lifecycleScope.j {
+                    activity.lifecycleScope.launchWhenStarted {
                         dialog?.dialog?.setTitle(title)
                     }
                 }
@@ -434,14 +433,14 @@ abstract class MobileLayoutHost {
                     if (mobileViewX != null) {
                         val holder = activity.layouts.get(mobileViewX.peer)
                         if (holder != null) {
-                            val fragment = LayoutFragment.newInstance(holder.getLayoutName(), 
-                                        holder.getPeer2(), AppStyles.dialogTheme)
+                            val fragment = LayoutFragment.companion.newInstance(holder.getLayoutName(), 
+                                        holder.getPeer2(), R.style.dialogTheme)
                             // The replacement is deferred to the listener and does not happen
                             // here. The fragment is built now, so the holder's name and peer are
                             // captured at this point.
                             activity.addLayoutListener(getPeer2()) { _, _ -> 
                                 dialog?.childFragmentManager?.beginTransaction()
-                                    ?.replace(AppIds.layoutContainer, fragment)?.commit()
+                                    ?.replace(R.id.layoutContainer, fragment)?.commit()
                             }
                             done = true
                         }
@@ -663,7 +662,7 @@ abstract class MobileLayoutHost {
             // A cloned inflater applies inflateTheme to the inflated views instead of the activity
             // theme.
             val inflater = activity.layoutInflater.cloneInContext(ContextThemeWrapper(
-                        activity, AppStyles.inflateTheme))
+                        activity, R.style.inflateTheme))
             // With a null root the view stays detached, and the root element's layout_ attributes
             // are not applied until it is added to a parent.
             view = inflater.inflate(id, null, false)

@@ -114,8 +114,8 @@ public final class NativeListWindow extends BaseNativeView {
                 return;
             }
             if (visible) {
-                viewModel.getFirstState2().n(items);
-                viewModel.getSecondState2().n(idx.element);
+                viewModel.getFirstState2().setValue(items);
+                viewModel.getSecondState2().setValue(idx.element);
                 viewModel.getSecondState2().observe(activity, selectItemObserver);
                 viewModel.getSecondState().observe(activity, selectedObserver);
                 viewModel.getFirstState().observe(activity, canceledObserver);
@@ -131,12 +131,12 @@ public final class NativeListWindow extends BaseNativeView {
             else {
                 // Every observer added for the shown state is detached when hidden.
                 viewModel.getSecondState2().removeObserver(selectItemObserver);
-                viewModel.getSecondState2().n(null);
-                viewModel.getFirstState2().n(null);
+                viewModel.getSecondState2().setValue(null);
+                viewModel.getFirstState2().setValue(null);
 
-                viewModel.getSecondState().n(null);
+                viewModel.getSecondState().setValue(null);
                 viewModel.getSecondState().removeObserver(selectedObserver);
-                viewModel.getFirstState().n(null);
+                viewModel.getFirstState().setValue(null);
                 viewModel.getFirstState().removeObserver(canceledObserver);
 
                 if (fragment != null) {

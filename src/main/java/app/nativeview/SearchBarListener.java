@@ -1,6 +1,6 @@
 package app.nativeview;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.RemoteException;
 

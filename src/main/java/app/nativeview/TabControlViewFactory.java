@@ -20,8 +20,7 @@ import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
 
-import res.AppIds;
-import res.AppStyles;
+import com.cyletix.R;
 
 /*
     Native TabControl implementation
@@ -92,28 +91,28 @@ public abstract class TabControlViewFactory {
                     // with curPos.
                     for (int index = 0; it.hasNext(); ++index) {
                         final String page = it.next();
-                        final TabLayout.Tab e = tab.y().p(page).o(index);
-                        tab.e(e);
+                        final TabLayout.Tab e = tab.newTab().setText(page).setTag(index);
+                        tab.addTab(e);
                         if (index == curPos.element) {
-                            e.m();
+                            e.select();
                         }
                     }
                     // isVisible may have been changed by onShow before this layout existed.
                     tab.setVisibility(isVisible.element ? View.VISIBLE : View.GONE);
 
                     // Add item listener
-                    tab.d(new TabLayout.d_2() {
+                    tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void c(TabLayout.Tab tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
                         }
 
                         @Override
-                        public void a(TabLayout.Tab tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
                         }
 
                         @Override
-                        public void b(TabLayout.Tab tab) {
-                            final var tag = tab != null ? tab.i() : null;
+                        public void onTabSelected(TabLayout.Tab tab) {
+                            final var tag = tab != null ? tab.getTag() : null;
                             // Only an Integer value is used as a position; anything else is
                             // ignored.
                             final var pos = tag instanceof Integer ? (Integer) tag : null;
@@ -159,10 +158,10 @@ public abstract class TabControlViewFactory {
                 if (nativeItemWindow != null ) {
                     final var frag = LayoutFragment.Companion
                             .newInstance(nativeItemWindow.getLayoutName(),
-                                    nativeItemWindow.getPeer2(), AppStyles.tab_page);
+                                    nativeItemWindow.getPeer2(), R.style.tab_page);
                     final var ft =
-                            fr.getChildFragmentManager().q().p(AppIds.tab_page_container, frag);
-                    ft.h();
+                            fr.getChildFragmentManager().beginTransaction().replace(R.id.tab_page_container, frag);
+                    ft.commit();
                 }
                 return Unit.INSTANCE;
             });
@@ -273,9 +272,9 @@ public abstract class TabControlViewFactory {
                                         if (fr != null && fr.getListener() != null) {
                                             final var frag = LayoutFragment.Companion
                                                     .newInstance(item.getLayoutName(),
-                                                            item.getPeer2(), AppStyles.tab_page);
-                                            final var ft = fr.getChildFragmentManager().q().p(AppIds.tab_page_container, frag);
-                                            ft.h();
+                                                            item.getPeer2(), R.style.tab_page);
+                                            final var ft = fr.getChildFragmentManager().beginTransaction().replace(R.id.tab_page_container, frag);
+                                            ft.commit();
                                         }
                                         curPos.element = pos;
 
@@ -283,9 +282,9 @@ public abstract class TabControlViewFactory {
                                         if (!selected) {
                                             final var tabLayout = (TabLayout)$tabLayout.element;
                                             if (tabLayout != null) {
-                                                final var e = tabLayout.w(pos);
+                                                final var e = tabLayout.getTabAt(pos);
                                                 if (e != null) {
-                                                    e.m();
+                                                    e.select();
                                                 }
                                             }
                                         }
@@ -299,9 +298,9 @@ public abstract class TabControlViewFactory {
                         final var page = $mobileTabControl.getPageText(id);
                         $activity.runOnUiThread(() -> {
                             final var tab = (TabLayout)$tabLayout.element;
-                            final var e = tab != null ? tab.w(pos2) : null;
+                            final var e = tab != null ? tab.getTabAt(pos2) : null;
                             if (e != null) {
-                                e.p(page);
+                                e.setText(page);
                             }
                             // entries is updated even without a strip, so a later layout listener
                             // shows the new text.
@@ -314,8 +313,8 @@ public abstract class TabControlViewFactory {
                         $activity.runOnUiThread(() -> {
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {
-                                final var e2 = tab.y().p(page2).o(pos3);
-                                tab.e(e2);
+                                final var e2 = tab.newTab().setText(page2).setTag(pos3);
+                                tab.addTab(e2);
                             }
                             // Inserting at pos3 shifts the later entries, keeping both lists
                             // aligned with the control's positions.

@@ -3,7 +3,7 @@ package app.nativeview;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import openoffice.android.OfficeActivity;
 import aoo.android.fragment.TableViewFragment;
@@ -69,7 +69,7 @@ public final class TableViewObserver extends BaseNativeView {
         Intrinsics.checkNotNullParameter(iWindow, "$window");
         // The view model is scoped to the activity, so every table view shares it. That is why
         // entries are keyed by view id.
-        tableViewObserver.viewModel = (MapViewModel) v0_2.b(officeActivity).a(MapViewModel.class);
+        tableViewObserver.viewModel = (MapViewModel) ViewModelProviders.of(officeActivity).get(MapViewModel.class);
         // Attached to the second state while shown. TRUE ends in an Enter key.
         tableViewObserver.selectedObserver = new Observer() {
             @Override
@@ -196,7 +196,7 @@ public final class TableViewObserver extends BaseNativeView {
                 Intrinsics.throwUninitializedPropertyAccessException("selectedObserver");
                 b0Var = null;
             }
-            secondState.h(officeActivity, b0Var);
+            secondState.observe(officeActivity, b0Var);
             BaseViewModel baseViewModel2 = tableViewObserver.viewModel;
             if (baseViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -208,7 +208,7 @@ public final class TableViewObserver extends BaseNativeView {
                 Intrinsics.throwUninitializedPropertyAccessException("canceledObserver");
                 b0Var2 = null;
             }
-            firstState.h(officeActivity, b0Var2);
+            firstState.observe(officeActivity, b0Var2);
         } else {
             MapViewModel mapViewModel2 = tableViewObserver.viewModel;
             if (mapViewModel2 == null) {
@@ -223,7 +223,7 @@ public final class TableViewObserver extends BaseNativeView {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 baseViewModel3 = null;
             }
-            baseViewModel3.getSecondState().n(null);
+            baseViewModel3.getSecondState().setValue(null);
             BaseViewModel baseViewModel4 = tableViewObserver.viewModel;
             if (baseViewModel4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -235,13 +235,13 @@ public final class TableViewObserver extends BaseNativeView {
                 Intrinsics.throwUninitializedPropertyAccessException("selectedObserver");
                 b0Var3 = null;
             }
-            secondState2.m(b0Var3);
+            secondState2.removeObserver(b0Var3);
             BaseViewModel baseViewModel5 = tableViewObserver.viewModel;
             if (baseViewModel5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 baseViewModel5 = null;
             }
-            baseViewModel5.getFirstState().n(null);
+            baseViewModel5.getFirstState().setValue(null);
             BaseViewModel baseViewModel6 = tableViewObserver.viewModel;
             if (baseViewModel6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -253,7 +253,7 @@ public final class TableViewObserver extends BaseNativeView {
                 Intrinsics.throwUninitializedPropertyAccessException("canceledObserver");
                 b0Var4 = null;
             }
-            firstState2.m(b0Var4);
+            firstState2.removeObserver(b0Var4);
         }
         // A repeated show while a sheet is open creates no second sheet.
         if (z) {

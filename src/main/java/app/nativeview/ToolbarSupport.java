@@ -1,7 +1,7 @@
 package app.nativeview;
 
-import internal.Intrinsics;
-import internal.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import android.os.RemoteException;
 
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import openoffice.android.OfficeActivity;
 import aoo.android.fragment.ToolbarFragment;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Set;

@@ -1,7 +1,7 @@
 package app.nativeview;
 
-import internal.BooleanRef;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.RemoteException;
 

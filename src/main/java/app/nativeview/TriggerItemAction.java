@@ -1,15 +1,15 @@
 package app.nativeview;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
 import org.apache.openoffice.android.vcl.ToolBoxItem;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Action that triggers the selected item by id on the tool box. The item is captured when it is

@@ -1,6 +1,6 @@
 package app.nativeview;
 
-import a8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 
@@ -16,8 +16,8 @@ public final class ValueSetItem {
      * bitmap and text must be non-null. id is kept as given.
      */
     public ValueSetItem(int id, Bitmap bitmap, String text) {
-        i_2.e(bitmap, "bitmap");
-        i_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.id = id;
         this.bitmap = bitmap;
         this.text = text;

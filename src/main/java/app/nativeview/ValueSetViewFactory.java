@@ -1,9 +1,10 @@
 package app.nativeview;
 
-import a8.g_2;
-import a8.i_2;
-import a8.j_2;
-import a8.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
@@ -16,7 +17,7 @@ import aoo.android.fragment.LayoutFragment;
 
 import java.util.ArrayList;
 
-import app.core.u_2;
+import kotlin.Unit;
 
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.svx.IMobileValueSetWindow;
@@ -24,8 +25,8 @@ import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 
-import z7.l_2;
-import z7.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builds native list views for value set windows. The list is filled only after the parent layout
@@ -41,7 +42,7 @@ public abstract class ValueSetViewFactory {
         private Factory() {
         }
 
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -50,10 +51,10 @@ public abstract class ValueSetViewFactory {
          * the populator and every click handler, so one onDestroy call stops all later selections.
          */
         public final INativeView createView(IMobileValueSetWindow mobileValueSet, IMobileLayout parent, OfficeActivity nativeViewActivity) {
-            i_2.e(mobileValueSet, "mobileValueSet");
-            i_2.e(parent, "parent");
-            i_2.e(nativeViewActivity, "nativeViewActivity");
-            o_2 destroyed = new o_2();
+            Intrinsics.checkNotNullParameter(mobileValueSet, "mobileValueSet");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(nativeViewActivity, "nativeViewActivity");
+            BooleanRef destroyed = new BooleanRef();
             return new ValueSetNativeView(mobileValueSet, nativeViewActivity, parent, destroyed);
         }
 
@@ -69,9 +70,9 @@ public abstract class ValueSetViewFactory {
             final IMobileValueSetWindow window;
             final OfficeActivity nativeViewActivity;
             final IMobileLayout layout;
-            final o_2 destroyed;
+            final BooleanRef destroyed;
 
-            ValueSetNativeView(IMobileValueSetWindow window, OfficeActivity nativeViewActivity, IMobileLayout layout, o_2 destroyed) {
+            ValueSetNativeView(IMobileValueSetWindow window, OfficeActivity nativeViewActivity, IMobileLayout layout, BooleanRef destroyed) {
                 this.window = window;
                 this.nativeViewActivity = nativeViewActivity;
                 this.layout = layout;
@@ -80,22 +81,22 @@ public abstract class ValueSetViewFactory {
 
             @Override
             public void onDestroy(IMobileView mobileView) {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 // Queued ItemSelector tasks read this and stop calling selectItem once it is set.
-                destroyed.b = true;
+                destroyed.element = true;
             }
 
             @Override
             public void onShow(IMobileView mobileView, boolean value) throws RemoteException {
-                i_2.e(mobileView, "mobileView");
+                Intrinsics.checkNotNullParameter(mobileView, "mobileView");
                 // Hiding changes nothing. Each show rebuilds the list from the window, so items
                 // changed while hidden are picked up.
                 if (!value){
                     return;
                 }
-                a8.p_2 selectedPos = new a8.p_2();
+                IntRef selectedPos = new IntRef();
                 // -1 means no selected item has been found yet.
-                selectedPos.b = -1;
+                selectedPos.element = -1;
 
                 ArrayList entries = new ArrayList();
                 int count = window.getItemCount();
@@ -106,18 +107,18 @@ public abstract class ValueSetViewFactory {
                     int id = window.getItemId(row);
                     Bitmap bitmap = window.getItemImage(id);
                     String text = window.getItemText(id);
-                    i_2.d(bitmap, "bitmap");
-                    i_2.d(text, "text");
+                    Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
+                    Intrinsics.checkNotNullExpressionValue(text, "text");
                     entries.add(new ValueSetItem(id, bitmap, text));
                     if (window.isItemSelected(id)) {
-                        selectedPos.b = row;
+                        selectedPos.element = row;
                     }
                 }
 
                 // Without a selected entry the first one gets selected.
-                if (selectedPos.b == -1 && entries.size() > 0) {
+                if (selectedPos.element == -1 && entries.size() > 0) {
                     window.selectItem(((ValueSetItem)entries.get(0)).getId());
-                    selectedPos.b = 0;
+                    selectedPos.element = 0;
                 }
                 // With no items, selectedPos stays -1 and the list is bound empty. Entries and
                 // selection are captured now and bound once the layout for this peer supplies its
@@ -128,14 +129,14 @@ public abstract class ValueSetViewFactory {
             /**
              * Called with the layout fragment and its view. The view must be an AbsListView.
              */
-            static final class ValueSetPopulator extends j_2 implements p_2 {
+            static final class ValueSetPopulator extends Lambda implements Function2 {
                 final OfficeActivity nativeViewActivity;
                 final ArrayList entries;
-                final a8.p_2 selectedPos;
-                final o_2 destroyed;
+                final IntRef selectedPos;
+                final BooleanRef destroyed;
                 final IMobileValueSetWindow window;
 
-                ValueSetPopulator(OfficeActivity nativeViewActivity, ArrayList entries, a8.p_2 selectedPos, o_2 destroyed, IMobileValueSetWindow window) {
+                ValueSetPopulator(OfficeActivity nativeViewActivity, ArrayList entries, IntRef selectedPos, BooleanRef destroyed, IMobileValueSetWindow window) {
                     super(2);
                     this.nativeViewActivity = nativeViewActivity;
                     this.entries = entries;
@@ -147,19 +148,19 @@ public abstract class ValueSetViewFactory {
                 @Override
                 public Object i(Object fragment, Object view) {
                     this.populate((LayoutFragment)fragment, (View)view);
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void populate(LayoutFragment fragment, View view) {
-                    i_2.e(fragment, "<anonymous parameter 0>");
-                    i_2.e(view, "view");
+                    Intrinsics.checkNotNullParameter(fragment, "<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     TabPageAdapter adapter = new TabPageAdapter(nativeViewActivity, entries);
                     ArrayList entries = this.entries;
-                    a8.p_2 selectedPos = this.selectedPos;
+                    IntRef selectedPos = this.selectedPos;
                     OfficeActivity nativeViewActivity = this.nativeViewActivity;
-                    o_2 destroyed = this.destroyed;
+                    BooleanRef destroyed = this.destroyed;
                     IMobileValueSetWindow window = this.window;
-                    adapter.setSelectedPosition(selectedPos.b);
+                    adapter.setSelectedPosition(selectedPos.element);
                     // Throws ClassCastException if the layout view is not an AbsListView.
                     AbsListView listView = (AbsListView)view;
                     listView.setAdapter(adapter);
@@ -173,26 +174,26 @@ public abstract class ValueSetViewFactory {
                  * order. The highlight changes at once, and the window selection follows later
                  * through onResult.
                  */
-                private static final void onItemClick(TabPageAdapter adapter, final ArrayList newEntries, final OfficeActivity nativeViewActivity, final o_2 destroyed, final IMobileValueSetWindow mobileValueSet, AdapterView parent, View view, int position, long id) {
-                    i_2.e(adapter, "$adapter");
-                    i_2.e(newEntries, "$newEntries");
-                    i_2.e(nativeViewActivity, "$nativeViewActivity");
-                    i_2.e(destroyed, "$destroyed");
-                    i_2.e(mobileValueSet, "$mobileValueSet");
+                private static final void onItemClick(TabPageAdapter adapter, final ArrayList newEntries, final OfficeActivity nativeViewActivity, final BooleanRef destroyed, final IMobileValueSetWindow mobileValueSet, AdapterView parent, View view, int position, long id) {
+                    Intrinsics.checkNotNullParameter(adapter, "$adapter");
+                    Intrinsics.checkNotNullParameter(newEntries, "$newEntries");
+                    Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
+                    Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
+                    Intrinsics.checkNotNullParameter(mobileValueSet, "$mobileValueSet");
                     adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
                     Object entry = newEntries.get(position);
-                    i_2.d(entry, "newEntries[position]");
+                    Intrinsics.checkNotNullExpressionValue(entry, "newEntries[position]");
                     final ValueSetItem item = (ValueSetItem) entry;
-                    final class ItemSelector extends j_2 implements l_2 {
+                    final class ItemSelector extends Lambda implements Function1 {
                         ItemSelector() {
                             super(1);
                         }
 
                         public final void runOnMainThread(IMainThreadApi it) {
-                            i_2.e(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             // A click queued before onDestroy ran is dropped here.
-                            if (destroyed.b) {
+                            if (destroyed.element) {
                                 return;
                             }
                             mobileValueSet.selectItem(item.getId());
@@ -201,7 +202,7 @@ public abstract class ValueSetViewFactory {
                         @Override
                         public Object g(Object it) {
                             this.runOnMainThread((IMainThreadApi) it);
-                            return u_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
                     nativeViewActivity.onResult(new ItemSelector());

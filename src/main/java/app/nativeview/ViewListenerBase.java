@@ -1,6 +1,6 @@
 package app.nativeview;
 
-import a8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.RemoteException;
 
@@ -13,7 +13,7 @@ import org.apache.openoffice.android.vcl.INativeView;
 public abstract class ViewListenerBase extends INativeView.Stub {
     @Override
     public void onDestroy(IMobileView mobileView) {
-        i_2.e(mobileView, "mobileView");
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     }
 
     @Override
@@ -22,16 +22,16 @@ public abstract class ViewListenerBase extends INativeView.Stub {
 
     @Override
     public void onFocus(IMobileView mobileView, boolean focus) {
-        i_2.e(mobileView, "mobileView");
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     }
 
     @Override
     public void onShow(IMobileView mobileView, boolean value) throws RemoteException {
-        i_2.e(mobileView, "mobileView");
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     }
 
     @Override
     public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
-        i_2.e(mobileView, "mobileView");
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     }
 }

@@ -16,7 +16,6 @@ import app.toolbar.BaseViewModel
 
 import binding.DualButtonBinding
 
-import res.AppStyles
 
 /**
  * Base for two-button sheets. getViewModel is called on each button click and on every dismiss, so
@@ -29,11 +28,11 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
 
     private fun notifyPrimaryClick(v : View) {
         val viewModel = getViewModel()
-        viewModel.second.n(true)
+        viewModel.secondState.setValue(true)
     }
     private fun notifySecondaryClick(v : View) {
         val viewModel = getViewModel()
-        viewModel.first.n(true)
+        viewModel.firstState.setValue(true)
     }
 
     private fun expandOnShow(view: View, di: DialogInterface) {
@@ -43,10 +42,10 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
         val parent = view.parent as View
         val behavior = BottomSheetBehavior.from(parent)
         // Open the sheet fully as soon as the dialog is shown
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
-    fun clearCache() {
+    open fun clearCache() {
         cache.clear()
     }
 
@@ -61,11 +60,11 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val theme = ContextThemeWrapper(activity, AppStyles.bottomSheetTheme)
+        val theme = ContextThemeWrapper(activity, R.style.bottomSheetTheme)
         val i = inflater.cloneInContext(theme)
         val binding = DualButtonBinding.inflate(i, container, false)
-        binding.secondaryButton.setOnClickListener { v: View -> notifyPrimaryClick(v) }
-        binding.primaryButton.setOnClickListener { v: View -> notifySecondaryClick(v) }
+        binding.primaryButton.setOnClickListener { v: View -> notifyPrimaryClick(v) }
+        binding.secondaryButton.setOnClickListener { v: View -> notifySecondaryClick(v) }
 
         val typedValue = TypedValue()
         val currentTheme = theme.theme
@@ -84,9 +83,9 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // A null value counts as not true here. Any dismissal without the second flag makes the
-        // same first.n(true) call that notifySecondaryClick makes.
-        if (getViewModel().second.f() != true) {
-            getViewModel().first.n(true)
+        // same firstState.setValue(true) call that notifySecondaryClick makes.
+        if (getViewModel().secondState.getValue() != true) {
+            getViewModel().firstState.setValue(true)
         }
     }
 

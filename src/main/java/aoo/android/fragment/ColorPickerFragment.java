@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -73,35 +73,35 @@ public final class ColorPickerFragment extends Fragment {
         // Observers are registered here, after onCreateView has set gridView and button. The
         // callbacks still null-check both views.
         FragmentActivity activity = getActivity();
-        Intrinsics.b(activity);
+        Intrinsics.checkNotNull(activity);
         ViewModelProvider of = ViewModelProviders.b(activity);
         colorPickerViewModel = (MenuViewModel) of.a(MenuViewModel.class);
         MenuViewModel cpViewModel = colorPickerViewModel;
 
         if (cpViewModel == null) {
-            Intrinsics.n("colorPickerViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
             cpViewModel = null;
         }
 
-        cpViewModel.getFirstState().h(this,
+        cpViewModel.getFirstState().observe(this,
                 list -> applyItems(this, (List) list));
         cpViewModel = colorPickerViewModel;
 
         if (cpViewModel == null) {
-            Intrinsics.n("colorPickerViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
             cpViewModel = null;
         }
 
-        cpViewModel.getSecondState().h(this,
+        cpViewModel.getSecondState().observe(this,
                 selected -> refreshSelection(this, (Integer) selected));
         cpViewModel = colorPickerViewModel;
 
         if (cpViewModel == null) {
-            Intrinsics.n("colorPickerViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
             cpViewModel = null;
         }
 
-        cpViewModel.getThirdState().h(this,
+        cpViewModel.getThirdState().observe(this,
                 title -> updateTitle(this, (String) title));
     }
 
@@ -112,7 +112,7 @@ public final class ColorPickerFragment extends Fragment {
     private static final void applyItems(ColorPickerFragment fragment, List list) {
         if (list != null) {
             FragmentActivity activity = fragment.getActivity();
-            Intrinsics.b(activity);
+            Intrinsics.checkNotNull(activity);
             fragment.mSwatchAdapter = fragment.new ColorSwatchAdapter(activity, list);
             GridView gridView2 = fragment.gridView;
             if (gridView2 != null) {
@@ -122,7 +122,7 @@ public final class ColorPickerFragment extends Fragment {
             return;
         }
         FragmentActivity activity = fragment.getActivity();
-        Intrinsics.b(activity);
+        Intrinsics.checkNotNull(activity);
         ArrayList arrayList = new ArrayList();
         fragment.mSwatchAdapter = fragment.new ColorSwatchAdapter(activity, arrayList);
         ColorSwatchAdapter colorSwatchAdapter = fragment.mSwatchAdapter;
@@ -156,7 +156,7 @@ public final class ColorPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(LayoutIds.colorPickerFragment, viewGroup, false);
         this.gridView = inflate.findViewById(AppIds.colorGrid);
         GridView gridView2 = this.gridView;
@@ -187,11 +187,11 @@ public final class ColorPickerFragment extends Fragment {
         MenuViewModel cpViewModel = fragment.colorPickerViewModel;
 
         if (cpViewModel == null) {
-            Intrinsics.n("colorPickerViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
             cpViewModel = null;
         }
 
-        cpViewModel.getSecondState().n(i);
+        cpViewModel.getSecondState().setValue(i);
     }
 
     /**
@@ -202,11 +202,11 @@ public final class ColorPickerFragment extends Fragment {
         MenuViewModel cpViewModel = fragment.colorPickerViewModel;
 
         if (cpViewModel == null) {
-            Intrinsics.n("colorPickerViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
 
             cpViewModel = null;
         }
-        cpViewModel.getSecondState().n((Integer) 0);
+        cpViewModel.getSecondState().setValue((Integer) 0);
     }
 
     @Override
@@ -227,13 +227,13 @@ public final class ColorPickerFragment extends Fragment {
 
         public ColorSwatchAdapter(Context context, List<MenuViewModel.MenuItem2> list) {
             super(context, android.R.layout.simple_list_item_2, list);
-            Intrinsics.e(context, "context");
-            Intrinsics.e(list, "items");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(list, "items");
         }
 
         @Override
         public View getView(int index, View convertView, ViewGroup viewGroup) {
-            Intrinsics.e(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
             // Reuses a recycled cell when one is given and inflates only for new cells.
             if (convertView == null) {
                 convertView = View.inflate(getActivity(), android.R.layout.simple_list_item_2, null);
@@ -280,14 +280,14 @@ public final class ColorPickerFragment extends Fragment {
                 MenuViewModel cpViewModel = ColorPickerFragment.getViewModel(colorPickerFragment);
 
                 if (cpViewModel == null) {
-                    Intrinsics.n("colorPickerViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("colorPickerViewModel");
 
                     cpViewModel = null;
                 }
 
                 // The selected cell gets a 3dp stroke in the text colour, so the outline contrasts
                 // with its fill.
-                Integer num = (Integer) cpViewModel.getSecondState().f();
+                Integer num = (Integer) cpViewModel.getSecondState().getValue();
 
                 // num is unboxed only after the null check.
                 if (num != null && num == index) {
@@ -301,7 +301,7 @@ public final class ColorPickerFragment extends Fragment {
                     convertView.setBackground(gradientDrawable);
                 }
             }
-            Intrinsics.d(convertView, "convertView");
+            Intrinsics.checkNotNullExpressionValue(convertView, "convertView");
             return convertView;
         }
     }

@@ -1,13 +1,13 @@
 package aoo.android.fragment;
 
-import a8.Intrinsics;
-import a8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
-import app.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import z7.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class CreationExtrasProvider extends Lambda implements Function0 {
 	final Function0 extrasHandle;
@@ -25,12 +25,12 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
 	 * activity's defaults. PopupDialogFragment passes null, so it gets the defaults.
 	 */
 	@Override
-	public final CreationExtras a() {
+	public final CreationExtras invoke() {
 		Function0 handle = this.extrasHandle;
 		CreationExtras extras;
 		if (handle != null) {
 
-			extras = (CreationExtras) handle.a();
+			extras = (CreationExtras) handle.invoke();
 
 			if (extras != null) {
 				return extras;
@@ -38,7 +38,7 @@ public final class CreationExtrasProvider extends Lambda implements Function0 {
 		}
 
 		extras = this.fragment.requireActivity().getDefaultViewModelCreationExtras();
-		Intrinsics.d(extras, "requireActivity().defaultViewModelCreationExtras");
+		Intrinsics.checkNotNullExpressionValue(extras, "requireActivity().defaultViewModelCreationExtras");
 		return extras;
 	}
 }

@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -41,7 +41,7 @@ public final class HouseAdFragment extends Fragment implements AdView2 {
 		}
 
 		public final AdView2 create(FragmentActivity activity) {
-			Intrinsics.e(activity, "activity");
+			Intrinsics.checkNotNullParameter(activity, "activity");
 			HouseAdFragment fragment = new HouseAdFragment();
 			// The fragment is added to ad_layout only for a TopActivity. For other activities the
 			// returned fragment stays unattached.
@@ -61,7 +61,7 @@ public final class HouseAdFragment extends Fragment implements AdView2 {
 	 * the fragment has no activity.
 	 */
 	private static final void onOkClick(HouseAdFragment fragment, View view) {
-		Intrinsics.e(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		FragmentActivity activity = fragment.getActivity();
 		if (activity != null) {
 			AppHost.companion.getInstance().display(activity, "banner", 0);
@@ -75,7 +75,7 @@ public final class HouseAdFragment extends Fragment implements AdView2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
-		Intrinsics.e(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		// Inflates with the DayNight app theme regardless of the host activity's theme.
 		LayoutInflater themedInflater = inflater.cloneInContext(new ContextThemeWrapper(this.getActivity(), R.style.AppTheme_DayNight));
 		View view =  themedInflater.inflate(R.layout.house_ad_fragment, container, false);

@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -62,7 +62,7 @@ public final class LayoutFragment extends Fragment {
 
 	@Override
 	public void onAttach(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.onAttach(context);
 		// The host must implement LayoutFragmentListener; attaching anywhere else fails at once
 		// instead of at first use.
@@ -81,7 +81,7 @@ public final class LayoutFragment extends Fragment {
 		Bundle arguments = this.getArguments();
 		if(arguments != null) {
 			String name = arguments.getString("arg.layout.name");
-			Intrinsics.b(name);
+			Intrinsics.checkNotNull(name);
 			this.layoutName = name;
 			this.mobileLayout = arguments.getLong("arg.mobile.layout");
 			this.themeId = arguments.getInt("arg.theme.id");
@@ -90,13 +90,13 @@ public final class LayoutFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Intrinsics.e(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		ContextThemeWrapper ctw = new ContextThemeWrapper(getActivity(), this.themeId);
 		LayoutInflater themedInflater = inflater.cloneInContext(ctw);
 		Resources resources = this.getResources();
 		String name = this.layoutName;
 		if(name == null) {
-			Intrinsics.n("layoutName");
+			Intrinsics.throwUninitializedPropertyAccessException("layoutName");
 			name = null;
 		}
 
@@ -126,7 +126,7 @@ public final class LayoutFragment extends Fragment {
 							// this cast fails.
 							LayoutFragment.OnLayoutInflatedListener inflateListener =
 								(LayoutFragment.OnLayoutInflatedListener)it.next();
-							Intrinsics.d(view, "result");
+							Intrinsics.checkNotNullExpressionValue(view, "result");
 							inflateListener.onLayoutInflated(this, view);
 						}
 					}
@@ -140,7 +140,7 @@ public final class LayoutFragment extends Fragment {
 		ctw.getTheme().resolveAttribute(android.R.attr.windowBackground, typedValue, true);
 		view.setBackgroundColor(typedValue.data);
 
-		Intrinsics.d(view, "result");
+		Intrinsics.checkNotNullExpressionValue(view, "result");
 		return view;
 	}
 
@@ -174,7 +174,7 @@ public final class LayoutFragment extends Fragment {
 		 * Sets the fields directly and also stores them in the arguments that onCreate reads back.
 		 */
 		public final LayoutFragment newInstance(String layoutName, long mobileLayout, int themeId) {
-			Intrinsics.e(layoutName, "layoutName");
+			Intrinsics.checkNotNullParameter(layoutName, "layoutName");
 			LayoutFragment fragment = new LayoutFragment();
 			LayoutFragment.setLayoutName(fragment, layoutName);
 			LayoutFragment.setMobileLayout(fragment, mobileLayout);

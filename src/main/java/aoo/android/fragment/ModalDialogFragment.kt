@@ -13,9 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.DialogFragment
 
-import res.AppIds
-import res.AppStyles
-import res.LayoutIds
+import app.nativeview.MobileLayoutHost
 
 class ModalDialogFragment : AppCompatDialogFragment() {
     companion object Factory {
@@ -80,7 +78,7 @@ class ModalDialogFragment : AppCompatDialogFragment() {
             layoutId = args.getLong("arg.mobile.layout")
             title = args.getString("arg.title")!!
         }
-        setStyle(DialogFragment.STYLE_NORMAL, AppStyles.dialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.dialogTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -94,7 +92,7 @@ class ModalDialogFragment : AppCompatDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         dialog?.setTitle(title)
-        return inflater.inflate(LayoutIds.modalDialog, container, false)
+        return inflater.inflate(R.layout.modal_dialog, container, false)
     }
 
     override fun onDestroyView() {
@@ -114,13 +112,13 @@ class ModalDialogFragment : AppCompatDialogFragment() {
         // for layoutId. Otherwise the container stays empty.
         val map = layoutListener?.layouts
         if (map != null) {
-            val holder = map[layoutId]
+            val holder = map[layoutId] as MobileLayoutHost.LayoutHolder?
             if (holder != null) {
                 val f = holder.fragment
                 if (f != null) {
-                    childFragmentManager.q()
-                        .p(AppIds.fragmentContainer, f)
-                        .h()
+                    childFragmentManager.beginTransaction()
+                        .replace(R.id.fragmentContainer, f)
+                        .commit()
                 }
             }
         }

@@ -1,8 +1,8 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
-import a8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.Lazy;
+import kotlin.Lazy;
 
 import app.toolbar.DefaultViewModel;
 
 import app.nativeview.MobileLayoutHost;
 
-import v1.AppIds;
+import com.cyletix.R;
 
 /**
  * Bottom sheet that places the LayoutFragment held for layoutId into popupContainer.
@@ -60,8 +60,8 @@ public final class PopupDialogFragment  extends BaseBottomSheetDialogFragment<De
 		this.entries = new LinkedHashMap();
 		// The view model is resolved lazily from the activity's store, extras and factory, so it
 		// is shared with the activity rather than scoped to this sheet.
-		this.viewModel = FragmentViewModelLazyKt.a(this,
-			Reflection.a(DefaultViewModel.class), new ViewModelStoreProvider(this),
+		this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
+			Reflection.getOrCreateKotlinClass(DefaultViewModel.class), new ViewModelStoreProvider(this),
 			new CreationExtrasProvider(null, this),
 			new ViewModelFactoryProvider(this));
 	}
@@ -78,7 +78,7 @@ public final class PopupDialogFragment  extends BaseBottomSheetDialogFragment<De
 
 	@Override
 	public void onAttach(Context context) {
-		Intrinsics.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.onAttach(context);
 		// The host must implement LayoutFragmentListener, as for LayoutFragment.
 		if(!(context instanceof LayoutFragment.LayoutFragmentListener)) {
@@ -112,7 +112,7 @@ public final class PopupDialogFragment  extends BaseBottomSheetDialogFragment<De
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		LayoutFragment.LayoutFragmentListener listener = this.listener;
 		if(listener != null) {
@@ -126,7 +126,7 @@ public final class PopupDialogFragment  extends BaseBottomSheetDialogFragment<De
 					// LayoutFragment.
 					LayoutFragment fragment = holder.getFragment();
 					if (fragment != null) {
-						this.getChildFragmentManager().q().p(AppIds.popupContainer, fragment).h();
+						this.getChildFragmentManager().beginTransaction().replace(R.id.popupContainer, fragment).commit();
 					}
 				}
 			}

@@ -20,8 +20,7 @@ import kotlin.jvm.internal.Reflection;
 import org.apache.openoffice.android.IMainThreadApi;
 import org.apache.openoffice.android.vcl.IMobileTableView;
 
-import res.AppIds;
-import res.AppStrings;
+import com.cyletix.R;
 
 import binding.NumberPickerBinding;
 
@@ -68,9 +67,9 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         super();
         // view model scoped to the hosting activity
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MapViewModel.class),
-                new TableViewFragment$ViewModelStoreProvider(this),
-                new TableViewFragment$CreationExtrasProvider(null, this),
-                new TableViewFragment$ViewModelFactoryProvider(this));
+                new ViewModelStoreProvider(this),
+                new CreationExtrasProvider(null, this),
+                new ViewModelFactoryProvider(this));
     }
 
     @Override
@@ -111,7 +110,7 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         NumberPicker columnPicker = picker.firstPicker;
         String[] strArr = new String[maxCount];
         for (int i = 0; i < maxCount; i++) {
-            String str = i != 0 ? String.valueOf(i) : fragment.getString(AppStrings.STR_COLUMNS);
+            String str = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_COLUMNS);
             strArr[i] = str;
         }
         columnPicker.setDisplayedValues(strArr);
@@ -129,7 +128,7 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         NumberPicker rowPicker = picker.secondPicker;
         String[] strArr2 = new String[maxRows];
         for (int i2 = 0; i2 < maxRows; i2++) {
-            String str2 = i2 != 0 ? String.valueOf(i2) : fragment.getString(AppStrings.STR_ROWS);
+            String str2 = i2 != 0 ? String.valueOf(i2) : fragment.getString(R.string.STR_ROWS);
             strArr2[i2] = str2;
         }
         rowPicker.setDisplayedValues(strArr2);
@@ -143,7 +142,7 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         // When columnsOnly is set, picker.layout is GONE (8); otherwise it is VISIBLE (0).
         picker.layout.setVisibility(fragment.columnsOnly ? 8 : 0);
         // The base layout's bottomLayout must be a ViewGroup for the picker to be added.
-        View findViewById = view.findViewById(AppIds.bottomLayout);
+        View findViewById = view.findViewById(R.id.bottomLayout);
         ((ViewGroup) findViewById).addView(picker.getRoot());
         return view;
     }

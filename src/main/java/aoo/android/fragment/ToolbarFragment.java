@@ -22,15 +22,14 @@ import kotlin.jvm.internal.Reflection;
 
 import org.apache.openoffice.android.vcl.ToolBoxItem;
 
-import res.AppStyles;
-import res.LayoutIds;
+import com.cyletix.R;
 
-import app.toolbar.ToolBarViewModel;
+import app.toolbar.OpenOfficeViewModel;
 import app.toolbar.ToolbarAdapter;
 
 /**
  * Shows the ToolbarGroup whose id equals peerId as a horizontal RecyclerView, fed from the
- * activity-scoped ToolBarViewModel.
+ * activity-scoped OpenOfficeViewModel.
  */
 public final class ToolbarFragment extends Fragment {
     public static final Factory FACTORY = new Factory();
@@ -158,14 +157,14 @@ public final class ToolbarFragment extends Fragment {
     public ToolbarFragment() {
         super();
         // view model scoped to the hosting activity
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ToolBarViewModel.class),
-                new ToolbarFragment$ViewModelStoreProvider(this),
-                new ToolbarFragment$CreationExtrasProvider(null, this),
-                new ToolbarFragment$ViewModelFactoryProvider(this));
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(OpenOfficeViewModel.class),
+                new ViewModelStoreProvider(this),
+                new CreationExtrasProvider(null, this),
+                new ViewModelFactoryProvider(this));
     }
 
-    private final ToolBarViewModel getViewModel() {
-        return (ToolBarViewModel) this.viewModelLazy.getValue();
+    private final OpenOfficeViewModel getViewModel() {
+        return (OpenOfficeViewModel) this.viewModelLazy.getValue();
     }
 
     @Override
@@ -180,8 +179,8 @@ public final class ToolbarFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater contextInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), AppStyles.toolbarTheme));
-        View view = contextInflater.inflate(LayoutIds.toolbar, container, false);
+        LayoutInflater contextInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.toolbarTheme));
+        View view = contextInflater.inflate(R.layout.toolbar, container, false);
         // If the layout root is not a RecyclerView, nothing is bound.
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;

@@ -1,12 +1,12 @@
 package aoo.android.fragment;
 
-import a8.Intrinsics;
-import a8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import z7.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ViewModelFactoryProvider extends Lambda implements Function0  {
     final Fragment fragment;
@@ -23,7 +23,7 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
     @Override
 	public final ViewModelProvider.Factory a() {
 		ViewModelProvider.Factory viewModelProviderFactory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
-		Intrinsics.d(viewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
+		Intrinsics.checkNotNullExpressionValue(viewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
 		return viewModelProviderFactory;
 	}
 }

@@ -1,12 +1,12 @@
 package aoo.android.fragment;
 
-import a8.Intrinsics;
-import a8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import z7.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the activity's ViewModelStore, so view models live with the activity. requireActivity
@@ -21,9 +21,9 @@ public final class ViewModelStoreProvider extends Lambda implements Function0  {
 	}
 
 	@Override
-	public final ViewModelStore a() {
+	public final ViewModelStore invoke() {
 		ViewModelStore viewModelStore = this.fragment.requireActivity().getViewModelStore();
-		Intrinsics.d(viewModelStore, "requireActivity().viewModelStore");
+		Intrinsics.checkNotNullExpressionValue(viewModelStore, "requireActivity().viewModelStore");
 		return viewModelStore;
 	}
 

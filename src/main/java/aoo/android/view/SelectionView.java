@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /* SelectionView implements SelectionMenu and subclasses AppCompatImageView*/
 public final class SelectionView extends AppCompatImageView implements SelectionMenu, GestureDetector.OnGestureListener {

@@ -17,23 +17,23 @@ import app.input.OfficeInputView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import z7.a_2;
-import z7.l_2;
-import z7.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Touch surface that feeds gesture and scale detectors. A locally set handler takes priority.
  * Otherwise the gesture goes to the callback, and a null callback yields false or no action.
  */
 public final class GestureView extends View implements SelectionHost, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, ScaleGestureDetector.OnScaleGestureListener {
-    private a_2 handleSelect;
-    private a_2 handleSelectAll;
-    private a_2 handleCopy;
-    private a_2 handleCut;
-    private a_2 handlePaste;
-    private a_2 handleEdit;
-    private a_2 handleMore;
-    private l_2 showMenu;
+    private Function0 handleSelect;
+    private Function0 handleSelectAll;
+    private Function0 handleCopy;
+    private Function0 handleCut;
+    private Function0 handlePaste;
+    private Function0 handleEdit;
+    private Function0 handleMore;
+    private Function1 showMenu;
     private boolean isInMoreMenu;
     private PopupWindow popupWindow;
     private final GestureDetectorCompat gestureDetector;
@@ -41,102 +41,102 @@ public final class GestureView extends View implements SelectionHost, GestureDet
     private final ScaleGestureDetector scaleDetector;
     private boolean isScaling;
     public Map values = new LinkedHashMap();
-    private a_2 handleSingleTap;
-    private p_2 handleDoubleTap;
-    private a_2 handleLongPress;
+    private Function0 handleSingleTap;
+    private Function2 handleDoubleTap;
+    private Function0 handleLongPress;
 
     @Override
-    public a_2 getHandleCopy() {
+    public Function0 getHandleCopy() {
         return this.handleCopy;
     }
 
     @Override
-    public a_2 getHandleCut() {
+    public Function0 getHandleCut() {
         return this.handleCut;
     }
 
-    public final p_2 getHandleDoubleTap() {
+    public final Function2 getHandleDoubleTap() {
         return this.handleDoubleTap;
     }
 
     @Override
-    public a_2 getHandleEdit() {
+    public Function0 getHandleEdit() {
         return this.handleEdit;
     }
 
-    public final a_2 getHandleLongPress() {
+    public final Function0 getHandleLongPress() {
         return this.handleLongPress;
     }
 
     @Override
-    public a_2 getHandleMore() {
+    public Function0 getHandleMore() {
         return this.handleMore;
     }
 
     @Override
-    public a_2 getHandlePaste() {
+    public Function0 getHandlePaste() {
         return this.handlePaste;
     }
 
     @Override
-    public a_2 getHandleSelect() {
+    public Function0 getHandleSelect() {
         return this.handleSelect;
     }
 
     @Override
-    public a_2 getHandleSelectAll() {
+    public Function0 getHandleSelectAll() {
         return this.handleSelectAll;
     }
 
-    public final a_2 getHandleSingleTap() {
+    public final Function0 getHandleSingleTap() {
         return this.handleSingleTap;
     }
 
-    public l_2 getShowMenu() {
+    public Function1 getShowMenu() {
         return this.showMenu;
     }
 
-    public void setHandleCopy(a_2 actionHandle) {
+    public void setHandleCopy(Function0 actionHandle) {
         this.handleCopy = actionHandle;
     }
 
-    public void setHandleCut(a_2 actionHandle) {
+    public void setHandleCut(Function0 actionHandle) {
         this.handleCut = actionHandle;
     }
 
-    public final void setHandleDoubleTap(p_2 function2) {
+    public final void setHandleDoubleTap(Function2 function2) {
         this.handleDoubleTap = function2;
     }
 
-    public void setHandleEdit(a_2 actionHandle) {
+    public void setHandleEdit(Function0 actionHandle) {
         this.handleEdit = actionHandle;
     }
 
-    public final void setHandleLongPress(a_2 actionHandle) {
+    public final void setHandleLongPress(Function0 actionHandle) {
         this.handleLongPress = actionHandle;
     }
 
-    public void setHandleMore(a_2 actionHandle) {
+    public void setHandleMore(Function0 actionHandle) {
         this.handleMore = actionHandle;
     }
 
-    public void setHandlePaste(a_2 actionHandle) {
+    public void setHandlePaste(Function0 actionHandle) {
         this.handlePaste = actionHandle;
     }
 
-    public void setHandleSelect(a_2 actionHandle) {
+    public void setHandleSelect(Function0 actionHandle) {
         this.handleSelect = actionHandle;
     }
 
-    public void setHandleSelectAll(a_2 actionHandle) {
+    public void setHandleSelectAll(Function0 actionHandle) {
         this.handleSelectAll = actionHandle;
     }
 
-    public final void setHandleSingleTap(a_2 actionHandle) {
+    public final void setHandleSingleTap(Function0 actionHandle) {
         this.handleSingleTap = actionHandle;
     }
 
-    public void setShowMenu(l_2 function1) {
+    public void setShowMenu(Function1 function1) {
         this.showMenu = function1;
     }
 
@@ -173,10 +173,10 @@ public final class GestureView extends View implements SelectionHost, GestureDet
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
         boolean handled;
-        p_2 function2 = this.handleDoubleTap;
+        Function2 function2 = this.handleDoubleTap;
         if (function2 != null) {
             // The handler gets raw screen coordinates, not view-local ones.
-            function2.i(motionEvent.getRawX(), motionEvent.getRawY());
+            function2.invoke(motionEvent.getRawX(), motionEvent.getRawY());
             handled = true;
         } else {
             OfficeInputView officeInputView = this.callback;
@@ -226,9 +226,9 @@ public final class GestureView extends View implements SelectionHost, GestureDet
         if (isScaling) {
             return;
         }
-        a_2 actionHandle = this.handleLongPress;
+        Function0 actionHandle = this.handleLongPress;
         if (actionHandle != null) {
-            actionHandle.a();
+            actionHandle.invoke();
         } else {
             OfficeInputView officeInputView2 = this.callback;
             if (officeInputView2 != null) {
@@ -280,9 +280,9 @@ public final class GestureView extends View implements SelectionHost, GestureDet
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         boolean handled;
-        a_2 actionHandle = this.handleSingleTap;
+        Function0 actionHandle = this.handleSingleTap;
         if (actionHandle != null) {
-            actionHandle.a();
+            actionHandle.invoke();
             handled = true;
         } else {
             OfficeInputView officeInputView = this.callback;

@@ -2,26 +2,26 @@ package app.android.view;
 
 import android.widget.PopupWindow;
 
-import z7.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Common contract for views that show a selection popup. Dismissal arrives through the PopupWindow
  * listener.
  */
 public interface SelectionHost extends PopupWindow.OnDismissListener {
-    a_2 getHandleCopy();
+    Function0 getHandleCopy();
 
-    a_2 getHandleCut();
+    Function0 getHandleCut();
 
-    a_2 getHandleEdit();
+    Function0 getHandleEdit();
 
-    a_2 getHandleMore();
+    Function0 getHandleMore();
 
-    a_2 getHandlePaste();
+    Function0 getHandlePaste();
 
-    a_2 getHandleSelect();
+    Function0 getHandleSelect();
 
-    a_2 getHandleSelectAll();
+    Function0 getHandleSelectAll();
 
     void setPopupWindow(PopupWindow popupWindow);
 }

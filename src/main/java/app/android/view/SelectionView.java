@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import z7.a_2;
-import z7.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Selection handle that the user drags. selectionX/Y are window-relative touch positions plus the
@@ -24,14 +24,14 @@ public final class SelectionView extends AppCompatImageView implements Selection
     private float offsetX;
     private float offsetY;
     private PopupWindow popupWindow;
-    private a_2 handleSelect;
-    private a_2 handleSelectAll;
-    private a_2 handleCopy;
-    private a_2 handleCut;
-    private a_2 handlePaste;
-    private a_2 handleEdit;
-    private a_2 handleMore;
-    private l_2 showMenu;
+    private Function0 handleSelect;
+    private Function0 handleSelectAll;
+    private Function0 handleCopy;
+    private Function0 handleCut;
+    private Function0 handlePaste;
+    private Function0 handleEdit;
+    private Function0 handleMore;
+    private Function1 showMenu;
     private final GestureDetector gestureDetector;
     private boolean isInMoreMenu;
     private float startX, startY;
@@ -49,73 +49,73 @@ public final class SelectionView extends AppCompatImageView implements Selection
     }
 
     @Override
-    public a_2 getHandleCopy() {
+    public Function0 getHandleCopy() {
         return this.handleCopy;
     }
 
     @Override
-    public a_2 getHandleCut() {
+    public Function0 getHandleCut() {
         return this.handleCut;
     }
 
     @Override
-    public a_2 getHandleEdit() {
+    public Function0 getHandleEdit() {
         return this.handleEdit;
     }
 
     @Override
-    public a_2 getHandleMore() {
+    public Function0 getHandleMore() {
         return this.handleMore;
     }
 
     @Override
-    public a_2 getHandlePaste() {
+    public Function0 getHandlePaste() {
         return this.handlePaste;
     }
 
     @Override
-    public a_2 getHandleSelect() {
+    public Function0 getHandleSelect() {
         return this.handleSelect;
     }
 
     @Override
-    public a_2 getHandleSelectAll() {
+    public Function0 getHandleSelectAll() {
         return this.handleSelectAll;
     }
 
-    public l_2 getShowMenu() {
+    public Function1 getShowMenu() {
         return this.showMenu;
     }
 
-    public void setHandleCopy(a_2 actionHandle) {
+    public void setHandleCopy(Function0 actionHandle) {
         this.handleCopy = actionHandle;
     }
 
-    public void setHandleCut(a_2 actionHandle) {
+    public void setHandleCut(Function0 actionHandle) {
         this.handleCut = actionHandle;
     }
 
-    public void setHandleEdit(a_2 actionHandle) {
+    public void setHandleEdit(Function0 actionHandle) {
         this.handleEdit = actionHandle;
     }
 
-    public void setHandleMore(a_2 actionHandle) {
+    public void setHandleMore(Function0 actionHandle) {
         this.handleMore = actionHandle;
     }
 
-    public void setHandlePaste(a_2 actionHandle) {
+    public void setHandlePaste(Function0 actionHandle) {
         this.handlePaste = actionHandle;
     }
 
-    public void setHandleSelect(a_2 actionHandle) {
+    public void setHandleSelect(Function0 actionHandle) {
         this.handleSelect = actionHandle;
     }
 
-    public void setHandleSelectAll(a_2 actionHandle) {
+    public void setHandleSelectAll(Function0 actionHandle) {
         this.handleSelectAll = actionHandle;
     }
 
-    public void setShowMenu(l_2 function1) {
+    public void setShowMenu(Function1 function1) {
         this.showMenu = function1;
     }
 
