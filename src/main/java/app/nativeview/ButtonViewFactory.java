@@ -222,7 +222,7 @@ public abstract class ButtonViewFactory {
                 }
             }
             @Override
-            public Object i(Object fragment, Object view) {
+            public Object invoke(Object fragment, Object view) {
                 bind((LayoutFragment)fragment, (View)view);
                 return Unit.INSTANCE;
 
@@ -256,7 +256,7 @@ public abstract class ButtonViewFactory {
                     }
 
                     @Override
-                    public Object g(Object it) {
+                    public Object invoke(Object it) {
                         sendClick((IMainThreadApi) it);
                         return Unit.INSTANCE;
                     }

@@ -56,10 +56,10 @@ public final class ColorPickerWindow extends ViewListenerBase
     {
         if (k!=null) {
             int keyIndex= k.intValue();
-            List<MenuViewModel.MenuItem> items = colorPickerViewModel.getFirstState().getValue();
+            List<MenuViewModel.MenuItem2> items = (List<MenuViewModel.MenuItem2>) colorPickerViewModel.getFirstState().getValue();
             // The key is a position in the first-state list. A null list selects nothing, and an
             // out-of-range index throws here.
-            MenuViewModel.MenuItem item = items!=null ? items.get(keyIndex) : null;
+            MenuViewModel.MenuItem2 item = items!=null ? items.get(keyIndex) : null;
             nativeViewActivity.onResult((o) -> {
                 // This is checked when the callback runs, because onDestroy may arrive between
                 // posting and running it.
@@ -78,15 +78,19 @@ public final class ColorPickerWindow extends ViewListenerBase
     private void onRgbColorChanged(Integer color)
     {
         if(color!=null) {
-            Collection<MenuViewModel.MenuItem> items = colorPickerViewModel.getFirstState().getValue();
+            Collection<MenuViewModel.MenuItem2> items = (Collection<MenuViewModel.MenuItem2>) colorPickerViewModel.getFirstState().getValue();
             int itemId = 0xFFFF;
             if (items==null) {
                 items = new ArrayList<>();
             }
-            ArrayList<MenuViewModel.MenuItem> array= new ArrayList<>(items);
-            // Overwrites the last entry with the picked color, labeled in hex. For example,
-            // 0x3366CC gives "3366CC". Exactly six digits appear only when the top byte is zero.
-            array.set(array.size() - 1, new MenuViewModel.MenuItem(color, String.format("%06X", color), itemId));
+            ArrayList<MenuViewModel.MenuItem2> array= new ArrayList<>(items);
+            // Overwrites the 0xFFFF entry (added at the end when missing) with the picked color,
+            // labeled in hex. For example, 0x3366CC gives "3366CC". Exactly six digits appear only
+            // when the top byte is zero.
+            int slot = array.size();
+            for (int i = 0; i < array.size(); i++) if (array.get(i).getCount() == itemId) slot = i;
+            if (slot == array.size()) array.add(null);
+            array.set(slot, new MenuViewModel.MenuItem2(color, String.format("%06X", color), itemId));
             colorPickerViewModel.getFirstState().setValue(array);
         }
         // This runs even for a null color. In that case the 0xFFFF slot is selected but its color
@@ -136,20 +140,22 @@ public final class ColorPickerWindow extends ViewListenerBase
     @Override public void onShow(IMobileView mobileView, boolean shown) throws RemoteException
     {
         if(shown) {
-            ArrayList<MenuViewModel.MenuItem> array = new ArrayList<>();
+            ArrayList<MenuViewModel.MenuItem2> array = new ArrayList<>();
             int count = mobileColorSet.getItemCount();
             boolean itemInserted = false;
             for(int position = 0; position < count; position++) {
                 int itemId = mobileColorSet.getItemId(position);
-                array.add(new MenuViewModel.MenuItem(mobileColorSet.getItemColor(itemId), mobileColorSet.getItemText(itemId),
+                array.add(new MenuViewModel.MenuItem2(mobileColorSet.getItemColor(itemId), mobileColorSet.getItemText(itemId),
                         itemId));
                 if(itemId==0xFFFF)
                     itemInserted = true;
             }
-            // Guarantees a slot with id 0xFFFF for picked RGB colors, starting white. An item
-            // inserted here is not in this show's list.
-            if (!itemInserted)
+            // Guarantees a slot with id 0xFFFF for picked RGB colors, starting white, in the engine
+            // and in this show's list.
+            if (!itemInserted) {
                 mobileColorSet.insertItem(0xFFFF, 255, 255,255,"FFFFFF");
+                array.add(new MenuViewModel.MenuItem2(0xFFFFFF, "FFFFFF", 0xFFFF));
+            }
             String title = (String) window.getDisplayText();
             // The list and title are read on the calling thread and handed to the UI thread only
             // as finished values.

@@ -54,11 +54,11 @@ public abstract class ImageViewFactory {
             ImageNativeView viewToReturn = new ImageNativeView(nativeViewActivity, mobileImageView, bitmap);
             if (layout != null) {
                 long layoutPeer = layout.getPeer();
-                LayoutViewFactory.LayoutHolder layoutHolder = (LayoutViewFactory.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
+                MobileLayoutHost.LayoutHolder layoutHolder = (MobileLayoutHost.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
                 // If no holder is registered for this peer, nothing is bound and no listener is
                 // added.
                 if (layoutHolder != null) {
-                    LayoutViewFactory.InflatedLayout inflatedLayout = layoutHolder instanceof LayoutViewFactory.InflatedLayout ? (LayoutViewFactory.InflatedLayout)layoutHolder : null;
+                    MobileLayoutHost.InflatedLayout inflatedLayout = layoutHolder instanceof MobileLayoutHost.InflatedLayout ? (MobileLayoutHost.InflatedLayout)layoutHolder : null;
                     if (inflatedLayout != null) {
                         View targetView = inflatedLayout.getView();
                         // findViewWithTag returns null when no child has the tag, and setImageView
@@ -218,7 +218,7 @@ public abstract class ImageViewFactory {
             }
 
             @Override
-            public Object i(Object fragment, Object view) {
+            public Object invoke(Object fragment, Object view) {
                 bindImageView((LayoutFragment)fragment, (View)view);
                 return Unit.INSTANCE;
 

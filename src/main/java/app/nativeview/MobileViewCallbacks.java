@@ -17,7 +17,7 @@ import org.apache.openoffice.android.vcl.IWindow;
 /**
  * Native view callbacks for a mobile button.
  */
-public final class MobileViewCallbacks extends BaseNativeView {
+public final class MobileViewCallbacks extends ViewListenerBase {
     /**
      * These are the same holders created in the factory and read by FragmentBinder. Each handler
      * both updates the view, if bound, and stores the value so a later bind reapplies it.

@@ -393,7 +393,7 @@ public abstract class MultiLineEditBridge {
             return true;
         }
 
-        static final class MobileViewListener extends BaseNativeView {
+        static final class MobileViewListener extends ViewListenerBase {
             final OfficeActivity activity;
             final IntRef visibility;
             final ObjectRef editText;

@@ -20,8 +20,6 @@ import org.apache.openoffice.android.vcl.IMobileLayout
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
-import res.ColorIds
-import res.DrawableIds
 
 abstract class NativeComboBoxFactory {
     companion object {
@@ -64,8 +62,8 @@ abstract class NativeComboBoxFactory {
                             setPadding(p, p, p, p)
                             // The check mark is wrapped and tinted on every bind, so recycled rows
                             // show the same icon colour as new ones.
-                            val drawable = DrawableCompat.wrap(adapterContext.resources.getDrawable(DrawableIds.checkMark))
-                            DrawableCompat.setTint(drawable, adapterContext.resources.getColor(ColorIds.iconTint))
+                            val drawable = DrawableCompat.wrap(adapterContext.resources.getDrawable(R.drawable.check_mark))
+                            DrawableCompat.setTint(drawable, adapterContext.resources.getColor(R.color.iconTint))
                             checkMarkDrawable = drawable
                             text = item.text
                             isChecked = item.selected
@@ -103,7 +101,7 @@ abstract class NativeComboBoxFactory {
             // Hidden maps to GONE, so a hidden box takes no layout space.
             var visibility: Int = if (window.isVisible) View.VISIBLE else View.GONE
             var isEnabled: Boolean = window.isEnabled
-            return object : BaseNativeView() {
+            return object : ViewListenerBase() {
 
                 init {
                     // The native view exists only after layout. It is found by a tag equal to the
@@ -181,11 +179,11 @@ abstract class NativeComboBoxFactory {
                                         }
                                     }
                                 var drawable =
-                                    nativeViewActivity.resources.getDrawable(DrawableIds.dropDownArrow)
+                                    nativeViewActivity.resources.getDrawable(R.drawable.drop_down_arrow)
                                 drawable = DrawableCompat.wrap(drawable)
                                 DrawableCompat.setTint(
                                     drawable,
-                                    nativeViewActivity.resources.getColor(ColorIds.iconTint)
+                                    nativeViewActivity.resources.getColor(R.color.iconTint)
                                 )
                                 setCompoundDrawablesWithIntrinsicBounds(
                                     null,

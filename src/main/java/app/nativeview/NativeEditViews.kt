@@ -12,14 +12,12 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.ViewModelProviders
 import openoffice.android.OfficeActivity
 import aoo.android.fragment.NumberPickerDialogFragment
-import app.nativeview.NativeLayouts.InflatedLayout
-import app.nativeview.NativeLayouts.LayoutHolder
-import app.nativeview.NativeLayouts.ModalLayout
-import app.res.ColorIds
-import app.res.DrawableIds
+import app.nativeview.MobileLayoutHost.InflatedLayout
+import app.nativeview.MobileLayoutHost.LayoutHolder
+import app.nativeview.MobileLayoutHost.ModalLayout
 import app.toolbar.PickerViewModel
 import org.apache.openoffice.android.vcl.IMobileEditView
 import org.apache.openoffice.android.vcl.IMobileLayout
@@ -76,7 +74,7 @@ abstract class NativeEditViews {
             private val peerView: LayoutHolder?,
             val activity: OfficeActivity,
             val window: IWindow
-        ) : BaseNativeView() {
+        ) : ViewListenerBase() {
             private var ignoreChanges = false
             val isIgnoringChanges: Boolean get() = ignoreChanges
             // Set while focus is requested from the native side, so that focus change is not reported back
@@ -168,8 +166,8 @@ abstract class NativeEditViews {
                                 true
                             }
                         } else {
-                            val drawable = DrawableCompat.wrap(activity.resources.getDrawable(DrawableIds.numberPicker))
-                            DrawableCompat.setTint(drawable, activity.resources.getColor(ColorIds.iconTint))
+                            val drawable = DrawableCompat.wrap(activity.resources.getDrawable(R.drawable.number_picker))
+                            DrawableCompat.setTint(drawable, activity.resources.getColor(R.color.iconTint))
                             it.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                             it.setOnTouchListener { view, event ->
                                 onSpinTouch(view, drawable, localFormatter, event)
@@ -372,7 +370,7 @@ abstract class NativeEditViews {
                         if (dialogFragment != null) {
                             return@runOnUiThread
                         }
-                        val viewModel = v0_2.b(activity).a(PickerViewModel::class.java)
+                        val viewModel = ViewModelProviders.of(activity).get(PickerViewModel::class.java)
                         // lateinit lets the closed observer remove itself.
                         lateinit var closedObserver: Observer<Boolean?>
                         val valueObserver = Observer<Int?> { position ->
@@ -406,7 +404,7 @@ abstract class NativeEditViews {
                         }
                         viewModel.selectedIndex.observe(activity, valueObserver)
                         viewModel.closed.observe(activity, closedObserver)
-                        dialogFragment = NumberPickerDialogFragment.newInstance()
+                        dialogFragment = NumberPickerDialogFragment.create()
                         // Entries are set before the index because the value observer looks up
                         // entries by that position.
                         viewModel.entries.value = entries.toTypedArray()

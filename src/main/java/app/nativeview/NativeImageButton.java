@@ -70,7 +70,7 @@ public abstract class NativeImageButton {
          this();
       }
 
-      public static final class MobileViewCallback extends BaseNativeView {
+      public static final class MobileViewCallback extends ViewListenerBase {
 
          @Override
          public void onDestroy(IMobileView mobileView) {

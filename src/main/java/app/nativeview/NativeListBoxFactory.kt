@@ -22,8 +22,6 @@ import org.apache.openoffice.android.vcl.IMobileLayout
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
-import res.ColorIds
-import res.DrawableIds
 
 /**
  * Factory to create a native list box.
@@ -91,8 +89,8 @@ internal abstract class NativeListBoxFactory
                         // both text padding and the gap to the image.
                         val padding = (8f * context.getResources().getDisplayMetrics().density).toInt()
                         text1.setPadding(padding, padding, padding, padding)
-                        var r = DrawableIds.checkMark
-                        var accentColor = context.getResources().getColor(ColorIds.checkMarkTint)
+                        var r = R.drawable.check_mark
+                        var accentColor = context.getResources().getColor(R.color.checkMarkTint)
                         // The check mark drawable is wrapped and tinted each time a row is bound,
                         // so every row gets the tint color.
                         var drawable = DrawableCompat.wrap(context.getResources().getDrawable(r))

@@ -32,7 +32,7 @@ import org.apache.openoffice.android.vcl.IWindow;
  * Shows a list window's entries in a bottom sheet. Sheet actions are relayed back through
  * GlobalViewModel observers and activity.onResult.
  */
-public final class NativeListWindow extends BaseNativeView {
+public final class NativeListWindow extends ViewListenerBase {
 
     private final OfficeActivity activity;
     private final IMobileListWindow listWindow;

@@ -14,8 +14,6 @@ import org.apache.openoffice.android.vcl.IMobileMenuButton
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
-import v1.ColorIds
-import v1.DrawableIds
 
 abstract class NativeViewMenuFactory {
 
@@ -65,8 +63,8 @@ abstract class NativeViewMenuFactory {
             button.element?.setOnClickListener {
                 onClick(activity, destroyed, window, peer, it)
             }
-            val icon = DrawableCompat.wrap(activity.resources.getDrawable(DrawableIds.menuButtonIcon))
-            DrawableCompat.setTint(icon, activity.resources.getColor(ColorIds.accent))
+            val icon = DrawableCompat.wrap(activity.resources.getDrawable(R.drawable.menu_button_icon))
+            DrawableCompat.setTint(icon, activity.resources.getColor(R.color.accent))
             button.element?.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
             button.element?.setOnTouchListener { view, motionEvent ->
                 onTouch(icon, activity, destroyed, window, view, motionEvent)
@@ -121,7 +119,7 @@ abstract class NativeViewMenuFactory {
         private val window: IWindow,
         private val displayText: Ref.ObjectRef<String?>,
         private val destroyed: Ref.BooleanRef,
-    ) : BaseNativeView() {
+    ) : ViewListenerBase() {
 
         override fun onDestroy(view: IMobileView) {
             destroyed.element = true

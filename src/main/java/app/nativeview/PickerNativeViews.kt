@@ -95,7 +95,7 @@ abstract class PickerNativeViews {
                 numberPicker?.setEnabled(enabled)
             })
 
-            return object : AbstractNativeView() {
+            return object : ViewListenerBase() {
                 override fun onDestroy(mobileView: IMobileView) {
                     // Callbacks that are already posted still run, and they return early on this
                     // flag.

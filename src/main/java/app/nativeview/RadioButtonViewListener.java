@@ -19,7 +19,7 @@ import org.apache.openoffice.android.vcl.IWindow;
  * Receives change callbacks for the radio button. Each one moves to the UI thread and updates both
  * the bound switch, if any, and the shared cache, so a later bind shows the latest state.
  */
-public final class RadioButtonViewListener extends BaseNativeView {
+public final class RadioButtonViewListener extends ViewListenerBase {
 
   final OfficeActivity activity;
 

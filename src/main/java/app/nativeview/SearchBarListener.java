@@ -18,7 +18,7 @@ import org.apache.openoffice.android.vcl.ToolBoxItem;
  * Presents the find bar tool box through the view model's search handler instead of as a toolbar
  * row. Every view-model write is posted to the UI thread.
  */
-public final class SearchBarListener extends BaseNativeView {
+public final class SearchBarListener extends ViewListenerBase {
   final OfficeActivity activity;
   final IMobileToolBox toolBox;
 

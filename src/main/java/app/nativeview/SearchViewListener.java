@@ -12,7 +12,7 @@ import org.apache.openoffice.android.vcl.IWindow;
 /**
  * Mirrors window text into the view model's search text, posting each write to the UI thread.
  */
-public final class SearchViewListener extends BaseNativeView {
+public final class SearchViewListener extends ViewListenerBase {
   final OfficeActivity activity;
   final IWindow window;
 

@@ -30,7 +30,7 @@ public abstract class SliderSupport
             if (layout != null) {
                 long peer = layout.getPeer();
                 // With no entry for this peer, the slider is never bound to a SeekBar.
-                MobileLayoutHost.LayoutEntry entry = (MobileLayoutHost.LayoutEntry) activity.getLayouts().get(peer);
+                MobileLayoutHost.LayoutHolder entry = (MobileLayoutHost.LayoutHolder) activity.getLayouts().get(peer);
                 if (entry != null) {
                     if (entry instanceof MobileLayoutHost.InflatedLayout) {
                         MobileLayoutHost.InflatedLayout layoutHolder = (MobileLayoutHost.InflatedLayout) entry;

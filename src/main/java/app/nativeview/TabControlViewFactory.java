@@ -67,7 +67,7 @@ public abstract class TabControlViewFactory {
             isVisible.element = window.isVisible();
             var tabLayout = new Ref.ObjectRef<TabLayout>();
             var destroyed = new Ref.BooleanRef();
-            var itemWindow = new Ref.ObjectRef<NativeLayouts.ItemWindowLayout>();
+            var itemWindow = new Ref.ObjectRef<MobileLayoutHost.ItemWindowLayout>();
             var dialogFragment = new Ref.ObjectRef<LayoutFragment>();
             var selecting = new Ref.BooleanRef();
 
@@ -189,7 +189,7 @@ public abstract class TabControlViewFactory {
          * Applies destroy, show and update events from the control to the shared state. View and
          * list changes are posted to the UI thread.
          */
-        public static final class NativeViewCallback extends BaseNativeViewHolder {
+        public static final class NativeViewCallback extends ViewListenerBase {
 
             private final OfficeActivity $activity;
 
@@ -262,7 +262,7 @@ public abstract class TabControlViewFactory {
                             final var holder = pool.get(child.getPeer());
                             if (holder != null) {
                                 // Holders that are not an ItemWindowLayout are ignored.
-                                final var item = holder instanceof NativeLayouts.ItemWindowLayout ? (NativeLayouts.ItemWindowLayout) holder : null;
+                                final var item = holder instanceof MobileLayoutHost.ItemWindowLayout ? (MobileLayoutHost.ItemWindowLayout) holder : null;
                                 if (item != null) {
                                     $activity.runOnUiThread(() -> {
                                         itemWindow.element = item;

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import res.AppIds;
-import res.LayoutIds;
+import com.cyletix.R;
 
 /**
  * Adapter showing an image and a text per item; the selected item gets an outline.
@@ -29,7 +28,7 @@ public final class TabPageAdapter extends ArrayAdapter<ValueSetItem> {
   private int selectedPos;
 
   public TabPageAdapter(Context context, List<ValueSetItem> objects) {
-    super(context, LayoutIds.image_text_item, objects);
+    super(context, R.layout.image_text_item, objects);
   }
 
   /**
@@ -42,14 +41,14 @@ public final class TabPageAdapter extends ArrayAdapter<ValueSetItem> {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
-      convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.image_text_item, null);
+      convertView = LayoutInflater.from(getContext()).inflate(R.layout.image_text_item, null);
     }
 
     final var item = getItem(position);
     // A null item leaves a reused view exactly as it was.
     if (item != null) {
-      ((ImageView) convertView.findViewById(AppIds.item_image)).setImageBitmap(item.getBitmap());
-      ((TextView) convertView.findViewById(AppIds.item_text)).setText(item.getText());
+      ((ImageView) convertView.findViewById(R.id.item_image)).setImageBitmap(item.getBitmap());
+      ((TextView) convertView.findViewById(R.id.item_text)).setText(item.getText());
       // Reset on every bind so a reused view does not keep an old outline.
       Drawable background = null;
       if (selectedPos == position) {

@@ -29,7 +29,7 @@ import org.apache.openoffice.android.vcl.IWindow;
  * Shows a table view as a bottom sheet while the office side reports it shown. It turns the
  * sheet's two result states into key events sent back to the window.
  */
-public final class TableViewObserver extends BaseNativeView {
+public final class TableViewObserver extends ViewListenerBase {
     private Observer<Boolean> canceledObserver;
     private Observer<Boolean> selectedObserver;
     private MapViewModel viewModel;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  * Forwards office-side show, enable and text updates to the bound text view. The values are also
  * stored for a layout bound later.
  */
-public final class TextViewObserver extends BaseNativeView {
+public final class TextViewObserver extends ViewListenerBase {
     final OfficeActivity activity;
     final ObjectRef textRef;
     final BooleanRef visible;

@@ -120,7 +120,7 @@ public abstract class ToolbarSupport {
      * no view carries that tag, the group's recycler stays null and both later steps are skipped.
      * Touches views, so callers post it to the UI thread.
      */
-    private static void initRecyclerView(ToolbarFragment.ToolbarGroup toolgroup, LayoutSupport.InflatedLayout inflated, int leadingOffset, OfficeActivity activity) {
+    private static void initRecyclerView(ToolbarFragment.ToolbarGroup toolgroup, MobileLayoutHost.InflatedLayout inflated, int leadingOffset, OfficeActivity activity) {
       RecyclerView recyclerView = inflated.getView().findViewWithTag(String.valueOf(leadingOffset));
       toolgroup.setRecyclerView(recyclerView);
       RecyclerView listView = toolgroup.getRecyclerView();
@@ -186,12 +186,12 @@ public abstract class ToolbarSupport {
           final long layoutPeer = layout.getPeer();
           // If the layout is unknown or not an InflatedLayout, no recycler is bound, but the group
           // and listener are still created.
-          LayoutSupport.LayoutHolder layoutHolder = (LayoutSupport.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
+          MobileLayoutHost.LayoutHolder layoutHolder = (MobileLayoutHost.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
           if (layoutHolder != null) {
 
-            LayoutSupport.InflatedLayout inflated = (layoutHolder instanceof LayoutSupport.InflatedLayout) ? (LayoutSupport.InflatedLayout) layoutHolder : null;
+            MobileLayoutHost.InflatedLayout inflated = (layoutHolder instanceof MobileLayoutHost.InflatedLayout) ? (MobileLayoutHost.InflatedLayout) layoutHolder : null;
             if (inflated != null) {
-              final LayoutSupport.InflatedLayout inflated2 = inflated;
+              final MobileLayoutHost.InflatedLayout inflated2 = inflated;
               // Init the recycler view of the layout.
               nativeViewActivity.runOnUiThread(() -> {
                 // This is posted, so it runs after the listener has already been returned to the

@@ -27,7 +27,7 @@ import org.apache.openoffice.android.vcl.ToolBoxItem;
 /**
  * Manages the view of a tool-box
  */
-public final class ToolboxViewListener extends BaseNativeView {
+public final class ToolboxViewListener extends ViewListenerBase {
   final ToolbarFragment.ToolbarGroup toolbarGroup;
   final IWindow window;
   final IMobileToolBox toolBox;

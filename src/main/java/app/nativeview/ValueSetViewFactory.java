@@ -146,7 +146,7 @@ public abstract class ValueSetViewFactory {
                 }
 
                 @Override
-                public Object i(Object fragment, Object view) {
+                public Object invoke(Object fragment, Object view) {
                     this.populate((LayoutFragment)fragment, (View)view);
                     return Unit.INSTANCE;
                 }
@@ -200,7 +200,7 @@ public abstract class ValueSetViewFactory {
                         }
 
                         @Override
-                        public Object g(Object it) {
+                        public Object invoke(Object it) {
                             this.runOnMainThread((IMainThreadApi) it);
                             return Unit.INSTANCE;
                         }

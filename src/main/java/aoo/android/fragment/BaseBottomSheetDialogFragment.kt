@@ -18,20 +18,18 @@ import binding.DualButtonBinding
 
 
 /**
- * Base for two-button sheets. getViewModel is called on each button click and on every dismiss, so
+ * Base for two-button sheets. viewModel is read on each button click and on every dismiss, so
  * it must return a usable model for the whole dialog lifetime.
  */
 abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDialogFragment() {
     val cache: MutableMap<Any, Any> = mutableMapOf()
 
-    abstract fun getViewModel(): T
+    abstract val viewModel: T
 
     private fun notifyPrimaryClick(v : View) {
-        val viewModel = getViewModel()
         viewModel.secondState.setValue(true)
     }
     private fun notifySecondaryClick(v : View) {
-        val viewModel = getViewModel()
         viewModel.firstState.setValue(true)
     }
 
@@ -84,8 +82,8 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
         super.onDismiss(dialog)
         // A null value counts as not true here. Any dismissal without the second flag makes the
         // same firstState.setValue(true) call that notifySecondaryClick makes.
-        if (getViewModel().secondState.getValue() != true) {
-            getViewModel().firstState.setValue(true)
+        if (viewModel.secondState.getValue() != true) {
+            viewModel.firstState.setValue(true)
         }
     }
 

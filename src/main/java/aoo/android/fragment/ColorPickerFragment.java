@@ -32,8 +32,7 @@ import java.util.Map;
 
 import app.toolbar.MenuViewModel;
 
-import v1.AppIds;
-import v1.LayoutIds;
+import com.cyletix.R;
 
 /**
  * Shows a grid of colour swatches backed by a MenuViewModel requested with the hosting activity.
@@ -74,8 +73,8 @@ public final class ColorPickerFragment extends Fragment {
         // callbacks still null-check both views.
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
-        ViewModelProvider of = ViewModelProviders.b(activity);
-        colorPickerViewModel = (MenuViewModel) of.a(MenuViewModel.class);
+        ViewModelProvider of = ViewModelProviders.of(activity);
+        colorPickerViewModel = (MenuViewModel) of.get(MenuViewModel.class);
         MenuViewModel cpViewModel = colorPickerViewModel;
 
         if (cpViewModel == null) {
@@ -157,14 +156,14 @@ public final class ColorPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(LayoutIds.colorPickerFragment, viewGroup, false);
-        this.gridView = inflate.findViewById(AppIds.colorGrid);
+        View inflate = layoutInflater.inflate(R.layout.color_picker_fragment, viewGroup, false);
+        this.gridView = inflate.findViewById(R.id.colorGrid);
         GridView gridView2 = this.gridView;
         if (gridView2 != null) {
             gridView2.setOnItemClickListener((adapterView, view, i, j) ->
                     onItemSelected(ColorPickerFragment.this, adapterView, view, i, j));
         }
-        this.button = inflate.findViewById(AppIds.colorButton);
+        this.button = inflate.findViewById(R.id.colorButton);
         Button button2 = this.button;
         if (button2 != null) {
             button2.setOnClickListener((View view) ->

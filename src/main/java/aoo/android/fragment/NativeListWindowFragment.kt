@@ -20,7 +20,6 @@ import binding.RecyclerBinding
 import binding.TextBinding
 import binding.ValueSetItemBinding
 import org.apache.openoffice.android.IMainThreadApi
-import resource.R
 
 /**
  * Bottom sheet that lists ListWindowItem rows and publishes the chosen index through the shared
@@ -85,12 +84,12 @@ class NativeListWindowFragment : BaseBottomSheetDialogFragment<GlobalViewModel>(
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
 
         // Observers follow the view lifecycle, so no updates arrive after onDestroyView.
-        viewModel.listItems.observe(viewLifecycleOwner) { data ->
-            populateList(binding,data)
+        viewModel.firstState2.observe(viewLifecycleOwner) { data ->
+            populateList(binding,data as List<ListWindowItem>?)
         }
 
-        viewModel.selectedPosition.observe(viewLifecycleOwner) { selectedIndex ->
-            refreshSelection(binding,selectedIndex)
+        viewModel.secondState2.observe(viewLifecycleOwner) { selectedIndex ->
+            refreshSelection(binding,selectedIndex as Int?)
         }
 
 
@@ -180,7 +179,7 @@ class NativeListWindowFragment : BaseBottomSheetDialogFragment<GlobalViewModel>(
 
         private fun onResetClick(view: View) {
             // In reset-row mode, row 0 has selectionPosition -1, so storing -1 highlights it.
-            viewModel.selectedPosition.value=  -1
+            viewModel.secondState2.value=  -1
             selectedIndex=-1
         }
         private fun onItemClick(view: View) {
@@ -188,21 +187,21 @@ class NativeListWindowFragment : BaseBottomSheetDialogFragment<GlobalViewModel>(
             if (hasPosition) {
                 // indexOf returns the first equal entry, so duplicate items all select the first
                 // match.
-                viewModel.selectedPosition.value=  items.indexOf(clickedDataObject)
+                viewModel.secondState2.value=  items.indexOf(clickedDataObject)
                 selectedIndex=items.indexOf(clickedDataObject)
             } else {
                 // Converts the adapter row back to an item index. For example, row 3 publishes 2.
-                viewModel.selectedPosition.value=  items.indexOf(clickedDataObject) -1
+                viewModel.secondState2.value=  items.indexOf(clickedDataObject) -1
                 selectedIndex = items.indexOf(clickedDataObject) -1
             }
         }
         private fun onValueSetClick(view: View) {
             val clickedDataObject: ListWindowItem = view.tag as ListWindowItem
             if (hasPosition) {
-                viewModel.selectedPosition.value=  items.indexOf(clickedDataObject)
+                viewModel.secondState2.value=  items.indexOf(clickedDataObject)
                 selectedIndex=items.indexOf(clickedDataObject)
             } else {
-                viewModel.selectedPosition.value=  items.indexOf(clickedDataObject) -1
+                viewModel.secondState2.value=  items.indexOf(clickedDataObject) -1
                 selectedIndex = items.indexOf(clickedDataObject) -1
             }
         }

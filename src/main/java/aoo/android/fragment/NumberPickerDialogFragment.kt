@@ -12,7 +12,6 @@ import androidx.fragment.app.activityViewModels
 import binding.PickerBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import res.AppStyles
 import app.toolbar.PickerViewModel
 
 /**
@@ -70,7 +69,7 @@ class NumberPickerDialogFragment : BottomSheetDialogFragment() {
         // layout inflates under the picker theme and not the activity theme.
         val wrappedContext = ContextThemeWrapper(
             activity,
-            AppStyles.numberPickerTheme
+            R.style.numberPickerTheme
         )
 
         val binding = PickerBinding.inflate(

@@ -16,8 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import res.AppIds;
-import res.LayoutIds;
+import com.cyletix.R;
 
 import app.toolbar.LoaderViewModel;
 
@@ -59,8 +58,8 @@ public final class RgbPickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.rgbPicker, container, false);
-        this.hexText = (TextView) rootView.findViewById(AppIds.rgbText);
+        View rootView = inflater.inflate(R.layout.rgb_picker, container, false);
+        this.hexText = (TextView) rootView.findViewById(R.id.rgbText);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -132,17 +131,17 @@ public final class RgbPickerFragment extends Fragment {
             }
         };
         // One listener serves all three bars. A bar missing from the layout gets no listener.
-        this.redBar = (SeekBar) rootView.findViewById(AppIds.redBar);
+        this.redBar = (SeekBar) rootView.findViewById(R.id.redBar);
         SeekBar seekBar = this.redBar;
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(listener);
         }
-        this.greenBar = (SeekBar) rootView.findViewById(AppIds.greenBar);
+        this.greenBar = (SeekBar) rootView.findViewById(R.id.greenBar);
         SeekBar seekBar2 = this.greenBar;
         if (seekBar2 != null) {
             seekBar2.setOnSeekBarChangeListener(listener);
         }
-        this.blueBar = (SeekBar) rootView.findViewById(AppIds.blueBar);
+        this.blueBar = (SeekBar) rootView.findViewById(R.id.blueBar);
         SeekBar seekBar3 = this.blueBar;
         if (seekBar3 != null) {
             seekBar3.setOnSeekBarChangeListener(listener);
