@@ -377,7 +377,7 @@ abstract class NativeEditViews {
                             if (position == null) {
                                 return@Observer
                             }
-                            val selectedEntry = viewModel.entries.value?.get(position)
+                            val selectedEntry = (viewModel.firstState.value as Array<PickerViewModel.PickerEntry>?)?.get(position)
                                 ?: return@Observer
                             activity.onResult {
                                 if (isDestroyed) {
@@ -395,20 +395,20 @@ abstract class NativeEditViews {
                             }
                             // LiveData hands its current value to each new observer, so the old
                             // index, entries and closed flag are cleared for the next picker.
-                            viewModel.selectedIndex.removeObserver(valueObserver)
-                            viewModel.selectedIndex.value = null
-                            viewModel.entries.value = null
-                            viewModel.closed.removeObserver(closedObserver)
-                            viewModel.closed.value = null
+                            viewModel.secondState.removeObserver(valueObserver)
+                            viewModel.secondState.value = null
+                            viewModel.firstState.value = null
+                            viewModel.thirdState.removeObserver(closedObserver)
+                            viewModel.thirdState.value = null
                             dialogFragment = null
                         }
-                        viewModel.selectedIndex.observe(activity, valueObserver)
-                        viewModel.closed.observe(activity, closedObserver)
+                        viewModel.secondState.observe(activity, valueObserver)
+                        viewModel.thirdState.observe(activity, closedObserver)
                         dialogFragment = NumberPickerDialogFragment.create()
                         // Entries are set before the index because the value observer looks up
                         // entries by that position.
-                        viewModel.entries.value = entries.toTypedArray()
-                        viewModel.selectedIndex.value = selected
+                        viewModel.firstState.value = entries.toTypedArray()
+                        viewModel.secondState.value = selected
                         dialogFragment?.show(activity.supportFragmentManager, "number_picker_dialog_fragment")
                     }
                 }

@@ -20,12 +20,12 @@ import app.toolbar.PickerViewModel
  *
  * The picker observes the ViewModel for:
  *
- * - Display labels (via [PickerViewModel.entries])
- * - The selected index (via [PickerViewModel.selectedIndex])
+ * - Display labels (via [PickerViewModel.firstState])
+ * - The selected index (via [PickerViewModel.secondState])
  *
- * User selections are written back to [PickerViewModel.selectedIndex] through a
+ * User selections are written back to [PickerViewModel.secondState] through a
  * [NumberPicker.OnValueChangeListener], and dismissal is reported through
- * [PickerViewModel.dismissed].
+ * [PickerViewModel.thirdState].
  *
  * @see BottomSheetDialogFragment
  * @see PickerViewModel
@@ -87,14 +87,14 @@ class NumberPickerDialogFragment : BottomSheetDialogFragment() {
             onPickerValueChanged(this, picker, oldVal, newVal)
         }
 
-        viewModel.entries.observe(viewLifecycleOwner) {
-            bindDisplayedValues(binding, it)
+        viewModel.firstState.observe(viewLifecycleOwner) {
+            bindDisplayedValues(binding, it as Array<PickerViewModel.PickerEntry>?)
         }
 
         // Setting the value from code does not invoke the change listener, so this binding does
         // not write back to the ViewModel.
-        viewModel.selectedIndex.observe(viewLifecycleOwner) {
-            bindValue(binding, it)
+        viewModel.secondState.observe(viewLifecycleOwner) {
+            bindValue(binding, it as Int?)
         }
 
         // Expansion waits for the show event, because the sheet container wraps the root only once
@@ -124,7 +124,7 @@ class NumberPickerDialogFragment : BottomSheetDialogFragment() {
         oldVal: Int,
         newVal: Int
     ) {
-        fragment.viewModel.selectedIndex.value = newVal
+        fragment.viewModel.secondState.value = newVal
     }
 
     /** Binds picker display labels to ViewModel state. */
@@ -163,6 +163,6 @@ class NumberPickerDialogFragment : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // This is set on every dismissal, after the base class has handled it.
-        viewModel.dismissed.value = true
+        viewModel.thirdState.value = true
     }
 }

@@ -90,7 +90,7 @@ open class NumericPadFragment : Fragment() {
          *
          * @return An OfficeInputView instance capable of receiving key events, or null.
          */
-        fun getKeyHandler(): OfficeInputView?
+        val keyHandler: OfficeInputView?
     }
 
     private var listener: NumericPadFragmentListener? = null
@@ -186,7 +186,7 @@ open class NumericPadFragment : Fragment() {
 
         // A down event is always followed by a matching up event with the same modifiers. The
         // handler is fetched again for each call, and if it is null the event is silently skipped.
-        fragment.listener?.getKeyHandler()?.onKeyDown(
+        fragment.listener?.keyHandler?.onKeyDown(
             keyCode,
             KeyEvent(
                 SystemClock.uptimeMillis(),
@@ -197,7 +197,7 @@ open class NumericPadFragment : Fragment() {
                 modifiers
             )
         )
-        fragment.listener?.getKeyHandler()?.onKeyUp(
+        fragment.listener?.keyHandler?.onKeyUp(
             keyCode,
             KeyEvent(
                 SystemClock.uptimeMillis(),

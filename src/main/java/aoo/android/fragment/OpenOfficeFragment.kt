@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout.Tab
 
 import app.input.OfficeInputView
 
-import layout.NativeLayouts
+import app.nativeview.MobileLayoutHost
 
 import org.apache.openoffice.android.IMainThreadApi
 import org.apache.openoffice.android.IRunnable
@@ -46,23 +46,18 @@ import org.apache.openoffice.android.vcl.IWindow
 import org.apache.openoffice.android.vcl.ToolBoxItem
 import org.apache.openoffice.android.vcl.ToolBoxItemType
 
-import res.AppAttrs
-import res.AppIds
-import res.AppStyles
-import res.DrawableIds
-import res.MenuIds
 
 import app.dialog.ConfigUtils
 import app.dialog.OfficeInstaller
 import util.screenSize
 
-import app.toolbar.ToolBarViewModel
+import app.toolbar.OpenOfficeViewModel
 
 import kotlin.jvm.internal.Ref
 
 abstract class OpenOfficeFragment : BaseFragment(),
-    NumericPadFragment.Listener,
-    TrackPadFragment.Listener,
+    NumericPadFragment.NumericPadFragmentListener,
+    TrackPadFragment.TrackPadFragmentListener,
     View.OnLayoutChangeListener {
     interface OpenOfficeFragmentListener {
         fun onToggleToolbar()
@@ -72,7 +67,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
     }
 
     private var listener: OpenOfficeFragmentListener? = null
-    lateinit var viewModel: ToolBarViewModel
+    lateinit var viewModel: OpenOfficeViewModel
     private var numericPadFragment: NumericPadFragment? = null
     private var trackPadFragment: TrackPadFragment? = null
     private var isNativeLayout: Boolean = false
@@ -150,15 +145,15 @@ abstract class OpenOfficeFragment : BaseFragment(),
             val newTrackPadFragment =
                 when (largeScreen) {
                     true -> TrackPadFragment.newInstance()
-                    else -> TrackPadPhoneFragment.newInstance()
+                    else -> TrackPadPhoneFragment.Companion.create()
                 }
             when (largeScreen) {
                 true ->
                     childFragmentManager.beginTransaction()
-                        .replace(AppIds.trackPadContainer, newTrackPadFragment)
+                        .replace(R.id.trackPadContainer, newTrackPadFragment)
                 else ->
                     childFragmentManager.beginTransaction()
-                        .replace(AppIds.padContainer, newTrackPadFragment)
+                        .replace(R.id.padContainer, newTrackPadFragment)
             }.commit()
             trackPadFragment = newTrackPadFragment
         }
@@ -166,16 +161,16 @@ abstract class OpenOfficeFragment : BaseFragment(),
             val largeScreen = OfficeInstaller.isLargeScreen(requireContext())
             val newNumericPadFragment =
                 when (largeScreen) {
-                    true -> NumericPadFragment.newInstance()
-                    else -> NumericPadPhoneFragment.newInstance()
+                    true -> NumericPadFragment.create()
+                    else -> NumericPadPhoneFragment.companion.newInstance()
                 }
             when (largeScreen) {
                 true ->
                     childFragmentManager.beginTransaction()
-                        .replace(AppIds.numericPadContainer, newNumericPadFragment)
+                        .replace(R.id.numericPadContainer, newNumericPadFragment)
                 else ->
                     childFragmentManager.beginTransaction()
-                        .replace(AppIds.padContainer, newNumericPadFragment)
+                        .replace(R.id.padContainer, newNumericPadFragment)
             }.commit()
             numericPadFragment = newNumericPadFragment
         }
@@ -184,7 +179,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
     private fun updateMenuItemVisibility() {
         // The toggle-toolbar item is shown only for the native layout while gridState is true.
         val visible = isNativeLayout && true == viewModel.gridState.value
-        val menuItem = binding?.toolbar?.menu?.findItem(AppIds.actionToggleToolbar) ?: return
+        val menuItem = binding?.toolbar?.menu?.findItem(R.id.actionToggleToolbar) ?: return
         menuItem.isVisible = visible
     }
 
@@ -225,16 +220,16 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 val largeScreen = OfficeInstaller.isLargeScreen(requireContext())
                 val newNumericPadFragment =
                     when (largeScreen) {
-                        true -> NumericPadFragment.newInstance()
-                        else -> NumericPadPhoneFragment.newInstance()
+                        true -> NumericPadFragment.create()
+                        else -> NumericPadPhoneFragment.companion.newInstance()
                     }
                 when (largeScreen) {
                     true ->
                         childFragmentManager.beginTransaction()
-                            .replace(AppIds.numericPadContainer, newNumericPadFragment)
+                            .replace(R.id.numericPadContainer, newNumericPadFragment)
                     else ->
                         childFragmentManager.beginTransaction()
-                            .replace(AppIds.padContainer, newNumericPadFragment)
+                            .replace(R.id.padContainer, newNumericPadFragment)
                 }.commit()
                 newNumericPadFragment
             } else {
@@ -281,7 +276,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
             if (group.selectedId == 0L && null == currentToolbarTab) {
                 currentToolbarTab = group
                 currentToolbarFragment =
-                    ToolbarFragment.newInstance(group.id)
+                    ToolbarFragment.FACTORY.create(group.id)
             }
         }
         var subTab: ToolbarFragment.ToolbarGroup? = null
@@ -312,7 +307,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
         }
         if (null == secondaryToolbarTab && null != selectedSubTab) {
             secondaryToolbarTab = selectedSubTab
-            secondaryToolbarFragment = ToolbarFragment.newInstance(selectedSubTab.id)
+            secondaryToolbarFragment = ToolbarFragment.FACTORY.create(selectedSubTab.id)
         }
         currentToolbarTab?.let { tab: ToolbarFragment.ToolbarGroup ->
             val fragment: Fragment? =
@@ -322,7 +317,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
             if (null == fragment) {
                 val toolbarFragment: ToolbarFragment? = currentToolbarFragment
                 check(toolbarFragment != null)
-                transaction.replace(AppIds.toolbarContainer, toolbarFragment, tab.id.toString())
+                transaction.replace(R.id.toolbarContainer, toolbarFragment, tab.id.toString())
             }
         }
         secondaryToolbarTab?.let { tab: ToolbarFragment.ToolbarGroup ->
@@ -331,7 +326,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
             if (null == fragment) {
                 val toolbarFragment: ToolbarFragment? = secondaryToolbarFragment
                 check(toolbarFragment != null)
-                transaction.replace(AppIds.subToolbarContainer, toolbarFragment, tab.id.toString())
+                transaction.replace(R.id.subToolbarContainer, toolbarFragment, tab.id.toString())
             }
         }
         transaction.commit()
@@ -416,15 +411,15 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 val newTrackPadFragment =
                     when (largeScreen) {
                         true -> TrackPadFragment.newInstance()
-                        else -> TrackPadPhoneFragment.newInstance()
+                        else -> TrackPadPhoneFragment.Companion.create()
                     }
                 when (largeScreen) {
                     true ->
                         childFragmentManager.beginTransaction()
-                            .replace(AppIds.trackPadContainer, newTrackPadFragment)
+                            .replace(R.id.trackPadContainer, newTrackPadFragment)
                     else ->
                         childFragmentManager.beginTransaction()
-                            .replace(AppIds.padContainer, newTrackPadFragment)
+                            .replace(R.id.padContainer, newTrackPadFragment)
                 }.commit()
                 newTrackPadFragment
             } else {
@@ -435,7 +430,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
             }
     }
 
-    private fun onToolBoxItemsChanged(searchBarItems: ToolBarViewModel.SearchBarItems?) {
+    private fun onToolBoxItemsChanged(searchBarItems: OpenOfficeViewModel.SearchBarItems?) {
         // This ends up null when there are no items or no view binding, and the bar is then hidden
         // below.
         val toolbarBinding: ToolbarBinding? =
@@ -507,7 +502,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
     }
 
     private fun onToolBoxItemClick(
-        searchBarItems: ToolBarViewModel.SearchBarItems,
+        searchBarItems: OpenOfficeViewModel.SearchBarItems,
         item: ToolBoxItem,
         view: View,
     ) {
@@ -657,9 +652,9 @@ abstract class OpenOfficeFragment : BaseFragment(),
         val itemId = item.itemId
         var toggled: Boolean? = null
         when (itemId) {
-            AppIds.actionUndo -> listener?.onUndo()
-            AppIds.actionRedo -> listener?.onRedo()
-            AppIds.actionNumericPad -> {
+            R.id.actionUndo -> listener?.onUndo()
+            R.id.actionRedo -> listener?.onRedo()
+            R.id.actionNumericPad -> {
                 // If the state is null, toggled stays null and is written back as null.
                 toggled = viewModel.menuState.value
                 toggled = toggled?.not()
@@ -672,7 +667,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 viewModel.menuState.value = toggled
             }
 
-            AppIds.actionTrackPad -> {
+            R.id.actionTrackPad -> {
                 toggled = viewModel.navState.value
                 toggled = toggled?.not()
                 if (false == OfficeInstaller.isLargeScreen(activity) && true == toggled) {
@@ -682,9 +677,9 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 viewModel.navState.value = toggled
             }
 
-            AppIds.actionKeyboard -> toggleMenuFlag()
+            R.id.actionKeyboard -> toggleMenuFlag()
 
-            AppIds.actionToggleToolbar -> listener?.onToggleToolbar()
+            R.id.actionToggleToolbar -> listener?.onToggleToolbar()
 
             else -> return false
         }
@@ -706,7 +701,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        viewModel = ViewModelProviders.of(activity!!).get(ToolBarViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity!!).get(OpenOfficeViewModel::class.java)
         // The observers registered with this follow the fragment lifecycle. Those registered with
         // viewLifecycleOwner stop at onDestroyView.
         viewModel.mainState.observe(this, this::onLayoutSelected)
@@ -754,21 +749,21 @@ abstract class OpenOfficeFragment : BaseFragment(),
         val inflated: FragmentBinding = FragmentBinding.inflate(inflater, group, false)
         inflated.toolbar
             .apply {
-                inflateMenu(MenuIds.toolbar)
+                inflateMenu(R.menu.toolbar)
                 // On phones the Undo item is hidden.
                 if (false == OfficeInstaller.isLargeScreen(context)) {
-                    menu.findItem(AppIds.actionUndo).setVisible(false)
+                    menu.findItem(R.id.actionUndo).setVisible(false)
                 }
                 setOnMenuItemClickListener(::onMenuItemClick)
                 val drawable: Drawable =
                     DrawableCompat.wrap(
-                        resources.getDrawable(DrawableIds.ic_close_black_32dp),
+                        resources.getDrawable(R.drawable.ic_close_black_32dp),
                     )
                 // The close icon is tinted with the theme's iconTint attribute. Without a context
                 // it keeps its own colour.
                 context?.let { context ->
                     val value = TypedValue()
-                    context.theme?.resolveAttribute(AppAttrs.iconTint, value, true)
+                    context.theme?.resolveAttribute(R.attr.iconTint, value, true)
                     DrawableCompat.setTint(
                         drawable,
                         ContextCompat
@@ -829,7 +824,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
                                     currentToolbarTab = selectedTab
                                     currentToolbarFragment =
                                         selectedTab?.let { selected ->
-                                            ToolbarFragment.newInstance(
+                                            ToolbarFragment.FACTORY.create(
                                                 selected.id,
                                             )
                                         }
@@ -910,18 +905,18 @@ abstract class OpenOfficeFragment : BaseFragment(),
         oldBottom: Int,
     ) {
         // The pad fragments are recreated from a coroutine, not inside the layout pass.
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             updatePadFragments()
         }
     }
 
     fun launchPostLayoutUpdate() {
-        lifecycleScope.j {
+        lifecycleScope.launchWhenStarted {
             updateTabs()
         }
     }
 
-    private fun onRefreshRequested(windowType: ToolBarViewModel.WindowType?) {
+    private fun onRefreshRequested(windowType: OpenOfficeViewModel.WindowType?) {
         refreshNativeState()
     }
 
@@ -950,7 +945,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
         }
     }
 
-    private fun onLayoutSelected(holder: NativeLayouts.LayoutHolder?) {
+    private fun onLayoutSelected(holder: MobileLayoutHost.LayoutHolder?) {
         if (holder != null) {
             val transaction = childFragmentManager.beginTransaction()
 
@@ -958,37 +953,37 @@ abstract class OpenOfficeFragment : BaseFragment(),
             // the old fragment and the new target.
             val existing =
                 when (true == OfficeInstaller.isLargeScreen(context!!)) {
-                    true -> childFragmentManager.findFragmentById(AppIds.layoutContainer)
-                    else -> childFragmentManager.findFragmentById(AppIds.layoutContainerPhone)
+                    true -> childFragmentManager.findFragmentById(R.id.layoutContainer)
+                    else -> childFragmentManager.findFragmentById(R.id.layoutContainerPhone)
                 }
             if (null != existing) {
                 transaction.remove(existing)
             }
 
             val layoutFragment =
-                LayoutFragment.newInstance(
+                LayoutFragment.companion.newInstance(
                     holder.getLayoutName(),
-                    holder.getLayoutData(),
-                    AppStyles.layoutTheme,
+                    holder.getPeer2(),
+                    R.style.layoutTheme,
                 )
 
             transaction.replace(
                 when (true == OfficeInstaller.isLargeScreen(context!!)) {
-                    true -> AppIds.layoutContainer
-                    else -> AppIds.layoutContainerPhone
+                    true -> R.id.layoutContainer
+                    else -> R.id.layoutContainerPhone
                 },
                 layoutFragment,
             ).addToBackStack(null)
 
             // The holder receives the fragment before the transaction is committed.
-            holder.setLayoutFragment(layoutFragment)
+            holder.setFragment(layoutFragment)
 
             transaction.commit()
         } else {
             val fragment =
                 when (true == OfficeInstaller.isLargeScreen(context!!)) {
-                    true -> childFragmentManager.findFragmentById(AppIds.layoutContainer)
-                    else -> childFragmentManager.findFragmentById(AppIds.layoutContainerPhone)
+                    true -> childFragmentManager.findFragmentById(R.id.layoutContainer)
+                    else -> childFragmentManager.findFragmentById(R.id.layoutContainerPhone)
                 }
             if (null != fragment) {
                 // Removing on a null holder is not added to the back stack.

@@ -21,7 +21,7 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
      * ViewModelStoreProvider. It throws when the fragment is detached.
      */
     @Override
-	public final ViewModelProvider.Factory a() {
+	public final ViewModelProvider.Factory invoke() {
 		ViewModelProvider.Factory viewModelProviderFactory = this.fragment.requireActivity().getDefaultViewModelProviderFactory();
 		Intrinsics.checkNotNullExpressionValue(viewModelProviderFactory, "requireActivity().defaultViewModelProviderFactory");
 		return viewModelProviderFactory;
