@@ -8,7 +8,7 @@ import openoffice.android.OfficeActivity;
 
 import java.util.List;
 
-import app.toolbar.ToolBarViewModel;
+import app.toolbar.OpenOfficeViewModel;
 
 import org.apache.openoffice.android.vcl.IMobileToolBox;
 import org.apache.openoffice.android.vcl.IMobileView;
@@ -31,32 +31,32 @@ public final class SearchBarListener extends ViewListenerBase {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
 
     // Clear the search handler
-    nativeViewActivity.getViewModel().getSearchHandler().setValue(null);
+    nativeViewActivity.getViewModel().getTitleState().setValue(null);
   }
 
-  private static void setSearchHandler(OfficeActivity nativeViewActivity, ToolBarViewModel.SearchBarItems searchBarHandler) {
+  private static void setSearchHandler(OfficeActivity nativeViewActivity, OpenOfficeViewModel.SearchBarItems searchBarHandler) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
     Intrinsics.checkNotNullParameter(searchBarHandler, "$searchBarHandler");
     // Set the search handler
-    nativeViewActivity.getViewModel().getSearchHandler().setValue(searchBarHandler);
+    nativeViewActivity.getViewModel().getTitleState().setValue(searchBarHandler);
   }
 
   private static void clearSearchHandlerOnHide(OfficeActivity nativeViewActivity) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
     // Clear the search handler
-    nativeViewActivity.getViewModel().getSearchHandler().setValue(null);
+    nativeViewActivity.getViewModel().getTitleState().setValue(null);
   }
 
   /**
    * Updates the handler only while one is set. An update that arrives after a hide therefore does
    * not show the search bar again.
    */
-  private static void updateSearchHandlerIfShown(OfficeActivity nativeViewActivity, ToolBarViewModel.SearchBarItems searchBarHandler) {
+  private static void updateSearchHandlerIfShown(OfficeActivity nativeViewActivity, OpenOfficeViewModel.SearchBarItems searchBarHandler) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
     Intrinsics.checkNotNullParameter(searchBarHandler, "$searchBarHandler");
     // Update the search handler only if one is set
-    if (nativeViewActivity.getViewModel().getSearchHandler().getValue() != null) {
-      nativeViewActivity.getViewModel().getSearchHandler().setValue(searchBarHandler);
+    if (nativeViewActivity.getViewModel().getTitleState().getValue() != null) {
+      nativeViewActivity.getViewModel().getTitleState().setValue(searchBarHandler);
     }
   }
 
@@ -80,7 +80,7 @@ public final class SearchBarListener extends ViewListenerBase {
       List<ToolBoxItem> items = this.toolBox.getToolBoxItems();
       IMobileToolBox remoteToolBox = this.toolBox;
       Intrinsics.checkNotNullExpressionValue(items, "items");
-      final ToolBarViewModel.SearchBarItems searchBarHandler = new ToolBarViewModel.SearchBarItems(remoteToolBox, items);
+      final OpenOfficeViewModel.SearchBarItems searchBarHandler = new OpenOfficeViewModel.SearchBarItems(remoteToolBox, items);
       final OfficeActivity nativeViewActivity = this.activity;
 
       nativeViewActivity.runOnUiThread(() -> {
@@ -103,7 +103,7 @@ public final class SearchBarListener extends ViewListenerBase {
       List<ToolBoxItem> items = this.toolBox.getToolBoxItems();
       IMobileToolBox remoteToolBox = this.toolBox;
       Intrinsics.checkNotNullExpressionValue(items, "items");
-      final ToolBarViewModel.SearchBarItems searchBarHandler = new ToolBarViewModel.SearchBarItems(remoteToolBox, items);
+      final OpenOfficeViewModel.SearchBarItems searchBarHandler = new OpenOfficeViewModel.SearchBarItems(remoteToolBox, items);
       final OfficeActivity nativeViewActivity = this.activity;
 
       nativeViewActivity.runOnUiThread(() -> {

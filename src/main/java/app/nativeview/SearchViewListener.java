@@ -23,17 +23,17 @@ public final class SearchViewListener extends ViewListenerBase {
 
   private static void setSearchText(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   private static void setConvertedSearchText(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   private static void setSearchTextFromWindow(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   // INativeView

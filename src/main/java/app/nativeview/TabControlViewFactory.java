@@ -330,7 +330,7 @@ public abstract class TabControlViewFactory {
                             final var pos4 = pageIds.indexOf(id);
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {
-                                tab.E(pos4);
+                                tab.removeTabAt(pos4);
                             }
                             entries.remove(pos4);
                             pageIds.remove(pos4);
@@ -340,7 +340,7 @@ public abstract class TabControlViewFactory {
                         $activity.runOnUiThread(() -> {
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {
-                                tab.B();
+                                tab.removeAllTabs();
                             }
                             entries.clear();
                             pageIds.clear();

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import app.toolbar.ToolbarAdapter;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
@@ -41,7 +41,7 @@ public abstract class ToolbarSupport {
   /**
    * The resource URLs of the supported toolbars.
    */
-  private static final Set<String> toolbarResourceUrls = Sets.setOf(
+  private static final Set<String> toolbarResourceUrls = SetsKt.setOf(
       "private:resource/toolbar/findbar",
       "private:resource/toolbar/standardbar",
       "private:resource/toolbar/zoombar",
@@ -95,7 +95,7 @@ public abstract class ToolbarSupport {
   static {
     // The find bar is also in the supported set. createToolBoxView checks for it first and gives
     // it a SearchBarListener, so it never becomes a ToolbarGroup.
-    findBarResourceUrls = Sets.setOf("private:resource/toolbar/findbar");
+    findBarResourceUrls = SetsKt.setOf("private:resource/toolbar/findbar");
   }
 
   /**
@@ -178,8 +178,8 @@ public abstract class ToolbarSupport {
         // Shared with the listener, which records the last visibility here so that repeated onShow
         // calls with the same value do nothing.
         final BooleanRef shown = new BooleanRef();
-        nativeViewActivity.getViewModel().getToolBoxes().put(peer, mobileToolBox);
-        nativeViewActivity.getViewModel().getWindows().put(peer, window);
+        nativeViewActivity.getViewModel().getItemsByKey().put(peer, mobileToolBox);
+        nativeViewActivity.getViewModel().getValuesByKey().put(peer, window);
 
         // If the toolbar belongs to a layout, bind its recycler view in that layout
         if (layout != null) {
@@ -220,10 +220,10 @@ public abstract class ToolbarSupport {
       // Element toolbars, meaning any URL with the elements prefix, are accepted in both modes.
       if (isSearch) {
         return getFindBarResourceUrls().contains(resourceURL)
-            || StringsKt.startsWith$default(resourceURL, "private:resource/toolbar/elements", false, 2, null);
+            || StringsKt.startsWith(resourceURL, "private:resource/toolbar/elements", false);
       } else {
         boolean isToolbar = getToolbarResourceUrls().contains(resourceURL);
-        boolean isElementsBar = StringsKt.startsWith$default(resourceURL, "private:resource/toolbar/elements", false, 2, null);
+        boolean isElementsBar = StringsKt.startsWith(resourceURL, "private:resource/toolbar/elements", false);
         // An empty URL is accepted only when not checking for search.
         boolean isEmpty = resourceURL.length() == 0;
         return isToolbar || isElementsBar || isEmpty;

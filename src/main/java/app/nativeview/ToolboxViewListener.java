@@ -74,25 +74,25 @@ public final class ToolboxViewListener extends ViewListenerBase {
       return;
     }
     if (visible) {
-      List<ToolbarFragment.ToolbarGroup> value = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+      List<ToolbarFragment.ToolbarGroup> value = nativeViewActivity.getViewModel().getWidthState().getValue();
       boolean alreadyVisible = value != null ? value.contains(toolbarGroup) : false;
       // Prevents the same group from being listed twice.
       if (alreadyVisible) {
         return;
       } else {
-        List<ToolbarFragment.ToolbarGroup> list = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+        List<ToolbarFragment.ToolbarGroup> list = nativeViewActivity.getViewModel().getWidthState().getValue();
         List list2 = new ArrayList<>(list != null ? list : new ArrayList());
         list2.add(toolbarGroup);
         // The items2 argument is only a placeholder. Both branches replace it before setValue.
         items2 = list2;
       }
     } else {
-      List<ToolbarFragment.ToolbarGroup> list3 = nativeViewActivity.getViewModel().getVisibleGroups().getValue();
+      List<ToolbarFragment.ToolbarGroup> list3 = nativeViewActivity.getViewModel().getWidthState().getValue();
       List list4 = new ArrayList(list3 != null ? list3 : new ArrayList());
       list4.remove(toolbarGroup);
       items2 = list4;
     }
-    nativeViewActivity.getViewModel().getVisibleGroups().setValue(items2);
+    nativeViewActivity.getViewModel().getWidthState().setValue(items2);
   }
 
   /**
@@ -184,8 +184,8 @@ public final class ToolboxViewListener extends ViewListenerBase {
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     // Removes the map entries added in createToolBoxView. This runs on the calling thread, not
     // posted.
-    this.activity.getViewModel().getToolBoxes().remove(this.peer);
-    this.activity.getViewModel().getWindows().remove(this.peer);
+    this.activity.getViewModel().getItemsByKey().remove(this.peer);
+    this.activity.getViewModel().getValuesByKey().remove(this.peer);
   }
 
   @Override // org.apache.openoffice.android.vcl.INativeView
