@@ -301,7 +301,7 @@ abstract class NativeComboBoxFactory {
                             // views on the UI thread. newSelection must have at least as many
                             // elements as items.
                             nativeViewActivity.runOnUiThread {
-                                (items as MutableList).forEachIndexed { index, i ->
+                                (items as MutableList<NativeComboBoxItem>).forEachIndexed { index, i ->
                                     i.selected = newSelection[index]
                                 }
                                 if (dropDownBox) {
@@ -343,7 +343,7 @@ abstract class NativeComboBoxFactory {
                             val newText = window.convertToString(what)
                             val newSelection = mobileComboBox.selectedEntries
                             nativeViewActivity.runOnUiThread {
-                                (items as MutableList).forEachIndexed { index, i ->
+                                (items as MutableList<NativeComboBoxItem>).forEachIndexed { index, i ->
                                     i.selected = newSelection[index]
                                 }
                                 if (dropDownBox) {
@@ -401,7 +401,7 @@ abstract class NativeComboBoxFactory {
                                         pos
                                     )
                                 }
-                                (items as MutableList).add(pos, item)
+                                (items as MutableList<NativeComboBoxItem>).add(pos, item)
                             }
                         }
                         1156 -> {
@@ -440,9 +440,9 @@ abstract class NativeComboBoxFactory {
                                 // items is changed last, after the view code has used the old
                                 // indices.
                                 if (pos != -1) {
-                                    (items as MutableList).removeAt(pos)
+                                    (items as MutableList<NativeComboBoxItem>).removeAt(pos)
                                 } else {
-                                    (items as MutableList).clear()
+                                    (items as MutableList<NativeComboBoxItem>).clear()
                                 }
                             }
                         }

@@ -339,8 +339,8 @@ abstract class NativeEditViews {
                         val fieldText = formatter.createFieldText(current)
                         entries.add(
                             PickerViewModel.PickerEntry(
-                                value = current,
-                                text = fieldText
+                                current,
+                                fieldText
                             )
                         )
                         if (value == current) {
@@ -353,8 +353,8 @@ abstract class NativeEditViews {
                                 val extra = formatter.createFieldText(next)
                                 entries.add(
                                     PickerViewModel.PickerEntry(
-                                        value = next,
-                                        text = extra
+                                        next,
+                                        extra
                                     )
                                 )
                                 if (value == current + remainder) {

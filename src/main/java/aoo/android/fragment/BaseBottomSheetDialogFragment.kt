@@ -57,7 +57,7 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val theme = ContextThemeWrapper(activity, R.style.bottomSheetTheme)
         val i = inflater.cloneInContext(theme)
         val binding = DualButtonBinding.inflate(i, container, false)

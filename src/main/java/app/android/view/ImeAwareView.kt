@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
 import app.input.XServerView
-import viewmodel.OpenOfficeViewModel
+import app.toolbar.OpenOfficeViewModel
 
 /**
  * listState true means the soft keyboard is requested. Subclasses close it in dismissInput.
