@@ -1,6 +1,6 @@
 package aoo.android.fragment;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import aoo.android.dialog.Dialogs;
 

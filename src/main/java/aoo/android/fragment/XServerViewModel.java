@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import aoo.android.dialog.Dialogs;
 
