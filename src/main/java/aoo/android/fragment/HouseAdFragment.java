@@ -46,7 +46,7 @@ public final class HouseAdFragment extends Fragment implements AdView2 {
 			// The fragment is added to ad_layout only for a TopActivity. For other activities the
 			// returned fragment stays unattached.
 			if (activity instanceof TopActivity) {
-				((TopActivity) activity).getSupportFragmentManager().q().p(R.id.ad_layout, fragment).i();
+				((TopActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.ad_layout, fragment).commitAllowingStateLoss();
 			}
 			return fragment;
 		}
