@@ -27,7 +27,7 @@ public abstract class ListBoxFactory {
      */
     private final static HashMap listBoxViews;
 
-    public final static Companion Companion = new Companion();
+    public final static Companion companion = new Companion();
 
     public static final HashMap getListBoxViews() {
         return listBoxViews;
@@ -87,7 +87,7 @@ public abstract class ListBoxFactory {
             public ListBoxViewBase(long peer) {
                 this.peer = peer;
                 // Registers in the map during construction, before subclass fields are assigned.
-                ListBoxFactory.Companion.getViews().put(peer, this);
+                ListBoxFactory.companion.getViews().put(peer, this);
             }
 
             public final void setImageView(ImageView imageView) {
@@ -119,7 +119,7 @@ public abstract class ListBoxFactory {
             @Override
             public void onDestroy(IMobileView view) {
                 this.destroyed = true;
-                ListBoxFactory.Companion.getViews().remove(this.peer);
+                ListBoxFactory.companion.getViews().remove(this.peer);
             }
         }
     }

@@ -15,7 +15,7 @@ import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
 
 public abstract class NativeViewFactory {
-    public final static Companion Companion = new Companion();
+    public final static Companion companion = new Companion();
 
     public static final class Companion {
         private Companion() {

@@ -13,7 +13,7 @@ import org.apache.openoffice.android.vcl.IWindow;
  */
 public abstract class SearchBarSupport {
 
-  public final static Companion Companion = new Companion();
+  public final static Companion companion = new Companion();
 
   public static final class Companion {
     private Companion() {

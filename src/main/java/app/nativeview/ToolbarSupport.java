@@ -34,7 +34,7 @@ public abstract class ToolbarSupport {
 
   // MARK: - Companion
 
-  public final static Companion Companion = new Companion();
+  public final static Companion companion = new Companion();
 
   // MARK: - Supported Toolbars
 

@@ -145,7 +145,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
             val newTrackPadFragment =
                 when (largeScreen) {
                     true -> TrackPadFragment.newInstance()
-                    else -> TrackPadPhoneFragment.Companion.create()
+                    else -> TrackPadPhoneFragment.companion.create()
                 }
             when (largeScreen) {
                 true ->
@@ -411,7 +411,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 val newTrackPadFragment =
                     when (largeScreen) {
                         true -> TrackPadFragment.newInstance()
-                        else -> TrackPadPhoneFragment.Companion.create()
+                        else -> TrackPadPhoneFragment.companion.create()
                     }
                 when (largeScreen) {
                     true ->

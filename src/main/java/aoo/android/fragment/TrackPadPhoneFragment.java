@@ -23,7 +23,7 @@ public final class TrackPadPhoneFragment extends TrackPadFragment {
     /**
      * Factory holder; the marker constructor only forwards to the private one.
      */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion companion = new Companion(null);
 
     /**
      * Empties the cache map; the cache itself stays usable.
