@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 
-import openoffice.android.NativeViewActivity
+import openoffice.android.OfficeActivity
 
 import binding.FragmentBinding
 import binding.ToolbarBinding
@@ -88,7 +88,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
      * the UI thread.
      */
     private fun onSearchButtonClick(view: View) {
-        val nativeActivity: NativeViewActivity? = activity as? NativeViewActivity
+        val nativeActivity: OfficeActivity? = activity as? OfficeActivity
         runOnMainThread main@{ _: IMainThreadApi ->
             if (null != nativeActivity) {
                 nativeActivity.searchView?.toggleDropDown()
@@ -206,7 +206,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
         // the activity reports isActive.
         val hidden =
             viewModel.titleState.value != null || viewModel.headerState.value == true ||
-                true == (activity as? NativeViewActivity)?.isActive
+                true == (activity as? OfficeActivity)?.isActive
         binding?.toolbar?.visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
@@ -721,7 +721,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
         viewModel.itemState.observe(viewLifecycleOwner, this::onNativeStateChanged)
         viewModel.userState.observe(viewLifecycleOwner, this::onToolbarTabsFlagChanged)
         viewModel.hintState.observe(viewLifecycleOwner, this::onViewStateFlagChanged)
-        isNativeLayout = ConfigUtils.isNativeLayout(activity as NativeViewActivity)
+        isNativeLayout = ConfigUtils.isNativeLayout(activity as OfficeActivity)
         nativeView?.setViewModel(viewModel)
         nativeView?.setActivity(activity)
         viewModel.optionState.observe(this, this::onProgressChanged)
@@ -781,7 +781,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 inflated.toolbarBinding.searchView.setOnQueryTextListener(
                     object : SearchView.OnQueryTextListener {
                         override fun onQueryTextSubmit(query: String): Boolean {
-                            val nativeActivity: NativeViewActivity? = activity as? NativeViewActivity
+                            val nativeActivity: OfficeActivity? = activity as? OfficeActivity
                             runOnMainThread main@{ api: IMainThreadApi ->
                                 if (null != nativeActivity) {
                                     nativeActivity.setFullScreenMode(true)
@@ -796,7 +796,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
                         }
 
                         override fun onQueryTextChange(newText: String): Boolean {
-                            val nativeActivity: NativeViewActivity? = activity as? NativeViewActivity
+                            val nativeActivity: OfficeActivity? = activity as? OfficeActivity
                             runOnMainThread main@{ api: IMainThreadApi ->
                                 if (null != nativeActivity) {
                                     nativeActivity.setFullScreenMode(true)
