@@ -19,7 +19,8 @@ os.makedirs(classes, exist_ok=True)
 
 def unzip_classes(data_zip):
     for info in data_zip.infolist():
-        if info.filename.endswith("/") or info.filename.startswith("META-INF/"):
+        name = info.filename
+        if name.endswith("/") or (name.startswith("META-INF/") and not name.endswith(".kotlin_module")):
             continue
         path = os.path.join(classes, info.filename)
         os.makedirs(os.path.dirname(path), exist_ok=True)

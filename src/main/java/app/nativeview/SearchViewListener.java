@@ -1,6 +1,6 @@
 package app.nativeview;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.RemoteException;
 
@@ -12,7 +12,7 @@ import org.apache.openoffice.android.vcl.IWindow;
 /**
  * Mirrors window text into the view model's search text, posting each write to the UI thread.
  */
-public final class SearchViewListener extends BaseNativeView {
+public final class SearchViewListener extends ViewListenerBase {
   final OfficeActivity activity;
   final IWindow window;
 
@@ -23,17 +23,17 @@ public final class SearchViewListener extends BaseNativeView {
 
   private static void setSearchText(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   private static void setConvertedSearchText(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   private static void setSearchTextFromWindow(OfficeActivity nativeViewActivity, String text) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
-    nativeViewActivity.getViewModel().getSearchText().setValue(text);
+    nativeViewActivity.getViewModel().getToolState().setValue(text);
   }
 
   // INativeView

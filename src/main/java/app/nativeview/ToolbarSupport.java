@@ -1,7 +1,7 @@
 package app.nativeview;
 
-import internal.Intrinsics;
-import internal.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 import android.os.RemoteException;
 
@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import openoffice.android.OfficeActivity;
 import aoo.android.fragment.ToolbarFragment;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Set;
 
 import app.toolbar.ToolbarAdapter;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
@@ -34,14 +34,14 @@ public abstract class ToolbarSupport {
 
   // MARK: - Companion
 
-  public final static Companion Companion = new Companion();
+  public final static Companion companion = new Companion();
 
   // MARK: - Supported Toolbars
 
   /**
    * The resource URLs of the supported toolbars.
    */
-  private static final Set<String> toolbarResourceUrls = Sets.setOf(
+  private static final Set<String> toolbarResourceUrls = SetsKt.setOf(
       "private:resource/toolbar/findbar",
       "private:resource/toolbar/standardbar",
       "private:resource/toolbar/zoombar",
@@ -95,7 +95,7 @@ public abstract class ToolbarSupport {
   static {
     // The find bar is also in the supported set. createToolBoxView checks for it first and gives
     // it a SearchBarListener, so it never becomes a ToolbarGroup.
-    findBarResourceUrls = Sets.setOf("private:resource/toolbar/findbar");
+    findBarResourceUrls = SetsKt.setOf("private:resource/toolbar/findbar");
   }
 
   /**
@@ -120,7 +120,7 @@ public abstract class ToolbarSupport {
      * no view carries that tag, the group's recycler stays null and both later steps are skipped.
      * Touches views, so callers post it to the UI thread.
      */
-    private static void initRecyclerView(ToolbarFragment.ToolbarGroup toolgroup, LayoutSupport.InflatedLayout inflated, int leadingOffset, OfficeActivity activity) {
+    private static void initRecyclerView(ToolbarFragment.ToolbarGroup toolgroup, MobileLayoutHost.InflatedLayout inflated, int leadingOffset, OfficeActivity activity) {
       RecyclerView recyclerView = inflated.getView().findViewWithTag(String.valueOf(leadingOffset));
       toolgroup.setRecyclerView(recyclerView);
       RecyclerView listView = toolgroup.getRecyclerView();
@@ -178,20 +178,20 @@ public abstract class ToolbarSupport {
         // Shared with the listener, which records the last visibility here so that repeated onShow
         // calls with the same value do nothing.
         final BooleanRef shown = new BooleanRef();
-        nativeViewActivity.getViewModel().getToolBoxes().put(peer, mobileToolBox);
-        nativeViewActivity.getViewModel().getWindows().put(peer, window);
+        nativeViewActivity.getViewModel().getItemsByKey().put(peer, mobileToolBox);
+        nativeViewActivity.getViewModel().getValuesByKey().put(peer, window);
 
         // If the toolbar belongs to a layout, bind its recycler view in that layout
         if (layout != null) {
           final long layoutPeer = layout.getPeer();
           // If the layout is unknown or not an InflatedLayout, no recycler is bound, but the group
           // and listener are still created.
-          LayoutSupport.LayoutHolder layoutHolder = (LayoutSupport.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
+          MobileLayoutHost.LayoutHolder layoutHolder = (MobileLayoutHost.LayoutHolder) nativeViewActivity.getLayouts().get(layoutPeer);
           if (layoutHolder != null) {
 
-            LayoutSupport.InflatedLayout inflated = (layoutHolder instanceof LayoutSupport.InflatedLayout) ? (LayoutSupport.InflatedLayout) layoutHolder : null;
+            MobileLayoutHost.InflatedLayout inflated = (layoutHolder instanceof MobileLayoutHost.InflatedLayout) ? (MobileLayoutHost.InflatedLayout) layoutHolder : null;
             if (inflated != null) {
-              final LayoutSupport.InflatedLayout inflated2 = inflated;
+              final MobileLayoutHost.InflatedLayout inflated2 = inflated;
               // Init the recycler view of the layout.
               nativeViewActivity.runOnUiThread(() -> {
                 // This is posted, so it runs after the listener has already been returned to the
@@ -220,10 +220,10 @@ public abstract class ToolbarSupport {
       // Element toolbars, meaning any URL with the elements prefix, are accepted in both modes.
       if (isSearch) {
         return getFindBarResourceUrls().contains(resourceURL)
-            || StringsKt.startsWith$default(resourceURL, "private:resource/toolbar/elements", false, 2, null);
+            || StringsKt.startsWith(resourceURL, "private:resource/toolbar/elements", false);
       } else {
         boolean isToolbar = getToolbarResourceUrls().contains(resourceURL);
-        boolean isElementsBar = StringsKt.startsWith$default(resourceURL, "private:resource/toolbar/elements", false, 2, null);
+        boolean isElementsBar = StringsKt.startsWith(resourceURL, "private:resource/toolbar/elements", false);
         // An empty URL is accepted only when not checking for search.
         boolean isEmpty = resourceURL.length() == 0;
         return isToolbar || isElementsBar || isEmpty;

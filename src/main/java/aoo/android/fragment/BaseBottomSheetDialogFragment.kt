@@ -16,24 +16,21 @@ import app.toolbar.BaseViewModel
 
 import binding.DualButtonBinding
 
-import res.AppStyles
 
 /**
- * Base for two-button sheets. getViewModel is called on each button click and on every dismiss, so
+ * Base for two-button sheets. viewModel is read on each button click and on every dismiss, so
  * it must return a usable model for the whole dialog lifetime.
  */
 abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDialogFragment() {
     val cache: MutableMap<Any, Any> = mutableMapOf()
 
-    abstract fun getViewModel(): T
+    abstract val viewModel: T
 
     private fun notifyPrimaryClick(v : View) {
-        val viewModel = getViewModel()
-        viewModel.second.n(true)
+        viewModel.secondState.setValue(true)
     }
     private fun notifySecondaryClick(v : View) {
-        val viewModel = getViewModel()
-        viewModel.first.n(true)
+        viewModel.firstState.setValue(true)
     }
 
     private fun expandOnShow(view: View, di: DialogInterface) {
@@ -43,10 +40,10 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
         val parent = view.parent as View
         val behavior = BottomSheetBehavior.from(parent)
         // Open the sheet fully as soon as the dialog is shown
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
-    fun clearCache() {
+    open fun clearCache() {
         cache.clear()
     }
 
@@ -60,12 +57,12 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
-        val theme = ContextThemeWrapper(activity, AppStyles.bottomSheetTheme)
+    ): View {
+        val theme = ContextThemeWrapper(activity, R.style.bottomSheetTheme)
         val i = inflater.cloneInContext(theme)
         val binding = DualButtonBinding.inflate(i, container, false)
-        binding.secondaryButton.setOnClickListener { v: View -> notifyPrimaryClick(v) }
-        binding.primaryButton.setOnClickListener { v: View -> notifySecondaryClick(v) }
+        binding.primaryButton.setOnClickListener { v: View -> notifyPrimaryClick(v) }
+        binding.secondaryButton.setOnClickListener { v: View -> notifySecondaryClick(v) }
 
         val typedValue = TypedValue()
         val currentTheme = theme.theme
@@ -84,9 +81,9 @@ abstract class BaseBottomSheetDialogFragment<T: BaseViewModel> : BottomSheetDial
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // A null value counts as not true here. Any dismissal without the second flag makes the
-        // same first.n(true) call that notifySecondaryClick makes.
-        if (getViewModel().second.f() != true) {
-            getViewModel().first.n(true)
+        // same firstState.setValue(true) call that notifySecondaryClick makes.
+        if (viewModel.secondState.getValue() != true) {
+            viewModel.firstState.setValue(true)
         }
     }
 
