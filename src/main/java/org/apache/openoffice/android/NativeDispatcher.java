@@ -23,7 +23,7 @@ public class NativeDispatcher {
      */
     public static synchronized void error(final String tag, final String msg) {
         if (null != msg) {
-            AppHost.loggingService.logMessage(msg);
+            AppHost.companion.getInstance().logMessage(msg);
         }
     }
 

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import android.view.WindowManager;
 
 import openoffice.android.OfficeApplication;
-import openoffice.android.OfficeEvents;
+import openoffice.android.OfficeActivity;
 
 import app.filepicker.ExecuteRequest;
 
@@ -159,14 +159,14 @@ public class OpenOfficeService extends Service implements Runnable {
 
     // The library dir is prepended, so its copies win over same-named libraries on the existing
     // path. If LD_LIBRARY_PATH was unset, the literal "null" ends up after the colon.
-    setenv("LD_LIBRARY_PATH", OfficeInstaller.getLibraryDir(context).getAbsolutePath() + ":" + System.getenv("LD_LIBRARY_PATH"));
-    setenv("AOO_LIBRARY_PATH", "file://" + OfficeInstaller.getLibraryDir(context).getAbsolutePath() + "/");
-    setenv("AOO_PROGRAM_PATH", "file://" + OfficeInstaller.getInstallDir(context).getAbsolutePath() + "/4/program/");
-    setenv("TEMP", OfficeInstaller.getTempDir(context, settings.isAndroidUi()).getAbsolutePath());
+    setenv("LD_LIBRARY_PATH", OfficeInstaller.getNativeLibraryDirectory(context).getAbsolutePath() + ":" + System.getenv("LD_LIBRARY_PATH"));
+    setenv("AOO_LIBRARY_PATH", "file://" + OfficeInstaller.getNativeLibraryDirectory(context).getAbsolutePath() + "/");
+    setenv("AOO_PROGRAM_PATH", "file://" + OfficeInstaller.getFilesDirectory(context).getAbsolutePath() + "/4/program/");
+    setenv("TEMP", OfficeInstaller.getCacheTempDirectory(context, settings.isAndroidUi()).getAbsolutePath());
     setenv("DISPLAY", unxDisplay);
-    setenv("PROTOCOL_TXT", new File(OfficeApplication.getInstance().getXDataDir(), "xorg/protocol.txt").getAbsolutePath());
-    setenv("XKM_DIR", new File(OfficeApplication.getInstance().getXDataDir(), "xkm").getAbsolutePath());
-    setenv("ICU_DATA", new File(OfficeInstaller.getIcuDir(context), "4.6.1").getAbsolutePath() + "/");
+    setenv("PROTOCOL_TXT", new File(OfficeApplication.getInstance().getRootDir(), "xorg/protocol.txt").getAbsolutePath());
+    setenv("XKM_DIR", new File(OfficeApplication.getInstance().getRootDir(), "xkm").getAbsolutePath());
+    setenv("ICU_DATA", new File(OfficeInstaller.getIcuDirectory(context), "4.6.1").getAbsolutePath() + "/");
     // The private font path is appended after /system/fonts with a ';' separator only when the
     // option is on and the path is non-empty.
     if (settings.isUsePrivateFonts() && !"".equals(settings.getPrivateFontPath())) {
@@ -205,8 +205,8 @@ public class OpenOfficeService extends Service implements Runnable {
       for (int i = 0; i < list.size(); i++) {
         Locale locale = list.get(i);
         if (!locale.equals(Locale.getDefault())) {
-          String lang2 = OfficeApplication.getInstance().getLanguage(locale);
-          String country2 = OfficeApplication.getInstance().getCountry(locale);
+          String lang2 = OfficeApplication.getInstance().normalizeLanguage(locale);
+          String country2 = OfficeApplication.getInstance().getCountryCode(locale);
           addFallbackFonts(lang2, country2);
         }
       }
@@ -248,14 +248,14 @@ public class OpenOfficeService extends Service implements Runnable {
       
     // Relative paths used by the native side resolve against this directory. A non-zero result is
     // turned into IOException, which run() reports through listener.onError.
-    int ret = chdir(OfficeInstaller.getInstallDir(context).getAbsolutePath() + "/4/program");
+    int ret = chdir(OfficeInstaller.getFilesDirectory(context).getAbsolutePath() + "/4/program");
     if (ret != 0) {
       throw new IOException("native init error: code=" + ret);
     }
 
     // map module names to the library files that provide them
-    File libDir = OfficeInstaller.getLibraryDir(context);
-    File programDir = OfficeInstaller.getExtLibraryDir(context);
+    File libDir = OfficeInstaller.getNativeLibraryDirectory(context);
+    File programDir = OfficeInstaller.getProgramDirectory(context);
     
     // The first argument is the name the runtime asks for and the second is the file actually
     // loaded. Several names point at the same file, for example libstoc.so or libucb.so.
@@ -552,12 +552,16 @@ public class OpenOfficeService extends Service implements Runnable {
         }
         return filePickerResult;
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return null;
   }
   
+  public IMainThreadApi getApi() {
+    return api;
+  }
+
   public ConfigUtils getSettings() {
     return settings;
   }
@@ -585,7 +589,7 @@ public class OpenOfficeService extends Service implements Runnable {
         listener.onExecutePopupMenu(rMenu, rSel, new IYieldHandlerImpl(), rMenuRect);
         return 1;
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return 0;
@@ -600,7 +604,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         return (short)listener.onExecuteMessageDialog(dialog);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return 0;
@@ -875,7 +879,7 @@ public class OpenOfficeService extends Service implements Runnable {
               try {
                 Thread.sleep(10000);
               } catch (InterruptedException e) {
-                OfficeInstaller.reportError(getApplication(), e);
+                OfficeInstaller.reportUncaught(getApplication(), e);
               }
               System.exit(0);
             }
@@ -943,7 +947,7 @@ public class OpenOfficeService extends Service implements Runnable {
   @Override
   public void onCreate() {
     super.onCreate();
-    OfficeApplication.getInstance().setService(this);
+    OfficeApplication.getInstance().setOfficeService(this);
     // Queued on the single-thread executor, so it completes before the run() that start() queues
     // later.
     executorService.execute(new Runnable() {
@@ -1004,7 +1008,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.onOpen(filename);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
   }
@@ -1014,7 +1018,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         return listener.isSupportExecuteNative(type);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return false;
@@ -1026,13 +1030,13 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.onEvent(event, owner, nId, nPara);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     // The first 18 characters of the event name are dropped before the enum lookup. A remaining
     // name that matches no OfficeEvent constant throws IllegalArgumentException, which reaches the
     // caller after the listener has already been notified.
-    switch (OfficeEvents.OfficeEvent.valueOf(event.substring(18))) {
+    switch (OfficeActivity.OfficeEvent.valueOf(event.substring(18))) {
     case SET_SPLASH_PROGRESS:
       settings.isAndroidUi();
       break;
@@ -1053,7 +1057,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.onNativeEvent(event.name(), name, nId, nPara);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
   }
@@ -1107,11 +1111,11 @@ public class OpenOfficeService extends Service implements Runnable {
         }
         // The INI file and the user installation are given after the document or switch. The user
         // installation comes from recoverySettings, which start() sets.
-        commands.add("-env:INIFILENAME=file://" + OfficeInstaller.getIniFile(this, settings.isAndroidUi()).getAbsolutePath());
+        commands.add("-env:INIFILENAME=file://" + OfficeInstaller.getBootstrapRcFile(this, settings.isAndroidUi()).getAbsolutePath());
         commands.add("-env:UserInstallation=" + recoverySettings.getUserInstallation());
-        commands.add("-env:UNO_USER_PACKAGES=file://" + OfficeInstaller.getInstallDir(this).getAbsolutePath() + "/4/user/uno_packages");
+        commands.add("-env:UNO_USER_PACKAGES=file://" + OfficeInstaller.getFilesDirectory(this).getAbsolutePath() + "/4/user/uno_packages");
         byte [] key = settings.getKey();
-        if (key != null) {
+        if (key != null && fromUri != null && fromUri.getPath() != null) {
           String liveActivityKey = bytesToHex(key);
           setenv(fromUri.getPath(), liveActivityKey);
           byte [] live = settings.getKeyValue();
@@ -1121,7 +1125,7 @@ public class OpenOfficeService extends Service implements Runnable {
         }
       } else {
         commands.addAll(Arrays.asList(args));
-        commands.add("-env:INIFILENAME=file://" + OfficeInstaller.getIniFile(this, false).getAbsolutePath());
+        commands.add("-env:INIFILENAME=file://" + OfficeInstaller.getBootstrapRcFile(this, false).getAbsolutePath());
         commands.add("-env:UserInstallation=file://" + OfficeInstaller.getUserInstallationDir(this, settings.isAndroidUi()).getAbsolutePath());
       }
       // startOpenOffice receives a plain String array in the order built above.
@@ -1133,29 +1137,29 @@ public class OpenOfficeService extends Service implements Runnable {
       listener = null;
       api = null;
     } catch (RemoteException e) {
-      OfficeInstaller.reportError(getApplication(), e);
+      OfficeInstaller.reportUncaught(getApplication(), e);
       try {
         listener.onError(e.getMessage());
       } catch (RemoteException e2) {
-        OfficeInstaller.reportError(getApplication(), e2);
+        OfficeInstaller.reportUncaught(getApplication(), e2);
       }
       listener = null;
       api = null;
     } catch (IOException e) {
-      OfficeInstaller.reportError(getApplication(), e);
+      OfficeInstaller.reportUncaught(getApplication(), e);
       try {
         listener.onError(e.getMessage());
       } catch (RemoteException e2) {
-        OfficeInstaller.reportError(getApplication(), e2);
+        OfficeInstaller.reportUncaught(getApplication(), e2);
       }
       listener = null;
       api = null;
     } catch (Throwable t) {
-      OfficeInstaller.reportError(getApplication(), t);
+      OfficeInstaller.reportUncaught(getApplication(), t);
       try {
         listener.onError(t.getMessage());
       } catch (RemoteException e2) {
-        OfficeInstaller.reportError(getApplication(), e2);
+        OfficeInstaller.reportUncaught(getApplication(), e2);
       }
       listener = null;
       api = null;
@@ -1178,7 +1182,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         return listener.onTransfer(uri);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return -1;
@@ -1189,7 +1193,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         return listener.createMediaPlayer(url);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return null;
@@ -1200,7 +1204,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.onSetViewFrame(viewObj);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
   }
@@ -1210,7 +1214,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.setPointer(id);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
   }
@@ -1220,7 +1224,7 @@ public class OpenOfficeService extends Service implements Runnable {
       try {
         listener.onSelection(sel, hasArea, hasGraphic, status, haveCell);
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
   }
@@ -1242,7 +1246,7 @@ public class OpenOfficeService extends Service implements Runnable {
           return width;
         }
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
@@ -1258,7 +1262,7 @@ public class OpenOfficeService extends Service implements Runnable {
           return height;
         }
       } catch (RemoteException e) {
-        OfficeInstaller.reportError(getApplication(), e);
+        OfficeInstaller.reportUncaught(getApplication(), e);
       }
     }
     return ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();

@@ -12,6 +12,7 @@ import androidx.annotation.Keep
 import androidx.core.content.FileProvider
 
 import openoffice.android.AppHost
+import org.apache.openoffice.android.OpenOfficeService
 
 import app.dialog.OfficeInstaller
 
@@ -40,7 +41,7 @@ class AndroidClipboard(
 	}
 
 	init {
-		clipboardManager = AppHost.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+		clipboardManager = AppHost.companion.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 		println("AndroidClipboard#<init>")
 		// Before API 26 the clip description carries no timestamp, so changes by other apps are
 		// timed here. This app's own changes carry CLIPBOARD_LABEL and are timed in setContents
@@ -59,7 +60,7 @@ class AndroidClipboard(
 	// Called by native code
 	fun getContents(peer: Long): Long {
 		// While blocked, the clipboard is never read and 0 is returned instead of a timestamp.
-		if (AppHost.getInstance().getSettings().isBlocked()) {
+		if (OpenOfficeService.getInstance().getSettings().isBlocked()) {
 			return 0L
 		}
 		if (!clipboardManager.hasPrimaryClip()) {
@@ -120,7 +121,7 @@ class AndroidClipboard(
 				} catch (e: FileNotFoundException) {
 					OfficeInstaller.logError(e) // ignored
 				} catch (t: Throwable) {
-					AppHost.getInstance().reportError(t)
+					AppHost.companion.getInstance().reportError(t)
 				}
 			}
 		}
@@ -144,7 +145,7 @@ class AndroidClipboard(
 
 	// Called by native code
 	fun setContents(flavorCount: Int): Long {
-		if (AppHost.getInstance().getSettings().isBlocked()) {
+		if (OpenOfficeService.getInstance().getSettings().isBlocked()) {
 			return 0L
 		}
 		val validMimeTypes = ArrayList<String>()
@@ -180,7 +181,7 @@ class AndroidClipboard(
 			} else if (mimeType.startsWith("image/")) {
 				val imageData = getDataFlavorAsByteArray(peer, i) ?: continue
 				val extension = ".${MimeTypes.getExtension(mimeType)}"
-				val cacheDir = AppHost.getInstance().getCacheDir()
+				val cacheDir = AppHost.companion.getInstance().getCacheDir()
 				// The image goes to a cache file and is shared as a content URI. getUriForFile
 				// throws unless the authority matches a declared FileProvider.
 				val imageFile = File.createTempFile("image", extension, cacheDir)
@@ -189,7 +190,7 @@ class AndroidClipboard(
 					stream.flush()
 				}
 				val contentUri = FileProvider.getUriForFile(
-					AppHost.getInstance(), "com.cyletix.fileprovider",
+					AppHost.companion.getInstance(), "com.cyletix.fileprovider",
 					imageFile
 				)
 				clipItems += ClipData.Item(contentUri)
@@ -242,7 +243,7 @@ class AndroidClipboard(
 	 */
 	private fun getMimeType(uri: Uri): String {
 		return if (uri.scheme == "content") {
-			val resolver = AppHost.getInstance().getContentResolver()
+			val resolver = AppHost.companion.getInstance().getContentResolver()
 			resolver.getType(uri) ?: "application/octet-stream"
 		} else {
 			val description = clipboardManager.primaryClipDescription
@@ -263,7 +264,7 @@ class AndroidClipboard(
 	private fun readContent(uri: Uri): ByteArray {
 		if (uri.scheme == "content") {
 			val buffer = ByteArrayOutputStream()
-			val resolver = AppHost.getInstance().getContentResolver()
+			val resolver = AppHost.companion.getInstance().getContentResolver()
 			resolver.openInputStream(uri)?.use { stream ->
 				stream.copyTo(buffer)
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 
@@ -44,11 +45,11 @@ class SalAndroidFilePicker(
 	private fun notifyControlChanged(controlId: Short) {
 		if (receiver != null) {
 			val intent = Intent(FILE_PICKER_NATIVE_CHANGED).apply {
-				setPackage(AppHost.getInstance().getPackageName())
+				setPackage(AppHost.companion.getInstance().getPackageName())
 				putExtra(FILE_PICKER_KEY_DATA, controller)
 				putExtra(FILE_PICKER_KEY_CONTROL_ID, controlId)
 			}
-			AppHost.getInstance().sendBroadcast(intent, FILE_PICKER_PERMISSION)
+			AppHost.companion.getInstance().sendBroadcast(intent, FILE_PICKER_PERMISSION)
 		}
 	}
 
@@ -79,7 +80,7 @@ class SalAndroidFilePicker(
 	fun execute(): Short {
 		val uri = OpenOfficeService.getInstance().nextOpenUri
 		if (uri != null) {
-			controller.getFilesList().add(uri.toString())
+			controller.results.add(uri.toString())
 			OpenOfficeService.getInstance().nextOpenUri = null
 			return 1
 		}
@@ -88,7 +89,7 @@ class SalAndroidFilePicker(
 		receiver = object : BroadcastReceiver() {
 			override fun onReceive(context: Context, intent: Intent) {
 				// A broadcast without the data extra throws here.
-				controller = intent.getParcelableExtra(FILE_PICKER_KEY_DATA)!!
+				controller = intent.getParcelableExtra<ExecuteRequest>(FILE_PICKER_KEY_DATA)!!
 				val controlId = intent.getShortExtra(FILE_PICKER_KEY_CONTROL_ID, 0)
 				OpenOfficeService.getInstance().postMainThread {
 					controlStateChanged(peer, controlId)
@@ -96,13 +97,18 @@ class SalAndroidFilePicker(
 			}
 
 		}
-		AppHost.getInstance().registerReceiver(receiver, IntentFilter(FILE_PICKER_UI_CHANGED),
-			FILE_PICKER_PERMISSION, Handler(Looper.getMainLooper())
-		)
+		if (Build.VERSION.SDK_INT >= 33) {
+			AppHost.companion.getInstance().registerReceiver(receiver, IntentFilter(FILE_PICKER_UI_CHANGED),
+				FILE_PICKER_PERMISSION, Handler(Looper.getMainLooper()), Context.RECEIVER_EXPORTED)
+		} else {
+			AppHost.companion.getInstance().registerReceiver(receiver, IntentFilter(FILE_PICKER_UI_CHANGED),
+				FILE_PICKER_PERMISSION, Handler(Looper.getMainLooper())
+			)
+		}
 		// The receiver is registered only around this call. A null result counts as cancel and
 		// returns 0, leaving controller unchanged.
 		val result = OfficeApplication.getInstance().getOfficeService().execute(controller)
-		AppHost.getInstance().unregisterReceiver(receiver)
+		AppHost.companion.getInstance().unregisterReceiver(receiver)
 		receiver = null
 		if (result != null) {
 			controller = result
@@ -133,7 +139,7 @@ class SalAndroidFilePicker(
 	 * After a successful execute this reflects the returned selection.
 	 */
 	val files: Array<String>
-		get() = controller.getFilesList().toTypedArray()
+		get() = controller.results.toTypedArray()
 
 	fun getLabel(controlId: Short) = controller.getCheckBoxControl(controlId).label
 

@@ -44,11 +44,11 @@ public final class AndroidSalApplication {
      * Load string value matching {@code name} from resource file.
      */
     public final String getString(final String name) {
-        final int id = AppHost.Companion.getInstance().getResources().getIdentifier(name, "string", AppHost.Companion.getInstance().getPackageName());
+        final int id = AppHost.companion.getInstance().getResources().getIdentifier(name, "string", AppHost.companion.getInstance().getPackageName());
         // getIdentifier yields 0 for an unknown name, and getString then throws
         // Resources.NotFoundException instead of returning null. The regex only rewrites
         // single-digit placeholders: "%1$s" becomes "%1", while "%10$s" stays unchanged.
-        final String str = AppHost.Companion.getInstance().getResources().getString(id);
+        final String str = AppHost.companion.getInstance().getResources().getString(id);
         // translate %1$s to %1
         return str.replaceAll("(%[1-9])\\$s", "$1");
     }

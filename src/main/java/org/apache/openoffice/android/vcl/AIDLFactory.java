@@ -1358,7 +1358,7 @@ public class AIDLFactory {
 			// Otherwise the peer comes from the base mobile view registered for that pointer, not
 			// from the pointer itself.
 			if (pMobileView != 0) {
-				MobileView mobileView = AndroidSalFrame.Companion.getBaseMobileView(pMobileView);
+				BaseMobileView mobileView = AndroidSalFrame.Companion.getBaseMobileView(pMobileView);
 				return new ToolBoxItem(nItemId, bmp, text, itemType, isEnabled, bits, isVisible, isChecked, mobileView.getPeer());	
 			} else {
 				return new ToolBoxItem(nItemId, bmp, text, itemType, isEnabled, bits, isVisible, isChecked, 0);

@@ -16,9 +16,9 @@ import org.apache.openoffice.android.svx.MobileListWindow
 import org.apache.openoffice.android.svx.MobileValueSetWindow
 import org.apache.openoffice.android.vcl.MobileView.ViewType
 
-import res.ColorIds
+import com.cyletix.R
 
-import ui.SalFrameTypes.WindowType
+import app.toolbar.OpenOfficeViewModel.WindowType
 
 /**
  * Kept by name through shrinking, so members looked up by name, for example through JNI, survive
@@ -112,7 +112,7 @@ class AndroidSalFrame {
                 ViewType.MOBILE_TOOLBOX -> MobileToolBox(view.castMobileToolBox())
                 ViewType.MOBILE_SEARCH_VIEW -> MobileSearchView(view.castMobileSearchView())
                 ViewType.MOBILE_TABLE_VIEW -> MobileTableView(view.castMobileTableView())
-                ViewType.MOBILE_COLOR_SET -> MobileColorSet(MobileColorSet.castMobileColorSet(view))
+                ViewType.MOBILE_COLOR_SET -> MobileColorSet(MobileColorSet.Companion.castMobileColorSet(view))
                 ViewType.MOBILE_LIST_WINDOW -> MobileListWindow(view.castMobileListWindow())
                 ViewType.MOBILE_COMBOBOX_WINDOW -> MobileComboBoxWindow(view.castMobileComboBoxWindow())
                 ViewType.MOBILE_VALUE_SET -> MobileValueSetWindow(MobileValueSetWindow.castMobileValueSetWindow(view))
@@ -284,8 +284,8 @@ class AndroidSalFrame {
             }
             EXECUTE_TYPE_POPUP_MENU -> {
                 return OpenOfficeService.getInstance().execute(AIDLFactory.createIAndroidSalMenu(AndroidSalMenu(salMenuInst)),
-                    VCLFactory.createIMobileSelection(this, viewSalFrame.lastSelection),
-                    Rect(x, y, width, height))
+                    VCLFactory.Companion.createIMobileSelection(this, viewSalFrame.lastSelection),
+                    Rect(x, y, x + width, y + height))
             }
         }
         return 0
@@ -302,13 +302,13 @@ class AndroidSalFrame {
     }
 
     fun getBorderColor(): Int {
-        return OpenOfficeService.getInstance().getResources().getColor(ColorIds.borderColor)
+        return OpenOfficeService.getInstance().getResources().getColor(R.color.borderColor)
     }
 
     fun getBorderWidth(): Int {
-        // Integer math truncates. A reference size of 1080 gives 3240 / 100 = 32, and anything
+        // Integer math truncates. A base size of 1080 gives 3240 / 100 = 32, and anything
         // below 34 gives 0.
-        return OpenOfficeService.getInstance().getSettings().getReferenceSize() * 3 / 100
+        return OpenOfficeService.getInstance().getSettings().getBaseSize() * 3 / 100
     }
 
     fun getFocus() {

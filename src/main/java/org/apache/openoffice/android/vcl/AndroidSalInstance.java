@@ -11,7 +11,7 @@ import org.apache.openoffice.android.sfx.AndroidSalApplication;
 
 import app.nativeview.ToolbarSupport;
 
-import resources.AppStrings;
+import com.cyletix.R;
 
 @SuppressWarnings("unused") //called by native code
 @Keep
@@ -58,8 +58,8 @@ public class AndroidSalInstance {
     public void initMobile() {
         VCLNative.updateConfig("/org.openoffice.Setup/Product","ooSetupVersion",OfficeApplication.getInstance().createAppComponent().getVersion());
         VCLNative.updateConfig("/org.openoffice.Setup/Product","ooSetupVersionAboutBox",OfficeApplication.getInstance().createAppComponent().getVersion());
-        VCLNative.updateConfig("/org.openoffice.Setup/Product","ooName",OfficeApplication.getInstance().getString(AppStrings.appName));
-        VCLNative.updateConfig("/org.openoffice.Setup/Product","ooFullname",OfficeApplication.getInstance().getString(AppStrings.appName));
+        VCLNative.updateConfig("/org.openoffice.Setup/Product","ooName",OfficeApplication.getInstance().getString(R.string.app_name));
+        VCLNative.updateConfig("/org.openoffice.Setup/Product","ooFullname",OfficeApplication.getInstance().getString(R.string.app_name));
 
         AndroidSalApplication.setApp(OpenOfficeService.getInstance().getSettings().getDpi());
     }
@@ -73,14 +73,14 @@ public class AndroidSalInstance {
      * and the resource URL.
      */
     public boolean isNativeToolBarSupported(String resourceURL) {
-        if (OpenOfficeService.getInstance().getSettings().isNativeUiEnabled()) {
-            return ToolbarSupport.toolbarResourceUrls.contains(OfficeInstaller.isLargeScreen(OfficeApplication.getInstance()), resourceURL);
+        if (OpenOfficeService.getInstance().getSettings().isNativeUi()) {
+            return ToolbarSupport.Companion.isSupportedResource(OfficeInstaller.isLargeScreen(OfficeApplication.getInstance()), resourceURL);
         }
         return false;
     }
 
     public boolean isSupportedNativeStatus() {
-      return OpenOfficeService.getInstance().getSettings().isNativeUiEnabled();
+      return OpenOfficeService.getInstance().getSettings().isNativeUi();
     }
 
 

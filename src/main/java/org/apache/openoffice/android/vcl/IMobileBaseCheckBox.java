@@ -1,0 +1,156 @@
+package org.apache.openoffice.android.vcl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface of a native check box.
+ */
+public interface IMobileBaseCheckBox extends IInterface {
+    String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBaseCheckBox";
+
+    int getId() throws RemoteException;
+    void click() throws RemoteException;
+    boolean isChecked() throws RemoteException;
+    void check(boolean checked) throws RemoteException;
+
+    abstract class Stub extends Binder implements IMobileBaseCheckBox {
+        static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_click = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_isChecked = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_check = IBinder.FIRST_CALL_TRANSACTION + 3;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IMobileBaseCheckBox asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            return iin instanceof IMobileBaseCheckBox ? (IMobileBaseCheckBox) iin : new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case TRANSACTION_getId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getId();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_click: {
+                    data.enforceInterface(DESCRIPTOR);
+                    click();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isChecked: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = isChecked();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_check: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _checked = (data.readInt() != 0);
+                    check(_checked);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements IMobileBaseCheckBox {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public int getId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    _reply.readException();
+                    int _result = _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void click() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isChecked() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_isChecked, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = (_reply.readInt() != 0);
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void check(boolean checked) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(checked ? 1 : 0);
+                    mRemote.transact(Stub.TRANSACTION_check, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}

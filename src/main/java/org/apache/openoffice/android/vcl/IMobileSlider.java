@@ -1,0 +1,228 @@
+package org.apache.openoffice.android.vcl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface of a native slider.
+ */
+public interface IMobileSlider extends IInterface {
+    String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileSlider";
+
+    int getId() throws RemoteException;
+    long getThumbPos() throws RemoteException;
+    void setThumbPos(long thumbPos) throws RemoteException;
+    long getRangeMin() throws RemoteException;
+    long getRangeMax() throws RemoteException;
+    void slide() throws RemoteException;
+    void endSlide() throws RemoteException;
+
+    abstract class Stub extends Binder implements IMobileSlider {
+        static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_getThumbPos = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_setThumbPos = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getRangeMin = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_getRangeMax = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_slide = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_endSlide = IBinder.FIRST_CALL_TRANSACTION + 6;
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IMobileSlider asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            return iin instanceof IMobileSlider ? (IMobileSlider) iin : new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case TRANSACTION_getId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getId();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_getThumbPos: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = getThumbPos();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_setThumbPos: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _thumbPos = data.readLong();
+                    setThumbPos(_thumbPos);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getRangeMin: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = getRangeMin();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_getRangeMax: {
+                    data.enforceInterface(DESCRIPTOR);
+                    long _result = getRangeMax();
+                    reply.writeNoException();
+                    reply.writeLong(_result);
+                    return true;
+                }
+                case TRANSACTION_slide: {
+                    data.enforceInterface(DESCRIPTOR);
+                    slide();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_endSlide: {
+                    data.enforceInterface(DESCRIPTOR);
+                    endSlide();
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements IMobileSlider {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            @Override
+            public int getId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    _reply.readException();
+                    int _result = _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public long getThumbPos() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getThumbPos, _data, _reply, 0);
+                    _reply.readException();
+                    long _result = _reply.readLong();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setThumbPos(long thumbPos) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeLong(thumbPos);
+                    mRemote.transact(Stub.TRANSACTION_setThumbPos, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public long getRangeMin() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getRangeMin, _data, _reply, 0);
+                    _reply.readException();
+                    long _result = _reply.readLong();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public long getRangeMax() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getRangeMax, _data, _reply, 0);
+                    _reply.readException();
+                    long _result = _reply.readLong();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void slide() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_slide, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void endSlide() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_endSlide, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}
