@@ -22,7 +22,7 @@ public interface IMainThreadApi extends IInterface {
     void setScaleFactor(float factor) throws RemoteException;
     int exportPDF(String url, String path) throws RemoteException;
     IWindow getActiveTopWindow();
-    ISystemWindow querySystemWindow(IWindow window);
+    ISystemWindow querySystemWindow(IWindow window) throws RemoteException;
     IAndroidSalInstance getInstance();
     void queryDispatch(String url);
     void notifySelectionChanged();

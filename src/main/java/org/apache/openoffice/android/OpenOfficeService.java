@@ -833,7 +833,7 @@ public class OpenOfficeService extends Service implements Runnable {
       }
       
       @Override
-      public ISystemWindow querySystemWindow(final IWindow w) {
+      public ISystemWindow querySystemWindow(final IWindow w) throws RemoteException {
         // Returns null for a null window or one whose peer is not a SystemWindow.
         if (w == null) {
           return null;

@@ -1,7 +1,7 @@
 package org.apache.openoffice.android.svx;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.apache.openoffice.android.vcl.BaseMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
@@ -36,6 +36,10 @@ public final class MobileColorSet extends BaseMobileView {
             return castMobileColorSet(mobileView.getPeer());
         }
     }
+    public static long castMobileColorSet(MobileView mobileView) {
+        return Companion.castMobileColorSet(mobileView);
+    }
+
     private static native long castMobileColorSet(long peer);
     private native int getItemColor(long peer, int itemPosition);
     private native int getItemCount(long cppObject);

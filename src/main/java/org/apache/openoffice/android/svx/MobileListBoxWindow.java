@@ -1,6 +1,6 @@
 package org.apache.openoffice.android.svx;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 

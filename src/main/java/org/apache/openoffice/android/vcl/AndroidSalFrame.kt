@@ -112,7 +112,7 @@ class AndroidSalFrame {
                 ViewType.MOBILE_TOOLBOX -> MobileToolBox(view.castMobileToolBox())
                 ViewType.MOBILE_SEARCH_VIEW -> MobileSearchView(view.castMobileSearchView())
                 ViewType.MOBILE_TABLE_VIEW -> MobileTableView(view.castMobileTableView())
-                ViewType.MOBILE_COLOR_SET -> MobileColorSet(MobileColorSet.Companion.castMobileColorSet(view))
+                ViewType.MOBILE_COLOR_SET -> MobileColorSet(MobileColorSet.castMobileColorSet(view))
                 ViewType.MOBILE_LIST_WINDOW -> MobileListWindow(view.castMobileListWindow())
                 ViewType.MOBILE_COMBOBOX_WINDOW -> MobileComboBoxWindow(view.castMobileComboBoxWindow())
                 ViewType.MOBILE_VALUE_SET -> MobileValueSetWindow(MobileValueSetWindow.castMobileValueSetWindow(view))
@@ -284,7 +284,7 @@ class AndroidSalFrame {
             }
             EXECUTE_TYPE_POPUP_MENU -> {
                 return OpenOfficeService.getInstance().execute(AIDLFactory.createIAndroidSalMenu(AndroidSalMenu(salMenuInst)),
-                    VCLFactory.Companion.createIMobileSelection(this, viewSalFrame.lastSelection),
+                    VCLFactory.createIMobileSelection(this, viewSalFrame.lastSelection),
                     Rect(x, y, x + width, y + height))
             }
         }

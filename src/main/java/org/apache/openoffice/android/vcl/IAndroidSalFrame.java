@@ -929,24 +929,24 @@ public interface IAndroidSalFrame extends IInterface {
     void move(int x, int y) throws RemoteException;
     int getStyle() throws RemoteException;
     /**
-     * getParent, maximize, close and the event methods below declare no RemoteException; their
-     * proxies rethrow it unchecked instead.
+     * The wheel and mouse methods below declare no RemoteException; their proxies rethrow it
+     * unchecked instead.
      */
-    IAndroidSalFrame getParent();
+    IAndroidSalFrame getParent() throws RemoteException;
     String getFrameType() throws RemoteException;
-    void maximize();
-    void close();
+    void maximize() throws RemoteException;
+    void close() throws RemoteException;
     void commitText(String text, int newCursorPosition) throws RemoteException;
     void composeText(String text, int newCursorPosition) throws RemoteException;
     void deleteText(int textLength) throws RemoteException;    
     void sendWheelEvent(int buttons, int modifiers, int eventX, int eventY,
             int eventDelta, boolean isHorizontal);
-    void sendKeyEvent(int eventType, char unicode);
+    void sendKeyEvent(int eventType, char unicode) throws RemoteException;
     void sendMouseButtonDown(long eventTime, long modifiers, int buttons, int count);
     void sendMouseButtonUp(long eventTime,long modifiers, int buttons, int count);
     void sendMouseMove(long eventTime, long modifiers, int buttons);
-    void sendEvent(int username, long extra);
-    boolean hasFocus();
+    void sendEvent(int username, long extra) throws RemoteException;
+    boolean hasFocus() throws RemoteException;
     void getFocusIfNoFocus() throws RemoteException;
     void toTop() throws RemoteException;
 }

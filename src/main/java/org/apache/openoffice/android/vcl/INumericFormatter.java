@@ -286,19 +286,19 @@ public interface INumericFormatter extends IInterface
     }
     
     
-    long getValue();
+    long getValue() throws RemoteException;
     
-    void setValue(long p0);
+    void setValue(long p0) throws RemoteException;
     
-    long getMax();
+    long getMax() throws RemoteException;
     
-    long getMin();
+    long getMin() throws RemoteException;
     
-    long getSpinSize();
+    long getSpinSize() throws RemoteException;
     
-    void reformat();
+    void reformat() throws RemoteException;
     
-    String createFieldText(long p0);
+    String createFieldText(long p0) throws RemoteException;
     
     /**
      * Placeholder implementation. All numeric queries return 0, so min, max and spin size are all

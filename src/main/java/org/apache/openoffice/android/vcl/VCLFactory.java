@@ -8,6 +8,10 @@ public final class VCLFactory {
      */
     public static final VCLFactory.Companion Companion = new VCLFactory.Companion();
 
+    public static IMobileSelection createIMobileSelection(AndroidSalFrame salFrame, MobileSelection selection) {
+        return Companion.createIMobileSelection(salFrame, selection);
+    }
+
     public static final class Companion {
         private Companion() {
         }

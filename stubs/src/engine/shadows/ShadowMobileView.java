@@ -1,0 +1,17 @@
+/*
+ * Stands in for the engine's view objects (vcl MobileView): the view type of a peer comes from
+ * EnginePeers.viewTypes (0 when unknown, as the no-op native would answer).
+ */
+package engine.shadows;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(className = "org.apache.openoffice.android.vcl.MobileView", isInAndroidSdk = false)
+public class ShadowMobileView {
+    @Implementation
+    protected int getViewType(long peer) {
+        Integer type = EnginePeers.viewTypes.get(peer);
+        return type == null ? 0 : type;
+    }
+}
