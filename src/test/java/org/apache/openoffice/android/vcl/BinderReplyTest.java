@@ -27,7 +27,7 @@ public class BinderReplyTest {
         return new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return stub.onTransact(code, data, reply, flags);
+                return stub.transact(code, data, reply, flags);
             }
         };
     }
