@@ -1,7 +1,7 @@
 /*
  * Stands in for the native office engine's object table in Robolectric runs: the state that the
  * engine would keep behind its peers (argv, environment, module map, dispatched commands, view
- * types, window frames, clipboard flavors), so a test can play the engine's part.
+ * types, window frames), so a test can play the engine's part.
  */
 package engine.shadows;
 
@@ -20,21 +20,10 @@ public final class EnginePeers {
     public static final List<String> commands = new ArrayList<>();
     public static final Map<Long, Integer> viewTypes = new HashMap<>();
     public static final Map<Long, Object> frames = new HashMap<>();
-    /** Flavors the engine offers per clipboard peer, as {mime type, String or byte[]}. */
-    public static final Map<Long, List<Object[]>> flavors = new HashMap<>();
     public static volatile String[] argv;
     public static volatile String workDir;
 
     private EnginePeers() {
-    }
-
-    public static List<Object[]> flavorsOf(long peer) {
-        List<Object[]> list = flavors.get(peer);
-        if (list == null) {
-            list = new ArrayList<>();
-            flavors.put(peer, list);
-        }
-        return list;
     }
 
     public static void reset() {
@@ -43,7 +32,6 @@ public final class EnginePeers {
         commands.clear();
         viewTypes.clear();
         frames.clear();
-        flavors.clear();
         argv = null;
         workDir = null;
     }

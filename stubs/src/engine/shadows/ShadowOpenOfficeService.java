@@ -18,6 +18,7 @@ import org.robolectric.annotation.Resetter;
 @Implements(className = "org.apache.openoffice.android.OpenOfficeService", isInAndroidSdk = false)
 public class ShadowOpenOfficeService {
     private static CountDownLatch running = new CountDownLatch(1);
+    private static CountDownLatch executing = new CountDownLatch(1);
 
     @RealObject
     private Object realService;
@@ -44,6 +45,7 @@ public class ShadowOpenOfficeService {
     public void startOpenOffice(String[] args) throws Exception {
         EnginePeers.argv = args;
         notifyEvent("START_EXECUTE");
+        executing.countDown();
         running.await(20, TimeUnit.SECONDS);
         notifyEvent("END_EXECUTE");
     }
@@ -66,6 +68,11 @@ public class ShadowOpenOfficeService {
         EnginePeers.commands.add(commandUrl);
     }
 
+    /** Waits until the engine has reported START_EXECUTE. */
+    public static boolean awaitExecuting(long seconds) throws InterruptedException {
+        return executing.await(seconds, TimeUnit.SECONDS);
+    }
+
     /** Lets the engine's main loop return. */
     public static void endExecute() {
         running.countDown();
@@ -76,10 +83,23 @@ public class ShadowOpenOfficeService {
                 .invoke(realService, EnginePeers.EVENT_PREFIX + name, null, 0, 0L);
     }
 
+    /**
+     * Ends the engine process: its main loop returns and the process forgets the service, so the
+     * next test starts a new engine.
+     */
+    public static void endProcess() throws Exception {
+        reset();
+        java.lang.reflect.Field instance = Class.forName("org.apache.openoffice.android.OpenOfficeService")
+                .getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Resetter
     public static void reset() {
         running.countDown();
         running = new CountDownLatch(1);
+        executing = new CountDownLatch(1);
         EnginePeers.reset();
     }
 }
