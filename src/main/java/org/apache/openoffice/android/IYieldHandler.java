@@ -17,7 +17,7 @@ public interface IYieldHandler extends IInterface {
     /**
      * Declares no RemoteException, so its Proxy rethrows binder failures unchecked.
      */
-    public void endYield() throws RemoteException;
+    public void endYield();
 
     public static class Default implements IYieldHandler {
         @Override

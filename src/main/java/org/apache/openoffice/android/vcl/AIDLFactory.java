@@ -36,12 +36,12 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public void sendEvent(int nEvent, long pPtr) throws RemoteException {
+			public void sendEvent(int nEvent, long pPtr) {
 				frame.sendEvent(nEvent, pPtr);
 			}
 
 			@Override
-			public void sendKeyEvent(int code, char ch) throws android.os.RemoteException {
+			public void sendKeyEvent(int code, char ch) {
 				frame.sendKeyEvent(code, ch);
 			}
 
@@ -86,7 +86,7 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public IAndroidSalFrame getParent() throws RemoteException {
+			public IAndroidSalFrame getParent() {
 				// A frame without a parent yields null through the null check in
 				// createIAndroidSalFrame. Otherwise the parent gets a new binder on each call.
 				return createIAndroidSalFrame(frame.getParent());
@@ -108,7 +108,7 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public void close() throws RemoteException {
+			public void close() {
 				frame.close();
 			}
 
@@ -128,12 +128,12 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public boolean hasFocus() throws RemoteException {
+			public boolean hasFocus() {
 				return frame.hasFocus();
 			}
 
 			@Override
-			public void maximize() throws RemoteException {
+			public void maximize() {
 				frame.maximize();
 			}
 
@@ -362,7 +362,7 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public Point getFadeOutPoint() throws RemoteException {
+			public Point getFadeOutPoint() {
 				return splitWindow.getFadeOutPoint();
 			}
 
@@ -375,13 +375,13 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public boolean isFadeOutButtonVisible() throws RemoteException {
+			public boolean isFadeOutButtonVisible() {
 				return splitWindow.isFadeOutButtonVisible() &&
 					   activeWindow.isVisible();
 			}
 
 			@Override
-			public IAndroidSalFrame getSalFrame() throws RemoteException {
+			public IAndroidSalFrame getSalFrame() {
 				return AIDLFactory.createIAndroidSalFrame(activeWindow.getFrame());
 			}
 			
@@ -411,7 +411,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public IWindow getWindow() throws RemoteException {
+				public IWindow getWindow() {
 					return createIWindow(view.getWindow());
 				}
 
@@ -436,7 +436,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public IMobileComboBoxWindow castMobileComboBoxWindow() throws RemoteException {
+				public IMobileComboBoxWindow castMobileComboBoxWindow() {
 					return createMobileComboBoxWindow(view.castMobileComboBoxWindow());
 				}
 
@@ -539,7 +539,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public int getViewType() throws RemoteException {
+				public int getViewType() {
 					// Sends the ordinal of the view type, so reordering that enum's constants
 					// changes the numbers that the other side receives.
 					return view.getViewType().ordinal();
@@ -585,7 +585,7 @@ public class AIDLFactory {
 						}
 						
 						@Override
-						public void endYield() throws RemoteException {
+						public void endYield() {
 							// The flag is only cleared inside the task posted to the main thread,
 							// not in the calling thread. A pending yield keeps looping until the
 							// main thread has run that task, even after endYield has returned.
@@ -916,37 +916,37 @@ public class AIDLFactory {
 			return new INumericFormatter.Stub() {
 
 				@Override
-				public long getMax() throws android.os.RemoteException {
+				public long getMax() {
 					return numericFormatter.getMax();
 				}
 
 				@Override
-				public long getMin() throws RemoteException {
+				public long getMin() {
 					return numericFormatter.getMin();
 				}
 
 				@Override
-				public long getSpinSize() throws RemoteException {
+				public long getSpinSize() {
 					return numericFormatter.getSpinSize();
 				}
 
 				@Override
-				public void reformat() throws RemoteException {
+				public void reformat() {
 					numericFormatter.reformat();					
 				}
 
 				@Override
-				public long getValue() throws RemoteException {
+				public long getValue() {
 					return numericFormatter.getValue();
 				}
 
 				@Override
-				public void setValue(long value) throws RemoteException {
+				public void setValue(long value) {
 					numericFormatter.setValue(value);
 				}
 				
 				@Override
-				public String createFieldText(long value) throws RemoteException {
+				public String createFieldText(long value) {
 					return numericFormatter.createFieldText(value);
 				}
 				
@@ -1399,12 +1399,12 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public void triggerItem(int nPos) throws RemoteException {
+				public void triggerItem(int nPos) {
 					toolBox.triggerItem(nPos);
 				}
 
 				@Override
-				public void dropDown(int nItemId) throws RemoteException {
+				public void dropDown(int nItemId) {
 					// The caller passes an item id, but the tool box drops down by position. A
 					// position of -1 means the id was not found, and the call is then ignored.
 					int nPos = toolBox.getItemPos(nItemId);
@@ -1413,7 +1413,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public IMobileView getItemWindow(int nPos) throws RemoteException {
+				public IMobileView getItemWindow(int nPos) {
 					// Returns null when the native side reports a 0 window pointer for this
 					// argument.
 					return createMobileView(toolBox.getItemWindow(nPos));
@@ -1432,7 +1432,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public boolean close() throws RemoteException {
+				public boolean close() {
 					return toolBox.close();
 				}
 
@@ -1458,7 +1458,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public void updateColAndRow(int nCols, int nRows) throws RemoteException {
+				public void updateColAndRow(int nCols, int nRows) {
 					tableView.updateColAndRow(nCols, nRows);
 				}
 

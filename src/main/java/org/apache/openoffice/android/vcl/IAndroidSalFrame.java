@@ -929,24 +929,24 @@ public interface IAndroidSalFrame extends IInterface {
     void move(int x, int y) throws RemoteException;
     int getStyle() throws RemoteException;
     /**
-     * The wheel and mouse methods below declare no RemoteException; their proxies rethrow it
-     * unchecked instead.
+     * getParent, maximize, close and the event methods below declare no RemoteException; their
+     * proxies rethrow it unchecked instead.
      */
-    IAndroidSalFrame getParent() throws RemoteException;
+    IAndroidSalFrame getParent();
     String getFrameType() throws RemoteException;
-    void maximize() throws RemoteException;
-    void close() throws RemoteException;
+    void maximize();
+    void close();
     void commitText(String text, int newCursorPosition) throws RemoteException;
     void composeText(String text, int newCursorPosition) throws RemoteException;
     void deleteText(int textLength) throws RemoteException;    
     void sendWheelEvent(int buttons, int modifiers, int eventX, int eventY,
             int eventDelta, boolean isHorizontal);
-    void sendKeyEvent(int eventType, char unicode) throws RemoteException;
+    void sendKeyEvent(int eventType, char unicode);
     void sendMouseButtonDown(long eventTime, long modifiers, int buttons, int count);
     void sendMouseButtonUp(long eventTime,long modifiers, int buttons, int count);
     void sendMouseMove(long eventTime, long modifiers, int buttons);
-    void sendEvent(int username, long extra) throws RemoteException;
-    boolean hasFocus() throws RemoteException;
+    void sendEvent(int username, long extra);
+    boolean hasFocus();
     void getFocusIfNoFocus() throws RemoteException;
     void toTop() throws RemoteException;
 }

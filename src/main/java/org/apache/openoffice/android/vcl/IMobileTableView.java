@@ -17,7 +17,7 @@ public interface IMobileTableView extends IInterface {
 
     boolean isColumnsOnly() throws RemoteException;
 
-    void updateColAndRow(int x, int y) throws RemoteException;
+    void updateColAndRow(int x, int y);
 
     public static abstract class Stub extends Binder implements IMobileTableView {
         /**

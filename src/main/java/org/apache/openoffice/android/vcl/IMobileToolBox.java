@@ -19,13 +19,13 @@ public interface IMobileToolBox extends IInterface {
      * close, dropDown, getItemWindow and triggerItem declare no RemoteException, but their proxies
      * still raise it as an unchecked exception.
      */
-    boolean close() throws RemoteException;
+    boolean close();
 
-    void dropDown(int i) throws RemoteException;
+    void dropDown(int i);
 
     int getId() throws android.os.RemoteException;
 
-    IMobileView getItemWindow(int i) throws RemoteException;
+    IMobileView getItemWindow(int i);
 
     long getParentToolBox() throws android.os.RemoteException;
 
@@ -37,7 +37,7 @@ public interface IMobileToolBox extends IInterface {
 
     List<ToolBoxItem> getToolBoxItems() throws android.os.RemoteException;
 
-    void triggerItem(int i) throws RemoteException;
+    void triggerItem(int i);
 
     public static abstract class Stub extends Binder implements IMobileToolBox {
         /**

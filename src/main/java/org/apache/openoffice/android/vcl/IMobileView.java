@@ -30,14 +30,14 @@ public interface IMobileView extends IInterface
      * No RemoteException is declared here, yet through a Proxy a failed call still throws one,
      * unchecked.
      */
-    public int getViewType() throws RemoteException; 
+    public int getViewType(); 
 
     public long getPeer() throws RemoteException;
     /**
      * Like getViewType, this declares no RemoteException but can still throw one unchecked through
      * a Proxy.
      */
-    public IWindow getWindow() throws RemoteException;
+    public IWindow getWindow();
 
     /**
      * Each cast returns the same view under a narrower interface, or null when the view is not of
@@ -66,7 +66,7 @@ public interface IMobileView extends IInterface
      * This is the only cast without a throws clause. Through a Proxy it can still throw
      * RemoteException, unchecked.
      */
-    public IMobileComboBoxWindow castMobileComboBoxWindow() throws RemoteException;
+    public IMobileComboBoxWindow castMobileComboBoxWindow();
     public IMobileValueSetWindow castMobileValueSetWindow() throws RemoteException;
     public IMobileListBoxWindow castMobileListBoxWindow() throws RemoteException;
     public IMobileSlider castMobileSlider() throws RemoteException;

@@ -286,19 +286,19 @@ public interface INumericFormatter extends IInterface
     }
     
     
-    long getValue() throws RemoteException;
+    long getValue();
     
-    void setValue(long p0) throws RemoteException;
+    void setValue(long p0);
     
-    long getMax() throws RemoteException;
+    long getMax();
     
-    long getMin() throws RemoteException;
+    long getMin();
     
-    long getSpinSize() throws RemoteException;
+    long getSpinSize();
     
-    void reformat() throws RemoteException;
+    void reformat();
     
-    String createFieldText(long p0) throws RemoteException;
+    String createFieldText(long p0);
     
     /**
      * Placeholder implementation. All numeric queries return 0, so min, max and spin size are all

@@ -229,11 +229,11 @@ public interface ISplitWindow extends IInterface
         }
     }
         
-    boolean isFadeOutButtonVisible() throws RemoteException;
-    Point getFadeOutPoint() throws RemoteException;
+    boolean isFadeOutButtonVisible();
+    Point getFadeOutPoint();
     boolean isFadeInButtonVisible() throws RemoteException;
     Point getFadeInPoint() throws RemoteException;
-    IAndroidSalFrame getSalFrame() throws RemoteException;
+    IAndroidSalFrame getSalFrame();
     
     /**
      * Placeholder that reports both buttons hidden and returns null points and a null frame, so
