@@ -14,7 +14,7 @@ import java.util.Date;
  * Snapshot of a File taken in the constructor. The name, directory flag, content type, length and
  * date are read once and never refreshed.
  */
-public final class FileEntry implements filepicker.FileEntry {
+public final class FileEntry implements app.filepicker.FileEntry {
 
     private final File file;
     private final Uri uri;
@@ -45,32 +45,32 @@ public final class FileEntry implements filepicker.FileEntry {
         this.lastModified = new Date(file.lastModified());
     }
 
-    @Override // filepicker.FileEntry
+    @Override // app.filepicker.FileEntry
     public Uri getUri() {
         return this.uri;
     }
 
-    @Override // filepicker.FileEntry
+    @Override // app.filepicker.FileEntry
     public boolean isDirectory() {
         return this.directory;
     }
 
-    @Override // filepicker.FileEntry
-    public boolean isHidden() {
+    @Override // app.filepicker.FileEntry
+    public boolean isLoaded() {
         return this.hidden;
     }
 
-    @Override // filepicker.FileEntry
+    @Override // app.filepicker.FileEntry
     public String getName() {
         return this.name;
     }
 
-    @Override // filepicker.FileEntry
-    public long getLength() {
+    @Override // app.filepicker.FileEntry
+    public long getSize() {
         return this.length;
     }
 
-    @Override // filepicker.FileEntry
+    @Override // app.filepicker.FileEntry
     public Date getLastModified() {
         return this.lastModified;
     }
@@ -86,7 +86,7 @@ public final class FileEntry implements filepicker.FileEntry {
         throw new IOException("cannot delete: " + this.file.getAbsolutePath());
     }
 
-    @Override // filepicker.FileEntry
+    @Override // app.filepicker.FileEntry
     public String getContentType() {
         return this.contentType;
     }

@@ -2,13 +2,15 @@ package mime;
 
 import android.webkit.MimeTypeMap;
 
+import com.cyletix.R;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Maps file extensions to a MIME type and an AppController icon id. Lookups that miss fall back to
- * MimeTypeMap or to AppController.fallback.
+ * Maps file extensions to a MIME type and an icon drawable id. Lookups that miss fall back to
+ * MimeTypeMap or to R.drawable.mime_fallback.
  */
 public abstract class MimeTypes {
 
@@ -21,219 +23,219 @@ public abstract class MimeTypes {
 
     static {
         extensionMap.put("odt",   new MimeEntry("application/vnd.oasis.opendocument.text",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("sxw",   new MimeEntry("application/vnd.sun.xml.writer",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("sxg",   new MimeEntry("application/vnd.sun.xml.writer.global",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("sdw",   new MimeEntry("application/vnd.stardivision.writer",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("html",  new MimeEntry("text/html",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("htm",   new MimeEntry("text/html",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("rtf",   new MimeEntry("application/rtf",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("doc", new MimeEntry("application/msword",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("txt", new MimeEntry("text/plain",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("hwp",   new MimeEntry("application/x-hwp",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("docx",  new MimeEntry("application/vnd.openxmlformats-officedocument.wordprocessingml.document",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("docm",  new MimeEntry("application/vnd.ms-word.document.macroenabled.12",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("602", new MimeEntry("application/x-t602",
-                AppController.text));
+                R.drawable.mime_text));
         extensionMap.put("xml", new MimeEntry("text/xml",
-                AppController.text));
+                R.drawable.mime_text));
 
         // OOo Templates
         extensionMap.put("ott",   new MimeEntry("application/vnd.oasis.opendocument.text-template",
-                AppController.textTemplate));
-        extensionMap.put("stw",   new MimeEntry("application/vnd.sun.xml.writer",
-                AppController.textTemplate));
+                R.drawable.mime_text_template));
+        extensionMap.put("stw",   new MimeEntry("application/vnd.sun.xml.writer.template",
+                R.drawable.mime_text_template));
         extensionMap.put("dotx",  new MimeEntry("application/vnd.openxmlformats-officedocument.wordprocessingml.template",
-                AppController.textTemplate));
+                R.drawable.mime_text_template));
         extensionMap.put("dotm",  new MimeEntry("application/vnd.ms-word.template.macroenabled.12",
-                AppController.textTemplate));
-        extensionMap.put("dot", new MimeEntry("application/msword", AppController.textTemplate));
+                R.drawable.mime_text_template));
+        extensionMap.put("dot", new MimeEntry("application/msword", R.drawable.mime_text_template));
 
         // Calc Documents
         extensionMap.put("ods", new MimeEntry("application/vnd.oasis.opendocument.spreadsheet",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("sxc", new MimeEntry("application/vnd.sun.xml.calc",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("sdc", new MimeEntry("application/vnd.stardivision.calc",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("dif", new MimeEntry("application/x-dif",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xls", new MimeEntry("application/vnd.ms-excel",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlc", new MimeEntry("application/vnd.ms-excel",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlm", new MimeEntry("application/vnd.ms-excel",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlw", new MimeEntry("application/vnd.ms-excel",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("csv", new MimeEntry("text/csv",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("dbf", new MimeEntry("application/x-dbf",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlsb",  new MimeEntry("application/vnd.ms-excel.sheet.binary.macroenabled.12",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlsm",  new MimeEntry("application/vnd.ms-excel.sheet.macroenabled.12",
-                AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
         extensionMap.put("xlsx",  new MimeEntry("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-                AppController.spreadsheet));
-        extensionMap.put("wb2", new MimeEntry("application/x-wb2",AppController.spreadsheet));
-        extensionMap.put("wk1", new MimeEntry("application/vnd.lotus-1-2-3", AppController.spreadsheet));
-        extensionMap.put("wks", new MimeEntry("application/vnd.lotus-1-2-3", AppController.spreadsheet));
-        extensionMap.put("123", new MimeEntry("application/vnd.lotus-1-2-3", AppController.spreadsheet));
-        extensionMap.put("slk", new MimeEntry("application/excel", AppController.spreadsheet));
+                R.drawable.mime_spreadsheet));
+        extensionMap.put("wb2", new MimeEntry("application/x-wb2",R.drawable.mime_spreadsheet));
+        extensionMap.put("wk1", new MimeEntry("application/vnd.lotus-1-2-3", R.drawable.mime_spreadsheet));
+        extensionMap.put("wks", new MimeEntry("application/vnd.lotus-1-2-3", R.drawable.mime_spreadsheet));
+        extensionMap.put("123", new MimeEntry("application/vnd.lotus-1-2-3", R.drawable.mime_spreadsheet));
+        extensionMap.put("slk", new MimeEntry("application/excel", R.drawable.mime_spreadsheet));
 
         // OOo Templates
         extensionMap.put("ots", new MimeEntry("application/vnd.oasis.opendocument.spreadsheet-template",
-                AppController.spreadsheetTemplate));
-        extensionMap.put("stc", new MimeEntry("application/vnd.sun.xml.calc",
-                AppController.spreadsheetTemplate));
+                R.drawable.mime_spreadsheet_template));
+        extensionMap.put("stc", new MimeEntry("application/vnd.sun.xml.calc.template",
+                R.drawable.mime_spreadsheet_template));
         extensionMap.put("xltm",  new MimeEntry("application/vnd.ms-excel.template.macroenabled.12",
-                AppController.spreadsheetTemplate));
+                R.drawable.mime_spreadsheet_template));
         extensionMap.put("xltx",  new MimeEntry("application/vnd.openxmlformats-officedocument.spreadsheetml.template",
-                AppController.spreadsheetTemplate));
-        extensionMap.put("xlt", new MimeEntry("application/vnd.ms-excel", AppController.spreadsheetTemplate));
+                R.drawable.mime_spreadsheet_template));
+        extensionMap.put("xlt", new MimeEntry("application/vnd.ms-excel", R.drawable.mime_spreadsheet_template));
 
         // Impress Documents
         extensionMap.put("odp", new MimeEntry("application/vnd.oasis.opendocument.presentation",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("pptm",  new MimeEntry("application/vnd.ms-powerpoint.presentation.macroenabled.12",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("pptx",  new MimeEntry("application/vnd.openxmlformats-officedocument.presentationml.presentation",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("cgm",   new MimeEntry("image/cgm",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("ppt", new MimeEntry("application/vnd.ms-powerpoint",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("pps", new MimeEntry("application/vnd.ms-powerpoint",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("sxi", new MimeEntry("application/vnd.sun.xml.impress",
-                AppController.presentation));
+                R.drawable.mime_presentation));
         extensionMap.put("sdd", new MimeEntry("application/vnd.stardivision.impress",
-                AppController.presentation));
+                R.drawable.mime_presentation));
 
         // OOo Templates
         extensionMap.put("otp",   new MimeEntry("application/vnd.oasis.opendocument.presentation-template",
-                AppController.presentationTemplate));
-        extensionMap.put("sti", new MimeEntry("application/vnd.sun.xml.impress",
-                AppController.presentationTemplate));
-        extensionMap.put("pot", new MimeEntry("application/vnd.ms-powerpoint", AppController.presentationTemplate));
+                R.drawable.mime_presentation_template));
+        extensionMap.put("sti", new MimeEntry("application/vnd.sun.xml.impress.template",
+                R.drawable.mime_presentation_template));
+        extensionMap.put("pot", new MimeEntry("application/vnd.ms-powerpoint", R.drawable.mime_presentation_template));
         extensionMap.put("potx",  new MimeEntry("application/vnd.openxmlformats-officedocument.presentationml.template",
-                AppController.presentationTemplate));
+                R.drawable.mime_presentation_template));
         extensionMap.put("potm",  new MimeEntry("application/vnd.ms-powerpoint.template.macroenabled.12",
-                AppController.presentationTemplate));
+                R.drawable.mime_presentation_template));
 
         // Draw Documents
         extensionMap.put("odg",   new MimeEntry("application/vnd.oasis.opendocument.graphics",
-                AppController.drawing));
+                R.drawable.mime_drawing));
 
         extensionMap.put("sxd",   new MimeEntry("application/vnd.sun.xml.draw",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("sgf",   new MimeEntry("application/vnd.sun.xml.draw",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("sgv",   new MimeEntry("application/vnd.sun.xml.draw",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("bmp",   new MimeEntry("image/x-MS-bmp",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("dxf",   new MimeEntry("image/vnd.dxf",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("emf",   new MimeEntry("image/x-emf",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("eps",   new MimeEntry("image/x-eps",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("gif",   new MimeEntry("image/gif",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("jpg",   new MimeEntry("image/jpeg",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("jpeg",  new MimeEntry("image/jpeg",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("jfif",  new MimeEntry("image/jpeg",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("jif",   new MimeEntry("image/jpeg",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("jpe",   new MimeEntry("image/jpeg",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("met",   new MimeEntry("image/x-met",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pbm",   new MimeEntry("image/x-portable-bitmap",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pcd",   new MimeEntry("image/x-photo-cd",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pct",   new MimeEntry("image/x-pict",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pict",  new MimeEntry("image/x-pict",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pcx",   new MimeEntry("image/x-pcx",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("pgm",   new MimeEntry("image/x-portable-graymap",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("png",   new MimeEntry("image/png",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("ppm",   new MimeEntry("image/x-portable-pixmap",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("psd",   new MimeEntry("image/vnd.adobe.photoshop",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("ras",   new MimeEntry("image/x-cmu-raster",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("svm",   new MimeEntry("image/x-svm",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("tga",   new MimeEntry("image/x-targa",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("tif",   new MimeEntry("image/tiff",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("tiff",  new MimeEntry("image/tiff",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("wmf",   new MimeEntry("image/x-wmf",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("xbm",   new MimeEntry("image/x-xbitmap",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("xpm",   new MimeEntry("image/x-xpixmap",
-                AppController.drawing));
+                R.drawable.mime_drawing));
         extensionMap.put("svg",   new MimeEntry("image/svg+xml",
-                AppController.drawing));
+                R.drawable.mime_drawing));
 
         // OOo Templates
         extensionMap.put("otg",   new MimeEntry("application/vnd.oasis.opendocument.graphics-template",
-                AppController.drawingTemplate));
-        extensionMap.put("std",   new MimeEntry("application/vnd.sun.xml.draw",
-                AppController.drawingTemplate));
+                R.drawable.mime_drawing_template));
+        extensionMap.put("std",   new MimeEntry("application/vnd.sun.xml.draw.template",
+                R.drawable.mime_drawing_template));
 
         // Math Documents
         extensionMap.put("odf",   new MimeEntry("application/vnd.oasis.opendocument.formula",
-                AppController.formula));
+                R.drawable.mime_formula));
 
         // OOo Templates
         extensionMap.put("otf",   new MimeEntry("application/vnd.oasis.opendocument.formula-template",
-                AppController.formulaTemplate));
+                R.drawable.mime_formula_template));
 
         extensionMap.put("mml",   new MimeEntry("application/mathml+xml",
-                AppController.mathMarkup));
+                R.drawable.mime_math_markup));
         extensionMap.put("odb",   new MimeEntry("application/vnd.oasis.opendocument.base",
-                AppController.mathMarkup));
+                R.drawable.mime_math_markup));
         extensionMap.put("otb",   new MimeEntry("application/vnd.oasis.opendocument.base-template",
-                AppController.formulaTemplate));
+                R.drawable.mime_formula_template));
 
         extensionMap.put("odm",   new MimeEntry("application/vnd.oasis.opendocument.text-master",
-                AppController.master));
+                R.drawable.mime_master));
 
         extensionMap.put("sxm",   new MimeEntry("application/vnd.sun.xml.math",
-                AppController.master));
+                R.drawable.mime_master));
 
         extensionMap.put("oxt", new MimeEntry("application/vnd.openofficeorg.extension",
-                AppController.extension));
+                R.drawable.mime_extension));
         extensionMap.put("pdf", new MimeEntry("application/pdf",
-                AppController.pdf));
-        extensionMap.put("wpd", new MimeEntry("application/vnd.wordperfect", AppController.text));
+                R.drawable.mime_pdf));
+        extensionMap.put("wpd", new MimeEntry("application/vnd.wordperfect", R.drawable.mime_text));
     }
 
     private static class MimeEntry {
@@ -313,21 +315,21 @@ public abstract class MimeTypes {
         String ext2 = ext.toLowerCase();
         // Fixed ahead of the map, as in getMimeType.
         if (ext2.equals("dif")) {
-            return AppController.spreadsheet;
+            return R.drawable.mime_spreadsheet;
         }
         if (ext2.equals("odb")) {
-            return AppController.mathMarkup;
+            return R.drawable.mime_math_markup;
         }
         if (extensionMap.containsKey(ext2)) {
             return ((MimeEntry) extensionMap.get(ext2)).typeId;
         }
         // Unknown extensions get the fallback icon, never an exception.
-        return AppController.fallback;
+        return R.drawable.mime_fallback;
     }
 
     public static int getIconResForMimeType(String mimeType) {
         if (mimeType == null) {
-            return AppController.fallback;
+            return R.drawable.mime_fallback;
         }
         // Takes the first match in iteration order. A type shared by a document and a template may
         // yield either icon id, for example spreadsheet or spreadsheetTemplate for
@@ -337,7 +339,7 @@ public abstract class MimeTypes {
                 return ((MimeEntry) entry.getValue()).typeId;
             }
         }
-        return AppController.fallback;
+        return R.drawable.mime_fallback;
     }
 
     public static int getIconResFromPath(String path) {
@@ -345,7 +347,7 @@ public abstract class MimeTypes {
         String fileName = path.substring(path.lastIndexOf(47) + 1);
         int iLastIndexOf = fileName.lastIndexOf(46);
         if (iLastIndexOf == -1) {
-            return AppController.fallback;
+            return R.drawable.mime_fallback;
         }
         return getIconResource(fileName.substring(iLastIndexOf+1));
     }

@@ -2,7 +2,7 @@ package mime;
 
 import android.net.Uri;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyletix.lib.SchemeDelegateFragment;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public interface SchemeDelegate {
 
-    boolean deleteFile(Uri uri, i_2 fragmentManager) throws IOException;
+    boolean deleteFile(Uri uri, FragmentActivity fragmentManager) throws IOException;
     /**
      * download returns nothing, while downloadTo returns a File. Both report progress through the
      * listener and failures through IOException.
@@ -19,7 +19,7 @@ public interface SchemeDelegate {
     void download(Uri uri, File file, SchemeProgressListener listener) throws IOException;
     File downloadTo(Uri uri, File file, SchemeProgressListener listener) throws IOException;
     SchemeDelegateFragment createFragment(Uri uri);
-    Uri createChild(Uri uri, String str, i_2 fragmentManager) throws IOException;
+    Uri createChild(Uri uri, String str, FragmentActivity fragmentManager) throws IOException;
     String getSchemeName();
     int getTitleResId();
     int getIconResId();

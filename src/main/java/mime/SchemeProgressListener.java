@@ -1,12 +1,16 @@
 package mime;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 
 public interface SchemeProgressListener {
 
     void onCancel();
 
-    i_2 getFragmentManager();
+    /**
+     * The activity that shows login dialogs for the transfer. Not named getFragmentManager: the
+     * implementing activity already has Activity.getFragmentManager() with another return type.
+     */
+    FragmentActivity getHostActivity();
 
     /**
      * Progress and max are longs, so byte counts beyond the int range fit.

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import openoffice.android.BaseApplication
 import com.cyletix.lib.fpicker.SortableListFragment
 import databinding.ListitemSortabelBinding
-import res.R
-import res.getIconResForMimeType
+import com.cyletix.R
+import mime.MimeTypes.getIconResForMimeType
 
 /**
  * Keeps the full entry list in items and the filtered, sorted subset in visibleItems; adapter
@@ -23,7 +23,7 @@ import res.getIconResForMimeType
  */
 class SortableFileAdapter(
     values: List<FileEntry>,
-    private val listener: SortableListFragment.Listener?
+    private val listener: SortableListFragment.SortableListFragmentListener?
 ) : RecyclerView.Adapter<SortableFileAdapter.SortableViewHolder>(), Filterable {
 
     enum class SortOrder {
@@ -73,7 +73,7 @@ class SortableFileAdapter(
     private fun onItemClick(item: View) {
         val data = item.tag as FileEntry
         // a root folder entry only reacts while the listener reports canNavigateUp() == false
-        if(!data.isFolder || !data.isRoot || listener?.canNavigateUp() == false) {
+        if(!data.isDirectory || !data.isLoaded || listener?.canNavigateUp() == false) {
             listener?.onFileClick(data)
         }
     }
@@ -89,7 +89,7 @@ class SortableFileAdapter(
         var fileEntryForSorting: FileEntry
         visibleItems.forEach {
             fileEntryForSorting = it
-            if (fileEntryForSorting.isFolder) {
+            if (fileEntryForSorting.isDirectory) {
                 folders.add(fileEntryForSorting)
             } else {
                 files.add(fileEntryForSorting)
@@ -124,13 +124,13 @@ class SortableFileAdapter(
             SortOrder.DATE_ASC -> {
                 folders.sortWith ( compareBy(String.CASE_INSENSITIVE_ORDER) { it.name } )
                 if (files.size > 1) {
-                    files.sortWith { a, b -> compareValues(a.date, b.date) }
+                    files.sortWith { a, b -> compareValues(a.lastModified, b.lastModified) }
                 }
             }
             SortOrder.DATE_DESC -> {
                 folders.sortWith ( compareBy(String.CASE_INSENSITIVE_ORDER) { it.name } )
                 if (files.size > 1) {
-                    files.sortWith { a, b -> compareValues(b.date, a.date) }
+                    files.sortWith { a, b -> compareValues(b.lastModified, a.lastModified) }
                 }
             }
         }
@@ -160,15 +160,15 @@ class SortableFileAdapter(
     override fun onBindViewHolder(holder: SortableViewHolder, i: Int) {
         val fileEntry = visibleItems[i]
         holder.nameView.text = fileEntry.name
-        holder.iconView.setImageResource(if (fileEntry.isFolder) R.drawable.ic_folder else getIconResForMimeType(
+        holder.iconView.setImageResource(if (fileEntry.isDirectory) R.drawable.ic_folder else getIconResForMimeType(
             fileEntry.contentType))
 
         // Holders are recycled, so a row dimmed as a root folder must be reset before reuse.
         holder.binding.root.isEnabled = true
         holder.binding.root.alpha = 1f
-        if (fileEntry.isFolder) {
+        if (fileEntry.isDirectory) {
             holder.detailsView.visibility = View.GONE
-            if (fileEntry.isRoot) {
+            if (fileEntry.isLoaded) {
                 // Same rule as onItemClick: a root folder is dimmed and disabled while the
                 // listener can navigate up. With no listener it stays enabled.
                 if (listener?.canNavigateUp() == true) {
@@ -179,12 +179,12 @@ class SortableFileAdapter(
         } else {
             // Entries dated today show only the time; older ones show the date, both in the
             // device's format.
-            val dateFormat =  if(DateUtils.isToday(fileEntry.date.time)) DateFormat.getTimeFormat(
+            val dateFormat =  if(DateUtils.isToday(fileEntry.lastModified.time)) DateFormat.getTimeFormat(
                 BaseApplication.instance
             ) else DateFormat.getDateFormat(
                 BaseApplication.instance
             )
-            val dateString = dateFormat.format(fileEntry.date)
+            val dateString = dateFormat.format(fileEntry.lastModified)
             holder.detailsView.text = "$dateString - ${formatSize(fileEntry.size)}"
             holder.detailsView.visibility = View.VISIBLE
         }
@@ -218,7 +218,7 @@ class SortableFileAdapter(
                 for (file in items) {
                     // Case-insensitive substring match on the name; an empty constraint keeps
                     // every entry.
-                    if (file.name.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (file.name.lowercase().contains(constraint.toString().lowercase())) {
                         visibleFileArrayList.add(file)
                     }
                 }

@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyletix.lib.fpicker.UriResourceListFragment
-import res.R
+import com.cyletix.R
 
 /**
- * Items are typed Any, but every element must be a UriResource: binding and filtering cast each
+ * Items are typed Any, but every element must be a PickedFile: binding and filtering cast each
  * one and fail on anything else.
  */
 class UriResourceAdapter(
@@ -43,8 +43,8 @@ class UriResourceAdapter(
     }
 
     private fun onItemClick(item: View) {
-        val data = item.tag as UriResource
-        listener?.onItemClick(null)
+        val data = item.tag as PickedFile
+        listener?.onResourceSelected(data)
     }
 
     /**
@@ -58,10 +58,10 @@ class UriResourceAdapter(
     }
 
     override fun onBindViewHolder(holder: UriResourceViewHolder, i: Int) {
-        val resource = visibleItems[i] as UriResource
+        val resource = visibleItems[i] as PickedFile
         holder.nameView.text = resource.title
         with(holder.mView) {
-            // onItemClick casts this tag back to UriResource.
+            // onItemClick casts this tag back to PickedFile.
             tag = resource
             setOnClickListener(itemClickListener)
         }
@@ -73,8 +73,8 @@ class UriResourceAdapter(
         private var iconView: ImageView
 
         init {
-            nameView = mView.findViewById(R.id.file_name)
-            iconView = mView.findViewById(R.id.file_icon)
+            nameView = mView.findViewById<TextView>(R.id.file_name)!!
+            iconView = mView.findViewById<ImageView>(R.id.file_icon)!!
         }
 
     }
@@ -95,10 +95,10 @@ class UriResourceAdapter(
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
                 val visibleFileArrayList = ArrayList<Any>()
                 for (file in items) {
-                    val file = file as UriResource
+                    val file = file as PickedFile
                     // Case-insensitive substring match on the title; an empty constraint keeps
                     // every entry.
-                    if (file.title.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (file.title.lowercase().contains(constraint.toString().lowercase())) {
                         visibleFileArrayList.add(file)
                     }
                 }

@@ -240,10 +240,9 @@ public abstract class ContentSchemeDelegate implements SchemeDelegate {
                 CloseableKt.closeFinally(cursor, null);
             }
             InputStream inputStream = contentResolver.openInputStream(uri);
-            // With no stream, the path is returned with nothing written to it.
+            // With no stream, nothing can be copied and the download fails.
             if (inputStream == null) {
-                // the exception is created but not thrown
-                new IOException();
+                throw new IOException();
             } else {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(buildCacheFile);

@@ -120,9 +120,8 @@ public final class FileSchemeDelegate implements SchemeDelegate {
     @Override // mime.SchemeDelegate
     public SchemeDelegateFragment createFragment(Uri uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        FileListFragment.a_2 companion = FileListFragment.v;
         String uriString = uri.toString();
         Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
-        return companion.a(uriString);
+        return FileListFragment.newInstance(uriString);
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import openoffice.android.BaseApplication;
 
-import filepicker.FileEntry;
+import app.filepicker.FileEntry;
 
 import java.io.IOException;
 import java.util.Date;

@@ -22,15 +22,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import res.MenuIds
+import com.cyletix.R
 import mime.ResourceIdsSecondary
-import res.StringIds
-import res.IconIds
 import com.cyletix.lib.SchemeDelegateFragment
 import app.filepicker.FileEntry
 import app.filepicker.SortableFileAdapter
 import app.filepicker.SortableFileAdapter.SortOrder
-import databinding.RecyclerBinding
+import binding.RecyclerBinding
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,12 +109,12 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        inflater.inflate(ResourceIdsSecondary.fileListOptions, menu)
+        inflater.inflate(ResourceIdsSecondary.firstId, menu)
 
         // Initialize the search view.
         val imm =
             requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        searchView = menu.findItem(MenuIds.search).actionView as SearchView
+        searchView = menu.findItem(R.id.search).actionView as SearchView
         searchView!!.isIconifiedByDefault = false
         // NO_FULLSCREEN stops the landscape keyboard from covering the whole list.
         searchView!!.imeOptions =
@@ -137,7 +135,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
                 return true
             }
         })
-        val searchViewItem = menu.findItem(MenuIds.search)
+        val searchViewItem = menu.findItem(R.id.search)
         searchViewItem.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                 // Posted so focus is requested only after the expand has been processed.
@@ -161,40 +159,40 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
 
         // Initialize the sort menu (unless disabled).
         if (!hideSortMenu) {
-            val subMenu = menu.addSubMenu(StringIds.sortBy)
+            val subMenu = menu.addSubMenu(R.string.sortBy)
             subMenu.item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
             // Populate the menu.
             var item: MenuItem
-            val byTitle = getString(StringIds.title)
-            val asc = getString(StringIds.ascending)
-            val desc = getString(StringIds.descending)
+            val byTitle = getString(R.string.title)
+            val asc = getString(R.string.ascending)
+            val desc = getString(R.string.descending)
             item = subMenu.add("$byTitle - $asc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
             // The check mark follows the adapter's current order. Each sort choice calls
             // invalidateOptionsMenu, which rebuilds this menu and moves the mark.
-            item.setIcon(if (adapter?.sortOrder === SortOrder.TITLE_ASC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.TITLE_ASC) R.drawable.check_mark else 0)
             sortTitleAscItem = item
             item = subMenu.add("$byTitle - $desc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
-            item.setIcon(if (adapter?.sortOrder === SortOrder.TITLE_DESC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.TITLE_DESC) R.drawable.check_mark else 0)
             sortTitleDescItem = item
-            val bySize = getString(StringIds.size)
+            val bySize = getString(R.string.size)
             item = subMenu.add("$bySize - $asc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
-            item.setIcon(if (adapter?.sortOrder === SortOrder.SIZE_ASC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.SIZE_ASC) R.drawable.check_mark else 0)
             sortSizeAscItem = item
             item = subMenu.add("$bySize - $desc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
-            item.setIcon(if (adapter?.sortOrder === SortOrder.SIZE_DESC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.SIZE_DESC) R.drawable.check_mark else 0)
             sortSizeDescItem = item
-            val byDate = getString(StringIds.date)
+            val byDate = getString(R.string.date)
             item = subMenu.add("$byDate - $asc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
-            item.setIcon(if (adapter?.sortOrder === SortOrder.DATE_ASC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.DATE_ASC) R.drawable.check_mark else 0)
             sortDateAscItem = item
             item = subMenu.add("$byDate - $desc")
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
-            item.setIcon(if (adapter?.sortOrder === SortOrder.DATE_DESC) IconIds.checkMark else 0)
+            item.setIcon(if (adapter?.sortOrder === SortOrder.DATE_DESC) R.drawable.check_mark else 0)
             sortDateDescItem = item
         }
     }
@@ -245,7 +243,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
         recyclerView.layoutManager = layoutManager
         // Starts empty and relies on onAttach having set listener already; items arrive through
         // refreshList.
-        adapter = SortableFileAdapter(ArrayList<T>(), listener)
+        adapter = SortableFileAdapter(ArrayList<FileEntry>(), listener)
         recyclerView.adapter = adapter
         // Without this, onCreateOptionsMenu is never called and the search and sort items never
         // appear.
@@ -262,10 +260,10 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
     private fun showPopupMenu(fragment: SortableListFragment<*>, view: View): Boolean {
         val popup = PopupMenu(fragment.activity, view)
         val inflater = popup.menuInflater
-        inflater.inflate(ResourceIdsSecondary.fileItemPopup, popup.menu)
+        inflater.inflate(ResourceIdsSecondary.secondId, popup.menu)
         popup.setOnMenuItemClickListener { item: MenuItem
             ->
-            if (item.itemId == MenuIds.delete) {
+            if (item.itemId == R.id.delete) {
                 fragment.lifecycleScope.launch {
                     // The row's tag must hold its FileEntry; otherwise the cast throws inside the
                     // coroutine.
@@ -274,7 +272,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
                     fragment.listener?.showBusyIndicator()
                     // Deletion runs on the application executor. The code after withContext runs
                     // back on the lifecycle scope's dispatcher, where the UI can be touched.
-                    withContext(BaseApplication.getInstance().executor.asCoroutineDispatcher()) {
+                    withContext(BaseApplication.instance.executor.asCoroutineDispatcher()) {
                         try {
                             fragment.deleteItem(item)
                         } catch (e: IOException) {
@@ -283,7 +281,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
                     }
                     fragment.listener?.hideBusyIndicator()
                     if (null != exception) {
-                        fragment.showError(fragment.getString(StringIds.RID_SVXSTR_DELFAILED))
+                        fragment.showError(fragment.getString(R.string.RID_SVXSTR_DELFAILED))
                     } else {
                         fragment.refreshList()
                     }
@@ -314,20 +312,20 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == MenuIds.newFolder) {
+        if (item.itemId == R.id.newFolder) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(getActivity())
-            builder.setMessage(StringIds.newFolderMessage)
+            builder.setMessage(R.string.newFolderMessage)
             val editText = EditText(getActivity())
-            editText.setText(getString(StringIds.defaultFolderName))
+            editText.setText(getString(R.string.defaultFolderName))
             builder.setView(editText)
             builder.setPositiveButton(
-                StringIds.ok,
+                R.string.ok,
                 DialogInterface.OnClickListener({ dialog: DialogInterface, which: Int ->
                     onNewFolderConfirm(editText, this@SortableListFragment, dialog, which)
                 })
             )
             builder.setNegativeButton(
-                StringIds.cancel,
+                R.string.cancel,
                 DialogInterface.OnClickListener({ dialog: DialogInterface, which: Int ->
                     onNewFolderCancel(dialog, which)
                 })
@@ -406,7 +404,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
             val items = ArrayList<T>()
             var exception: Throwable? = null
             listener?.showBusyIndicator()
-            withContext(BaseApplication.getInstance().executor.asCoroutineDispatcher()) {
+            withContext(BaseApplication.instance.executor.asCoroutineDispatcher()) {
                 try {
                     items.addAll(loadItems())
                 } catch (e: IOException) {
@@ -416,7 +414,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
                 }
             }
             listener?.hideBusyIndicator()
-            adapter?.setItems(items)
+            adapter?.setItems(items.filterNotNull())
             // Clearing the query also clears the filter, so new items are not hidden by an old
             // search.
             searchView?.setQuery("", false)
@@ -441,9 +439,9 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
     protected fun showErrorMessage(text: String?, showParent: Boolean) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(getActivity())
         // A null message, such as an exception without one, falls back to a generic error string.
-        builder.setMessage(if (null != text) text else getString(StringIds.ERRCODE_INET_GENERAL))
+        builder.setMessage(if (null != text) text else getString(R.string.ERRCODE_INET_GENERAL))
         builder.setPositiveButton(
-            StringIds.ok
+            R.string.ok
         ) { dialog: DialogInterface, which: Int ->
             onErrorDialogConfirm(
                 showParent,
@@ -493,7 +491,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
             fragment.lifecycleScope.launch {
                 var exception: IOException? = null
                 fragment.listener?.showBusyIndicator()
-                withContext(BaseApplication.getInstance().executor.asCoroutineDispatcher()) {
+                withContext(BaseApplication.instance.executor.asCoroutineDispatcher()) {
                     try {
                         fragment.createFolder(text)
                     } catch (e: IOException) {
@@ -503,7 +501,7 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
                 fragment.listener?.hideBusyIndicator()
                 if (null != exception) {
                     // The error message is formatted with the requested folder name.
-                    fragment.showError(fragment.getString(StringIds.STR_SVT_FILEVIEW_ERR_MAKEFOLDER, text))
+                    fragment.showError(fragment.getString(R.string.STR_SVT_FILEVIEW_ERR_MAKEFOLDER, text))
                 } else {
                     fragment.refreshList()
                 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
 import app.filepicker.UriResourceAdapter;
 
-import listbinding.RecyclerBinding;
+import binding.RecyclerBinding;
 
 import com.cyletix.lib.SchemeDelegateFragment;
 
@@ -31,7 +31,7 @@ public abstract class UriResourceFragment extends SchemeDelegateFragment
 	 * Set in onAttach and reset to null in onDetach, so it is null whenever the fragment is
 	 * detached.
 	 */
-	private UriResourceListFragment.UriResourceFragmentListener listener;
+	private UriResourceListFragment.Listener listener;
 	public Map selections2 = new LinkedHashMap();
 	public UriResourceAdapter adapter;
 
@@ -49,7 +49,7 @@ public abstract class UriResourceFragment extends SchemeDelegateFragment
 	/**
 	 * @return The context passed to {@link #onAttach}, as listener.
 	 */
-	public final UriResourceListFragment.UriResourceFragmentListener getListener()
+	public final UriResourceListFragment.Listener getListener()
 	{
 		return listener;
 	}
@@ -61,10 +61,10 @@ public abstract class UriResourceFragment extends SchemeDelegateFragment
 		
 		// Fails at attach time if the host cannot receive item callbacks, instead of later on the
 		// first click.
-		if ((context instanceof UriResourceListFragment.UriResourceFragmentListener) == false)
-			throw new RuntimeException(context + " must implement UriResourceFragmentListener");
+		if ((context instanceof UriResourceListFragment.Listener) == false)
+			throw new RuntimeException(context + " must implement UriResourceListFragment.Listener");
 		
-		listener = (UriResourceListFragment.UriResourceFragmentListener) context;
+		listener = (UriResourceListFragment.Listener) context;
 	}
 	
 	@Override

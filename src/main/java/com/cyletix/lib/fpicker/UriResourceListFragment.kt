@@ -21,9 +21,8 @@ import androidx.appcompat.app.AppCompatActivity
 import openoffice.android.BaseApplication
 import filepicker.LoadResult
 import app.filepicker.PickedFile
-import mime.ResourceIds
+import com.cyletix.R
 import mime.ResourceIdsSecondary
-import mime.ResourceStrings
 import java.io.IOException
 
 abstract class UriResourceListFragment : UriResourceFragment() {
@@ -67,7 +66,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
         override fun onPostExecute(result: IOException?) {
             super.onPostExecute(result)
             if (result != null) {
-                val msg = getString(ResourceStrings.ERR_MAKEFOLDER, name)
+                val msg = getString(R.string.STR_SVT_FILEVIEW_ERR_MAKEFOLDER, name)
                 showMessage(msg)
             } else {
                 // The new folder shows up only through a full reload.
@@ -93,7 +92,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
         override fun onPostExecute(result: IOException?) {
             super.onPostExecute(result)
             if (result != null) {
-                showMessage(getString(ResourceStrings.RID_SVXSTR_DELFAILED))
+                showMessage(getString(R.string.RID_SVXSTR_DELFAILED))
             } else {
                 reload()
             }
@@ -125,17 +124,17 @@ abstract class UriResourceListFragment : UriResourceFragment() {
             } else {
                 activity?.setTitle(getScreenTitle())
             }
-            (activity as AppCompatActivity?)?.supportActionBar?.u(getHomeIconRes())
-            (activity as AppCompatActivity?)?.supportActionBar?.w(null)
+            (activity as AppCompatActivity?)?.supportActionBar?.setHomeAsUpIndicator(getHomeIconRes())
+            (activity as AppCompatActivity?)?.supportActionBar?.subtitle = null
         } else {
             activity?.setTitle(getScreenTitle())
-            (activity as AppCompatActivity?)?.supportActionBar?.u(getHomeIconRes())
-            (activity as AppCompatActivity?)?.supportActionBar?.w(getSubtitle())
+            (activity as AppCompatActivity?)?.supportActionBar?.setHomeAsUpIndicator(getHomeIconRes())
+            (activity as AppCompatActivity?)?.supportActionBar?.subtitle = getSubtitle()
         }
     }
 
     private fun onPopupMenuItemClick(view: View, menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == ResourceIds.delete) {
+        if (menuItem.itemId == R.id.delete) {
             // The long-clicked row must carry its PickedFile as the view tag; any other tag throws
             // ClassCastException.
             val uriResource = view.getTag() as PickedFile
@@ -156,8 +155,8 @@ abstract class UriResourceListFragment : UriResourceFragment() {
         val builder = AlertDialog.Builder(this.activity)
         // A null message, e.g. an exception with no localized text, falls back to the general
         // error string.
-        builder.setMessage(msg ?: getString(ResourceStrings.ERRCODE_INET_GENERAL))
-        builder.setPositiveButton(ResourceStrings.OK) { dialog, i ->
+        builder.setMessage(msg ?: getString(R.string.ERRCODE_INET_GENERAL))
+        builder.setPositiveButton(R.string.ok) { dialog, i ->
             onErrorDismissed(finish, dialog, i)
         }
         // Touching outside closes the dialog without the OK handler, so onErrorDismissed is not
@@ -200,7 +199,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
 
     private fun onErrorDismissed(finish: Boolean, dialog: DialogInterface, index: Int) {
         if (finish) {
-            fragmentManager?.c1()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -216,7 +215,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(ResourceIdsSecondary.firstId, menu)
         val im = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        this.searchView = menu.findItem(ResourceIds.search).actionView as SearchView
+        this.searchView = menu.findItem(R.id.search).actionView as SearchView
         this.searchView?.setIconifiedByDefault(false)
         // Keeps the keyboard from taking over the whole screen in landscape and shows a search
         // action key.
@@ -240,7 +239,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
             }
 
         })
-        menu.findItem(ResourceIds.search).setOnActionExpandListener(object: MenuItem.OnActionExpandListener {
+        menu.findItem(R.id.search).setOnActionExpandListener(object: MenuItem.OnActionExpandListener {
 
             private fun requestSearchFocus(fragment: UriResourceListFragment) {
                 fragment.searchView?.requestFocus()
@@ -271,16 +270,16 @@ abstract class UriResourceListFragment : UriResourceFragment() {
     }
 
     override fun onOptionsItemSelected(item:  MenuItem): Boolean  {
-        return if (item.itemId == ResourceIds.createFolder) {
+        return if (item.itemId == R.id.newFolder) {
             val dialogBuilder = AlertDialog.Builder(activity)
-            dialogBuilder.setMessage(ResourceStrings.NEW_FOLDER_MESSAGE)
+            dialogBuilder.setMessage(R.string.newFolderMessage)
             val nameInput = EditText(this.activity)
-            nameInput.setText(getString(ResourceStrings.DEFAULT_FOLDER_NAME))
+            nameInput.setText(getString(R.string.defaultFolderName))
             dialogBuilder.setView(nameInput)
-            dialogBuilder.setPositiveButton(ResourceStrings.OK) { dialog, which ->
+            dialogBuilder.setPositiveButton(R.string.ok) { dialog, which ->
                 onCreateFolderConfirmed(nameInput, dialog, which)
             }
-            dialogBuilder.setNegativeButton(ResourceStrings.CANCEL) { dialog, which ->
+            dialogBuilder.setNegativeButton(R.string.cancel) { dialog, which ->
                 onCancel(dialog, which)
             }
             dialogBuilder.show()
