@@ -20,9 +20,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cyletix.R;
-import com.cyletix.lib.FileUtils;
-import com.cyletix.lib.SchemeHandler;
-import com.cyletix.lib.fpicker.FilePickerRequest;
+
+import app.dialog.OfficeInstaller;
+import app.filepicker.ExecuteRequest;
+import mime.MimeTypes;
+import mime.SchemeDelegate;
+import openoffice.android.OfficeApplication;
+import openoffice.android.PermissionActivity;
+import openoffice.android.X11Activity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,11 +49,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * Lists recent documents read from the office profile's registrymodifications.xcu. Tapping one
  * opens X11Activity, or, in picker mode, returns the intent to the caller.
  */
-public class RecentFileActivity extends ToolbarActivity {
+public class RecentFileActivity extends PermissionActivity {
 
-	@Override
 	public void onDataReady() {
 		
+	}
+
+	@Override
+	public void setupBanner() {
 	}
 	
 	/**
@@ -67,19 +75,19 @@ public class RecentFileActivity extends ToolbarActivity {
 	private RecentAdapter adapter;
 	private ListView fileList; 
 	
-	private FilePickerRequest pickerSelection;
+	private ExecuteRequest pickerSelection;
 	
-	private final Map<String, SchemeHandler> schemeHandlers =
-			new ConcurrentHashMap<String, SchemeHandler>();
+	private final Map<String, SchemeDelegate> schemeHandlers =
+			new ConcurrentHashMap<String, SchemeDelegate>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		schemeHandlers.putAll(HandlerRegistry.getInstance().getSchemeHandlers(this));
+		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeDelegateMap(this));
 		
 		if (getIntent().hasExtra("key.filepicker")) {
-			pickerSelection = (FilePickerRequest) getIntent().getParcelableExtra(
+			pickerSelection = (ExecuteRequest) getIntent().getParcelableExtra(
 					"key.filepicker");
 			
 			// Preset so that leaving without a choice reports RESULT_CANCELED to the picker's
@@ -105,7 +113,7 @@ public class RecentFileActivity extends ToolbarActivity {
 				String mime;
 				// Cloud entries are resolved through the scheme handlers before opening.
 				if ("cloud".equals(item.uri.getScheme())) {
-					Uri from = UriUtils.resolveUri(item.uri, schemeHandlers);
+					Uri from = resolveUri(item.uri, schemeHandlers);
 					// files served by a content provider are opened read-only through the cloud URI
 					if("content".equals(from.getScheme())) {
 						intent.putExtra("read_only", true);
@@ -114,7 +122,7 @@ public class RecentFileActivity extends ToolbarActivity {
 						from = new Uri.Builder().scheme("cloud").authority("").path(item.uri.getPath()).build();
 					}
 					
-					mime = FileUtils.getMimeType(item.uri.getPath());
+					mime = MimeTypes.getMimeTypeFromPath(item.uri.getPath());
 					if (mime != null) {
 						intent.setDataAndType(from, mime);
 					} else {
@@ -125,7 +133,7 @@ public class RecentFileActivity extends ToolbarActivity {
 
 				} else {
 					
-					mime = FileUtils.getMimeType(item.uri.getPath());
+					mime = MimeTypes.getMimeTypeFromPath(item.uri.getPath());
 					if (mime != null) {
 						intent.setDataAndType(item.uri, mime);
 					} else {
@@ -149,12 +157,12 @@ public class RecentFileActivity extends ToolbarActivity {
 
 		// Setting ActionBar to it's position
 		setSupportActionBar(mActionBarToolbar);
-		getSupportActionBar().d(true);
-		getSupportActionBar().e(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		getSupportActionBar().a(R.drawable.ic_history_black_48dp);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_history_black_48dp);
 
-		if(updateRestrictions()) {
+		if(canProceed()) {
 			onDataReady();
 		}
 	}
@@ -177,6 +185,25 @@ public class RecentFileActivity extends ToolbarActivity {
 		new LoadRecentTask().execute();
 	}
 	
+	/**
+	 * A cloud: uri names a cached copy, kept by the delegates as rootDir/authority/path. The delegate
+	 * whose cache root holds it gives back the source uri; a copy outside every root stays as it is.
+	 */
+	private static Uri resolveUri(Uri uri, Map<String, SchemeDelegate> delegates) {
+		String path = uri.getPath();
+		for (Map.Entry<String, SchemeDelegate> e : delegates.entrySet()) {
+			if (e.getValue().isAvailable()) {
+				String rootPath = e.getValue().getRootDir().getAbsolutePath() + "/";
+				int slash = path.indexOf('/', rootPath.length());
+				if (path.startsWith(rootPath) && slash != -1) {
+					return new Uri.Builder().scheme(e.getKey()).authority(path.substring(rootPath.length(), slash))
+							.path(path.substring(slash)).build();
+				}
+			}
+		}
+		return uri;
+	}
+
 	private class RecentAdapter extends ArrayAdapter<RecentItem> {
 
 		private final PackageManager packageManager;
@@ -204,11 +231,11 @@ public class RecentFileActivity extends ToolbarActivity {
 			// summaryText stays null.
 			if("cloud".equals(item.uri.getScheme())) {
 				// find the handler whose local root contains the cached file
-				Iterator<Map.Entry<String, SchemeHandler>> i = schemeHandlers.entrySet().iterator();
+				Iterator<Map.Entry<String, SchemeDelegate>> i = schemeHandlers.entrySet().iterator();
 				inner:while(i.hasNext()) {
-					Map.Entry<String, SchemeHandler> e = i.next();
-					if (e.getValue().hasLocalRoot()) {
-						String rootPath = e.getValue().getLocalRoot().getAbsolutePath();
+					Map.Entry<String, SchemeDelegate> e = i.next();
+					if (e.getValue().isAvailable()) {
+						String rootPath = e.getValue().getRootDir().getAbsolutePath();
 						if(item.uri.getPath().startsWith(rootPath)) {
 							if(e.getKey().equals("content")) {
 								// the first path segment below the root is the providing package
@@ -217,7 +244,7 @@ public class RecentFileActivity extends ToolbarActivity {
 								try {
 									icon.setImageDrawable(packageManager.getApplicationIcon(summaryText));
 								} catch (PackageManager.NameNotFoundException e1) {
-									icon.setImageResource(FileUtils.getIconResource(item.uri.getPath()));
+									icon.setImageResource(MimeTypes.getIconResFromPath(item.uri.getPath()));
 								}
 								try {
 									ApplicationInfo appInfo = packageManager.getApplicationInfo(summaryText, PackageManager.GET_META_DATA);
@@ -232,8 +259,8 @@ public class RecentFileActivity extends ToolbarActivity {
 								String path = item.uri.getPath().substring(item.uri.getPath().indexOf('/', rootPath.length()));
 								summaryText = getString(R.string.RID_SVXSTR_KEY_TEMP_PATH) + " > " + summaryText + " > " + "content:/" + path; 
 							} else {
-								icon.setImageResource(e.getValue().getIconResource());
-								summaryText = getString(e.getValue().getTitleResource()) + " > " + e.getKey() + ":/" + item.uri.getPath().substring(rootPath.length());
+								icon.setImageResource(e.getValue().getIconResId());
+								summaryText = getString(e.getValue().getTitleResId()) + " > " + e.getKey() + ":/" + item.uri.getPath().substring(rootPath.length());
 							}
 							break inner;
 						}
@@ -241,10 +268,10 @@ public class RecentFileActivity extends ToolbarActivity {
 				}
 				
 			} else {
-				SchemeHandler handler = schemeHandlers.get(item.uri.getScheme());
+				SchemeDelegate handler = schemeHandlers.get(item.uri.getScheme());
 				if(handler != null) {
-					icon.setImageResource(handler.getIconResource());
-					summaryText = getString(handler.getTitleResource()) + " > " + item.uri;
+					icon.setImageResource(handler.getIconResId());
+					summaryText = getString(handler.getTitleResId()) + " > " + item.uri;
 				}
 			}
 			
@@ -393,7 +420,7 @@ public class RecentFileActivity extends ToolbarActivity {
 		@Override
 		protected List<RecentItem> doInBackground(Void... arg0) {
 			List<RecentItem> list = new ArrayList<RecentItem>();
-			File file = new File(UriUtils.getProfileDir(RecentFileActivity.this, false),
+			File file = new File(OfficeInstaller.getDataRootDirectory(RecentFileActivity.this, false),
 					"user/registrymodifications.xcu");
 
 			if (!file.exists()) {
@@ -448,9 +475,9 @@ public class RecentFileActivity extends ToolbarActivity {
 
 			} catch (IOException e) {
 				// After a failure the list keeps any items parsed before it, unsorted.
-				UriUtils.reportError(getApplication(), e);
+				OfficeInstaller.reportUncaught(getApplication(), e);
 			} catch (XmlPullParserException e) {
-				UriUtils.reportError(getApplication(), e);
+				OfficeInstaller.reportUncaught(getApplication(), e);
 			}
 
 			return list;

@@ -44,7 +44,7 @@ public final class DocumentFileEntry implements FileEntry {
     }
 
     @Override
-    public boolean isPending() {
+    public boolean isLoaded() {
         return this.pending;
     }
 

@@ -18,7 +18,7 @@ import kotlin.NotImplementedError;
 
 import mime.MimeTypes;
 
-import res.LayoutIds;
+import com.cyletix.R;
 
 import app.scheme.ContentSchemeDelegate;
 
@@ -26,10 +26,10 @@ public final class DocumentSchemeDelegate extends ContentSchemeDelegate {
     public static final Companion Companion = new Companion();
     /**
      * Static, so it is shared by every instance and keyed by directory Uri. This class only reads
-     * it; entries arrive through Companion.getCache(). A base Uri that is not present makes
+     * it; entries arrive from the list fragments and the Open tab. A base Uri that is not present makes
      * resolveChild and createChild return null.
      */
-    private static final Map<Uri, DocumentFile> cache = new LinkedHashMap<>();
+    public static final Map<Uri, DocumentFile> cache = new LinkedHashMap<>();
     private final Context context;
 
     public DocumentSchemeDelegate(Context context, File cacheDir) {
@@ -74,7 +74,7 @@ public final class DocumentSchemeDelegate extends ContentSchemeDelegate {
             return null;
         }
 
-        DocumentFile documentFile = cached.e(name);
+        DocumentFile documentFile = cached.findFile(name);
         if (documentFile == null) {
             return null;
         }
@@ -84,8 +84,8 @@ public final class DocumentSchemeDelegate extends ContentSchemeDelegate {
     @Override
     public boolean supportsUri(Uri uri) {
         if (DocumentFile.isDocumentUri(this.context, uri)) {
-            DocumentFile documentFile = DocumentFile.f(this.context, uri);
-            return documentFile != null ? !documentFile.a() : true;
+            DocumentFile documentFile = DocumentFile.fromSingleUri(this.context, uri);
+            return documentFile != null ? !documentFile.canWrite() : true;
         } else {
             return super.supportsUri(uri);
         }
@@ -103,7 +103,7 @@ public final class DocumentSchemeDelegate extends ContentSchemeDelegate {
 
     @Override
     public int getTitleResId() {
-        return LayoutIds.documentsTitle;
+        return R.string.STR_DOCUMENT_PROVIDER;
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class DocumentSchemeDelegate extends ContentSchemeDelegate {
             }
             String authority = uri.getAuthority();
             String documentPath = uri.getPath();
-            DocumentFile documentFile = DocumentFile.f(this.context, uri);
+            DocumentFile documentFile = DocumentFile.fromSingleUri(this.context, uri);
             // Mirrors the document's location: authority "a.b", path "/document/7" and name
             // "x.odt" give cacheDir/a.b//document/7/x.odt. A null DocumentFile makes the last
             // component the literal "null".

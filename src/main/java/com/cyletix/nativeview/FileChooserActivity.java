@@ -23,9 +23,7 @@ import openoffice.android.BaseApplication;
 import openoffice.android.OfficeApplication;
 import openoffice.android.X11Activity;
 
-import appres.AppIds;
-import appres.AppStrings;
-import appres.AppStyles;
+import com.cyletix.R;
 
 import binding.ToolbarScreenBinding;
 
@@ -48,13 +46,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
 
-import libres.DialogStrings;
-import libres.DialogThemes;
-
 import mime.MimeTypes;
 import mime.SchemeDelegate;
 
-import pickerbinding.ControllerFragmentBinding;
+import databinding.ControllerFragmentBinding;
 
 /**
  * Lists folders by URI scheme. With a key.filepicker extra it acts as a picker and returns a
@@ -62,7 +57,7 @@ import pickerbinding.ControllerFragmentBinding;
  */
 public final class FileChooserActivity extends AdActivity implements
 		FragmentManager.OnBackStackChangedListener, 
-		UriResourceListFragment.UriResourceFragmentListener,
+		UriResourceListFragment.Listener,
 		SortableListFragment.SortableListFragmentListener
 {
 	public final static class Companion
@@ -175,7 +170,7 @@ public final class FileChooserActivity extends AdActivity implements
 		// scheme it cannot find here.
 		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeDelegateMap(this));
 		
-		getSupportFragmentManager().l(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		setContentView(binding.getRoot());
 
@@ -188,10 +183,10 @@ public final class FileChooserActivity extends AdActivity implements
 			controllerFragment = FilePickerControllerFragment.companion.newInstance(filePicker);
 
 			getSupportFragmentManager()
-					.q()
-					.p(AppIds.fragmentContainer, uriFragment)
-					.p(AppIds.controllerContainer, controllerFragment)
-					.h();
+					.beginTransaction()
+					.replace(R.id.frame1, uriFragment)
+					.replace(R.id.frame2, controllerFragment)
+					.commit();
 
 			binding.secondaryButton.setOnClickListener((view) -> onOkClicked(controllerFragment, this, view));
 			binding.primaryButton.setOnClickListener((view) -> onCancelClicked(this, view));
@@ -207,9 +202,9 @@ public final class FileChooserActivity extends AdActivity implements
 		else
 		{
 			getSupportFragmentManager()
-					.q()
-					.p(AppIds.fragmentContainer, uriFragment)
-					.h();
+					.beginTransaction()
+					.replace(R.id.frame1, uriFragment)
+					.commit();
 			
 			binding.secondaryButton.setVisibility(View.GONE);
 			binding.primaryButton.setVisibility(View.GONE);
@@ -221,8 +216,8 @@ public final class FileChooserActivity extends AdActivity implements
 
 		setSupportActionBar(binding.toolbar);
 		
-		b0().r(true);
-		b0().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 		binding.progressBar.setVisibility(View.GONE);
 
@@ -239,13 +234,13 @@ public final class FileChooserActivity extends AdActivity implements
 	@Override
 	protected ViewGroup getBannerContainer()
 	{
-		return binding.adLayout;
+		return binding.content;
 	}
 	
 	@Override
 	public boolean canProceed()
 	{
-		boolean documentsEnabled = AppHost.Companion.getInstance().getConfig().isDocumentsEnabled();
+		boolean documentsEnabled = AppHost.companion.getInstance().getConfig().isDocumentsEnabled();
 		boolean directFile = ContentResolver.SCHEME_FILE.equals(currentUri.getScheme());
 
 		// The storage check is skipped only when documents are enabled and the current folder is
@@ -277,7 +272,7 @@ public final class FileChooserActivity extends AdActivity implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().i0(AppIds.fragmentContainer);
+				getSupportFragmentManager().findFragmentById(R.id.frame1);
 		
 		if (fragment != null)
 		{
@@ -296,15 +291,15 @@ public final class FileChooserActivity extends AdActivity implements
 	
 	private void showConfirmDialog(final Uri uri, final String displayName)
 	{
-		new AlertDialog.Builder(new ContextThemeWrapper(this, DialogThemes.dialogTheme))
+		new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.dialogTheme))
 			.setCancelable(true)
-	    	.setTitle(DialogStrings.dialogTitle)
-	        .setMessage(DialogStrings.dialogMessage)
+	    	.setTitle(R.string.dialogTitle)
+	        .setMessage(R.string.dialogMessage)
 
-	        .setPositiveButton(DialogStrings.positiveButton, (di, i) -> returnConfirmedFile(displayName, uri, this,
+	        .setPositiveButton(R.string.positiveButton, (di, i) -> returnConfirmedFile(displayName, uri, this,
                     di, i))
 
-	        .setNegativeButton(DialogStrings.negativeButton,
+	        .setNegativeButton(R.string.negativeButton,
                     (di, i) -> ignoreConfirmNegative(di, i))
 
 	        .setOnCancelListener((di) -> ignoreCancelConfirm(di)).show();
@@ -321,10 +316,10 @@ public final class FileChooserActivity extends AdActivity implements
 		
 		// Each navigation is pushed onto the back stack under the URI string. Going back brings
 		// back the earlier fragment, and onBackStackChanged then resyncs currentUri.
-		getSupportFragmentManager().q()
-			.p(AppIds.fragmentContainer, fragment)
-			.t(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-			.g(uri.toString()).h();
+		getSupportFragmentManager().beginTransaction()
+			.replace(R.id.frame1, fragment)
+			.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+			.addToBackStack(uri.toString()).commit();
 
 		binding.secondaryButton.setEnabled(fragment.canConfirm());
 	}
@@ -333,7 +328,7 @@ public final class FileChooserActivity extends AdActivity implements
 	public void onBackStackChanged()
 	{
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().i0(AppIds.fragmentContainer);
+				getSupportFragmentManager().findFragmentById(R.id.frame1);
 		
 		if (fragment != null)
 		{
@@ -366,7 +361,7 @@ public final class FileChooserActivity extends AdActivity implements
 				ControllerFragmentBinding controllerBinding = controllerFragment.getBinding();
 				if (controllerBinding != null)
 				{
-					TextView nameView = controllerBinding.nameView;
+					TextView nameView = controllerBinding.input;
 					if(nameView != null)
 					{
 						nameView.setText(file.getName());
@@ -400,15 +395,27 @@ public final class FileChooserActivity extends AdActivity implements
 	}
 	
 	@Override
-	public void hideProgress()
+	public void hideBusyIndicator()
 	{
 		binding.progressBar.setVisibility(View.GONE);
 	}
 
     @Override
-	public void showProgress()
+	public void showBusyIndicator()
 	{
 		binding.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onTaskStarted()
+	{
+		showBusyIndicator();
+	}
+
+	@Override
+	public void onTaskFinished()
+	{
+		hideBusyIndicator();
 	}
     
     @Override
@@ -429,14 +436,14 @@ public final class FileChooserActivity extends AdActivity implements
 	public void onDataChanged()
 	{
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().i0(AppIds.fragmentContainer);
+				getSupportFragmentManager().findFragmentById(R.id.frame1);
 		
 		if (fragment != null)
 			binding.secondaryButton.setEnabled(fragment.canConfirm());
 	}
 	
 	@Override
-	public boolean onFileClicked(PickedFile file)
+	public boolean onResourceSelected(PickedFile file)
 	{
 		boolean finished;
 		
@@ -591,19 +598,19 @@ public final class FileChooserActivity extends AdActivity implements
 
 		// Asks to upgrade instead of exporting only when the component is enabled, the filters
 		// include "*.pdf", and the user has neither premium nor an active trial.
-		if ((BaseApplication.Companion.getInstance().getComponent().isEnabled() == true)
+		if ((BaseApplication.companion.getInstance().createAppComponent().isEnabled() == true)
 			&& filePicker.getFilterList().contains("*.pdf")
 			&& (OfficeApplication.getInstance().isPremium() == false)
 			&& (OfficeApplication.getInstance().isTrialActive() == false))
 		{
-			new AlertDialog.Builder(new ContextThemeWrapper(this$0, AppStyles.dialogStyle))
-				.setTitle(AppStrings.exportTitle)
-		    	.setMessage(AppStrings.exportMessage)
+			new AlertDialog.Builder(new ContextThemeWrapper(this$0, R.style.dialogStyle))
+				.setTitle(R.string.exportTitle)
+		    	.setMessage(R.string.exportMessage)
 
-		    	.setPositiveButton(AppStrings.exportPositive,
+		    	.setPositiveButton(R.string.exportPositive,
                         (di, i) -> onExportConfirmed(this$0, di, i))
 
-		        .setNegativeButton(AppStrings.exportNegative,
+		        .setNegativeButton(R.string.exportNegative,
                 (di, i) -> ignoreExportCancel(di, i)).show();
 		}
 		else
@@ -613,23 +620,23 @@ public final class FileChooserActivity extends AdActivity implements
 
 			// Export runs off the UI thread; every dialog it shows is posted back with
 			// runOnUiThread.
-			AppHost.Companion.getInstance().execute(() -> exportInBackground(this$0, filePicker));
+			AppHost.companion.getInstance().execute(() -> exportInBackground(this$0, filePicker));
 		}
 	}
 
 	private static final void showSaveDialog(FileChooserActivity this$0, String mediaType, Intent $data, Uri finalUri1,
 											 ExecuteRequest $filePicker)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this$0, DialogThemes.dialogTheme))
+		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this$0, R.style.dialogTheme))
 			.setCancelable(true)
-	    	.setTitle(DialogStrings.dialogTitle)
-	        .setMessage(DialogStrings.dialogMessage)
+	    	.setTitle(R.string.dialogTitle)
+	        .setMessage(R.string.dialogMessage)
 
-	        .setPositiveButton(DialogStrings.positiveButton,
+	        .setPositiveButton(R.string.positiveButton,
                     (di, i) -> returnSavedFile(mediaType, $data, finalUri1,
                             $filePicker, this$0, di, i))
 
-	        .setNegativeButton(DialogStrings.negativeButton,
+	        .setNegativeButton(R.string.negativeButton,
                     (di, i) -> ignoreNegativeButton(di, i))
 
 	        .setOnCancelListener((di) -> ignoreCancelDialog(di));
@@ -672,7 +679,7 @@ public final class FileChooserActivity extends AdActivity implements
 		if (delegate != null)
 		{
 			$this_run.new OpenUriTask(uri, displayName, delegate).executeOnExecutor(
-					BaseApplication.Companion.getInstance().getExecutor());
+					BaseApplication.companion.getInstance().getExecutor());
 		}
 	}
 
@@ -743,7 +750,8 @@ public final class FileChooserActivity extends AdActivity implements
 		{
 			// An IOException from any step shows an error dialog whose button cancels and
 			// finishes.
-			OfficeInstaller.showErrorDialog(this$0, e.getLocalizedMessage(), (di, i) -> cancelAndFinish(this$0, di, i));
+			this$0.runOnUiThread(() -> OfficeInstaller.showErrorDialog(this$0, e.getLocalizedMessage(),
+					(di, i) -> cancelAndFinish(this$0, di, i)));
 		}
 	}
 

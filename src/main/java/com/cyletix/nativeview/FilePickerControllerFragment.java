@@ -30,10 +30,10 @@ import databinding.ControllerFragmentBinding;
 import filepicker.CheckBoxControl;
 import app.filepicker.ExecuteRequest;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Regex;
+import kotlin.text.Regex;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public final class FilePickerControllerFragment extends Fragment {
          * when the fragment is recreated.
          */
         public final FilePickerControllerFragment newInstance(ExecuteRequest executeRequest) {
-            Intrinsics.e(executeRequest, "controller");
+            Intrinsics.checkNotNullParameter(executeRequest, "controller");
             FilePickerControllerFragment controllerFragment = new FilePickerControllerFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("arg.file.picker.controller", executeRequest);
@@ -114,12 +114,12 @@ public final class FilePickerControllerFragment extends Fragment {
         if (executeRequest != null) {
             return executeRequest;
         }
-        Intrinsics.n("controller");
+        Intrinsics.throwUninitializedPropertyAccessException("controller");
         return null;
     }
 
     public final void setController(ExecuteRequest executeRequest) {
-        Intrinsics.e(executeRequest, "<set-?>");
+        Intrinsics.checkNotNullParameter(executeRequest, "<set-?>");
         this.controller = executeRequest;
     }
 
@@ -139,8 +139,8 @@ public final class FilePickerControllerFragment extends Fragment {
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Intrinsics.e(context, "context");
-                Intrinsics.e(intent, "intent");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 FilePickerControllerFragment filePickerControllerFragment = FilePickerControllerFragment.this;
                 Parcelable parcelableExtra = intent.getParcelableExtra("aoo.android.FILE_PICKER_KEY_DATA");
                 Intrinsics.checkNotNull(parcelableExtra);
@@ -169,11 +169,11 @@ public final class FilePickerControllerFragment extends Fragment {
                             if (control != null) {
                                 CheckBoxControl checkBoxControl = FilePickerControllerFragment.this.getController().getControl(id);
                                 String label = checkBoxControl.getLabel();
-                                Intrinsics.d(label, "checkBoxControl.label");
+                                Intrinsics.checkNotNullExpressionValue(label, "checkBoxControl.label");
                                 // The "(~X)" pattern is applied before the bare "~" pattern. In
                                 // the other order "(~R)" would lose its tilde first and no longer
                                 // match.
-                                control.setText(new Regex("~").b(new Regex("\\(~[a-zA-Z]\\)").b(label, ""), ""));
+                                control.setText(new Regex("~").replace(new Regex("\\(~[a-zA-Z]\\)").replace(label, ""), ""));
                                 // When the state actually changes, this fires the listener set in
                                 // onCreateView, which sends a UI change broadcast for this id.
                                 control.setChecked(checkBoxControl.isChecked());
@@ -190,7 +190,7 @@ public final class FilePickerControllerFragment extends Fragment {
         Context context = host.getInstance();
         BroadcastReceiver broadcastReceiver = this.receiver;
         if (broadcastReceiver == null) {
-            Intrinsics.n("receiver");
+            Intrinsics.throwUninitializedPropertyAccessException("receiver");
             broadcastReceiver = null;
         }
         // The main-looper handler runs onReceive on the UI thread, which the view updates above
@@ -200,9 +200,9 @@ public final class FilePickerControllerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         ControllerFragmentBinding inflate = ControllerFragmentBinding.inflate(inflater, container, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         this.binding = inflate;
         EditText input = inflate.input;
         // setText runs before the watcher is attached, so the initial text is not written back.
@@ -210,17 +210,17 @@ public final class FilePickerControllerFragment extends Fragment {
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                Intrinsics.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Intrinsics.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Intrinsics.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 // Every keystroke updates the controller, but no broadcast is sent for text edits.
                 FilePickerControllerFragment.this.getController().setText(s.toString());
             }
@@ -240,7 +240,7 @@ public final class FilePickerControllerFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 FilePickerControllerFragment.this.getController().setSelectedIndex(position);
                 // 3 is the control id that identifies the spinner in the broadcast.
                 FilePickerControllerFragment.notifyChange(FilePickerControllerFragment.this, (short) 3);
@@ -258,8 +258,8 @@ public final class FilePickerControllerFragment extends Fragment {
             if (getController().hasControl(id)) {
                 CheckBoxControl checkBoxControl = getController().getControl(id);
                 String label = checkBoxControl.getLabel();
-                Intrinsics.d(label, "checkBoxControl.label");
-                control.setText(new Regex("~").b(new Regex("\\(~[a-zA-Z]\\)").b(label, ""), ""));
+                Intrinsics.checkNotNullExpressionValue(label, "checkBoxControl.label");
+                control.setText(new Regex("~").replace(new Regex("\\(~[a-zA-Z]\\)").replace(label, ""), ""));
                 control.setChecked(checkBoxControl.isChecked());
                 control.setEnabled(checkBoxControl.isEnabled());
                 FilePickerControllerFragment fragment = this;
@@ -277,7 +277,7 @@ public final class FilePickerControllerFragment extends Fragment {
      * Stores the new state in the controller first, so the broadcast carries it.
      */
     private static final void onSwitchChanged(FilePickerControllerFragment fragment, short id, CompoundButton button, boolean isChecked) {
-        Intrinsics.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getController().getControl(id).setChecked(isChecked);
         fragment.broadcastChange(id);
     }
@@ -289,7 +289,7 @@ public final class FilePickerControllerFragment extends Fragment {
         Context context = host.getInstance();
         BroadcastReceiver broadcastReceiver = this.receiver;
         if (broadcastReceiver == null) {
-            Intrinsics.n("receiver");
+            Intrinsics.throwUninitializedPropertyAccessException("receiver");
             broadcastReceiver = null;
         }
         context.unregisterReceiver(broadcastReceiver);

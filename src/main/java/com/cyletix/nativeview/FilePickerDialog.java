@@ -9,20 +9,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.core.Unit;
+import kotlin.Unit;
 
 import databinding.DialogBinding;
 
 import app.filepicker.ExecuteRequest;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import resources.ViewIds;
+import com.cyletix.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,9 +34,9 @@ import java.util.Map;
 public final class FilePickerDialog extends AppCompatDialogFragment {
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);
     private ExecuteRequest controller;
-    private Function1 confirmCallback;
-    private Function0 cancelCallback;
-    private Function0 dismissCallback;
+    private Function1<? super ExecuteRequest, Unit> confirmCallback;
+    private Function0<Unit> cancelCallback;
+    private Function0<Unit> dismissCallback;
     private DialogBinding binding;
     public Map viewCache;
 
@@ -52,7 +52,7 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
          * Uses the same argument key that FilePickerControllerFragment reads.
          */
         public final FilePickerDialog newInstance(ExecuteRequest executeRequest) {
-            Intrinsics.e(executeRequest, "controller");
+            Intrinsics.checkNotNullParameter(executeRequest, "controller");
             FilePickerDialog dialog = new FilePickerDialog();
             Bundle bundle = new Bundle();
             bundle.putParcelable("arg.file.picker.controller", executeRequest);
@@ -68,7 +68,7 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
     /**
      * Static accessor that lets DismissForwarder read the private field.
      */
-    public static final Function0 getDismissCallback(FilePickerDialog dialog) {
+    public static final Function0<Unit> getDismissCallback(FilePickerDialog dialog) {
         return dialog.dismissCallback;
     }
 
@@ -80,8 +80,8 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
      * text is a string resource id. The label is applied only once binding exists (after
      * onCreateView); the callback is stored in either case.
      */
-    public final FilePickerDialog setPositiveButton(int text, Function1 function1) {
-        Intrinsics.e(function1, "function");
+    public final FilePickerDialog setPositiveButton(int text, Function1<? super ExecuteRequest, Unit> function1) {
+        Intrinsics.checkNotNullParameter(function1, "function");
         DialogBinding dialogBinding = this.binding;
         TextView textView = dialogBinding != null ? dialogBinding.positiveButton : null;
         if (textView != null) {
@@ -91,8 +91,8 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
         return this;
     }
 
-    public final FilePickerDialog setNegativeButton(int text, Function0 function0) {
-        Intrinsics.e(function0, "function");
+    public final FilePickerDialog setNegativeButton(int text, Function0<Unit> function0) {
+        Intrinsics.checkNotNullParameter(function0, "function");
         DialogBinding dialogBinding = this.binding;
         TextView textView = dialogBinding != null ? dialogBinding.negativeButton : null;
         if (textView != null) {
@@ -105,8 +105,8 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
     /**
      * Replaces any previously set dismiss callback.
      */
-    public final FilePickerDialog setDismissListener(Function0 function0) {
-        Intrinsics.e(function0, "function");
+    public final FilePickerDialog setDismissListener(Function0<Unit> function0) {
+        Intrinsics.checkNotNullParameter(function0, "function");
         this.dismissCallback = function0;
         return this;
     }
@@ -125,19 +125,19 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         DialogBinding inflate = DialogBinding.inflate(inflater, container, false);
-        Intrinsics.d(inflate, "inflate(inflater, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
         ExecuteRequest executeRequest = this.controller;
         if (executeRequest == null) {
-            Intrinsics.n("controller");
+            Intrinsics.throwUninitializedPropertyAccessException("controller");
             executeRequest = null;
         }
         // The child fragment keeps its own copy of the controller and replaces it on every native
         // broadcast. For that reason the positive button reads the fragment's controller, not
         // this.controller.
         FilePickerControllerFragment fragment = FilePickerControllerFragment.companion.newInstance(executeRequest);
-        getChildFragmentManager().q().p(ViewIds.fragment_host, fragment).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_host, fragment).commit();
         FilePickerDialog dialog = this;
         inflate.positiveButton.setOnClickListener(view -> onPositiveClick(dialog, fragment, view));
         inflate.negativeButton.setOnClickListener(view -> onNegativeClick(dialog, view));
@@ -146,19 +146,19 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
         this.binding = inflate;
 
         // Forwards to whatever dismiss callback is currently set
-        final class DismissForwarder extends Lambda implements Function0 {
+        final class DismissForwarder extends Lambda<Unit> implements Function0<Unit> {
             DismissForwarder() {
                 super(0);
             }
 
             @Override
-            public Object invoke() {
+            public Unit invoke() {
                 invokeCallback();
                 return Unit.INSTANCE;
             }
 
             public final void invokeCallback() {
-                Function0 dismissCallback = FilePickerDialog.getDismissCallback(FilePickerDialog.this);
+                Function0<Unit> dismissCallback = FilePickerDialog.getDismissCallback(FilePickerDialog.this);
                 if (dismissCallback != null) {
                     dismissCallback.invoke();
                 }
@@ -174,9 +174,9 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
      * either way.
      */
     private static final void onPositiveClick(FilePickerDialog dialog, FilePickerControllerFragment fragment, View view) {
-        Intrinsics.e(dialog, "this$0");
-        Intrinsics.e(fragment, "$fragment");
-        Function1 function1 = dialog.confirmCallback;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "$fragment");
+        Function1<? super ExecuteRequest, Unit> function1 = dialog.confirmCallback;
         if (function1 != null) {
             function1.invoke(fragment.getController());
         }
@@ -187,8 +187,8 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
      * Runs the cancel callback, if one is set. The dialog is dismissed either way.
      */
     private static final void onNegativeClick(FilePickerDialog dialog, View view) {
-        Intrinsics.e(dialog, "this$0");
-        Function0 function0 = dialog.cancelCallback;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Function0<Unit> function0 = dialog.cancelCallback;
         if (function0 != null) {
             function0.invoke();
         }

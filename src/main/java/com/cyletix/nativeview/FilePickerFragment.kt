@@ -41,8 +41,8 @@ import picker.FilePickerItem
 import picker.R
 import picker.SchemeItem
 import picker.VolumeItem
-import util.logError
-import util.showErrorDialog
+import app.dialog.OfficeInstaller
+import aoo.android.RecentFileActivity
 import app.toolbar.ToolBarViewModel
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -71,13 +71,13 @@ class FilePickerFragment : BaseFragment() {
           || OfficeApplication.getInstance().isTrialActive
       ) {
         activity?.let { cx ->
-          for (delegate in AppHost.instance.queryItems(cx)) {
+          for (delegate in AppHost.instance.queryItems(cx) as List<SchemeDelegate>) {
             adapter?.items?.forEach {
               if (it is SchemeItem) { // is this a scheme item ?
                 if (it.delegate.schemeName.equals(delegate.schemeName)) {
                   // Resetting the plain title removes the lock marker added when the item was
                   // built.
-                  it.setTitle(getString(delegate.stringResource))
+                  it.setTitle(getString(delegate.titleResId))
                 }
               }
             }
@@ -101,8 +101,7 @@ class FilePickerFragment : BaseFragment() {
    * Reading this property reports a null result to the listener whenever a controller is set, so
    * it acts as a cancel; it always returns true.
    */
-  override val isReady: Boolean
-    get() {
+  override fun isReady(): Boolean {
       controller?.apply {
         listener?.notifyExecuteResult(null)
       }
@@ -114,9 +113,9 @@ class FilePickerFragment : BaseFragment() {
    */
   private fun processPickedUri(uri: Uri, scheme: SchemeDelegate?) {
     if (null != scheme) {
-      if (scheme.isCacheRequired()) {
+      if (scheme.isAvailable) {
         // the selected file is cached on a background thread first.
-        BaseApplication.executor.execute { cacheAndDeliver(uri, scheme) }
+        BaseApplication.instance.executor.execute { cacheAndDeliver(uri, scheme) }
         return
       }
     }
@@ -128,7 +127,7 @@ class FilePickerFragment : BaseFragment() {
   /** Copies the file to local cache and then delivers back the file. */
   private fun cacheAndDeliver(uri: Uri, scheme: SchemeDelegate) {
     try {
-      val file = listener?.createCacheFile(uri, scheme, true)
+      val file = listener?.resolveFile(uri, scheme, true)
 
       var result = uri
 
@@ -141,10 +140,10 @@ class FilePickerFragment : BaseFragment() {
       listener?.notifyExecuteResult(controller)
 
     } catch (ioe: IOException) {
-      logError(ioe)
+      OfficeInstaller.logError(ioe)
 
       activity?.let {
-        showErrorDialog(it, ioe.localizedMessage
+        OfficeInstaller.showErrorDialog(it, ioe.localizedMessage
         ) { d, w -> this.onCopyErrorDismissed(d, w) }
       }
     }
@@ -174,11 +173,11 @@ class FilePickerFragment : BaseFragment() {
    */
   private fun cacheAndDeliverStreamed(uri: Uri, scheme: SchemeDelegate) {
     try {
-      val file = listener?.createCacheFile(uri, scheme, false)
+      val file = listener?.resolveFile(uri, scheme, false)
 
-      if (scheme.shouldOpenLocally(uri)) {
+      if (scheme.supportsUri(uri)) {
         // Opening locally does not stop delivery; the result is still added and reported below.
-        listener?.openLocally(Uri.fromFile(file))
+        listener?.registerUri(Uri.fromFile(file))
       }
 
       var result = uri
@@ -193,7 +192,7 @@ class FilePickerFragment : BaseFragment() {
 
     } catch (ioe: IOException) {
       activity?.let {
-        showErrorDialog(it, ioe.localizedMessage
+        OfficeInstaller.showErrorDialog(it, ioe.localizedMessage
         ) { d, w -> onStreamErrorDismissed(d, w) }
       }
     }
@@ -244,7 +243,7 @@ class FilePickerFragment : BaseFragment() {
       val storageManager = context?.getSystemService(Context.STORAGE_SERVICE) as StorageManager
       val volumes = storageManager.storageVolumes
 
-      for (v in p7.l_2.r(volumes)) {
+      for (v in volumes) {
         // The primary volume has its own item, and unmounted volumes are skipped.
         if (v.isPrimary || v.state.equals(Environment.MEDIA_UNMOUNTED)) {
           continue
@@ -283,7 +282,7 @@ class FilePickerFragment : BaseFragment() {
             requestCode = 104
           } else {
             pendingVolumeUuid = v.uuid
-            intent = v.createAccessIntent(null)
+            intent = v.createAccessIntent(null)!!
             requestCode = 106
           }
 
@@ -384,9 +383,9 @@ class FilePickerFragment : BaseFragment() {
 
               val scheme = listener?.getSchemeDelegate(result.scheme!!)
 
-              if (scheme != null && scheme.isCacheRequired()) {
+              if (scheme != null && scheme.isAvailable) {
                 // the selected file is cached on a background thread first.
-                BaseApplication.executor.execute { cacheAndDeliverStreamed(result, scheme) }
+                BaseApplication.instance.executor.execute { cacheAndDeliverStreamed(result, scheme) }
 
               } else {
                 controller?.results?.add(result.toString())
@@ -553,7 +552,7 @@ class FilePickerFragment : BaseFragment() {
     val filesItem = FilePickerItem(filesImage, filesTitle)
     filesItem.setAction {
       if (null != controller && controller!!.isSaveMode) {
-        FilePickerDialog.newInstance(controller!!)
+        FilePickerDialog.companion.newInstance(controller!!)
             .setPositiveButton(R.string.STR_SAVE_POSITIVE) { controller ->
               this.controller = controller
               // The dialog's controller replaces the current one and is reset before the create
@@ -594,10 +593,10 @@ class FilePickerFragment : BaseFragment() {
     items.add(recentItem)
 
     // add an item for each scheme delegate
-    for (delegate in m.queryItems(requireActivity())) {
+    for (delegate in m.queryItems(requireActivity()) as List<SchemeDelegate>) {
       val schemeName = delegate.schemeName
-      val title = getString(delegate.stringResource)
-      val image = resources.getDrawable(delegate.imageResource)
+      val title = getString(delegate.titleResId)
+      val image = resources.getDrawable(delegate.iconResId)
       val item = SchemeItem(image, title, delegate)
 
       item.setAction {

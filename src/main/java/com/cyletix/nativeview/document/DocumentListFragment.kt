@@ -9,10 +9,10 @@ import android.os.storage.StorageManager
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import documents.a_2
+import androidx.documentfile.provider.DocumentFile
 import com.cyletix.lib.fpicker.SortableListFragment
-import resources.DialogStrings
-import resources.LayoutIds
+import app.filepicker.FileEntry
+import com.cyletix.R
 import app.document.DocumentFileEntry
 import app.document.DocumentSchemeDelegate
 import java.io.IOException
@@ -21,14 +21,14 @@ class DocumentListFragment : SortableListFragment<DocumentFileEntry>() {
 	/**
 	 * Only a matched non-primary volume gets the default icon.
 	 */
-	override fun getNavIconRes(): Int =
-		if (storageUuid != null && !primaryVolume)
-			LayoutIds.navIconDefault
+	override val navIconRes: Int
+		get() = if (storageUuid != null && !primaryVolume)
+			R.drawable.ic_baseline_sd_card_48
 		else
-			LayoutIds.navIconRemovable
+			R.drawable.ic_local_storage
 
-	override fun getSubtitle(): String? = null
-	override fun getTitle(): String = documentFile.h() ?: ""
+	override val subtitle: String? = null
+	override val title: String get() = documentFile.name ?: ""
 
 	private var storageUuid: String? = null
 	private var primaryVolume: Boolean = false
@@ -46,13 +46,13 @@ class DocumentListFragment : SortableListFragment<DocumentFileEntry>() {
 		}
 	}
 
-	val cache4: MutableMap<Uri, a_2> = mutableMapOf()
+	val cache4: MutableMap<Uri, DocumentFile> = mutableMapOf()
 
 	override fun loadItems(): List<DocumentFileEntry> {
 		val tmStart = System.currentTimeMillis()
 		val files = mutableListOf<DocumentFileEntry>()
 		val parent = DocumentSchemeDelegate.cache[uri]
-		parent?.o()?.let { children ->
+		parent?.listFiles()?.let { children ->
 			files.addAll(children.mapNotNull {
 				val file = DocumentFileEntry(it)
 				if (!file.name.startsWith(".")) {
@@ -71,27 +71,27 @@ class DocumentListFragment : SortableListFragment<DocumentFileEntry>() {
 		return files
 	}
 
-	override fun deleteItem(file: DocumentFileEntry) { file.delete() }
+	override fun deleteItem(item: FileEntry?) { (item as DocumentFileEntry).delete() }
 
 	override fun clearSelections() {
 		cache4.clear()
 	}
 
-	override fun canConfirm(): Boolean = documentFile.a()
+	override fun canConfirm(): Boolean = documentFile.canWrite()
 
 	private lateinit var uri: Uri
 	private fun setUri(value: Uri) { uri = value }
 	override fun getCurrentUri(): Uri = uri
 
-	private lateinit var documentFile: a_2
+	private lateinit var documentFile: DocumentFile
 
-	private fun setDocumentFile(value: a_2)
+	private fun setDocumentFile(value: DocumentFile)
 		{ documentFile = value }
 
 	override fun createFolder(name: String) {
 		// An existing entry with this name makes creation fail with IOException.
-		if (documentFile.e(name) == null)
-			documentFile.b(name)
+		if (documentFile.findFile(name) == null)
+			documentFile.createDirectory(name)
 		else
 			throw IOException()
 	}
@@ -105,7 +105,7 @@ class DocumentListFragment : SortableListFragment<DocumentFileEntry>() {
 				// Reuses the cached file when present; otherwise builds it from the URI and caches
 				// it, throwing if it cannot be built.
 				documentFile = DocumentSchemeDelegate.cache[uri]?:let {
-					val docFile = a_2.g(requireActivity(), uri)!!
+					val docFile = DocumentFile.fromTreeUri(requireActivity(), uri)!!
 					DocumentSchemeDelegate.cache[uri] = docFile
 					docFile
 				}
@@ -142,7 +142,7 @@ class DocumentListFragment : SortableListFragment<DocumentFileEntry>() {
 		// The remove item exists only when the shown tree matched a saved entry, so storageUuid is
 		// non-null when it is selected.
 		if (storageUuid != null) {
-			removeItem = menu.add(getString(DialogStrings.removeAccess))
+			removeItem = menu.add(getString(R.string.removeAccess))
 		}
 	}
 
