@@ -84,7 +84,7 @@ public class RecentFileActivity extends PermissionActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeDelegateMap(this));
+		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeMap(this));
 		
 		if (getIntent().hasExtra("key.filepicker")) {
 			pickerSelection = (ExecuteRequest) getIntent().getParcelableExtra(

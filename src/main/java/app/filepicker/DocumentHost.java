@@ -25,5 +25,5 @@ public interface DocumentHost {
     /**
      * Registers a local file uri as the document's own (written back only through it).
      */
-    void registerUri(Uri uri);
+    void openLocalUrl(Uri uri);
 }

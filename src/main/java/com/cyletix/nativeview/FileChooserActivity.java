@@ -168,7 +168,7 @@ public final class FileChooserActivity extends AdActivity implements
 
 		// Must be filled before the first createFragmentForUri call below, which throws for any
 		// scheme it cannot find here.
-		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeDelegateMap(this));
+		schemeHandlers.putAll(OfficeApplication.getInstance().getSchemeMap(this));
 		
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
@@ -589,7 +589,7 @@ public final class FileChooserActivity extends AdActivity implements
 
 	private static final void onExportConfirmed(FileChooserActivity this$0, DialogInterface dialog, int which)
 	{
-		OfficeApplication.getInstance().showUpgrade(this$0, "pdf_export", 0);
+		OfficeApplication.getInstance().display(this$0, "pdf_export", 0);
 	}
 
 	private static final void onOkClicked(FilePickerControllerFragment $controllerFragment, FileChooserActivity this$0, View view)
@@ -598,7 +598,7 @@ public final class FileChooserActivity extends AdActivity implements
 
 		// Asks to upgrade instead of exporting only when the component is enabled, the filters
 		// include "*.pdf", and the user has neither premium nor an active trial.
-		if ((BaseApplication.companion.getInstance().createAppComponent().isEnabled() == true)
+		if ((BaseApplication.companion.getInstance().createAppComponent().isOnline() == true)
 			&& filePicker.getFilterList().contains("*.pdf")
 			&& (OfficeApplication.getInstance().isPremium() == false)
 			&& (OfficeApplication.getInstance().isTrialActive() == false))

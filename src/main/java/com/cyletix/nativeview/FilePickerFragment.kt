@@ -177,7 +177,7 @@ class FilePickerFragment : BaseFragment() {
 
       if (scheme.supportsUri(uri)) {
         // Opening locally does not stop delivery; the result is still added and reported below.
-        listener?.registerUri(Uri.fromFile(file))
+        listener?.openLocalUrl(Uri.fromFile(file))
       }
 
       var result = uri
@@ -440,7 +440,7 @@ class FilePickerFragment : BaseFragment() {
     }
 
     handler = Handler()
-    schemeDelegates.putAll(OfficeApplication.getInstance().getSchemeDelegateMap(activity))
+    schemeDelegates.putAll(OfficeApplication.getInstance().getSchemeMap(activity))
 
     val filter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
     // Registered here and unregistered in onDestroy, so it lives as long as the fragment.
@@ -557,13 +557,13 @@ class FilePickerFragment : BaseFragment() {
               this.controller = controller
               // The dialog's controller replaces the current one and is reset before the create
               // request.
-              controller.reset()
+              controller.results.clear()
 
               val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
               intent.addCategory(Intent.CATEGORY_OPENABLE)
 
               // The double-bang throws if the dialog left no file name.
-              val u = controller.fileName!!
+              val u = controller.displayName!!
               var mimeType = MimeTypes.getMimeTypeFromPath(u)
               if (null == mimeType) {
                 // Paths with no known type fall back to any type.
@@ -628,7 +628,7 @@ class FilePickerFragment : BaseFragment() {
               .setMessage(R.string.STR_UNLOCK_MESSAGE)
               .setPositiveButton(R.string.STR_UNLOCK_POSITIVE) { _, _ ->
                 activity?.let {
-                  OfficeApplication.getInstance().purchase(it, title, 0)
+                  OfficeApplication.getInstance().display(it, title, 0)
                 }
               }
               .setNegativeButton(R.string.STR_UNLOCK_NEGATIVE) { _, _ -> }
