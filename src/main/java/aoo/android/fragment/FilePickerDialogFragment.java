@@ -1,7 +1,7 @@
 package aoo.android.fragment;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -24,9 +24,7 @@ import java.util.Map;
 
 import openoffice.android.OfficeApplication;
 
-import v1.AppIds;
-import v1.AppStrings;
-import v1.AppStyles;
+import com.cyletix.R;
 
 /**
  * Dialog that hosts a picker fragment built by OfficeApplication for the ExecuteRequest given in
@@ -51,7 +49,7 @@ public final class FilePickerDialogFragment extends AppCompatDialogFragment {
          * recreating the fragment.
          */
         public final FilePickerDialogFragment newInstance(ExecuteRequest request_) {
-            Intrinsics.e(request_, "controller");
+            Intrinsics.checkNotNullParameter(request_, "controller");
             FilePickerDialogFragment filePickerDialogFragment = new FilePickerDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("arg.file.picker.controller", request_);
@@ -75,43 +73,43 @@ public final class FilePickerDialogFragment extends AppCompatDialogFragment {
 
             // The controller is set only when arguments exist, which newInstance guarantees.
             Parcelable request_ = myArgs.getParcelable("arg.file.picker.controller");
-            Intrinsics.b(request_);
+            Intrinsics.checkNotNull(request_);
 
             this.controller = (ExecuteRequest) request_;
         }
         // The style has to be set in onCreate, before the dialog is created, for the theme to
         // apply.
-        setStyle(0, AppStyles.dialogTheme);
+        setStyle(0, R.style.dialogTheme);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             // The title follows the request's mode: save or open.
-            int titleId = controller.isSaveMode() ? AppStrings.saveFileTitle : AppStrings.openFileTitle;
+            int titleId = controller.isSaveMode() ? R.string.saveFileTitle : R.string.openFileTitle;
             dialog.setTitle(getString(titleId));
         }
-        OfficeApplication obj = OfficeApplication.getInstance2();
+        OfficeApplication obj = OfficeApplication.getInstance();
         ExecuteRequest controller = this.controller;
         if (controller != null) {
             // A new picker fragment is created on each onCreateView call and placed in
             // pickerContainer as a child.
             BaseFragment createBaseFragment = obj.createBaseFragment(controller);
             SingleButtonFrameBinding inflate = SingleButtonFrameBinding.inflate(layoutInflater, viewGroup, false);
-            Intrinsics.d(inflate, "inflate(inflater, container, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater, container, false)");
             // The primary button only calls isReady on the picker and does not dismiss this dialog
             // itself.
             inflate.primaryButton.setOnClickListener((View view) ->
                 FilePickerDialogFragment.onCloseClick(createBaseFragment, view)
             );
-            getChildFragmentManager().q().p(AppIds.pickerContainer, createBaseFragment).h();
+            getChildFragmentManager().beginTransaction().replace(R.id.buttonFrame, createBaseFragment).commit();
             LinearLayout root = inflate.getRoot();
-            Intrinsics.d(root, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(root, "binding.root");
             return root;
         } else {
-            Intrinsics.n("controller");
+            Intrinsics.throwUninitializedPropertyAccessException("controller");
             throw null;
         }
     }

@@ -184,8 +184,8 @@ public final class FileChooserActivity extends AdActivity implements
 
 			getSupportFragmentManager()
 					.beginTransaction()
-					.replace(R.id.frame1, uriFragment)
-					.replace(R.id.frame2, controllerFragment)
+					.replace(R.id.frame2, uriFragment)
+					.replace(R.id.frame1, controllerFragment)
 					.commit();
 
 			binding.secondaryButton.setOnClickListener((view) -> onOkClicked(controllerFragment, this, view));
@@ -203,7 +203,7 @@ public final class FileChooserActivity extends AdActivity implements
 		{
 			getSupportFragmentManager()
 					.beginTransaction()
-					.replace(R.id.frame1, uriFragment)
+					.replace(R.id.frame2, uriFragment)
 					.commit();
 			
 			binding.secondaryButton.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public final class FileChooserActivity extends AdActivity implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().findFragmentById(R.id.frame1);
+				getSupportFragmentManager().findFragmentById(R.id.frame2);
 		
 		if (fragment != null)
 		{
@@ -317,7 +317,7 @@ public final class FileChooserActivity extends AdActivity implements
 		// Each navigation is pushed onto the back stack under the URI string. Going back brings
 		// back the earlier fragment, and onBackStackChanged then resyncs currentUri.
 		getSupportFragmentManager().beginTransaction()
-			.replace(R.id.frame1, fragment)
+			.replace(R.id.frame2, fragment)
 			.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 			.addToBackStack(uri.toString()).commit();
 
@@ -328,7 +328,7 @@ public final class FileChooserActivity extends AdActivity implements
 	public void onBackStackChanged()
 	{
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().findFragmentById(R.id.frame1);
+				getSupportFragmentManager().findFragmentById(R.id.frame2);
 		
 		if (fragment != null)
 		{
@@ -436,7 +436,7 @@ public final class FileChooserActivity extends AdActivity implements
 	public void onDataChanged()
 	{
 		SchemeDelegateFragment fragment = (SchemeDelegateFragment)
-				getSupportFragmentManager().findFragmentById(R.id.frame1);
+				getSupportFragmentManager().findFragmentById(R.id.frame2);
 		
 		if (fragment != null)
 			binding.secondaryButton.setEnabled(fragment.canConfirm());
