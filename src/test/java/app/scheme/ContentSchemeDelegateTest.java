@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -43,6 +45,7 @@ import java.util.List;
  * content: documents are copied into the cache to be opened and copied back on save.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ContentSchemeDelegateTest {
 
     /** Answers name, size and flags (2 = writable) of a document kept in a folder. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +30,7 @@ import scheme.SlotSchemeDelegate;
  * resolveChild names a new one, and the pass-through schemes resolve as the engine expects.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SchemeDelegateRulesTest {
 
     @Rule
