@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import openoffice.android.BaseApplication
+import app.filepicker.FileEntry
 import com.cyletix.lib.fpicker.SortableListFragment
 import java.io.IOException
 import java.math.BigInteger
@@ -52,7 +53,7 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
     private var netbios: NetbiosNative? = null
     private val errorHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            showError(getString(StringIds.error))
+            showError(getString(R.string.error))
         }
     }
 
@@ -65,13 +66,13 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
      */
     private fun runAsync(action: () -> Unit) {
         lifecycleScope.launch(errorHandler) {
-            listener?.showProgress()
+            listener?.showBusyIndicator()
             try {
                 withContext(BaseApplication.instance.executor.asCoroutineDispatcher()) {
                     action()
                 }
             } finally {
-                listener?.hideProgress()
+                listener?.hideBusyIndicator()
             }
         }
     }
@@ -81,7 +82,7 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
         editText.setInputType(8192)
         editText.setSingleLine()
         editText.hint = "IP Address"
-        AlertDialog.Builder(activity).setTitle("NAS Location").setView(editText).setPositiveButton(StringIds.ok) { _, _ ->
+        AlertDialog.Builder(activity).setTitle("NAS Location").setView(editText).setPositiveButton(R.string.ok) { _, _ ->
             val host = editText.text.toString()
             // Copy: the set returned by SharedPreferences must not be modified in place
             val hostNames = HashSet<String>(preferences.getStringSet("key.host.names", HashSet<String>())!!)
@@ -108,22 +109,19 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
                     }
                 }
             }
-        }.setNegativeButton(StringIds.cancel) { _, _ ->
+        }.setNegativeButton(R.string.cancel) { _, _ ->
             // do nothing
         }.show()
     }
 
-    override fun getNavIconRes(): Int {
-        return ViewIds.ic_smb
-    }
+    override val navIconRes: Int
+        get() = R.drawable.ic_smb
 
-    override fun getSubtitle(): String? {
-        return null
-    }
+    override val subtitle: String?
+        get() = null
 
-    override fun getTitle(): String {
-        return getString(StringIds.nas)
-    }
+    override val title: String
+        get() = getString(R.string.nas)
 
     override fun loadItems(): List<SambaEntry> {
         val list = ArrayList<SambaEntry>()
@@ -142,8 +140,8 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
     }
 
     @Throws(IOException::class)
-    override fun deleteItem(file: SambaEntry) {
-        file.delete()
+    override fun deleteItem(item: FileEntry?) {
+        (item as SambaEntry).delete()
     }
 
     override fun onEntryRemoved2(entry: NetbiosNative.NetbiosEntry) {
@@ -188,9 +186,8 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
                         refreshList()
                     }
                 } catch (e: UnknownHostException) {
-                    // An unresolvable saved host ends the loop, so later hosts are not loaded and
-                    // the generic error is shown.
-                    throw Error()
+                    // An unresolvable saved host shows the generic error; later hosts still load.
+                    handler.post { showError(getString(R.string.error)) }
                 }
             }
         }
@@ -201,6 +198,7 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         setHideSortMenu(true)
         super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.smb_host_list, menu)
     }
 
     override fun onDestroy() {
@@ -211,7 +209,7 @@ class NetbiosListFragment : SortableListFragment<SambaEntry>(), NetbiosNative.Di
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == MenuIds.add_host) {
+        if (item.itemId == R.id.add_host) {
             showAddDialog()
             return true
         }

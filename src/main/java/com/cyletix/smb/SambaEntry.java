@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import openoffice.android.BaseApplication;
 
-import filepicker.FileEntry;
+import app.filepicker.FileEntry;
 
 import java.io.IOException;
 import java.util.Date;
@@ -27,12 +27,12 @@ public final class SambaEntry implements FileEntry {
     private final Hashtable entryTable;
 
     @Override
-    public boolean isBrowsable() {
+    public boolean isDirectory() {
         return this.browsable;
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isLoaded() {
         return this.connected;
     }
 
@@ -62,8 +62,8 @@ public final class SambaEntry implements FileEntry {
             // Removes the host from the table, from the saved name set and from its settings. For
             // host "nas1" these keys are "key.nas.nas1.username", "key.nas.nas1.password" and
             // "key.nas.nas1.version".
-            Set<String> names = preferences.getStringSet("key.host.names", new HashSet<>());
-            Intrinsics.checkNotNull(names);
+            // Copy: the set returned by SharedPreferences must not be modified in place
+            Set<String> names = new HashSet<>(preferences.getStringSet("key.host.names", new HashSet<>()));
             names.remove(this.entry.getName());
             String keyUsername = "key.nas." + this.entry.getName() + ".username";
             String keyPassword = "key.nas." + this.entry.getName() + ".password";
@@ -99,7 +99,7 @@ public final class SambaEntry implements FileEntry {
         this.browsable = true;
         // manually added hosts carry a marker after their name
         this.displayName = entry.getKind() == NetbiosNative.NetbiosType.NetbiosTypeManual
-                ? entry.getName() + " (" + BaseApplication.companion.getInstance().getString(StringIds.manual_entry) + ")"
+                ? entry.getName() + " (" + BaseApplication.companion.getInstance().getString(R.string.manual_entry) + ")"
                 : entry.getName();
     }
 

@@ -1,6 +1,6 @@
 package com.cyletix.smb;
 
-import filepicker.FileEntry;
+import app.filepicker.FileEntry;
 
 import java.io.IOException;
 

@@ -42,7 +42,7 @@ public final class SambaFile2 extends SambaEntry2 {
         if (remotePath == null) {
             throw new IOException();
         }
-        connection.connect(remoteShare).removeFile(remotePath);
+        connection.connect(remoteShare).deleteFile(remotePath);
     }
     @Override
     public String getContentType() {

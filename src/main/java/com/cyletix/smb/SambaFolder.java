@@ -34,7 +34,7 @@ public  final class  SambaFolder extends SambaEntry2 {
         if (remotePath == (null)) {
             throw new IOException();
         }
-        connection.connect(remoteShare).removeDirectory(remotePath);
+        connection.connect(remoteShare).deleteDirectory(remotePath);
     }
     @Override
     public String getContentType() {

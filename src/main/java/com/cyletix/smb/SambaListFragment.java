@@ -15,6 +15,8 @@ import openoffice.android.BaseApplication;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
 
+import app.filepicker.FileEntry;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -146,11 +148,11 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 							// Each entry name is appended as one encoded path segment of the
 							// current URI.
 							Uri newUri = this.uri.buildUpon().appendPath(entry.getName()).build();
-							// FileInfo entries become files with size and modification time. Every
+							// FileEntry entries become files with size and modification time. Every
 							// other entry becomes a folder.
-							if (entry instanceof SambaNative.FileInfo) {
-								SambaNative.FileInfo fileInfo = (SambaNative.FileInfo) entry;
-								result.add(new SambaFile2(newUri, this.samba, fileInfo.getSize(), fileInfo.getLastModified()));
+							if (entry instanceof SambaNative.FileEntry) {
+								SambaNative.FileEntry fileInfo = (SambaNative.FileEntry) entry;
+								result.add(new SambaFile2(newUri, this.samba, fileInfo.getSize(), fileInfo.getModified()));
 							} else {
 								result.add(new SambaFolder(newUri, this.samba));
 							}
@@ -168,7 +170,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 		}
 
 		try {
-			Iterator iterator = this.samba.getList().iterator();
+			Iterator iterator = java.util.Arrays.asList(this.samba.getList()).iterator();
 
 			while (iterator.hasNext()) {
 				String shareName = (String) iterator.next();
@@ -195,9 +197,9 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 	}
 
 	@Override
-	public void deleteItem(SambaFile file) throws IOException {
+	public void deleteItem(FileEntry file) throws IOException {
 		Intrinsics.checkNotNullParameter(file, "file");
-		file.delete();
+		((SambaFile) file).delete();
 	}
 
 	/**
@@ -263,7 +265,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 				throw new IOException();
 			}
 
-			this.samba.connect(shareName).createDirectory(path);
+			this.samba.connect(shareName).makeDirectory(path);
 		}
 
 	}
@@ -313,7 +315,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 					// the activity was gone.
 					FragmentManager fragmentManager = SambaListFragment.this.getFragmentManager();
 					if (fragmentManager != null) {
-						fragmentManager.c1();
+						fragmentManager.popBackStack();
 					}
 				} catch (IOException e) {
 					// The failure is shown only while an activity is still attached.
@@ -321,7 +323,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 					if (activity != null) {
 						activity.runOnUiThread((Runnable) (new Runnable() {
 							public final void run() {
-								SambaListFragment.showMessage(SambaListFragment.this, SambaListFragment.this.getString(StringIds.connection_failed), true);
+								SambaListFragment.showMessage(SambaListFragment.this, SambaListFragment.this.getString(R.string.connection_failed), true);
 							}
 						}));
 					}
@@ -340,11 +342,11 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 			}
 		}
 
-		BaseApplication.companion.getInstance().execute(new ConnectTask());
+		BaseApplication.companion.getInstance().executeCommand(new ConnectTask());
 		Context activity = this.getActivity();
 		Intrinsics.checkNotNull(activity);
 		// loadItems uses this text when a share listing fails without a message.
-		String message = activity.getString(StringIds.ERRCODE_INET_GENERAL);
+		String message = activity.getString(R.string.ERRCODE_INET_GENERAL);
 		Intrinsics.checkNotNullExpressionValue(message, "activity!!.getString(R.s…ing.ERRCODE_INET_GENERAL)");
 		this.errorMessage = message;
 	}
@@ -385,7 +387,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 					this.setHideSortMenu(hideSortMenu);
 					super.onCreateOptionsMenu(menu, inflater);
 					if (!this.canConfirm()) {
-						menu.removeItem(MenuIds.confirm);
+						menu.removeItem(R.id.confirm);
 					}
 
 					return;
@@ -397,7 +399,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 		this.setHideSortMenu(hideSortMenu);
 		super.onCreateOptionsMenu(menu, inflater);
 		if (!this.canConfirm()) {
-			menu.removeItem(MenuIds.confirm);
+			menu.removeItem(R.id.confirm);
 		}
 
 	}
@@ -407,7 +409,7 @@ public final class SambaListFragment extends SortableListFragment<SambaFile> {
 	}
 
 	private static final void showMessage(SambaListFragment fragment, String message, boolean error) {
-		fragment.displayMessage(message, error);
+		fragment.showErrorMessage(message, error);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public final class SambaNative {
          * builds fresh ones instead of reusing dead handles.
          */
         private final void disconnectAndThrow() throws IOException {
-            if (BaseApplication.Companion.getInstance().createAppComponent().isOnline()) {
+            if (BaseApplication.companion.getInstance().createAppComponent().isOnline()) {
                 throw new IOException();
             } else {
                 sessionCache.remove(authority);
@@ -78,7 +78,7 @@ public final class SambaNative {
          * throws without one.
          */
         private final void disconnectAndThrow(final String message) throws IOException {
-            if (BaseApplication.Companion.getInstance().createAppComponent().isOnline()) {
+            if (BaseApplication.companion.getInstance().createAppComponent().isOnline()) {
                 throw new IOException();
             } else {
                 sessionCache.remove(authority);
@@ -258,10 +258,8 @@ public final class SambaNative {
                 } else {
                     String dirPattern;
                     String filePattern;
-                    final int slash = StringsKt.indexOf((CharSequence) pattern,
-                            '/',
-                            1,
-                            false);
+                    // The last '/' splits folder and name, so files in subfolders are found too.
+                    final int slash = pattern.lastIndexOf('/');
                     if (-1 != slash) {
                         dirPattern = pattern.substring(0, slash);
                         Intrinsics.checkNotNullExpressionValue(dirPattern, "this as java.lang.String…ing(startIndex, endIndex)");
@@ -414,8 +412,10 @@ public final class SambaNative {
                         read = NativeBridge.readFile(Companion, getHandle(Share.this), file, b, off, len);
                     }
                     // A negative count is a failure and always throws. Only counts of 0 or more
-                    // reach remaining.
-                    if (0 > read) {
+                    // reach remaining. The natives read 0 at end of file, which is -1 here.
+                    if (0 == read && len > 0) {
+                        return -1;
+                    } else if (0 > read) {
                         if (getVersion() != 1) {
                             raiseError(Share.this, NativeBridge.getErrorSmb2(Companion, getHandle(Share.this)));
                         } else {
@@ -494,7 +494,8 @@ public final class SambaNative {
                 @Override
                 public void write(byte[] b, int off, int len) throws IOException {
                     Intrinsics.checkNotNullParameter(b, "b");
-                    final int written;
+                    // A native write may take fewer bytes than given, so it is repeated for the rest.
+                    for (int written; len > 0; off += written, len -= written) {
                     if (getVersion() != 1) {
                         written = NativeBridge.writeSmb2(Companion, getHandle(Share.this), file, b, off, len);
                     } else {
@@ -508,6 +509,7 @@ public final class SambaNative {
                         }
                     } else if (-1 == written) {
                         raiseError(Share.this);
+                    }
                     }
                 }
 
@@ -620,7 +622,7 @@ public final class SambaNative {
      * cache alone and keeps the message on both branches.
      */
     private final void throwIOException(final String message) throws IOException {
-        if (BaseApplication.Companion.getInstance().createAppComponent().isOnline()) {
+        if (BaseApplication.companion.getInstance().createAppComponent().isOnline()) {
             throw new IOException(message);
         } else {
             sessionCache.remove(authority);
@@ -629,7 +631,7 @@ public final class SambaNative {
     }
 
     private final void throwIOException() throws IOException {
-        if (BaseApplication.Companion.getInstance().createAppComponent().isOnline()) {
+        if (BaseApplication.companion.getInstance().createAppComponent().isOnline()) {
             throw new IOException();
         } else {
             sessionCache.remove(authority);

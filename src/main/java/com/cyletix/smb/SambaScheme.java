@@ -1,6 +1,6 @@
 package com.cyletix.smb;
 
-import a8.r_2;
+import kotlin.jvm.internal.Ref;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyletix.lib.SchemeDelegateFragment;
 
-import databinding.LoginDialogBinding;
+import com.cyletix.smb.databinding.LoginDialogBinding;
 
 import mime.SchemeDelegate;
 import mime.SchemeProgressListener;
@@ -72,10 +72,10 @@ public final class SambaScheme implements SchemeDelegate {
         return R.string.ally_smb_nas;
     }
 
-    // Returns the resource ID for the icon ("@layout/icon_share")
+    // Returns the resource ID for the icon ("@drawable/ic_smb")
     @Override
     public int getIconResId() {
-        return R.layout.icon_share;
+        return R.drawable.ic_smb;
     }
 
     // Constructor accepting the cache directory
@@ -89,7 +89,7 @@ public final class SambaScheme implements SchemeDelegate {
     }
 
     @Override
-    public File getCacheDir() {
+    public File getRootDir() {
         return cacheDir;
     }
 
@@ -133,7 +133,7 @@ public final class SambaScheme implements SchemeDelegate {
         InputStream in = new FileInputStream(localFile);
         progressListener.onCancel();
         try {
-            SambaNative connection = openSession(uri, progressListener.getFragmentManager());
+            SambaNative connection = openSession(uri, progressListener.getHostActivity());
             String remoteShare = helper.getShareName(uri);
             String remotePath = helper.getRemotePath(uri, connection.getVersion());
             if (remotePath == null || "".equals(remotePath) || Objects.equals(connection.getDivider(), remotePath)) {
@@ -170,7 +170,7 @@ public final class SambaScheme implements SchemeDelegate {
         OutputStream out = new FileOutputStream(cacheFile);
         progressListener.onCancel();
         try {
-            SambaNative connection = openSession(uri, progressListener.getFragmentManager());
+            SambaNative connection = openSession(uri, progressListener.getHostActivity());
             String remoteShare = helper.getShareName(uri);
             String remotePath = helper.getRemotePath(uri, connection.getVersion());
             if (remotePath == null || "".equals(remotePath) || Objects.equals(connection.getDivider(), remotePath)) {
@@ -185,9 +185,6 @@ public final class SambaScheme implements SchemeDelegate {
                     out.write(buf, 0, n);
                     total += n;
                     progressListener.onProgress(total, totalSize);
-                }
-                if (n == -1) {
-                    throw new IOException();
                 }
                 out.flush();
             }
@@ -275,9 +272,9 @@ public final class SambaScheme implements SchemeDelegate {
         }
         final SchemeDelegateFragment fragment;
         if (uri.getAuthority() == null) {
-            fragment = NetbiosListFragment.factory.create(uri);
+            fragment = NetbiosListFragment.Factory.create(uri);
         } else {
-            fragment = SambaListFragment.factory.create(uri);
+            fragment = SambaListFragment.FACTORY.newInstance(uri);
         }
         return fragment;
     }
@@ -296,7 +293,7 @@ public final class SambaScheme implements SchemeDelegate {
         }
 
         // Shows the login dialog and stores the entered credentials, then wakes up the waiting thread
-        private static void showLoginDialog(FragmentActivity activity, Uri uri, r_2 user, r_2 pass, r_2 version, Object lock) {
+        private static void showLoginDialog(FragmentActivity activity, Uri uri, Ref.ObjectRef user, Ref.ObjectRef pass, Ref.ObjectRef version, Object lock) {
             ContextThemeWrapper themeWrapper = new ContextThemeWrapper(activity, R.style.login_dialog_theme);
             LayoutInflater themeInflater = activity.getLayoutInflater().cloneInContext(themeWrapper);
             SharedPreferences preferences = activity.getSharedPreferences("smb", 0);
@@ -322,15 +319,15 @@ public final class SambaScheme implements SchemeDelegate {
             new AlertDialog.Builder(themeWrapper).setView(binding.getRoot())
                     .setTitle(activity.getString(R.string.login_dialog_title, uri.getAuthority()))
                     .setPositiveButton(R.string.login_dialog_positive, (dialog, which) -> {
-                        user.b = binding.userName.getText().toString();
-                        pass.b = binding.password.getText().toString();
-                        version.b = binding.versionSwitch.isChecked() ? 2 : 1;
+                        user.element = binding.userName.getText().toString();
+                        pass.element = binding.password.getText().toString();
+                        version.element = binding.versionSwitch.isChecked() ? 2 : 1;
                         if (binding.saveCredentials.isChecked()) {
                             if (preferences != null) {
                                 preferences.edit()
-                                        .putString(keyUserName, (String) user.b)
-                                        .putString(keyPassword, (String) pass.b)
-                                        .putInt(keyVersion, ((Number) Objects.requireNonNull(version.b)).intValue())
+                                        .putString(keyUserName, (String) user.element)
+                                        .putString(keyPassword, (String) pass.element)
+                                        .putInt(keyVersion, ((Number) Objects.requireNonNull(version.element)).intValue())
                                         .apply();
                             }
                         } else if (preferences != null) {
@@ -405,7 +402,7 @@ public final class SambaScheme implements SchemeDelegate {
                 return InetAddress.getByName(hostname);
             } catch (UnknownHostException ex) {
                 // Not resolvable by name: discover it via NetBIOS
-                final r_2 inetAddress = new r_2();
+                final Ref.ObjectRef inetAddress = new Ref.ObjectRef();
                 final Object lock = new Object();
                 final NetbiosNative native_ = new NetbiosNative(new DiscoveryListener(hostname, inetAddress, lock));
                 synchronized (lock) {
@@ -415,7 +412,7 @@ public final class SambaScheme implements SchemeDelegate {
                     } catch (InterruptedException iex) {}
                     native_.discoverStop();
                 }
-                InetAddress retval = (InetAddress) inetAddress.b;
+                InetAddress retval = (InetAddress) inetAddress.element;
                 if (retval == null) {
                     throw new IOException("Not found " + hostname);
                 }
@@ -442,9 +439,9 @@ public final class SambaScheme implements SchemeDelegate {
             if (getSessions().get(uri.getAuthority()) != null) {
                 return SambaScheme.getSessions().get(uri.getAuthority());
             }
-            final r_2 user = new r_2();
-            final r_2 pass = new r_2();
-            final r_2 version = new r_2();
+            final Ref.ObjectRef user = new Ref.ObjectRef();
+            final Ref.ObjectRef pass = new Ref.ObjectRef();
+            final Ref.ObjectRef version = new Ref.ObjectRef();
             final Object lock = new Object();
             synchronized (lock) {
                 activity.runOnUiThread(() -> {
@@ -456,14 +453,14 @@ public final class SambaScheme implements SchemeDelegate {
                     throw sneakyThrow(ex);
                 }
             }
-            Integer versionValue = (Integer) version.b;
+            Integer versionValue = (Integer) version.element;
             if (versionValue != null) {
                 final String authority = uri.getAuthority();
                 Objects.requireNonNull(authority);
                 final SambaNative connection = new SambaNative(authority, versionValue, getSessions());
                 final String serverName = getServerName(uri);
                 connection.connect(serverName, SambaScheme.helper.resolveHost(uri));
-                connection.login(serverName, (String) Objects.requireNonNull(user.b), (String) Objects.requireNonNull(pass.b));
+                connection.login(serverName, (String) Objects.requireNonNull(user.element), (String) Objects.requireNonNull(pass.element));
                 SambaScheme.helper.cacheSession(connection);
                 return connection;
             }

@@ -10,12 +10,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
+
+import app.filepicker.FileEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,9 +91,9 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
     }
 
     @Override
-    public void deleteItem(WebDavHostFile file) {
+    public void deleteItem(FileEntry file) {
         Intrinsics.checkNotNullParameter(file, "file");
-        file.delete();
+        ((WebDavHostFile) file).delete();
     }
 
     @Override
@@ -152,6 +156,12 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.webdav_host_list, menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == com.cyletix.webdav.R.id.menu_add) {
@@ -169,7 +179,7 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
                         } else {
                             FragmentManager fm = WebDAVHostListFragment.this.getFragmentManager();
                             if (fm != null) {
-                                fm.c1();
+                                fm.popBackStack();
                             }
                         }
                     }
@@ -184,7 +194,7 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
                         super(3);
                     }
                 }
-                WebDavProvider.Companion.showLoginDialog(null, activity, new AddHostCallback());
+                WebDavProvider.companion.showLoginDialog(null, activity, new AddHostCallback());
             }
 
             return true;
@@ -217,7 +227,7 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
                         } else {
                             FragmentManager fm = WebDAVHostListFragment.this.getFragmentManager();
                             if (fm != null) {
-                                fm.c1();
+                                fm.popBackStack();
                             }
                         }
                     }
@@ -232,7 +242,7 @@ public final class WebDAVHostListFragment extends SortableListFragment<WebDavHos
                         super(3);
                     }
                 }
-                WebDavProvider.Companion.showLoginDialog(null, activity, new FirstHostCallback());
+                WebDavProvider.companion.showLoginDialog(null, activity, new FirstHostCallback());
             }
         }
 

@@ -76,7 +76,7 @@ public final class WebDAVNative {
         // Any nonzero result removes this session from the provider's cache before throwing. The
         // error text is read afterwards, and the peer stays valid until finalize.
         if (this.ne_delete(this.peer, path) != 0) {
-            WebDavProvider.Companion.removeSession(this);
+            WebDavProvider.companion.removeSession(this);
             throw new IOException(this.getError());
         }
     }
@@ -103,7 +103,7 @@ public final class WebDAVNative {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(getListener, "getListener");
         if (this.ne_request_get(this.peer, path, getListener) != 0) {
-            WebDavProvider.Companion.removeSession(this);
+            WebDavProvider.companion.removeSession(this);
             throw new IOException(this.getError());
         }
     }
@@ -111,7 +111,7 @@ public final class WebDAVNative {
     public final void mkcol(String path) throws IOException {
         Intrinsics.checkNotNullParameter(path, "path");
         if (this.ne_mkcol(this.peer, path) != 0) {
-            WebDavProvider.Companion.removeSession(this);
+            WebDavProvider.companion.removeSession(this);
             throw new IOException(this.getError());
         }
     }
@@ -127,7 +127,7 @@ public final class WebDAVNative {
         }
 
         if (this.ne_simple_propfind(this.peer, remotePath, listener) != 0) {
-            WebDavProvider.Companion.removeSession(this);
+            WebDavProvider.companion.removeSession(this);
             throw new IOException(this.getError());
         }
     }
@@ -136,7 +136,7 @@ public final class WebDAVNative {
         Intrinsics.checkNotNullParameter(path, "path");
         Intrinsics.checkNotNullParameter(putListener, "putListener");
         if (this.ne_request_put(this.peer, path, length, putListener) != 0) {
-            WebDavProvider.Companion.removeSession(this);
+            WebDavProvider.companion.removeSession(this);
             throw new IOException(this.getError());
         }
     }

@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
 
+import app.filepicker.FileEntry;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -88,7 +90,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
                 path = "/";
             }
 
-            WebDavProvider.Companion webDavProvider = WebDavProvider.Companion;
+            WebDavProvider.WebDavSession webDavProvider = WebDavProvider.companion;
             Uri sessionUri = this.uri;
             if (sessionUri == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("_uri");
@@ -119,9 +121,9 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
     }
 
     @Override
-    public void deleteItem(WebDavEntry file) throws IOException {
+    public void deleteItem(FileEntry file) throws IOException {
         Intrinsics.checkNotNullParameter(file, "file");
-        file.delete();
+        ((WebDavEntry) file).delete();
     }
 
     @Override
@@ -159,7 +161,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
         if (activity != null) {
             // The new folder's path is encoded with the same allowed set as loadItems.
             String encPath = Uri.encode(newUri.getPath(), "!$&'()*+,-./0123456789:=@ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz~");
-            WebDavProvider.Companion webDavProvider = WebDavProvider.Companion;
+            WebDavProvider.WebDavSession webDavProvider = WebDavProvider.companion;
             Intrinsics.checkNotNullExpressionValue(newUri, "newUri");
             WebDAVNative webDav = webDavProvider.getSession(newUri, activity);
             if (webDav != null) {
@@ -240,7 +242,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
 
                 public final void loadListing() {
                     try {
-                        WebDavProvider.Companion webDavProvider = WebDavProvider.Companion;
+                        WebDavProvider.WebDavSession webDavProvider = WebDavProvider.companion;
                         Uri directory = WebDAVTreeListFragment.getUri(WebDAVTreeListFragment.this);
                         Handler postHandler = null;
                         if (directory == null) {
@@ -269,7 +271,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
                             if (fragmentManager != null) {
                                 // With no session, c1 is called on the fragment manager and no
                                 // message is shown.
-                                fragmentManager.c1();
+                                fragmentManager.popBackStack();
                             }
                         }
                     } catch (IOException e) {
@@ -287,7 +289,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
             }
             // onCreate does not call refreshList itself. The list appears only after this loader
             // gets a session.
-            BaseApplication.Companion.getInstance().executeCommand(new SessionLoader());
+            BaseApplication.companion.getInstance().executeCommand(new SessionLoader());
         }
     }
 
@@ -322,7 +324,7 @@ public final class WebDAVTreeListFragment extends SortableListFragment<WebDavEnt
     }
 
     public static final void showMessage(WebDAVTreeListFragment fragment, String message, boolean finish) {
-        fragment.displayMessage(message, finish);
+        fragment.showErrorMessage(message, finish);
     }
 
     private static final void onSessionReady(WebDAVTreeListFragment fragment) {

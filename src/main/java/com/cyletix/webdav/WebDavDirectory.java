@@ -29,7 +29,7 @@ public final class WebDavDirectory extends WebDavEntry {
     }
 
     @Override
-    public boolean isReadable() {
+    public boolean isLoaded() {
         return this.readable;
     }
 

@@ -26,7 +26,7 @@ public final class WebDavFile extends WebDavEntry {
     }
 
     @Override
-    public boolean isReadable() {
+    public boolean isLoaded() {
         return this.readable;
     }
 

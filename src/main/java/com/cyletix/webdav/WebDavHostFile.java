@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Picker entry for one saved host. It is always selectable and never a directory, has length 0, is
- * modified at epoch 0, and is named by its saved URL.
+ * Picker entry for one saved host. It always opens like a folder, is not a root entry, has length
+ * 0, is modified at epoch 0, and is named by its saved URL.
  */
 public final class WebDavHostFile implements FileEntry {
     private final Uri uri;
@@ -26,7 +26,7 @@ public final class WebDavHostFile implements FileEntry {
     private String contentType;
 
     @Override
-    public boolean isSelectable() {
+    public boolean isDirectory() {
         return this.selectable;
     }
 
@@ -41,12 +41,12 @@ public final class WebDavHostFile implements FileEntry {
     }
 
     @Override
-    public boolean isDirectory() {
+    public boolean isLoaded() {
         return this.directory;
     }
 
     @Override
-    public long getContentLength() {
+    public long getSize() {
         return this.contentLength;
     }
 
@@ -66,8 +66,8 @@ public final class WebDavHostFile implements FileEntry {
         String urlPrefKey = "key.webdav." + this.getUri().getAuthority() + ".url";
         String usernamePrefKey = "key.webdav." + this.getUri().getAuthority() + ".username";
         String passwordPrefKey = "key.webdav." + this.getUri().getAuthority() + ".password";
-        Set<String> hosts = this.preferences.getStringSet("key.webdav.hosts", new HashSet<>());
-        Intrinsics.checkNotNull(hosts);
+        // Copy: the set returned by SharedPreferences must not be modified in place
+        Set<String> hosts = new HashSet<>(this.preferences.getStringSet("key.webdav.hosts", new HashSet<>()));
         hosts.remove(this.getUri().getAuthority());
         // The password, username and URL keys and the updated host set go in one editor and are
         // applied asynchronously together.

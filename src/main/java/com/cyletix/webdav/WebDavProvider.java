@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyletix.lib.SchemeDelegateFragment;
 
-import databinding.LoginDialogBinding;
+import com.cyletix.webdav.databinding.LoginDialogBinding;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -171,7 +171,7 @@ public final class WebDavProvider implements SchemeDelegate {
         try {
             Throwable failure = null;
             try {
-                WebDAVNative webDAVNative = companion.getSession(uri, listener.getFragmentManager());
+                WebDAVNative webDAVNative = companion.getSession(uri, listener.getHostActivity());
                 if (webDAVNative == null) {
                     throw new IOException();
                 }
@@ -231,8 +231,8 @@ public final class WebDavProvider implements SchemeDelegate {
         // A URI with no host opens the list of saved hosts, and one with a host opens that host's
         // tree.
         return uri.getAuthority() != null
-                ? WebDAVTreeListFragment.Companion.newInstance(uri)
-                : WebDAVHostListFragment.Companion.newInstance();
+                ? WebDAVTreeListFragment.Companion.create(uri)
+                : WebDAVHostListFragment.Companion.create();
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class WebDavProvider implements SchemeDelegate {
         try {
             Throwable failure = null;
             try {
-                WebDAVNative webDAVNative = companion.getSession(uri, listener.getFragmentManager());
+                WebDAVNative webDAVNative = companion.getSession(uri, listener.getHostActivity());
                 if (webDAVNative == null) {
                     throw new IOException();
                 }
@@ -287,12 +287,12 @@ public final class WebDavProvider implements SchemeDelegate {
 
     @Override
     public int getTitleResId() {
-        return IconRes.icon;
+        return R.string.webdav;
     }
 
     @Override
     public int getIconResId() {
-        return StringRes.schemeLabel;
+        return IconRes.icon;
     }
 
     @Override
@@ -402,8 +402,8 @@ public final class WebDavProvider implements SchemeDelegate {
                 newUri = Uri.parse(binding.webdavUrl.getText().toString());
             }
 
-            Set<String> hosts = preferences.getStringSet("key.webdav.hosts", new HashSet<>());
-            Intrinsics.checkNotNull(hosts);
+            // Copy: the set returned by SharedPreferences must not be modified in place
+            Set<String> hosts = new HashSet<>(preferences.getStringSet("key.webdav.hosts", new HashSet<>()));
             // Only valid http or https URLs are accepted. A new location whose host is already
             // saved is rejected.
             if (URLUtil.isValidUrl(newUri.toString()) && (uri != null || !hosts.contains(newUri.getAuthority()))
@@ -438,7 +438,7 @@ public final class WebDavProvider implements SchemeDelegate {
             }
 
             // The error text is thrown as an IOException by getSession.
-            result.invoke(null, null, activity.getString(StringRes.invalidUrl));
+            result.invoke(null, null, activity.getString(R.string.invalid_url));
         }
 
         private static final void cancelLogin(Function3 result, DialogInterface dialog, int which) {
@@ -536,7 +536,7 @@ public final class WebDavProvider implements SchemeDelegate {
         public final void showLoginDialog(final Uri uri, FragmentActivity activity, Function3 result) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(result, "result");
-            ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, ThemeRes.loginDialog);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.login_dialog_theme);
             // The inflater is cloned into the themed context so the layout picks up the dialog
             // theme.
             LayoutInflater themeInflater = activity.getLayoutInflater().cloneInContext(themedContext);
@@ -546,7 +546,7 @@ public final class WebDavProvider implements SchemeDelegate {
             Intrinsics.checkNotNullExpressionValue(binding, "inflate(themeInflater)");
             if (uri != null) {
                 String url = sharedPreferences.getString("key.webdav." + uri.getAuthority() + ".url", "");
-                builder.setTitle(activity.getString(StringRes.loginTitle, url));
+                builder.setTitle(activity.getString(R.string.webdav_login_title, url));
                 binding.webdavUrl.setText(url);
                 binding.webdavUrl.setEnabled(false);
                 String usernameKey = "key.webdav." + uri.getAuthority() + ".username";
@@ -561,9 +561,11 @@ public final class WebDavProvider implements SchemeDelegate {
             }
 
             builder.setView(binding.getRoot());
-            builder.setPositiveButton(StringRes.ok, (dialog, which) -> saveLoginCredentials(uri, builder,
+            builder.setPositiveButton(R.string.ok, (dialog, which) -> saveLoginCredentials(uri, builder,
                     sharedPreferences, result, activity, binding, dialog, which));
-            builder.setNegativeButton(StringRes.cancel, (dialog, which) -> cancelLogin(result, dialog, which));
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> cancelLogin(result, dialog, which));
+            // Backing out answers like Cancel, so the thread waiting in getSession is woken.
+            builder.setOnCancelListener(dialog -> cancelLogin(result, dialog, 0));
             builder.show();
         }
 

@@ -1,0 +1,254 @@
+package com.cyletix.smb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import libsmb.ShadowNetbiosNative;
+import libsmb.ShadowSambaNative;
+import mime.SchemeProgressListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * J14 against Debian's smbd on 127.0.0.1 (share "docs", user smbtest), through SambaScheme and
+ * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSambaNative.class, ShadowNetbiosNative.class})
+public class SambaTest {
+    private static final String HOST = "127.0.0.1";
+    private File dir;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LoopbackServers.start(445);
+        dir = LoopbackServers.folder(LoopbackServers.SMB_SHARE, "sambatest", null);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SambaScheme.getSessions().clear();
+    }
+
+    @After
+    public void tearDown() {
+        SambaScheme.getSessions().clear();
+    }
+
+    private static SambaNative login(int version, String password) throws IOException {
+        SambaNative samba = new SambaNative(HOST, version, SambaScheme.getSessions());
+        samba.connect(HOST, InetAddress.getByName(HOST));
+        samba.login(HOST, "smbtest", password);
+        SambaScheme.getSessions().put(HOST, samba);
+        return samba;
+    }
+
+    private static Uri uri(String path) {
+        return Uri.parse("smb://" + HOST + "/docs/sambatest/" + path);
+    }
+
+    private SchemeProgressListener progress() {
+        return new SchemeProgressListener() {
+            public void onCancel() {
+            }
+
+            public FragmentActivity getHostActivity() {
+                return activity;
+            }
+
+            public void onProgress(long progress, long max) {
+            }
+
+            public void onStarted() {
+            }
+        };
+    }
+
+    /** Runs openConnection on a worker while the test answers the login dialog on the main thread. */
+    private SambaNative loginThroughDialog(String password, boolean save, boolean smb2) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                result.set(SambaScheme.helper.openConnection(Uri.parse("smb://" + HOST), activity));
+            } catch (Throwable e) {
+                result.set(e);
+            }
+        });
+        worker.start();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        assertNotNull("login dialog", dialog);
+        ((android.widget.EditText) dialog.findViewById(R.id.userName)).setText("smbtest");
+        ((android.widget.EditText) dialog.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.saveCredentials)).setChecked(save);
+        ((android.widget.Switch) dialog.findViewById(R.id.versionSwitch)).setChecked(smb2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        worker.join(60000);
+        if (result.get() instanceof IOException) throw (IOException) result.get();
+        return (SambaNative) result.get();
+    }
+
+    @Test
+    public void loginRefusesWrongPasswordAndSavesCredentialsWhenAsked() throws Exception {
+        try {
+            loginThroughDialog("wrong", false, true);
+            fail("wrong password accepted");
+        } catch (IOException expected) {
+        }
+        assertNull(SambaScheme.getSessions().get(HOST));
+
+        SambaNative samba = loginThroughDialog("smbpass", true, true);
+        assertEquals(2, samba.getVersion());
+        assertTrue(SambaScheme.getSessions().get(HOST) == samba);
+        SharedPreferences prefs = activity.getSharedPreferences("smb", 0);
+        assertEquals("smbtest", prefs.getString("key.nas." + HOST + ".username", null));
+        assertEquals("smbpass", prefs.getString("key.nas." + HOST + ".password", null));
+        assertEquals(2, prefs.getInt("key.nas." + HOST + ".version", 0));
+    }
+
+    @Test
+    public void smb1LoginRefusesWrongPassword() throws Exception {
+        try {
+            login(1, "wrong");
+            fail("wrong password accepted");
+        } catch (IOException expected) {
+        }
+        assertTrue(Arrays.asList(login(1, "smbpass").getList()).contains("docs"));
+    }
+
+    private void listsSharesFoldersAndFiles(int version) throws Exception {
+        File sub = LoopbackServers.folder(dir, "sub", null);
+        LoopbackServers.write(sub, "a.odt", "12345", null);
+        new File(sub, "inner").mkdir();
+        new File(sub, "a.odt").setLastModified(1_600_000_000_000L);
+        SambaNative samba = login(version, "smbpass");
+        assertTrue(Arrays.asList(samba.getList()).contains("docs"));
+
+        String divider = samba.getDivider();
+        String path = SambaScheme.helper.getRemotePath(uri("sub"), version);
+        List<SambaNative.DirEntry> entries = samba.connect("docs").listFiles(path + divider + "*");
+        List<String> names = new ArrayList<>();
+        for (SambaNative.DirEntry e : entries) names.add(e.getName());
+        assertEquals(2, entries.size());
+        assertTrue(names.contains("inner"));
+        SambaNative.FileEntry file = (SambaNative.FileEntry) entries.get(names.indexOf("a.odt"));
+        assertEquals(5, file.getSize());
+        assertEquals(1_600_000_000L, file.getModified().getTime() / 1000);
+        assertFalse(entries.get(names.indexOf("inner")) instanceof SambaNative.FileEntry);
+    }
+
+    @Test
+    public void listsSharesFoldersAndFilesSmb2() throws Exception {
+        listsSharesFoldersAndFiles(2);
+    }
+
+    @Test
+    public void listsSharesFoldersAndFilesSmb1() throws Exception {
+        listsSharesFoldersAndFiles(1);
+    }
+
+    @Test
+    public void opensFileIntoCacheAndSavesChangedFileBack() throws Exception {
+        File sub = LoopbackServers.folder(dir, "sub", null);
+        LoopbackServers.write(sub, "doc.odt", "first version", null);
+        login(2, "smbpass");
+        SambaScheme scheme = new SambaScheme(activity.getCacheDir());
+        Uri doc = uri("sub/doc.odt");
+
+        File local = scheme.downloadTo(doc, activity.getCacheDir(), progress());
+        assertEquals("first version", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+
+        // Save: the file in a subfolder exists, so the chooser asks to replace it; then upload.
+        assertTrue(scheme.deleteFile(doc, activity));
+        assertFalse(scheme.deleteFile(uri("sub/other.odt"), activity));
+        assertEquals(doc, scheme.createChild(uri("sub"), "doc.odt", activity));
+        byte[] big = new byte[200_000];
+        Arrays.fill(big, (byte) 'x');
+        Files.write(local.toPath(), big);
+        scheme.download(doc, local, progress());
+        assertTrue(Arrays.equals(big, Files.readAllBytes(new File(sub, "doc.odt").toPath())));
+    }
+
+    @Test
+    public void shareStreamEndsWithMinusOne() throws Exception {
+        LoopbackServers.write(dir, "short.txt", "abc", null);
+        for (int version : new int[]{1, 2}) {
+            SambaScheme.getSessions().clear();
+            SambaNative samba = login(version, "smbpass");
+            try (InputStream in = samba.connect("docs").openInputStream(SambaScheme.helper.getRemotePath(uri("short.txt"), version))) {
+                byte[] buf = new byte[10];
+                assertEquals(3, in.read(buf));
+                assertEquals(-1, in.read(buf));
+            }
+        }
+    }
+
+    @Test
+    public void makesAndDeletesFolderAndDeletesFile() throws Exception {
+        LoopbackServers.write(dir, "gone.odt", "x", null);
+        for (int version : new int[]{1, 2}) {
+            SambaScheme.getSessions().clear();
+            SambaNative samba = login(version, "smbpass");
+            SambaNative.Share share = samba.connect("docs");
+            share.makeDirectory(SambaScheme.helper.getRemotePath(uri("made"), version));
+            assertTrue(new File(dir, "made").isDirectory());
+            new SambaFolder(uri("made"), samba).delete();
+            assertFalse(new File(dir, "made").exists());
+        }
+        new SambaFile2(uri("gone.odt"), login(2, "smbpass"), 1, new java.util.Date()).delete();
+        assertFalse(new File(dir, "gone.odt").exists());
+    }
+
+    @Test
+    public void deletesManualHost() {
+        SharedPreferences prefs = activity.getSharedPreferences("smb", 0);
+        prefs.edit().putStringSet("key.host.names", new java.util.HashSet<>(Arrays.asList("nas1", "nas2")))
+                .putString("key.nas.nas1.username", "u").commit();
+        Hashtable<String, SambaEntry> table = new Hashtable<>();
+        SambaEntry entry = new SambaEntry(prefs, table, new NetbiosNative.NetbiosEntry("nas1", "WORKGROUP", 0,
+                NetbiosNative.NetbiosType.NetbiosTypeManual));
+        table.put("nas1", entry);
+        try {
+            entry.delete();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        assertFalse(table.containsKey("nas1"));
+        assertEquals(new java.util.HashSet<>(Arrays.asList("nas2")), activity.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
+        assertFalse(prefs.contains("key.nas.nas1.username"));
+    }
+}
