@@ -23,6 +23,7 @@ if ! up 445; then
   server min protocol = NT1
   ntlm auth = yes
   map to guest = never
+  disable netbios = yes
   disable spoolss = yes
   load printers = no
   printcap name = /dev/null
