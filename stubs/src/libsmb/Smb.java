@@ -37,10 +37,14 @@ final class Smb {
     /** A jcifs-ng context speaking only SMB1 (version 1) or only SMB2/3 (any other version). */
     static CIFSContext context(boolean smb1, String domain, String user, String password) {
         Properties p = new Properties();
+        // jcifs.* system properties (jcifs.netbios.baddr, the discovery broadcast address ...) apply too.
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("jcifs.")) p.setProperty(name, System.getProperty(name));
+        }
         p.setProperty("jcifs.smb.client.minVersion", smb1 ? "SMB1" : "SMB202");
         p.setProperty("jcifs.smb.client.maxVersion", smb1 ? "SMB1" : "SMB311");
-        p.setProperty("jcifs.resolveOrder", "DNS");
-        p.setProperty("jcifs.smb.client.responseTimeout", "15000");
+        p.putIfAbsent("jcifs.resolveOrder", "DNS");
+        p.putIfAbsent("jcifs.smb.client.responseTimeout", "15000");
         try {
             CIFSContext base = new BaseContext(new PropertyConfiguration(p));
             return user == null ? base : base.withCredentials(new NtlmPasswordAuthenticator(domain, user, password));

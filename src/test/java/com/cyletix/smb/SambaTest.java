@@ -251,4 +251,47 @@ public class SambaTest {
         assertEquals(new java.util.HashSet<>(Arrays.asList("nas2")), activity.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
         assertFalse(prefs.contains("key.nas.nas1.username"));
     }
+
+    /** Answers NetBIOS node status queries on 127.0.0.1:137 as host LOOPNAS of WORKGROUP. */
+    private static java.net.DatagramSocket nodeStatusResponder() throws IOException {
+        java.net.DatagramSocket socket = new java.net.DatagramSocket(137, InetAddress.getByName(HOST));
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[576];
+            while (!socket.isClosed()) {
+                try {
+                    java.net.DatagramPacket query = new java.net.DatagramPacket(buf, buf.length);
+                    socket.receive(query);
+                    java.nio.ByteBuffer r = java.nio.ByteBuffer.allocate(256);
+                    r.put(buf, 0, 2).putShort((short) 0x8400).putShort((short) 0).putShort((short) 1).putInt(0);
+                    r.put(buf, 12, 34).putShort((short) 0x21).putShort((short) 1).putInt(0).putShort((short) (1 + 2 * 18 + 46));
+                    r.put((byte) 2).put("LOOPNAS        ".getBytes("US-ASCII")).put((byte) 0x20).putShort((short) 0x0400);
+                    r.put("WORKGROUP      ".getBytes("US-ASCII")).put((byte) 0).putShort((short) 0x8400).put(new byte[46]);
+                    socket.send(new java.net.DatagramPacket(r.array(), r.position(), query.getSocketAddress()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return socket;
+    }
+
+    @Test
+    public void discoveryFindsHostAnsweringOnLoopback() throws Exception {
+        System.setProperty("jcifs.netbios.baddr", HOST);
+        try (java.net.DatagramSocket responder = nodeStatusResponder()) {
+            kotlin.jvm.internal.Ref.ObjectRef<InetAddress> found = new kotlin.jvm.internal.Ref.ObjectRef<>();
+            Object lock = new Object();
+            NetbiosNative netbios = new NetbiosNative(new DiscoveryListener("loopnas", found, lock));
+            synchronized (lock) {
+                netbios.discoverStart();
+                lock.wait(15000);
+                netbios.discoverStop();
+            }
+            assertEquals(InetAddress.getByName(HOST), found.element);
+        } finally {
+            System.clearProperty("jcifs.netbios.baddr");
+        }
+    }
 }
