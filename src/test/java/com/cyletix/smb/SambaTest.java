@@ -182,10 +182,19 @@ public class SambaTest {
     }
 
     @Test
-    public void opensFileIntoCacheAndSavesChangedFileBack() throws Exception {
+    public void opensFileIntoCacheAndSavesChangedFileBackSmb2() throws Exception {
+        opensFileIntoCacheAndSavesChangedFileBack(2);
+    }
+
+    @Test
+    public void opensFileIntoCacheAndSavesChangedFileBackSmb1() throws Exception {
+        opensFileIntoCacheAndSavesChangedFileBack(1);
+    }
+
+    private void opensFileIntoCacheAndSavesChangedFileBack(int version) throws Exception {
         File sub = LoopbackServers.folder(dir, "sub", null);
         LoopbackServers.write(sub, "doc.odt", "first version", null);
-        login(2, "smbpass");
+        login(version, "smbpass");
         SambaScheme scheme = new SambaScheme(activity.getCacheDir());
         Uri doc = uri("sub/doc.odt");
 
