@@ -5,6 +5,7 @@
 # Both serve folders under $SRV (default /tmp/office-loopback); the tests make their own files there.
 # Needs Debian's samba and apache2 (.ci/run installs them). Idempotent.
 set -eu
+PATH=$PATH:/usr/sbin:/sbin
 SRV=${SRV:-/tmp/office-loopback}
 mkdir -p "$SRV"/smb/{share,private,lock,state,cache,pid,log} "$SRV"/dav/root "$SRV"/dav/run
 
