@@ -10,10 +10,17 @@ import openoffice.android.BaseApplication;
 
 import com.cyletix.dropbox.DropboxListFragment;
 
-import d3.k_2;
-import d3.r_2;
-import d3.x0_2;
-import d3.y_2;
+import com.dropbox.core.DbxDownloader;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.oauth.DbxCredential;
+import com.dropbox.core.oauth.DbxRefreshResult;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+import com.dropbox.core.v2.files.DeletedMetadata;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.GetMetadataErrorException;
+import com.dropbox.core.v2.files.WriteMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,8 +32,6 @@ import java.util.Objects;
 import mime.SchemeDelegate;
 import mime.SchemeProgressListener;
 
-import n2.j_2;
-import n2.n_2;
 
 public final class DropboxStorage implements SchemeDelegate {
 
@@ -59,58 +64,58 @@ public final class DropboxStorage implements SchemeDelegate {
     }
 
     @Override
-    public File e() {
+    public File getRootDir() {
         return cacheDir;
     }
 
     @Override
-    public boolean f(Uri uri) {
+    public boolean supportsUri(Uri uri) {
         return false;
     }
 
     @Override
-    public boolean a(Uri uri, FragmentActivity activity) throws IOException {
+    public boolean deleteFile(Uri uri, FragmentActivity activity) throws IOException {
         try {
-            boolean deleted = new u2.a_2(
-                    n_2.e("cyletix").a(),
-                    tokens.loadAccessToken(preferences, Objects.requireNonNull(uri.getAuthority()))).a().h(
-                    uri.getPath()) instanceof k_2;
-            // The result is false when h() returns a k_2, and true otherwise.
+            boolean deleted = new DbxClientV2(
+                    DbxRequestConfig.newBuilder("cyletix").build(),
+                    tokens.loadAccessToken(preferences, Objects.requireNonNull(uri.getAuthority()))).files().getMetadata(
+                    uri.getPath()) instanceof DeletedMetadata;
+            // The result is false when getMetadata() returns a DeletedMetadata, and true otherwise.
             return !deleted;
-        } catch (y_2 exception) {
-            // A y_2 matching both conditions counts as false rather than as an error.
-            if (exception.h.c()&& exception.h.b().b())
+        } catch (GetMetadataErrorException exception) {
+            // A not-found path counts as false rather than as an error.
+            if (exception.errorValue.isPath()&& exception.errorValue.getPathValue().isNotFound())
                 return false;
             throw new IOException(exception);
-        } catch (j_2 exception) {
+        } catch (DbxException exception) {
             throw new IOException(exception);
         }
     }
 
     @Override
-    public Uri b(Uri baseUri, String name) {
+    public Uri resolveChild(Uri baseUri, String name) {
         return null;
     }
 
     @Override
-    public Uri d(Uri baseUri, String name, FragmentActivity activity) {
+    public Uri createChild(Uri baseUri, String name, FragmentActivity activity) {
         return null;
     }
 
     @Override
-    public void g(Uri uri, File file, SchemeProgressListener listener) throws IOException 
+    public void download(Uri uri, File file, SchemeProgressListener listener) throws IOException 
     {
         FileInputStream inputStream = new FileInputStream(file);
         listener.onCancel();
         try {
             String accessToken = tokens.loadAccessToken(preferences, Objects.requireNonNull(uri.getAuthority()));
-            d3.f_2 client =
-                    new u2.a_2(n_2.e("cyletix").a(),
-                            accessToken).a();
+            DbxUserFilesRequests client =
+                    new DbxClientV2(DbxRequestConfig.newBuilder("cyletix").build(),
+                            accessToken).files();
             // Progress totals come from the local file length.
-            client.n(uri.getPath()).d(
-                    x0_2.d).b(inputStream, new ProgressForwarder(listener, file.length()));
-        } catch (j_2 exception) {
+            client.uploadBuilder(uri.getPath()).withMode(
+                    WriteMode.OVERWRITE).uploadAndFinish(inputStream, new ProgressForwarder(listener, file.length()));
+        } catch (DbxException exception) {
             throw new IOException(exception);
         } finally {
             listener.onStarted();
@@ -120,7 +125,7 @@ public final class DropboxStorage implements SchemeDelegate {
     }
 
     @Override
-    public File j(Uri uri, File cacheDir,
+    public File downloadTo(Uri uri, File cacheDir,
             SchemeProgressListener listener)
                 throws IOException {
         // The account name is needed both for the cache path and for the token lookup.
@@ -135,12 +140,12 @@ public final class DropboxStorage implements SchemeDelegate {
         listener.onCancel();
         try {
             String accessToken = tokens.loadAccessToken(preferences, Objects.requireNonNull(uri.getAuthority()));
-            d3.f_2 client =
-                    new u2.a_2(n_2.e("cyletix").a(), accessToken).a();
-            final n2.i_2 response = client.f(uri.getPath());
-            // The total size comes from the response metadata, which is cast to r_2.
-            final long size = ((r_2) response.c()).e();
-            final InputStream inputStream = response.b();
+            DbxUserFilesRequests client =
+                    new DbxClientV2(DbxRequestConfig.newBuilder("cyletix").build(), accessToken).files();
+            final DbxDownloader<FileMetadata> response = client.download(uri.getPath());
+            // The total size comes from the response metadata.
+            final long size = response.getResult().getSize();
+            final InputStream inputStream = response.getInputStream();
             try {
                 long sent = 0L;
                 final byte[] buffer = new byte[10240];
@@ -156,7 +161,7 @@ public final class DropboxStorage implements SchemeDelegate {
             } finally {
                 inputStream.close();
             }
-        } catch (j_2 exception) {
+        } catch (DbxException exception) {
             throw new IOException(exception);
         } finally {
             listener.onStarted();
@@ -167,27 +172,27 @@ public final class DropboxStorage implements SchemeDelegate {
 
     
     @Override
-    public int k() {
+    public int getIconResId() {
         return IconResources.iconId;
     }
 
     @Override
-    public int l() {
+    public int getTitleResId() {
         return StringResources.titleId;
     }
 
     @Override
-    public DropboxListFragment i(Uri uri) {
+    public DropboxListFragment createFragment(Uri uri) {
         return DropboxListFragment.Companion.newInstance(uri);
     }
 
     @Override
-    public boolean c() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public File h(Uri uri, File cacheDir) {
+    public File resolveLocal(Uri uri, File cacheDir) {
         try {
             File cacheFile = cacheFileFor(uri, cacheDir);
             File parent = cacheFile.getParentFile();
@@ -222,8 +227,8 @@ public final class DropboxStorage implements SchemeDelegate {
         private TokenStore() {
         }
 
-        public r2.a_2 loadCredential(SharedPreferences preferences, String authority)
-                throws j_2 {
+        public DbxCredential loadCredential(SharedPreferences preferences, String authority)
+                throws DbxException {
             // Without a refresh token there is no credential, and the result is null.
             String refreshToken = preferences.getString(authority + "-refresh-token", null);
             if (refreshToken == null)
@@ -232,23 +237,23 @@ public final class DropboxStorage implements SchemeDelegate {
             long expireAt = preferences.getLong(authority + "-expire", 0);
             String appKey = BaseApplication.Companion.getInstance().getString(
                     StringResources.appKeyId);
-            r2.a_2 credential = new r2.a_2(accessToken, expireAt, refreshToken, appKey);
-            // When f() is true, j() obtains a new token. The token and its expiry are stored with
+            DbxCredential credential = new DbxCredential(accessToken, expireAt, refreshToken, appKey);
+            // When aboutToExpire() is true, refresh() obtains a new token. The token and its expiry are stored with
             // apply(), which writes in the background.
-            if (credential.f()) {
-                r2.d_2 result = credential.j(n_2.e(
-                        "cyletix").a());
-                String accessToken2 = result.a();
-                long expireAt2 = result.b().longValue();
+            if (credential.aboutToExpire()) {
+                DbxRefreshResult result = credential.refresh(DbxRequestConfig.newBuilder(
+                        "cyletix").build());
+                String accessToken2 = result.getAccessToken();
+                long expireAt2 = result.getExpiresAt().longValue();
                 preferences.edit().putString(authority, accessToken2).putLong(
                         authority + "-expire", expireAt2).apply();
-                credential = new r2.a_2(accessToken2, result.b(), refreshToken, appKey);
+                credential = new DbxCredential(accessToken2, result.getExpiresAt(), refreshToken, appKey);
             }
             return credential;
         }
 
         public String loadAccessToken(SharedPreferences preferences, String authority)
-                throws j_2 {
+                throws DbxException {
             String accessToken = preferences.getString(authority, null);
             String refreshToken = preferences.getString(authority + "-refresh-token", null);
             // Accounts without a refresh token use the stored access token as it is. If that token
@@ -258,20 +263,20 @@ public final class DropboxStorage implements SchemeDelegate {
             long expireAt = preferences.getLong(authority + "-expire", 0);
             String appKey = BaseApplication.Companion.getInstance().getString(
                     StringResources.appKeyId);
-            r2.a_2 credential = new r2.a_2(accessToken, expireAt, refreshToken, appKey);
+            DbxCredential credential = new DbxCredential(accessToken, expireAt, refreshToken, appKey);
             // This follows the same refresh-and-store path as loadCredential, but returns only the
             // token string.
-            if (credential.f()) {
-                r2.d_2 result =
-                        credential.j(n_2.e("cyletix").a());
-                String accessToken2 = result.a();
-                long expireAt2 = result.b().longValue();
+            if (credential.aboutToExpire()) {
+                DbxRefreshResult result =
+                        credential.refresh(DbxRequestConfig.newBuilder("cyletix").build());
+                String accessToken2 = result.getAccessToken();
+                long expireAt2 = result.getExpiresAt().longValue();
 
                 preferences.edit().putString(authority, accessToken2).putLong(
                         authority + "-expire", expireAt2).apply();
                 return accessToken2;
             } else
-                return credential.g();
+                return credential.getAccessToken();
         }
 
     }

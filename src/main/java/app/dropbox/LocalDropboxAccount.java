@@ -69,13 +69,13 @@ public final class LocalDropboxAccount implements DeletableAccount {
     public void delete() throws IOException {
         // The account is dropped from "key.users" before the token check, so it leaves the user
         // list even when the IOException below is thrown.
-        Set<String> users = preferences.getStringSet("key.users", new HashSet<>());
-        Objects.requireNonNull(users);
+        Set<String> users = new HashSet<>(Objects.requireNonNull(preferences.getStringSet("key.users", new HashSet<>())));
         users.remove(account);
         preferences.edit().putStringSet("key.users", users).apply();
         // A missing token entry under the account key is reported as an IOException.
         if ( !preferences.contains(account))
             throw new IOException("not found account: " + account);
-        preferences.edit().remove(account).apply();
+        preferences.edit().remove(account).remove(account + "-uid").remove(account + "-refresh-token")
+                .remove(account + "-expire").apply();
     }
 }

@@ -1,12 +1,14 @@
 package app.dropbox;
 
+import com.dropbox.core.util.IOUtil;
+
 import mime.SchemeProgressListener;
 
 /**
- * Turns per-chunk byte counts into running totals, so chunks of 4096 and 1000 report 4096 and then
- * 5096.
+ * Passes the SDK's running byte count on with the total, so chunks of 4096 and 1000 report 4096 and
+ * then 5096.
  */
-public final class ProgressForwarder implements t2.c_2.c_3 {
+public final class ProgressForwarder implements IOUtil.ProgressListener {
 
     final SchemeProgressListener listener;
     final long total;
@@ -19,8 +21,8 @@ public final class ProgressForwarder implements t2.c_2.c_3 {
     }
 
     @Override
-    public void a(long bytes) {
-        received += bytes;
+    public void onProgress(long bytes) {
+        received = bytes;
         listener.onProgress(received, total);
     }
 

@@ -3,22 +3,26 @@ package app.dropbox;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import d3.k0_2;
-import d3.r_2;
-import d3.u_2;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.DbxClientV2Base;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.users.FullAccount;
 
 import java.io.IOException;
 import java.util.Date;
 
 import mime.MimeTypes;
 
-import n2.j_2;
-import n2.n_2;
 
 public final class RemoteDropboxAccount implements DeletableAccount {
 
-    private final h3.c_2 account;
-    private final k0_2 entry;
+    private final FullAccount account;
+    private final Metadata entry;
     private final SharedPreferences preferences;
 
     private final boolean available;
@@ -29,21 +33,21 @@ public final class RemoteDropboxAccount implements DeletableAccount {
     private final Uri uri;
     private String contentType;
 
-    public RemoteDropboxAccount(h3.c_2 account, k0_2 entry, SharedPreferences preferences) {
+    public RemoteDropboxAccount(FullAccount account, Metadata entry, SharedPreferences preferences) {
         this.account = account;
         this.entry = entry;
         this.preferences = preferences;
-        this.uri = new Uri.Builder().scheme("dropbox").authority(account.b()).path(entry.b()).build();
-        // Only u_2 entries get the empty-check in delete().
-        this.available = entry instanceof u_2;
+        this.uri = new Uri.Builder().scheme("dropbox").authority(account.getEmail()).path(entry.getPathLower()).build();
+        // Only folder entries get the empty-check in delete().
+        this.available = entry instanceof FolderMetadata;
 
-        this.name = entry.a();
+        this.name = entry.getName();
 
         // The content type comes from the path's extension, not from the server.
-        this.contentType = MimeTypes.getMimeTypeFromPath(entry.b());
-        // Entries that are not r_2 get size 0 and the epoch as their modified date.
-        this.size = (entry instanceof r_2 ? (r_2) entry : null) == null ? 0L : ((r_2) entry).e();
-        Date date = entry instanceof r_2 ? ((r_2) entry).d() : null;
+        this.contentType = MimeTypes.getMimeTypeFromPath(entry.getPathLower());
+        // Entries that are not files get size 0 and the epoch as their modified date.
+        this.size = (entry instanceof FileMetadata ? (FileMetadata) entry : null) == null ? 0L : ((FileMetadata) entry).getSize();
+        Date date = entry instanceof FileMetadata ? ((FileMetadata) entry).getServerModified() : null;
         this.modified = date == null ? new Date(0L) : date;
     }
 
@@ -85,19 +89,19 @@ public final class RemoteDropboxAccount implements DeletableAccount {
     @Override
     public void delete() throws IOException {
         try {
-            u2.b_2 dropboxClient = new u2.a_2(
-                    n_2.e("cyletix").a(),
-                    DropboxStorage.tokens.loadAccessToken(preferences, account.b()));
+            DbxClientV2Base dropboxClient = new DbxClientV2(
+                    DbxRequestConfig.newBuilder("cyletix").build(),
+                    DropboxStorage.tokens.loadAccessToken(preferences, account.getEmail()));
             // a folder is only deleted when it has no entries
             if (a())
-                if (dropboxClient.a().j(
-                        entry.b()).b().size() != 0)
+                if (dropboxClient.files().listFolder(
+                        entry.getPathLower()).getEntries().size() != 0)
                     throw new IOException();
 
-            d3.f_2 client = dropboxClient.a();
-            // This runs only after the check above has passed, or when the entry is not u_2.
-            client.d(entry.b());
-        } catch (j_2 exception) {
+            DbxUserFilesRequests client = dropboxClient.files();
+            // This runs only after the check above has passed, or when the entry is not a folder.
+            client.deleteV2(entry.getPathLower());
+        } catch (DbxException exception) {
             // Client errors are wrapped so that callers handle only IOException.
             throw new IOException(exception);
         }

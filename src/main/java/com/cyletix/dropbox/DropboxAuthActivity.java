@@ -12,21 +12,20 @@ import android.view.MenuItem;
 
 import openoffice.android.BaseApplication;
 
-import dbxusers.AccountInfo;
+import com.dropbox.core.v2.users.FullAccount;
 
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import dbxcore.ApiException;
-import dbxcore.RequestConfig;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
 
-import dbxoauth.Credential;
+import com.dropbox.core.oauth.DbxCredential;
 
 import com.dropbox.core.android.Auth;
 
-import dbxclient.Client;
-import dbxclient.ClientImpl;
+import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Runs the Dropbox OAuth PKCE flow, then reads the account and stores its tokens in the
@@ -68,11 +67,11 @@ public final class DropboxAuthActivity extends Activity {
       super.onResume();
       // The first resume starts the OAuth flow; a later resume picks up its result.
       if (!this.paused) {
-         RequestConfig config = RequestConfig.newBuilder("cyletix").build();
+         DbxRequestConfig config = DbxRequestConfig.newBuilder("cyletix").build();
          Auth.startOAuth2PKCE(this, this.getApplication().getString(StringResources.appKeyId), config);
       } else if (Auth.getDbxCredential() != null) {
          try {
-            Credential credential = Auth.getDbxCredential();
+            DbxCredential credential = Auth.getDbxCredential();
             (new AccountInfoTask(credential)).executeOnExecutor(BaseApplication.Companion.getInstance().getExecutor(), new Void[0]);
          } catch (IllegalStateException e) {
             Log.i("DbAuthLog", "Error authenticating", e);
@@ -87,24 +86,24 @@ public final class DropboxAuthActivity extends Activity {
    }
 
    private final class AccountInfoTask extends AsyncTask {
-      private final Credential credential;
+      private final DbxCredential credential;
 
-      public AccountInfoTask(Credential credential) {
+      public AccountInfoTask(DbxCredential credential) {
          super();
          this.credential = credential;
       }
 
       /**
-       * Runs off the main thread. An ApiException yields null, which saveAccount treats as a
+       * Runs off the main thread. A DbxException yields null, which saveAccount treats as a
        * failed sign-in.
        */
-      protected AccountInfo fetchAccountInfo(Void... params) {
-         RequestConfig config = RequestConfig.newBuilder("cyletix").build();
-         Client client = new ClientImpl(config, this.credential);
+      protected FullAccount fetchAccountInfo(Void... params) {
+         DbxRequestConfig config = DbxRequestConfig.newBuilder("cyletix").build();
+         DbxClientV2 client = new DbxClientV2(config, this.credential);
 
          try {
             return client.users().getCurrentAccount();
-         } catch (ApiException e) {
+         } catch (DbxException e) {
             Log.i("DbAuthLog", "Error account info", e);
             return null;
          }
@@ -114,7 +113,7 @@ public final class DropboxAuthActivity extends Activity {
        * Entries are keyed by the account email. Signing in again with the same email leaves the
        * set unchanged and overwrites that account's token, uid, refresh token and expiry.
        */
-      protected void saveAccount(AccountInfo info) {
+      protected void saveAccount(FullAccount info) {
          if (info != null) {
             SharedPreferences preferences = DropboxAuthActivity.this.getSharedPreferences("dropbox_v2", 0);
             String uid = info.getAccountId();
@@ -129,7 +128,7 @@ public final class DropboxAuthActivity extends Activity {
             editor.putString(name, accessToken);
             editor.putString(name + "-uid", uid);
             editor.putString(name + "-refresh-token", refreshToken);
-            editor = editor.putLong(name + "-expire", expiresAt);
+            if (expiresAt != null) editor = editor.putLong(name + "-expire", expiresAt);
             editor.apply();
             // -1 is the value DropboxListFragment checks before refreshing its list.
             DropboxAuthActivity.this.setResult(-1);
@@ -148,7 +147,7 @@ public final class DropboxAuthActivity extends Activity {
 
       @Override
       public void onPostExecute(Object result) {
-         saveAccount((AccountInfo) result);
+         saveAccount((FullAccount) result);
       }
    }
 }

@@ -21,11 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
 
-import dbxfiles.Entry;
-import dbxfiles.FilesClient;
-import dbxfiles.ListFolderResult;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+import com.dropbox.core.v2.files.ListFolderResult;
+import com.dropbox.core.v2.files.Metadata;
 
-import dbxusers.AccountInfo;
+import com.dropbox.core.v2.users.FullAccount;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,13 +34,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import dbxcore.ApiException;
-import dbxcore.RequestConfig;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.DbxRequestConfig;
 
-import dbxoauth.Credential;
+import com.dropbox.core.oauth.DbxCredential;
 
-import dbxclient.Client;
-import dbxclient.ClientImpl;
+import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Lists the stored accounts when the uri has no authority. Otherwise the authority names an
@@ -100,14 +99,14 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
          }
       } else {
          try {
-            DropboxStorage.Companion storage = DropboxStorage.Companion;
+            DropboxStorage.TokenStore storage = DropboxStorage.tokens;
             String authority = Objects.requireNonNull(this.uri.getAuthority());
-            Credential credential = storage.loadCredential(this.preferences, authority);
+            DbxCredential credential = storage.loadCredential(this.preferences, authority);
             if (credential != null) {
-               RequestConfig config = RequestConfig.newBuilder("cyletix").build();
-               Client client = new ClientImpl(config, credential);
-               AccountInfo account = client.users().getCurrentAccount();
-               FilesClient filesClient = client.files();
+               DbxRequestConfig config = DbxRequestConfig.newBuilder("cyletix").build();
+               DbxClientV2 client = new DbxClientV2(config, credential);
+               FullAccount account = client.users().getCurrentAccount();
+               DbxUserFilesRequests filesClient = client.files();
                String path;
                // The root is listed with an empty path, so "/" is mapped to "".
                if ("/".equals(this.uri.getPath())) {
@@ -121,7 +120,7 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
                // Results come in pages; each page's cursor fetches the next until getHasMore is
                // false.
                while (true) {
-                  for (Entry e : (List<Entry>) res.getEntries()) {
+                  for (Metadata e : (List<Metadata>) res.getEntries()) {
                      files.add(new RemoteDropboxAccount(account, e, this.preferences));
                   }
 
@@ -141,7 +140,7 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
                this.startActivityForResult(new Intent(activity, DropboxAuthActivity.class), 100);
                this.authPending = true;
             }
-         } catch (ApiException e) {
+         } catch (DbxException e) {
             throw new IOException(e);
          }
       }
@@ -167,14 +166,14 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
    @Override
    public void createFolder(String name) throws IOException {
       try {
-         DropboxStorage.Companion storage = DropboxStorage.Companion;
+         DropboxStorage.TokenStore storage = DropboxStorage.tokens;
          String authority = Objects.requireNonNull(this.uri.getAuthority());
          String accessToken = storage.loadAccessToken(this.preferences, authority);
-         RequestConfig config = RequestConfig.newBuilder("cyletix").build();
-         FilesClient filesClient = new ClientImpl(config, accessToken).files();
+         DbxRequestConfig config = DbxRequestConfig.newBuilder("cyletix").build();
+         DbxUserFilesRequests filesClient = new DbxClientV2(config, accessToken).files();
          StringBuilder builder = new StringBuilder();
-         filesClient.createFolder(builder.append(this.uri.getPath()).append('/').append(name).toString());
-      } catch (ApiException e) {
+         filesClient.createFolderV2(builder.append(this.uri.getPath().replaceAll("/+$", "")).append('/').append(name).toString());
+      } catch (DbxException e) {
          throw new IOException(e);
       }
    }
@@ -189,7 +188,7 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
          if (resultCode == -1) {
             this.refreshList();
          } else {
-            this.requireFragmentManager().c1();
+            this.requireFragmentManager().popBackStack();
          }
       } else {
          super.onActivityResult(requestCode, resultCode, data);
@@ -220,11 +219,12 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       this.setHideSortMenu(this.uri.getAuthority() == null);
       super.onCreateOptionsMenu(menu, inflater);
+      if (this.uri.getAuthority() == null) inflater.inflate(MenuResources.menuId, menu);
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      if (item.getItemId() == MenuResources.menuId) {
+      if (item.getItemId() == R.id.add_account) {
          // The add item only launches sign-in at the account list; inside an account it falls
          // through to the superclass.
          if (this.uri.getAuthority() == null) {

@@ -1,0 +1,8 @@
+// Stands in for the Box Android SDK (com.box:box-android-sdk), which no registry serves: only the
+// classes and members the app calls. The account is a folder of this machine, named by the system
+// property "box.standin.dir"; item ids are paths below it ("0" is the root folder).
+package com.box.androidsdk.content.listeners;
+
+public interface ProgressListener {
+    void onProgressChanged(long numBytes, long totalBytes);
+}
