@@ -5,16 +5,15 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import com.cyletix.onedrive.OneDriveAuthenticator
 import com.cyletix.onedrive.OneDriveListFragment
-import com.onedrive.sdk.authentication.MSAAuthenticator
 import com.onedrive.sdk.concurrency.ICallback
 import com.onedrive.sdk.core.ClientException
 import com.onedrive.sdk.core.DefaultClientConfig
 import com.onedrive.sdk.extensions.Drive
 import com.onedrive.sdk.extensions.IOneDriveClient
 import com.onedrive.sdk.extensions.OneDriveClient
-import resources.SourceResources
-import resources.TitleResources
+import com.cyletix.onedrive.R
 import kotlin.jvm.internal.Ref
 import mime.SchemeDelegate
 import mime.SchemeProgressListener
@@ -27,13 +26,13 @@ import java.io.IOException
 class OneDriveSource constructor(private val activity: Activity, private val cacheDir: File) : SchemeDelegate {
 
     override fun getTitleResId(): Int {
-        return TitleResources.title
+        return R.string.onedrive
     }
 
     override fun supportsUri(uri: Uri): Boolean = false
 
     override fun getIconResId(): Int {
-        return SourceResources.icon
+        return R.drawable.onedrive
     }
 
     private fun cacheFile(uri: Uri, cacheDir: File): File {
@@ -138,7 +137,8 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
      * name (may be null) and the drive id.
      */
     private fun getSession(): Triple<IOneDriveClient, String?, String> {
-        val session = OneDriveListFragment.session
+        @Suppress("UNCHECKED_CAST")
+        val session = OneDriveListFragment.companion.session as Triple<IOneDriveClient, String?, String>?
         if (session != null)
             return session
 
@@ -146,7 +146,7 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
         // Fails early with a localized IOException when no network is active or connecting, before
         // any login attempt.
         if (connMgr.activeNetworkInfo == null || connMgr.activeNetworkInfo?.isConnectedOrConnecting == false) {
-            throw IOException(activity.getString(SourceResources.noConnection))
+            throw IOException(activity.getString(R.string.noConnection))
         }
 
         // Carries a ClientException from the callback thread back to this thread, where it is
@@ -173,7 +173,8 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
         }
 
         // When no error was recorded, DriveCallback has stored the session before notifying.
-        return OneDriveListFragment.session!!
+        @Suppress("UNCHECKED_CAST")
+        return OneDriveListFragment.companion.session as Triple<IOneDriveClient, String?, String>
     }
 
     private class LoginCallback(private val signal: Object, private val ex: Ref.ObjectRef<ClientException>) : ICallback<IOneDriveClient> {
@@ -192,7 +193,7 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
 
         internal class DriveCallback(private val oc: IOneDriveClient, private val signal: Object, private val ex: Ref.ObjectRef<ClientException>) : ICallback<Drive> {
             override fun success(drive: Drive) {
-                OneDriveListFragment.session = (Triple<IOneDriveClient, String?, String>(oc, drive.owner?.user?.displayName, drive.id))
+                OneDriveListFragment.companion.session = (Triple<IOneDriveClient, String?, String>(oc, drive.owner?.user?.displayName, drive.id))
                 synchronized(signal) {
                     signal.notifyAll()
                 }
@@ -204,19 +205,6 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
                     signal.notifyAll()
                 }
             }
-        }
-    }
-
-    private class OneDriveAuthenticator : MSAAuthenticator() {
-        override fun getClientId(): String {
-            return "YOUR_ONEDRIVE_CLIENT_ID"
-        }
-
-        /**
-         * offline_access lets the token be refreshed without another sign-in.
-         */
-        override fun getScopes(): Array<String> {
-            return arrayOf("onedrive.readwrite", "offline_access")
         }
     }
 
@@ -258,7 +246,7 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
     }
 
     override fun createFragment(uri: Uri): OneDriveListFragment {
-        return OneDriveListFragment.newInstance(uri)
+        return OneDriveListFragment.companion.newInstance(uri)
     }
 
     override fun deleteFile(uri: Uri, activity: FragmentActivity): Boolean {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import mime.SchemeDelegate;
 import mime.SchemeProgressListener;
 
+import com.cyletix.R;
 import com.cyletix.box.BoxListFragment;
 import com.box.androidsdk.content.BoxApiFile;
 import com.box.androidsdk.content.BoxApiFolder;
@@ -69,7 +70,7 @@ public final class BoxDocumentProvider implements SchemeDelegate {
             }
             IOException error = (IOException) exceptionRef.element;
             if (error != null) throw error;
-            Pair<BoxSession, String> resolved = companion.getAccount();
+            Pair resolved = companion.getAccount();
             Intrinsics.checkNotNull(resolved);
             return resolved;
         } catch (Throwable t) {
@@ -251,12 +252,12 @@ public final class BoxDocumentProvider implements SchemeDelegate {
 
     @Override
     public int getTitleResId() {
-        return ProviderIconIds.iconId;
+        return R.string.box;
     }
 
     @Override
     public int getIconResId() {
-        return ProviderStyleIds.themeRes;
+        return ProviderIconIds.iconId;
     }
 
     @Override

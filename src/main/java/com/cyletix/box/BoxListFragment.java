@@ -10,10 +10,8 @@ import android.view.MenuItem;
 
 import box.provider.BoxDocumentProvider;
 import box.provider.BoxEntry;
-import box.provider.ProviderIconIds;
-import box.provider.ProviderMenuIds;
-import box.provider.ProviderStringIds;
 
+import com.cyletix.R;
 import com.cyletix.lib.fpicker.SortableListFragment;
 import com.box.androidsdk.content.BoxApiFolder;
 import com.box.androidsdk.content.BoxApiUser;
@@ -108,7 +106,7 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
 
     @Override
     public int getNavIconRes() {
-        return ProviderIconIds.box_cloud;
+        return R.drawable.box_cloud;
     }
 
     @Override
@@ -140,7 +138,7 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         // none, and the fixed label is used.
         String authority = uri.getAuthority();
         if (authority == null) {
-            authority = getString(ProviderStringIds.box);
+            authority = getString(R.string.box);
         }
         return authority;
     }
@@ -155,7 +153,7 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         }
         try {
             BoxApiFolder boxApiFolder = new BoxApiFolder((BoxSession) pair.getFirst());
-            BoxDocumentProvider.Companion companion2 = BoxDocumentProvider.Companion;
+            BoxDocumentProvider.UriHelper companion2 = BoxDocumentProvider.helper;
             // Only these fields are requested for each child of the folder the current uri points
             // to.
             BoxIteratorItems send = boxApiFolder.getItemsRequest(companion2.getFolderId(uri)).setFields("id", "type", "name", "size", "modified_at").send();
@@ -193,7 +191,7 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         BoxFolder boxFolder = null;
         if (pair != null) {
             try {
-                boxFolder = new BoxApiFolder((BoxSession) pair.getFirst()).getCreateRequest(BoxDocumentProvider.Companion.getFolderId(uri), str).send();
+                boxFolder = new BoxApiFolder((BoxSession) pair.getFirst()).getCreateRequest(BoxDocumentProvider.helper.getFolderId(uri), str).send();
             } catch (BoxException e) {
                 throw new IOException(e);
             }
@@ -248,9 +246,9 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         setHideSortMenu(account == null);
         super.onCreateOptionsMenu(menu, menuInflater);
         // Creating folders and confirming need a session, so both stay hidden until sign-in.
-        menu.findItem(ProviderMenuIds.action_createdir).setVisible(account != null);
-        menu.findItem(ProviderMenuIds.action_confirm).setVisible(account != null);
-        this.logoutItem = menu.add(ProviderStringIds.logout);
+        menu.findItem(R.id.action_createdir).setVisible(account != null);
+        menu.findItem(R.id.action_confirm).setVisible(account != null);
+        this.logoutItem = menu.add(R.string.logout);
         MenuItem menuItem = this.logoutItem;
         if (menuItem != null) {
             // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.

@@ -1,7 +1,7 @@
 package com.cyletix.drive;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,8 +44,8 @@ import com.google.api.services.drive.model.FileList;
 
 import databinding.RecyclerBinding;
 
-import collections.CollectionsKt;
-import collections.IndexedValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
     }
 
     @Override
-    public void deleteFile(DriveFile driveFile) throws IOException {
+    public void deleteItem(DriveFile driveFile) throws IOException {
         Intrinsics.checkNotNullParameter(driveFile, "file");
         driveFile.delete();
     }

@@ -3,7 +3,7 @@ package com.cyletix.onedrive;
 import com.onedrive.sdk.authentication.MSAAuthenticator;
 
 public final class OneDriveAuthenticator extends MSAAuthenticator {
-   OneDriveAuthenticator() {
+   public OneDriveAuthenticator() {
    }
 
    @Override

@@ -59,11 +59,11 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
    }
 
    public static final void reloadFiles(OneDriveListFragment fragment) {
-      fragment.reloadFiles();
+      fragment.refreshList();
    }
 
    public static final void notifyListChanged(OneDriveListFragment fragment) {
-      fragment.notifyListChanged();
+      fragment.updateActionBar();
    }
 
    public static final void showError(OneDriveListFragment fragment, String message) {
@@ -278,8 +278,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
                   activity.invalidateOptionsMenu();
                }
 
-               OneDriveListFragment.this.reloadFiles();
-               OneDriveListFragment.this.notifyListChanged();
+               OneDriveListFragment.this.refreshList();
+               OneDriveListFragment.this.updateActionBar();
                SortableListFragment.SortableListFragmentListener listener = OneDriveListFragment.this.getListener();
                if (listener != null) {
                   listener.onDataChanged();

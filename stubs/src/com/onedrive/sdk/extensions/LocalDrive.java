@@ -76,6 +76,14 @@ final class LocalDrive implements IDriveRequestBuilder {
         return item;
     }
 
+    private static boolean deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteTree(child);
+        return file.delete();
+    }
+
     @Override
     public IBaseDriveRequest buildRequest() {
         return callback -> {
@@ -121,7 +129,18 @@ final class LocalDrive implements IDriveRequestBuilder {
 
         @Override
         public IBaseItemRequest buildRequest() {
-            return () -> itemOf(path, existing());
+            return new IBaseItemRequest() {
+                @Override
+                public Item get() {
+                    return itemOf(path, existing());
+                }
+
+                @Override
+                public void delete() {
+                    if (path.isEmpty() || !deleteTree(existing()))
+                        throw new ClientException("cannot delete: " + path, null);
+                }
+            };
         }
 
         @Override

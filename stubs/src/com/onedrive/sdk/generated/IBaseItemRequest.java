@@ -8,4 +8,7 @@ import com.onedrive.sdk.extensions.Item;
 public interface IBaseItemRequest {
     /** The item's metadata; a missing item fails with a ClientException. */
     Item get();
+
+    /** Deletes the item (a folder with everything in it). */
+    void delete();
 }
