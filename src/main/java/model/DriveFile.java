@@ -42,12 +42,12 @@ public final class DriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isFolder() {
+    public boolean isDirectory() {
         return FOLDER_TYPE.equals(file.getMimeType());
     }
 
     @Override
-    public boolean isRoot() {
+    public boolean isLoaded() {
         return false;
     }
 
@@ -58,7 +58,7 @@ public final class DriveFile implements FileEntry {
     }
 
     @Override
-    public Date getDate() {
+    public Date getLastModified() {
         return file.getModifiedTime() == null ? new Date(0L) : new Date(file.getModifiedTime().getValue());
     }
 
@@ -66,7 +66,7 @@ public final class DriveFile implements FileEntry {
      * Deletes the item; a folder only when it holds no items.
      */
     public void delete() throws IOException {
-        if (isFolder() && !drive.files().list().setQ("'" + file.getId() + "' in parents and trashed = false")
+        if (isDirectory() && !drive.files().list().setQ("'" + file.getId() + "' in parents and trashed = false")
                 .setPageSize(1).setFields("files(id)").execute().getFiles().isEmpty())
             throw new IOException();
         drive.files().delete(file.getId()).execute();

@@ -235,7 +235,7 @@ public final class DropboxStorage implements SchemeDelegate {
                 return null;
             String accessToken = preferences.getString(authority, null);
             long expireAt = preferences.getLong(authority + "-expire", 0);
-            String appKey = BaseApplication.Companion.getInstance().getString(
+            String appKey = BaseApplication.companion.getInstance().getString(
                     StringResources.appKeyId);
             DbxCredential credential = new DbxCredential(accessToken, expireAt, refreshToken, appKey);
             // When aboutToExpire() is true, refresh() obtains a new token. The token and its expiry are stored with
@@ -261,7 +261,7 @@ public final class DropboxStorage implements SchemeDelegate {
             if (refreshToken == null)
                 return Objects.requireNonNull(accessToken);
             long expireAt = preferences.getLong(authority + "-expire", 0);
-            String appKey = BaseApplication.Companion.getInstance().getString(
+            String appKey = BaseApplication.companion.getInstance().getString(
                     StringResources.appKeyId);
             DbxCredential credential = new DbxCredential(accessToken, expireAt, refreshToken, appKey);
             // This follows the same refresh-and-store path as loadCredential, but returns only the

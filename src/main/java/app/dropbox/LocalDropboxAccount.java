@@ -31,22 +31,22 @@ public final class LocalDropboxAccount implements DeletableAccount {
     }
 
     @Override
-    public boolean a() {
+    public boolean isDirectory() {
         return available;
     }
 
     @Override
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     @Override
-    public long c() {
+    public long getSize() {
         return size;
     }
 
     @Override
-    public Date d() {
+    public Date getLastModified() {
         return modified;
     }
 

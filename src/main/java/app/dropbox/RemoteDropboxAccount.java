@@ -52,22 +52,22 @@ public final class RemoteDropboxAccount implements DeletableAccount {
     }
 
     @Override
-    public boolean a() {
+    public boolean isDirectory() {
         return available;
     }
 
     @Override
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     @Override
-    public long c() {
+    public long getSize() {
         return size;
     }
 
     @Override
-    public Date d() {
+    public Date getLastModified() {
         return modified;
     }
 
@@ -93,7 +93,7 @@ public final class RemoteDropboxAccount implements DeletableAccount {
                     DbxRequestConfig.newBuilder("cyletix").build(),
                     DropboxStorage.tokens.loadAccessToken(preferences, account.getEmail()));
             // a folder is only deleted when it has no entries
-            if (a())
+            if (isDirectory())
                 if (dropboxClient.files().listFolder(
                         entry.getPathLower()).getEntries().size() != 0)
                     throw new IOException();

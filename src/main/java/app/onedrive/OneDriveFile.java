@@ -44,12 +44,12 @@ public final class OneDriveFile implements FileEntry {
     }
 
     @Override
-    public boolean isFolder() {
+    public boolean isDirectory() {
         return item.folder != null;
     }
 
     @Override
-    public boolean isRoot() {
+    public boolean isLoaded() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public final class OneDriveFile implements FileEntry {
     }
 
     @Override
-    public Date getDate() {
+    public Date getLastModified() {
         return item.lastModifiedDateTime == null ? new Date(0L) : item.lastModifiedDateTime.getTime();
     }
 
@@ -69,7 +69,7 @@ public final class OneDriveFile implements FileEntry {
     public void delete() throws IOException {
         try {
             IItemRequestBuilder request = client.getDrive(uri.getAuthority()).getRoot().getItemWithPath(uri.getEncodedPath());
-            if (isFolder() && !request.getChildren().buildRequest().get().getCurrentPage().isEmpty())
+            if (isDirectory() && !request.getChildren().buildRequest().get().getCurrentPage().isEmpty())
                 throw new IOException();
             request.buildRequest().delete();
         } catch (ClientException e) {

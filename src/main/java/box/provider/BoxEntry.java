@@ -47,12 +47,12 @@ public final class BoxEntry implements FileEntry {
     }
 
     @Override
-    public boolean isFolder() {
+    public boolean isDirectory() {
         return folder;
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isLoaded() {
         return checked;
     }
 
@@ -62,12 +62,12 @@ public final class BoxEntry implements FileEntry {
     }
 
     @Override
-    public Date getModifiedAt() {
+    public Date getLastModified() {
         return modifiedAt;
     }
 
     public final void delete() throws IOException {
-        if (isFolder()) {
+        if (isDirectory()) {
             try {
                 BoxApiFolder apiFolder = new BoxApiFolder(session);
                 // Only empty folders may be deleted

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import box.provider.BoxDocumentProvider;
 import box.provider.BoxEntry;
+import app.filepicker.FileEntry;
 
 import com.cyletix.R;
 import com.cyletix.lib.fpicker.SortableListFragment;
@@ -171,8 +172,8 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
     }
 
     @Override
-    public void deleteItem(BoxEntry boxEntry) throws IOException {
-        boxEntry.delete();
+    public void deleteItem(FileEntry boxEntry) throws IOException {
+        ((BoxEntry) boxEntry).delete();
     }
 
     @Override
@@ -246,8 +247,8 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         setHideSortMenu(account == null);
         super.onCreateOptionsMenu(menu, menuInflater);
         // Creating folders and confirming need a session, so both stay hidden until sign-in.
-        menu.findItem(R.id.action_createdir).setVisible(account != null);
-        menu.findItem(R.id.action_confirm).setVisible(account != null);
+        menu.findItem(R.id.newFolder).setVisible(account != null);
+        menu.findItem(R.id.search).setVisible(account != null);
         this.logoutItem = menu.add(R.string.logout);
         MenuItem menuItem = this.logoutItem;
         if (menuItem != null) {

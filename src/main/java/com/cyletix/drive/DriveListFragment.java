@@ -42,7 +42,7 @@ import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import databinding.RecyclerBinding;
+import binding.RecyclerBinding;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
@@ -55,6 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.filepicker.FileEntry;
 import model.DriveFile;
 
 public final class DriveListFragment extends SortableListFragment<DriveFile> {
@@ -152,9 +153,9 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
     }
 
     @Override
-    public void deleteItem(DriveFile driveFile) throws IOException {
+    public void deleteItem(FileEntry driveFile) throws IOException {
         Intrinsics.checkNotNullParameter(driveFile, "file");
-        driveFile.delete();
+        ((DriveFile) driveFile).delete();
     }
 
     @Override
@@ -293,7 +294,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
         // null here would throw.
         menu.findItem(R.id.search).setVisible(driveService != null);
         // New folders cannot be created in the shared-with-me list.
-        menu.findItem(R.id.menu_add).setVisible(driveService != null && (!sharedWithMe));
+        menu.findItem(R.id.newFolder).setVisible(driveService != null && (!sharedWithMe));
 
         logoutItem = menu.add(R.string.ITEM_FILE_LOGOUT);
         if (logoutItem != null) {

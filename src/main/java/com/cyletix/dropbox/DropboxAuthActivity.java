@@ -72,7 +72,7 @@ public final class DropboxAuthActivity extends Activity {
       } else if (Auth.getDbxCredential() != null) {
          try {
             DbxCredential credential = Auth.getDbxCredential();
-            (new AccountInfoTask(credential)).executeOnExecutor(BaseApplication.Companion.getInstance().getExecutor(), new Void[0]);
+            (new AccountInfoTask(credential)).executeOnExecutor(BaseApplication.companion.getInstance().getExecutor(), new Void[0]);
          } catch (IllegalStateException e) {
             Log.i("DbAuthLog", "Error authenticating", e);
          }

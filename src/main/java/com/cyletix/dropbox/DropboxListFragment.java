@@ -1,6 +1,7 @@
 package com.cyletix.dropbox;
 
 import app.dropbox.DeletableAccount;
+import app.filepicker.FileEntry;
 import app.dropbox.DropboxStorage;
 import app.dropbox.IconResources;
 import app.dropbox.LocalDropboxAccount;
@@ -149,8 +150,8 @@ public final class DropboxListFragment extends SortableListFragment<DeletableAcc
    }
 
    @Override
-   public void deleteItem(DeletableAccount file) throws IOException {
-      file.delete();
+   public void deleteItem(FileEntry file) throws IOException {
+      ((DeletableAccount) file).delete();
    }
 
    @Override

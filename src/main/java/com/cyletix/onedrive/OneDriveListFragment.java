@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import kotlin.Triple;
 import kotlin.Unit;
 import app.onedrive.OneDriveFile;
+import app.filepicker.FileEntry;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
 import com.onedrive.sdk.authentication.IAuthenticator;
@@ -151,8 +152,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
    }
 
    @Override
-   public void deleteItem(OneDriveFile oneDriveFile) throws IOException {
-      oneDriveFile.delete();
+   public void deleteItem(FileEntry oneDriveFile) throws IOException {
+      ((OneDriveFile) oneDriveFile).delete();
    }
 
    @Override
@@ -353,8 +354,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
       boolean showLogout = false;
       this.setHideSortMenu(session == null);
       super.onCreateOptionsMenu(menu, inflater);
-      menu.findItem(R.id.menu_sort).setVisible(session != null);
-      menu.findItem(R.id.menu_new_folder).setVisible(session != null);
+      menu.findItem(R.id.search).setVisible(session != null);
+      menu.findItem(R.id.newFolder).setVisible(session != null);
       MenuItem added = menu.add(R.string.logout);
       this.logoutItem = added;
       if (added != null) {
