@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import kotlin.Triple;
 import kotlin.Unit;
 import app.onedrive.OneDriveFile;
+import app.filepicker.FileEntry;
 
 import com.cyletix.lib.fpicker.SortableListFragment;
 import com.onedrive.sdk.authentication.IAuthenticator;
@@ -59,11 +60,11 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
    }
 
    public static final void reloadFiles(OneDriveListFragment fragment) {
-      fragment.reloadFiles();
+      fragment.refreshList();
    }
 
    public static final void notifyListChanged(OneDriveListFragment fragment) {
-      fragment.notifyListChanged();
+      fragment.updateActionBar();
    }
 
    public static final void showError(OneDriveListFragment fragment, String message) {
@@ -151,8 +152,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
    }
 
    @Override
-   public void deleteItem(OneDriveFile oneDriveFile) throws IOException {
-      oneDriveFile.delete();
+   public void deleteItem(FileEntry oneDriveFile) throws IOException {
+      ((OneDriveFile) oneDriveFile).delete();
    }
 
    @Override
@@ -278,8 +279,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
                   activity.invalidateOptionsMenu();
                }
 
-               OneDriveListFragment.this.reloadFiles();
-               OneDriveListFragment.this.notifyListChanged();
+               OneDriveListFragment.this.refreshList();
+               OneDriveListFragment.this.updateActionBar();
                SortableListFragment.SortableListFragmentListener listener = OneDriveListFragment.this.getListener();
                if (listener != null) {
                   listener.onDataChanged();
@@ -353,8 +354,8 @@ public final class OneDriveListFragment extends SortableListFragment<OneDriveFil
       boolean showLogout = false;
       this.setHideSortMenu(session == null);
       super.onCreateOptionsMenu(menu, inflater);
-      menu.findItem(R.id.menu_sort).setVisible(session != null);
-      menu.findItem(R.id.menu_new_folder).setVisible(session != null);
+      menu.findItem(R.id.search).setVisible(session != null);
+      menu.findItem(R.id.newFolder).setVisible(session != null);
       MenuItem added = menu.add(R.string.logout);
       this.logoutItem = added;
       if (added != null) {
