@@ -52,7 +52,7 @@ public abstract class XServerApp extends BaseApplication
 
     public abstract int getDisplayWidth();
 
-    public String normalizeLanguage(Locale locale) {
+    public String getLanguageCode(Locale locale) {
         String language = locale.getLanguage();
 
         // Android's Locale can report the legacy codes "in" and "iw"; they are mapped to "id" and
@@ -133,8 +133,8 @@ public abstract class XServerApp extends BaseApplication
         XServerNative.setenv("HOME", getHomeDir().getAbsolutePath());
         // LANG joins with "_" and LOCALE with "-", e.g. "en_US" and "en-US". An empty country
         // leaves a trailing separator.
-        XServerNative.setenv("LANG", normalizeLanguage(Locale.getDefault()) + "_" + getCountryCode(Locale.getDefault()));
-        XServerNative.setenv("LOCALE", normalizeLanguage(Locale.getDefault()) + "-" + getCountryCode(Locale.getDefault()));
+        XServerNative.setenv("LANG", getLanguageCode(Locale.getDefault()) + "_" + getCountryCode(Locale.getDefault()));
+        XServerNative.setenv("LOCALE", getLanguageCode(Locale.getDefault()) + "-" + getCountryCode(Locale.getDefault()));
 
         SharedPreferences preference = getSharedPreferences("xserver", 0);
         // The default of -1 makes the first run unpack even when versionCode stays 0 after a
@@ -168,7 +168,7 @@ public abstract class XServerApp extends BaseApplication
 
                         // Entries that resolve outside the files directory, such as names with
                         // "../", abort the unpack.
-                        if (!file.getCanonicalPath().startsWith(canonicalPath)) {
+                        if (!file.getCanonicalPath().startsWith(canonicalPath + File.separator)) {
                             throw new SecurityException();
                         }
 

@@ -23,6 +23,7 @@ import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.admob.AdMobBanner;
@@ -42,6 +43,7 @@ import binding.TopBinding;
 
 import box.provider.BoxDocumentProvider;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.cyletix.lib.BaseFragment;
 import com.cyletix.nativeview.FilePickerFragment;
@@ -58,13 +60,20 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.Task;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import common.AdViewCompat;
-import common.AppComponent;
+import app.dialog.AdView2;
+import app.dialog.AppComponent;
 import app.dialog.InterstitialAdController;
 import app.dialog.LifecycleAlertBuilder;
 import app.dialog.OfficeInstaller;
@@ -90,6 +99,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import hotchemi.android.rate.AppRate;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -180,8 +191,7 @@ public abstract class AppController extends OfficeApplication {
     private SharedPreferences appPrefs;
     private final Lazy serviceLocator;
 
-    @Override
-    public abstract boolean isUpgradePurchased();
+    public abstract boolean isAdsEnabled();
     public abstract void showPromoDialog(FragmentActivity activity, Function3 callback);
 
     @Override
@@ -195,7 +205,7 @@ public abstract class AppController extends OfficeApplication {
      */
     @Override
     public void onCreate () {
-        b5.c_2.n(this);
+        FirebaseApp.initializeApp(this);
         Companion.setInstance(this);
 
         // Analytics, the install helper and appPrefs are all set before super.onCreate().
@@ -221,7 +231,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public AdViewCompat createInterstitialAd(Activity activity) {
+    public InterstitialAdController createDocumentHelper(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // The unit id depends on mainAdsType, which is only the remote value after remote config
         // has loaded.
@@ -241,18 +251,18 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public AppComponent getAppComponent() {
+    public AppComponent createAppComponent() {
         return (AppComponent) serviceLocator.getValue();
     }
 
     @Override
-    public InterstitialAdController createBannerAd(FragmentActivity activity, ViewGroup layout, AdType adType) {
+    public AdView2 createBanner(FragmentActivity activity, ViewGroup layout, ScreenSize adType) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(layout, "layout");
         Intrinsics.checkNotNullParameter(adType, "adType");
         // Each size follows the same rule. "adaptive" gives BannerAds. "house" gives the house ad,
         // or BannerAds when adsAggressive is set. Any other value gives an AdMob banner at the
-        // fixed size for that AdType.
+        // fixed size for that ScreenSize.
         switch (adType) {
             case SMALL: {
                 String adsType = topAdsType;
@@ -307,7 +317,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public BaseFragment createFilePickerFragment(ExecuteRequest executeRequest) {
+    public BaseFragment createBaseFragment(ExecuteRequest executeRequest) {
         Intrinsics.checkNotNullParameter(executeRequest, "controller");
         return FilePickerFragment.Companion.newInstance(executeRequest);
     }
@@ -320,7 +330,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public Dialog getErrorDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
+    public Dialog createProgressDialog(int errorCode, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(cancelListener, "cancelListener");
         Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, requestCode, cancelListener);
@@ -337,7 +347,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public androidx.fragment.app.d0_2 createPagerAdapter(FragmentManager fm) {
+    public FragmentStatePagerAdapter createPagerAdapter(FragmentManager fm) {
         Intrinsics.checkNotNullParameter(fm, "fm");
         return new AddOnsPagerAdapter(fm, this);
     }
@@ -347,38 +357,38 @@ public abstract class AppController extends OfficeApplication {
      * cache subdirectory named after the scheme.
      */
     @Override
-    public Map createSchemeDelegates(Activity activity) {
+    public Map getSchemeMap(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Map hashMap = new HashMap();
         hashMap.put("private", new PrivateSchemeDelegate());
         hashMap.put("file", new FileSchemeDelegate());
         DocumentSchemeDelegate.Companion.getClass();
-        File cacheDirectory = OfficeInstaller.getCacheBaseDir(activity, false);
+        File cacheDirectory = OfficeInstaller.getCacheDirectory(activity, false);
         Intrinsics.checkNotNullExpressionValue(cacheDirectory, "getCacheBaseDir(activity, false)");
         hashMap.put("content", new DocumentSchemeDelegate(activity, cacheDirectory));
-        File subDirectory = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "dropbox");
+        File subDirectory = OfficeInstaller.getSubDirectory(activity, false, "dropbox");
         Intrinsics.checkNotNullExpressionValue(subDirectory, "getCacheBaseDirForScheme\u2026Constants.DROPBOX_SCHEME)");
         hashMap.put("dropbox", new DropboxStorage(activity, subDirectory));
-        File subDirectory2 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "onedrive");
+        File subDirectory2 = OfficeInstaller.getSubDirectory(activity, false, "onedrive");
         Intrinsics.checkNotNullExpressionValue(subDirectory2, "getCacheBaseDirForScheme\u2026onstants.ONEDRIVE_SCHEME)");
         hashMap.put("onedrive", new OneDriveSource(activity, subDirectory2));
-        File subDirectory3 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "box");
+        File subDirectory3 = OfficeInstaller.getSubDirectory(activity, false, "box");
         Intrinsics.checkNotNullExpressionValue(subDirectory3, "getCacheBaseDirForScheme\u2026 BoxConstants.BOX_SCHEME)");
         hashMap.put("box", new BoxDocumentProvider(activity, subDirectory3));
         SambaScheme.helper.getClass();
-        File subDirectory4 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "smb");
+        File subDirectory4 = OfficeInstaller.getSubDirectory(activity, false, "smb");
         Intrinsics.checkNotNullExpressionValue(subDirectory4, "getCacheBaseDirForScheme\u2026baConstants.SAMBA_SCHEME)");
         hashMap.put("smb", new SambaScheme(subDirectory4));
         WebDavProvider.companion.getClass();
-        File subDirectory5 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "webdav");
+        File subDirectory5 = OfficeInstaller.getSubDirectory(activity, false, "webdav");
         Intrinsics.checkNotNullExpressionValue(subDirectory5, "getCacheBaseDirForScheme\u2026VConstants.WEBDAV_SCHEME)");
         hashMap.put("webdav", new WebDavProvider(subDirectory5));
         hashMap.put("slot", new SlotSchemeDelegate());
-        File subDirectory6 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "cloud");
+        File subDirectory6 = OfficeInstaller.getSubDirectory(activity, false, "cloud");
         Intrinsics.checkNotNullExpressionValue(subDirectory6, "getCacheBaseDirForScheme\u2026, Constants.CLOUD_SCHEME)");
         hashMap.put("cloud", new CloudSchemeDelegate(subDirectory6));
         DriveSchemeDelegate.Companion.getClass();
-        File subDirectory7 = OfficeInstaller.getCacheBaseDirForScheme(activity, false, "drive");
+        File subDirectory7 = OfficeInstaller.getSubDirectory(activity, false, "drive");
         Intrinsics.checkNotNullExpressionValue(subDirectory7, "getCacheBaseDirForScheme\u2026veConstants.DRIVE_SCHEME)");
         hashMap.put("drive", new DriveSchemeDelegate(activity, subDirectory7));
         return hashMap;
@@ -389,7 +399,7 @@ public abstract class AppController extends OfficeApplication {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Builds a full delegate map and keeps only the six remote sources, in this order.
         // Removing any of these keys from createSchemeDelegates makes checkNotNull throw here.
-        Map createSchemeDelegates = createSchemeDelegates(activity);
+        Map createSchemeDelegates = getSchemeMap(activity);
         Object obj = createSchemeDelegates.get("drive");
         Intrinsics.checkNotNull(obj);
         Object obj2 = createSchemeDelegates.get("dropbox");
@@ -506,7 +516,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public boolean handlePickerResult(Activity activity, ExecuteRequest controller, ResultHolder resultHolder) {
+    public boolean tryOpenDocument(Activity activity, ExecuteRequest controller, ResultHolder resultHolder) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(controller, "controller");
         Intrinsics.checkNotNullParameter(resultHolder, "result");
@@ -514,7 +524,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public int checkPlayServices(Activity activity) {
+    public int getInstallStatus(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         ComponentName callingActivity = activity.getCallingActivity();
         String packageName = callingActivity != null ? callingActivity.getPackageName() : null;
@@ -537,7 +547,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public boolean isVersionInstalled(String packageName, int minVersion, int maxVersion) {
+    public boolean isWithinLimits(String packageName, int minVersion, int maxVersion) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Both bounds are inclusive. showInstallPrompt passes Integer.MAX_VALUE as the upper bound
         // to mean "this version or newer".
@@ -550,13 +560,13 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public boolean hasNativeView(IMobileView mobileView) {
+    public boolean isViewActive(IMobileView mobileView) {
         Intrinsics.checkNotNullParameter(mobileView, "mobileView");
         return false;
     }
 
     @Override
-    public boolean isNativeViewEnabled() {
+    public boolean isReady() {
         return false;
     }
 
@@ -565,7 +575,7 @@ public abstract class AppController extends OfficeApplication {
      * on the device. An uninstalled package makes this false even though its row remains.
      */
     @Override
-    public boolean isProInstalled() {
+    public boolean isPremium() {
         Cursor query = getHelper().getWritableDatabase().query("install", null, "package=?", new String[]{"com.cyletix.extensions.pro"}, null, null, null);
         boolean installed;
         try {
@@ -583,10 +593,10 @@ public abstract class AppController extends OfficeApplication {
 
     /**
      * Loads a rewarded ad and shows it as soon as it arrives. Results go to statusListener:
-     * onRewarded, onClosed or onFailed.
+     * onProgress for the reward, onComplete on close or onMessage on a load failure.
      */
     @Override
-    public void showRewardedAd(FragmentActivity activity, StatusListener statusListener, String unitId) {
+    public void openDocument(FragmentActivity activity, StatusListener statusListener, String unitId) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(statusListener, "listener");
         Intrinsics.checkNotNullParameter(unitId, "unitId");
@@ -607,13 +617,13 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public void log(String message) {
+    public void logMessage(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         FirebaseCrashlytics.getInstance().log(message);
     }
 
     @Override
-    public void recordException(Throwable throwable) {
+    public void reportError(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "t");
         FirebaseCrashlytics.getInstance().recordException(throwable);
     }
@@ -635,7 +645,7 @@ public abstract class AppController extends OfficeApplication {
     }
 
     @Override
-    public void onActivityReady(FragmentActivity activity) {
+    public void prepare(FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
@@ -644,7 +654,7 @@ public abstract class AppController extends OfficeApplication {
      * has run once, so canHandle starts the consent flow only once.
      */
     private final boolean isConsentRequired() {
-        if (!isProInstalled() && !isUpgradePurchased()) {
+        if (!isPremium() && !isTrialActive()) {
             return consentFlowStarted;
         }
         return true;
@@ -658,9 +668,9 @@ public abstract class AppController extends OfficeApplication {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(listener, "listener");
         consentFlowStarted = true;
-        u4.a_2 debugSettings = new u4.a_2.a_3(this).a();
-        u4.d_2 params = new u4.d_2.a_2().b(debugSettings).c(false).a();
-        u4.c_2 consentInfo = u4.f_2.a(this);
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this).build();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).setTagForUnderAgeOfConsent(false).build();
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
         AppController appController = this;
         consentInfo.requestConsentInfoUpdate(activity, params, () -> checkConsentForm(consentInfo, appController, listener, activity), formError -> onConsentUpdateFailed(listener, formError));
     }
@@ -668,18 +678,18 @@ public abstract class AppController extends OfficeApplication {
     /**
      * When no form is available the flow completes at once, without loading a form.
      */
-    private static final void checkConsentForm(u4.c_2 consentInfo, AppController appController, ConsentCallback consentCallback, FragmentActivity activity) {
+    private static final void checkConsentForm(ConsentInformation consentInfo, AppController appController, ConsentCallback consentCallback, FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(appController, "this$0");
         Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         if (consentInfo.isConsentFormAvailable()) {
-            u4.f_2.b(appController, form -> showConsentForm(consentInfo, activity, consentCallback, form), formError -> onConsentFormFailed(consentCallback, formError));
+            UserMessagingPlatform.loadConsentForm(appController, form -> showConsentForm(consentInfo, activity, consentCallback, form), formError -> onConsentFormFailed(consentCallback, formError));
         } else {
             consentCallback.onComplete();
         }
     }
 
-    private static final void showConsentForm(u4.c_2 consentInfo, FragmentActivity activity, ConsentCallback consentCallback, u4.b_2 form) {
+    private static final void showConsentForm(ConsentInformation consentInfo, FragmentActivity activity, ConsentCallback consentCallback, ConsentForm form) {
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         // The form is shown only when the status is 2. Any other status completes without showing
@@ -691,7 +701,7 @@ public abstract class AppController extends OfficeApplication {
         }
     }
 
-    private static final void onConsentFormDismissed(ConsentCallback consentCallback, u4.e_2 formError) {
+    private static final void onConsentFormDismissed(ConsentCallback consentCallback, FormError formError) {
         Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         if (formError == null) {
             consentCallback.onComplete();
@@ -700,12 +710,12 @@ public abstract class AppController extends OfficeApplication {
         }
     }
 
-    private static final void onConsentFormFailed(ConsentCallback consentCallback, u4.e_2 formError) {
+    private static final void onConsentFormFailed(ConsentCallback consentCallback, FormError formError) {
         Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         consentCallback.onError();
     }
 
-    private static final void onConsentUpdateFailed(ConsentCallback consentCallback, u4.e_2 formError) {
+    private static final void onConsentUpdateFailed(ConsentCallback consentCallback, FormError formError) {
         Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         consentCallback.onError();
     }
@@ -715,7 +725,7 @@ public abstract class AppController extends OfficeApplication {
         Intrinsics.checkNotNullParameter(rewardItem, "reward");
         String type = rewardItem.getType();
         Intrinsics.checkNotNullExpressionValue(type, "reward.type");
-        statusListener.onRewarded(type, rewardItem.getAmount());
+        statusListener.onProgress(type, rewardItem.getAmount());
     }
 
     /**
@@ -726,7 +736,7 @@ public abstract class AppController extends OfficeApplication {
      */
     private final boolean showInstallPrompt(final TopActivity topActivity, String packageName, int version, final String key) {
         final SharedPreferences sharedPreferences = getSharedPreferences("main", 0);
-        if (!isInstalled(packageName) || isVersionInstalled(packageName, version, Integer.MAX_VALUE) || sharedPreferences.getInt(key, -1) >= version) return false;
+        if (!isInstalled(packageName) || isWithinLimits(packageName, version, Integer.MAX_VALUE) || sharedPreferences.getInt(key, -1) >= version) return false;
         new LifecycleAlertBuilder(topActivity).setTitle(R.string.STR_MENU_ADDONS).setIcon(R.drawable.ic_extensions).setMessage(R.string.RID_EM_FT_MSG).setPositiveButton(R.string.InstallLabel, (dialog, which) -> openAddonsTab(topActivity, dialog, which)).setNeutralButton(R.string.STR_DONT_ASK_AGAIN, (dialog, which) -> dontAskAgain(sharedPreferences, key, version, dialog, which)).setNegativeButton(R.string.NotNow, (dialog, which) -> ignoreClickLater(dialog, which)).show();
         return true;
     }
@@ -746,14 +756,13 @@ public abstract class AppController extends OfficeApplication {
         // No-op intentionally.
     }
 
-    @Override
     public void onCategorySelected(Activity activity, String category) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(category, "category");
     }
 
     @Override
-    public boolean isEmoji(int codepoint) throws InterruptedException {
+    public boolean waitForState(int codepoint) throws InterruptedException {
         // On the first call the calling thread blocks until EmojiInitCallback notifies. After a
         // failed init the field is null again, so the next call tries initialization again and
         // blocks again.
@@ -788,10 +797,10 @@ public abstract class AppController extends OfficeApplication {
      * case the package is present but has no row in the install table.
      */
     @Override
-    public void suggestProLaunch(FragmentActivity activity) {
+    public void close2(FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        boolean proInstalled = isProInstalled();
-        if (!(proInstalled || isUpgradePurchased())) {
+        boolean proInstalled = isPremium();
+        if (!(proInstalled || isTrialActive())) {
             Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.cyletix.extensions.pro");
             if (launchIntentForPackage != null) {
                 final AppController appController = this;
@@ -808,9 +817,9 @@ public abstract class AppController extends OfficeApplication {
      * language pack offer.
      */
     @Override
-    public void showStartupPrompts(FragmentActivity activity) {
+    public void open(FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        boolean proInstalled = isProInstalled();
+        boolean proInstalled = isPremium();
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage("com.cyletix.extensions.pro");
         SharedPreferences sharedPreferences = getSharedPreferences("main", 0);
         // Purchase stage: 0 means not yet recorded, 1 means pro absent and 2 means pro present.
@@ -849,7 +858,7 @@ public abstract class AppController extends OfficeApplication {
         TopActivity topActivity = activity instanceof TopActivity ? (TopActivity) activity : null;
         if (topActivity != null) {
             topActivity.tintMenuTitle();
-            topActivity.getFragmentStatePagerAdapter().i();
+            topActivity.getFragmentStatePagerAdapter().notifyDataSetChanged();
         }
         // repeatCount is the value before this increment and starts at 1. The promo configs use it
         // together with the count stored when each promo was last shown.
@@ -864,13 +873,13 @@ public abstract class AppController extends OfficeApplication {
         String pending = pendingPackage;
         if (pending != null) {
             Intrinsics.checkNotNull(pending);
-            showUpgrade(activity, pending, 0);
+            display(activity, pending, 0);
             pendingPackage = null;
             return;
         }
         if (activity instanceof TopActivity) {
             final AppController appController = this;
-            e7.a_2.j(activity).f(which -> onRateResult(appController, which)).e();
+            AppRate.with(activity).setOnClickButtonListener(which -> onRateResult(appController, which)).monitor();
         }
         if (activity instanceof TopActivity) {
             String languagePackageName = OfficeInstaller.getLanguagePackageName();
@@ -891,7 +900,7 @@ public abstract class AppController extends OfficeApplication {
             int langShownAt = sharedPreferences.getInt("show_lang_pack_2", 0);
             // The pro promotion runs only for free users, and with house ads only when ads are
             // aggressive. When the pro app is launchable, this call ends without any promotion.
-            if (!proInstalled && !isUpgradePurchased() && (!Intrinsics.areEqual(topAdsType, "house") || adsAggressive)) {
+            if (!proInstalled && !isTrialActive() && (!Intrinsics.areEqual(topAdsType, "house") || adsAggressive)) {
                 if (launchIntentForPackage != null) return;
                 PromoConfig proConfig = promoConfigPro;
                 if (proConfig != null && proConfig.shouldShow(repeatCount, proShownAt)) {
@@ -900,11 +909,11 @@ public abstract class AppController extends OfficeApplication {
                         final class SalePromoCallback extends Lambda implements Function3 {
                             @Override
                             public Object invoke(Object arg1, Object arg2, Object arg3) {
-                                invoke((com.android.billingclient.api.a_2) arg1, (SkuDetails) arg2, (SkuDetails) arg3);
+                                invoke((BillingClient) arg1, (SkuDetails) arg2, (SkuDetails) arg3);
                                 return Unit.INSTANCE;
                             }
 
-                            public final void invoke(com.android.billingclient.api.a_2 result, SkuDetails skuDetails, SkuDetails details) {
+                            public final void invoke(BillingClient result, SkuDetails skuDetails, SkuDetails details) {
                                 Intrinsics.checkNotNullParameter(result, "<anonymous parameter 0>");
                                 Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
                                 String saleTitle = null;
@@ -929,7 +938,7 @@ public abstract class AppController extends OfficeApplication {
                             private static final void promoteOnSale(AppController appController, FragmentActivity fragmentActivity, DialogInterface dialogInterface, int which) {
                                 Intrinsics.checkNotNullParameter(appController, "this$0");
                                 Intrinsics.checkNotNullParameter(fragmentActivity, "$activity");
-                                appController.showUpgrade(fragmentActivity, "PromoteOnSale", 0);
+                                appController.display(fragmentActivity, "PromoteOnSale", 0);
                             }
 
                             private static final void noopClick(DialogInterface dialogInterface, int which) {
@@ -944,7 +953,7 @@ public abstract class AppController extends OfficeApplication {
                             private static final void promotePaidVersion(AppController appController, FragmentActivity fragmentActivity, DialogInterface dialogInterface, int which) {
                                 Intrinsics.checkNotNullParameter(appController, "$this_run");
                                 Intrinsics.checkNotNullParameter(fragmentActivity, "$activity");
-                                appController.showUpgrade(fragmentActivity, "PromotePaidVersion", 0);
+                                appController.display(fragmentActivity, "PromotePaidVersion", 0);
                             }
 
                             private static final void noopClick2(DialogInterface dialogInterface, int which) {
@@ -976,7 +985,7 @@ public abstract class AppController extends OfficeApplication {
                 return;
             }
 
-            e7.a_2.i(activity);
+            AppRate.showRateDialogIfMeetsConditions(activity);
         }
     }
 
@@ -1021,7 +1030,7 @@ public abstract class AppController extends OfficeApplication {
     private static final void promotePaid(AppController appController, FragmentActivity fragmentActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(appController, "this$0");
         Intrinsics.checkNotNullParameter(fragmentActivity, "$activity");
-        appController.showUpgrade(fragmentActivity, "PromotePaidVersion", 0);
+        appController.display(fragmentActivity, "PromotePaidVersion", 0);
     }
 
     private static final void ignoreClickNotNow(DialogInterface dialogInterface, int which) {
@@ -1067,10 +1076,10 @@ public abstract class AppController extends OfficeApplication {
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
             Intrinsics.checkNotNullExpressionValue(settings, "Builder()\n              \u2026                 .build()");
-            config.l(settings);
-            config.m(R.xml.remote_config_defaults);
+            config.setConfigSettings(settings);
+            config.setDefaults(R.xml.remote_config_defaults);
             final AppController appController = this;
-            config.b().addOnCompleteListener(task -> applyRemoteConfig(config, appController, permissionActivity, task));
+            config.fetch().addOnCompleteListener(task -> applyRemoteConfig(config, appController, permissionActivity, task));
             remoteConfig = config;
             return false;
         }
@@ -1093,7 +1102,7 @@ public abstract class AppController extends OfficeApplication {
             // Fetch the emoji font when it is missing or older than a week
             if (!((File) objectRef.element).exists() || ((File) objectRef.element).lastModified() + 604800000 < System.currentTimeMillis()) {
                 final AppController appController2 = this;
-                BackgroundExecutor.Companion.getInstance().execute(() -> loadEmojiFont(permissionActivity, appController2, objectRef, fontsDirectory, file));
+                BackgroundExecutor.INSTANCE.execute(() -> loadEmojiFont(permissionActivity, appController2, objectRef, fontsDirectory, file));
                 return false;
             }
         }
@@ -1110,7 +1119,7 @@ public abstract class AppController extends OfficeApplication {
         Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            remoteConfig.a();
+            remoteConfig.activate();
             String topAdsType = remoteConfig.getString("top_ads_type");
             Intrinsics.checkNotNullExpressionValue(topAdsType, "getString(KEY_TOP_ADS_TYPE)");
             appController.topAdsType = topAdsType;

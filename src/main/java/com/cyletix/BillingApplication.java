@@ -1,8 +1,12 @@
 package com.cyletix;
 
-import a8.g_2;
-import a8.i_2;
-import a8.j_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,29 +22,24 @@ import aoo.android.fragment.LandingPageDialog;
 import app.dialog.DialogUtilsKt;
 import app.dialog.LifecycleAlertBuilder;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.u_2;
-
-import collections.f_2;
-
-import s1.h_2;
-
-import z7.q_2;
-
 /**
  * Application that handles the in-app purchase of the professional version.
  */
-public final class BillingApplication extends AdsApplication implements h_2 {
+public final class BillingApplication extends AdsApplication implements PurchasesUpdatedListener {
 
 	public static final Companion Companion = new Companion(null);
 	private static final String[] PROFESSIONAL_SKUS = {"professional.version", "professional.version.2",
@@ -49,11 +48,11 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 	public static BillingApplication instance;
 
 	private boolean inAppPurchased;
-	private com.android.billingclient.api.a_2 billingClient;
+	private BillingClient billingClient;
 	private List purchases = new ArrayList();
 
 	public static final class Companion {
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -62,12 +61,12 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 			if (instance != null) {
 				return instance;
 			}
-			i_2.n("instance");
+			Intrinsics.throwUninitializedPropertyAccessException("instance");
 			return null;
 		}
 
 		public final void setInstance(BillingApplication billingApplication) {
-			i_2.e(billingApplication, "<set-?>");
+			Intrinsics.checkNotNullParameter(billingApplication, "<set-?>");
 			BillingApplication.instance = billingApplication;
 		}
 
@@ -79,46 +78,46 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 	 * Starts the in-app purchase flow for the professional version.
 	 */
 	public final void showPurchaseOptions(final FragmentActivity activity) {
-		i_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 
+		String orUse = PROFESSIONAL_SKUS[0];
 		long pricing = getUpgradeInAppPricing();
 		if (pricing == 0L || pricing == 1L || pricing == 2L || pricing == 3L){
-			String productSku = PROFESSIONAL_SKUS[(int)getUpgradeInAppPricing()];
+			orUse = PROFESSIONAL_SKUS[(int)getUpgradeInAppPricing()];
 		}
-
-		final boolean requiresPrivacyOptions = u4.f_2.a(this).getPrivacyOptionsRequirementStatus() == u4.c_2.c_3.REQUIRED;
+		final String productSku = orUse;
 
 		// Launches the billing flow once the product details are known
 		showPromoDialog(activity, (client, details, baseDetails) -> {
-			final a_2 billingClient = (a_2) client;
+			final BillingClient billingClient = (BillingClient) client;
 			final SkuDetails skuDetails = (SkuDetails) details;
-			i_2.e(billingClient, "billingClient");
-			i_2.e(skuDetails, "skuDetails");
-			final c_2 billingFlowParams = c_2.a().c(skuDetails).b(requiresPrivacyOptions).a();
-			i_2.d(billingFlowParams, "newBuilder()\n           \u2026                 .build()");
-			final d_2 result = billingClient.b(activity, billingFlowParams);
-			i_2.d(result, "billingClient.launchBill\u2026low(activity, flowParams)");
-			if (result.b() != 0) {
-				reportBillingError(this, activity, result, new z7.a_2() {
+			Intrinsics.checkNotNullParameter(billingClient, "billingClient");
+			Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
+			final BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+			Intrinsics.checkNotNullExpressionValue(billingFlowParams, "newBuilder()\n           \u2026                 .build()");
+			final BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
+			Intrinsics.checkNotNullExpressionValue(result, "billingClient.launchBill\u2026low(activity, flowParams)");
+			if (result.getResponseCode() != 0) {
+				reportBillingError(this, activity, result, new Function0() {
 					@Override
-					public Object a() {
+					public Object invoke() {
 						for (Purchase purchase2 : (List<Purchase>) BillingApplication.getPurchases(BillingApplication.this)) {
-							Iterable iterable = purchase2.e();
-							i_2.d(iterable, "purchase.skus");
+							Iterable iterable = purchase2.getSkus();
+							Intrinsics.checkNotNullExpressionValue(iterable, "purchase.skus");
 							Iterator it = iterable.iterator();
 							while (it.hasNext()) {
 								String sku = (String) it.next();
-								if (i_2.a(sku, sku) && purchase2.b() == 2) {
+								if (Intrinsics.areEqual(sku, productSku) && purchase2.getPurchaseState() == 2) {
 									new LifecycleAlertBuilder(activity).setPositiveButton(R.string.STR_OK, (di, i) -> {}).setTitle(R.string.STR_ERRORS).setMessage("Your purchase is pending.").show();
 								}
 
 							}
 						}
-						return u_2.a;
+						return Unit.INSTANCE;
 					}
 				});
 			}
-			return u_2.a;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -129,9 +128,9 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 	 * @param listener
 	 */
 	@Override
-	public void showPromoDialog(final FragmentActivity activity, final q_2 listener) {
-		i_2.e(activity, "activity");
-		i_2.e(listener, "listener");
+	public void showPromoDialog(final FragmentActivity activity, final Function3 listener) {
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 
 		String orUse = PROFESSIONAL_SKUS[0];
 
@@ -141,21 +140,21 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		}
 		final String sku = orUse;
 
-		a_2 _billingClient = billingClient;
+		BillingClient _billingClient = billingClient;
 		if (_billingClient != null) {
 			queryProductDetails(activity, sku, _billingClient, listener);
 		}
 		else {
-			final a_2 apply = com.android.billingclient.api.a_2.c(this)
-					.c(this).b().a();
+			final BillingClient apply = BillingClient.newBuilder(this)
+					.setListener(this).enablePendingPurchases().build();
 
-			apply.g(new s1.d_2() {
+			apply.startConnection(new BillingClientStateListener() {
 
 				@Override
-				public void a(d_2 billingResult) {
-					i_2.e(billingResult, "billingResult");
-					if (billingResult.b() == 0) {
-						i_2.d(apply, "this@apply");
+				public void onBillingSetupFinished(BillingResult billingResult) {
+					Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+					if (billingResult.getResponseCode() == 0) {
+						Intrinsics.checkNotNullExpressionValue(apply, "this@apply");
 						queryProductsAndLaunch(BillingApplication.this, activity, sku, apply, listener);
 						return;
 					}
@@ -163,8 +162,8 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 					BillingApplication.reportBillingError(proApplication, activity, billingResult, DismissErrorAction.INSTANCE);
 				}
 
-				@Override // s1.d_2
-				public void b() {
+				@Override
+				public void onBillingServiceDisconnected() {
 					BillingApplication.setBillingClient(BillingApplication.this, null);
 				}
 			});
@@ -189,35 +188,35 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 	 * @param list
 	 */
 	@Override
-	public void a(d_2 billingResult, List list) {
-		i_2.e(billingResult, "billingResult");
+	public void onPurchasesUpdated(BillingResult billingResult, List list) {
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 
-		if (billingResult.b() == 0 && list != null) {
+		if (billingResult.getResponseCode() == 0 && list != null) {
 			updatePurchases(list);
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
 
 				Purchase purchase = (Purchase) it.next();
 
-				Iterable skus = purchase.e();
-				i_2.d(skus, "purchase.skus");
+				Iterable skus = purchase.getSkus();
+				Intrinsics.checkNotNullExpressionValue(skus, "purchase.skus");
 
 				Iterator it2 = skus.iterator();
 				while (it2.hasNext()) {
 					String str = (String)it2.next();
 
-					if (f_2.f(PROFESSIONAL_SKUS, str)) {
-						if (purchase.b() == 1) {
-							if (!purchase.f()) {
-								s1.a_2 params = s1.a_2.b()
-										.b(purchase.c()).a();
-								i_2.d(params, "newBuilder()\n           \u2026                 .build()");
-								a_2 billingClient = this.billingClient;
+					if (ArraysKt.contains(PROFESSIONAL_SKUS, str)) {
+						if (purchase.getPurchaseState() == 1) {
+							if (!purchase.isAcknowledged()) {
+								AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+										.setPurchaseToken(purchase.getPurchaseToken()).build();
+								Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n           \u2026                 .build()");
+								BillingClient billingClient = this.billingClient;
 								if (billingClient != null) {
-									billingClient.a(params, (result) -> ignoreResult(result));
+									billingClient.acknowledgePurchase(params, (result) -> ignoreResult(result));
 								}
 							}
-						} else if (purchase.b() == 2) {
+						} else if (purchase.getPurchaseState() == 2) {
 							Toast.makeText(this, "Your purchase is pending.", 1).show();
 						}
 					}
@@ -226,7 +225,7 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 			return;
 		}
 
-		if (billingResult.b() == 1 && list != null) {
+		if (billingResult.getResponseCode() == 1 && list != null) {
 			updatePurchases(list);
 			Toast.makeText(this, "Your purchase is canceled.", 1).show();
 		}
@@ -234,24 +233,24 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 
 	@Override
 	public boolean canHandle(final PermissionActivity activity) {
-		i_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 
 		if (!super.canHandle(activity)) {
 			return false;
 		}
-		a_2 _billingClient = billingClient;
+		BillingClient _billingClient = billingClient;
 		if (_billingClient != null) {
-			_billingClient.e("inapp", (result, purchases) -> onPurchasesResponse(activity, BillingApplication.this, result, purchases));
+			_billingClient.queryPurchasesAsync("inapp", (result, purchases) -> onPurchasesResponse(activity, BillingApplication.this, result, purchases));
 			return true;
 		}
-		final a_2 apply = com.android.billingclient.api.a_2.c(this)
-				.c(this).b().a();
-		apply.g(new s1.d_2() {
+		final BillingClient apply = BillingClient.newBuilder(this)
+				.setListener(this).enablePendingPurchases().build();
+		apply.startConnection(new BillingClientStateListener() {
 
-			@Override // s1.d_2
-			public void a(d_2 billingResult) {
-				i_2.e(billingResult, "billingResult");
-				if (billingResult.b() != 0) {
+			@Override
+			public void onBillingSetupFinished(BillingResult billingResult) {
+				Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+				if (billingResult.getResponseCode() != 0) {
 					activity.runOnUiThread(() -> reportSetupError(BillingApplication.this, activity, billingResult));
 					return;
 				}
@@ -260,12 +259,12 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 					activity.runOnUiThread(() -> setupBannerIfReady(activity));
 					return;
 				}
-				apply.d("inapp", (result, purchases) -> onQueryResult(activity, result, purchases));
+				apply.queryPurchaseHistoryAsync("inapp", (result, purchases) -> onQueryResult(activity, result, purchases));
 				setInAppPurchased(BillingApplication.this, true);
 			}
 
-			@Override // s1.d_2
-			public void b() {
+			@Override
+			public void onBillingServiceDisconnected() {
 				BillingApplication.setBillingClient(BillingApplication.this, null);
 			}
 		});
@@ -274,36 +273,36 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 	}
 
 	private static final void setupBannerIfReady(PermissionActivity permissionActivity) {
-		i_2.e(permissionActivity, "$activity");
+		Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
 		if (permissionActivity.canProceed()) {
 			permissionActivity.setupBanner();
 		}
 	}
 
-	private static final void onQueryResult(PermissionActivity permissionActivity, d_2 billingResult, List list) {
-		i_2.e(permissionActivity, "$activity");
-		i_2.e(billingResult, "<anonymous parameter 0>");
+	private static final void onQueryResult(PermissionActivity permissionActivity, BillingResult billingResult, List list) {
+		Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
+		Intrinsics.checkNotNullParameter(billingResult, "<anonymous parameter 0>");
 		permissionActivity.runOnUiThread(() -> setupBannerOnUi(permissionActivity));
 	}
 
 	private static final void setupBannerOnUi(PermissionActivity permissionActivity) {
-		i_2.e(permissionActivity, "$activity");
+		Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
 		if (permissionActivity.canProceed()) {
 			permissionActivity.setupBanner();
 		}
 	}
 
-	private static final void reportSetupError(BillingApplication application, PermissionActivity permissionActivity, d_2 billingResult) {
-		i_2.e(application, "$this_run");
-		i_2.e(permissionActivity, "$activity");
-		i_2.e(billingResult, "$billingResult");
+	private static final void reportSetupError(BillingApplication application, PermissionActivity permissionActivity, BillingResult billingResult) {
+		Intrinsics.checkNotNullParameter(application, "$this_run");
+		Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
+		Intrinsics.checkNotNullParameter(billingResult, "$billingResult");
 
 		// Sets up the banner once the error dialog is closed
-		final class SetupBannerAction extends j_2 implements z7.a_2 {
+		final class SetupBannerAction extends Lambda implements Function0 {
 			@Override
-			public Object a() {
+			public Object invoke() {
 				doSetupBanner();
-				return u_2.a;
+				return Unit.INSTANCE;
 			}
 
 			public final void doSetupBanner() {
@@ -321,8 +320,8 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 
 	@Override
 	public void display(final FragmentActivity activity, final String campaign, final int anInt) {
-		i_2.e(activity, "activity");
-		i_2.e(campaign, "campaign");
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(campaign, "campaign");
 
 		if (!this.isRemoteConfigLoaded()) {
 			setPendingPackage(campaign);
@@ -330,7 +329,7 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		}
 		final LandingPageDialog newInstance = LandingPageDialog.Companion.newInstance();
         FragmentManager walue = activity.getSupportFragmentManager();
-        i_2.d(walue, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(walue, "activity.supportFragmentManager");
         DialogUtilsKt.showFragmentWhenStarted(newInstance, activity, walue, "landing_page");
 	}
 
@@ -340,44 +339,44 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		super.onCreate();
 	}
 
-	private final void queryProductDetails(final FragmentActivity activity, final String sku, final a_2 billingClient,
-										   final q_2 listener) {
+	private final void queryProductDetails(final FragmentActivity activity, final String sku, final BillingClient billingClient,
+										   final Function3 listener) {
 		final ArrayList list = new ArrayList();
 		list.add("professional.version");
-		if (!i_2.a(sku, "professional.version")) {
+		if (!Intrinsics.areEqual(sku, "professional.version")) {
 			list.add(sku);
 		}
-		e_2.a_2 builder = e_2.c();
-		i_2.d(builder, "newBuilder()");
-		builder.b(list).c("inapp");
+		SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+		Intrinsics.checkNotNullExpressionValue(builder, "newBuilder()");
+		builder.setSkusList(list).setType("inapp");
 
-		billingClient.f(builder.a(), (result, list2) -> onProductDetailsResponse(activity, sku, listener, billingClient, BillingApplication.this, result, list2));
+		billingClient.querySkuDetailsAsync(builder.build(), (result, list2) -> onProductDetailsResponse(activity, sku, listener, billingClient, BillingApplication.this, result, list2));
 	}
 
-	private static final void onProductDetailsResponse(FragmentActivity activity, String sku, q_2 listener, a_2 billingClient, BillingApplication proApplication, d_2 billingResult, List list) {
-		i_2.e(activity, "$activity");
-		i_2.e(sku, "$sku");
-		i_2.e(listener, "$listener");
-		i_2.e(billingClient, "$billingClient");
-		i_2.e(proApplication, "this$0");
-		i_2.e(billingResult, "billingResult");
+	private static final void onProductDetailsResponse(FragmentActivity activity, String sku, Function3 listener, BillingClient billingClient, BillingApplication proApplication, BillingResult billingResult, List list) {
+		Intrinsics.checkNotNullParameter(activity, "$activity");
+		Intrinsics.checkNotNullParameter(sku, "$sku");
+		Intrinsics.checkNotNullParameter(listener, "$listener");
+		Intrinsics.checkNotNullParameter(billingClient, "$billingClient");
+		Intrinsics.checkNotNullParameter(proApplication, "this$0");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		activity.runOnUiThread(() -> dispatchProductDetails(billingResult, list, sku, listener, billingClient, proApplication, activity));
 	}
 
-	private static final void dispatchProductDetails(d_2 billingResult, List list, String str, q_2 billingLauncher, a_2 billingClient, BillingApplication proApplication, FragmentActivity activity) {
-		i_2.e(billingResult, "$billingResult");
-		i_2.e(str, "$sku");
-		i_2.e(billingLauncher, "$listener");
-		i_2.e(billingClient, "$billingClient");
-		i_2.e(proApplication, "this$0");
-		i_2.e(activity, "$activity");
-		if (billingResult.b() == 0) {
+	private static final void dispatchProductDetails(BillingResult billingResult, List list, String str, Function3 billingLauncher, BillingClient billingClient, BillingApplication proApplication, FragmentActivity activity) {
+		Intrinsics.checkNotNullParameter(billingResult, "$billingResult");
+		Intrinsics.checkNotNullParameter(str, "$sku");
+		Intrinsics.checkNotNullParameter(billingLauncher, "$listener");
+		Intrinsics.checkNotNullParameter(billingClient, "$billingClient");
+		Intrinsics.checkNotNullParameter(proApplication, "this$0");
+		Intrinsics.checkNotNullParameter(activity, "$activity");
+		if (billingResult.getResponseCode() == 0) {
 			SkuDetails _skuDetails = null;
 			if (list != null) {
 				Iterator it = list.iterator();
 				while (it.hasNext()) {
 					Object next = it.next();
-					if (i_2.a(((SkuDetails)next).c(), "professional.version")) {
+					if (Intrinsics.areEqual(((SkuDetails)next).getSku(), "professional.version")) {
 						_skuDetails = (SkuDetails) next;
 					}
 				}
@@ -386,9 +385,9 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 				Iterator it2 = list.iterator();
 				while (it2.hasNext()) {
 					SkuDetails skuDetails = (SkuDetails)it2.next();
-					if (i_2.a(skuDetails.c(), str)) {
-						i_2.d(skuDetails, "skuDetails");
-						billingLauncher.f(billingClient, skuDetails, _skuDetails);
+					if (Intrinsics.areEqual(skuDetails.getSku(), str)) {
+						Intrinsics.checkNotNullExpressionValue(skuDetails, "skuDetails");
+						billingLauncher.invoke(billingClient, skuDetails, _skuDetails);
 					}
 				}
 			}
@@ -397,25 +396,25 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		}
 	}
 
-	private static final void onPurchasesResponse(PermissionActivity permissionActivity, BillingApplication proApplication, d_2 billingResult, List purchases) {
-		i_2.e(permissionActivity, "$activity");
-		i_2.e(proApplication, "this$0");
-		i_2.e(billingResult, "billingResult");
-		i_2.e(purchases, "purchases");
+	private static final void onPurchasesResponse(PermissionActivity permissionActivity, BillingApplication proApplication, BillingResult billingResult, List purchases) {
+		Intrinsics.checkNotNullParameter(permissionActivity, "$activity");
+		Intrinsics.checkNotNullParameter(proApplication, "this$0");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+		Intrinsics.checkNotNullParameter(purchases, "purchases");
 		permissionActivity.runOnUiThread(() -> dispatchPurchases(billingResult, proApplication, purchases));
 	}
 
-	private static final void dispatchPurchases(d_2 billingResult, BillingApplication proApplication, List list) {
-		i_2.e(billingResult, "$billingResult");
-		i_2.e(proApplication, "this$0");
-		i_2.e(list, "$purchases");
-		if (billingResult.b() == 0) {
+	private static final void dispatchPurchases(BillingResult billingResult, BillingApplication proApplication, List list) {
+		Intrinsics.checkNotNullParameter(billingResult, "$billingResult");
+		Intrinsics.checkNotNullParameter(proApplication, "this$0");
+		Intrinsics.checkNotNullParameter(list, "$purchases");
+		if (billingResult.getResponseCode() == 0) {
 			proApplication.updatePurchases(list);
 		}
 	}
 
-	private static final void ignoreResult(d_2 billingResult) {
-		i_2.e(billingResult, "it");
+	private static final void ignoreResult(BillingResult billingResult) {
+		Intrinsics.checkNotNullParameter(billingResult, "it");
 	}
 
 	private final void updatePurchases(final List updated) {
@@ -425,13 +424,13 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 
 		boolean b = false;
 		for (Purchase purchase : (List<Purchase>) updated) {
-			Iterable skus = purchase.e();
-			i_2.d(skus, "purchase.skus");
+			Iterable skus = purchase.getSkus();
+			Intrinsics.checkNotNullExpressionValue(skus, "purchase.skus");
 
 			Iterator it = skus.iterator();
 			while (it.hasNext()) {
 				String ekt = (String) it.next();
-				if (f_2.f(PROFESSIONAL_SKUS, ekt) && purchase.b() == 1) {
+				if (ArraysKt.contains(PROFESSIONAL_SKUS, ekt) && purchase.getPurchaseState() == 1) {
 					b = true;
 				}
 			}
@@ -442,10 +441,10 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		}
 	}
 
-	private final void showErrorDialog(final FragmentActivity activity, final d_2 billingResult,
-			final z7.a_2 listener) {
+	private final void showErrorDialog(final FragmentActivity activity, final BillingResult billingResult,
+			final Function0 listener) {
 		LifecycleAlertBuilder builder = new LifecycleAlertBuilder(activity);
-        builder.setPositiveButton(R.string.STR_OK, (di, val) -> onErrorDialogClosed(listener, di, val)).setTitle(R.string.STR_ERRORS).setMessage(billingResult.a());
+        builder.setPositiveButton(R.string.STR_OK, (di, val) -> onErrorDialogClosed(listener, di, val)).setTitle(R.string.STR_ERRORS).setMessage(billingResult.getDebugMessage());
 		builder.show();
 	}
 
@@ -457,11 +456,11 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		return proApplication.purchases;
 	}
 
-	public static final void queryProductsAndLaunch(final BillingApplication proApplication, final FragmentActivity activity, final String str, final a_2 billingClient, final q_2 listener) {
+	public static final void queryProductsAndLaunch(final BillingApplication proApplication, final FragmentActivity activity, final String str, final BillingClient billingClient, final Function3 listener) {
 		proApplication.queryProductDetails(activity, str, billingClient, listener);
 	}
 
-	public static final void setBillingClient(final BillingApplication proApplication, final a_2 billingClient) {
+	public static final void setBillingClient(final BillingApplication proApplication, final BillingClient billingClient) {
 		proApplication.billingClient = billingClient;
 	}
 
@@ -469,13 +468,13 @@ public final class BillingApplication extends AdsApplication implements h_2 {
 		proApplication.inAppPurchased = inAppPurchased;
 	}
 
-	public static final void reportBillingError(final BillingApplication proApplication, final FragmentActivity activity, final d_2 billingResult, final z7.a_2 listener) {
+	public static final void reportBillingError(final BillingApplication proApplication, final FragmentActivity activity, final BillingResult billingResult, final Function0 listener) {
 		proApplication.showErrorDialog(activity, billingResult, listener);
 	}
 
-	private static final void onErrorDialogClosed(final z7.a_2 listener,
+	private static final void onErrorDialogClosed(final Function0 listener,
 			final DialogInterface dialogInterface, final int n) {
-		i_2.e(listener, "$listener");
-		listener.a();
+		Intrinsics.checkNotNullParameter(listener, "$listener");
+		listener.invoke();
 	}
 }

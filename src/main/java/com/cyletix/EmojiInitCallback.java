@@ -5,7 +5,7 @@ import androidx.emoji2.text.EmojiCompat;
 import kotlin.Unit;
 
 /**
- * Wakes the thread waiting in AppController.isEmoji() on the shared lock.
+ * Wakes the thread waiting in AppController.waitForState() on the shared lock.
  */
 public final class EmojiInitCallback extends EmojiCompat.InitCallback {
     final Object lock;

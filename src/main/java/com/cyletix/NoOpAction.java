@@ -1,18 +1,18 @@
 package com.cyletix;
 
-import a8.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import app.core.u_2;
+import kotlin.Unit;
 
-import z7.a_2;
+import kotlin.jvm.functions.Function0;
 
-final class NoOpAction extends j_2 implements a_2 {
+final class NoOpAction extends Lambda implements Function0 {
 	public static final NoOpAction INSTANCE = new NoOpAction();
 
 	@Override
-	public Object a() {
+	public Object invoke() {
 		doNothing();
-		return u_2.a;
+		return Unit.INSTANCE;
 	}
 
 	public final void doNothing() {

@@ -23,6 +23,6 @@ public final class RewardAdDismissCallback extends FullScreenContentCallback {
         if (!this.appController.isAdsEnableVolume()) {
             MobileAds.setAppVolume(0.0f);
         }
-        this.listener.onClosed();
+        this.listener.onComplete();
     }
 }

@@ -43,6 +43,6 @@ public final class RewardAdLoadCallback extends RewardedAdLoadCallback {
         String message = loadAdError.getMessage();
         Intrinsics.checkNotNullExpressionValue(message, "error.message");
         // Only the error message is passed on, not the error code.
-        statusListener.onFailed(message);
+        statusListener.onMessage(message);
     }
 }

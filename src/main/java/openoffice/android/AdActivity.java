@@ -128,6 +128,5 @@ public abstract class AdActivity extends PermissionActivity implements AdListene
             banner.onResume();
         }
         super.onResume();
-        AppHost.companion.setActivity(this);
     }
 }

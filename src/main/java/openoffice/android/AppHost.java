@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.input.XServerApp;
+import config.AppConfig;
 
 /**
  * Base for the application host. Each construction replaces the shared static instance, so callers
@@ -57,6 +58,10 @@ public abstract class AppHost extends XServerApp {
         // This runs before subclass constructors finish, so the instance is published while
         // subclass fields are still unset.
         companion.setInstance(this);
+    }
+
+    public final AppConfig getConfig() {
+        return createAppComponent().getConfig();
     }
 
     public abstract boolean canHandle(PermissionActivity permissionActivity);

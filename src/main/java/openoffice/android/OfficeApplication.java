@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dialog.AdView2;
 import app.dialog.InterstitialAdController;
@@ -43,7 +43,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 
-import v1.RawIds;
+import com.cyletix.R;
 
 public abstract class OfficeApplication extends AppHost
     implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -108,14 +108,14 @@ public abstract class OfficeApplication extends AppHost
     }
 
 
-    public InputStream openResourceStream(Context context, int index, int length) {
+    public InputStream openArchive(Context context, int index, int length) {
         InputStream resourceStream;
         if (maxLengths[index] <= length) {
             resourceStream = null;
         } else if (index == 0) {
-            resourceStream = context.getResources().openRawResource(RawIds.primaryData);
+            resourceStream = context.getResources().openRawResource(R.raw.primaryData);
         } else if (index == 1) {
-            resourceStream = context.getResources().openRawResource(RawIds.secondaryData);
+            resourceStream = context.getResources().openRawResource(R.raw.secondaryData);
         } else {
             resourceStream = null;
         }
@@ -123,7 +123,7 @@ public abstract class OfficeApplication extends AppHost
     }
 
 
-    public int getSlotCount() {
+    public int getArchiveCount() {
         return maxLengths.length;
     }
 
@@ -171,37 +171,37 @@ public abstract class OfficeApplication extends AppHost
 
 
     @Override
-    public String[] getStartupArguments() {
+    public String[] getArgs() {
         return new String[]{"-nocursor"};
     }
 
 
     @Override
-    public Runnable[] getStartupTasks() {
+    public Runnable[] getStartTasks() {
         return new Runnable[0];
     }
 
 
     @Override
-    public int getScreenSize() {
+    public int getDisplayWidth() {
         return screenSizePx;
     }
 
 
     @Override
-    public int getMaxSize() {
+    public int getDisplayHeight() {
         return maxSizePx;
     }
 
 
     @Override
-    public File getDataDirectory() {
-        return OfficeInstaller.getDataDirectory(this);
+    public File getHomeDir() {
+        return OfficeInstaller.getDataRootDirectory(this, false);
     }
 
 
-    public abstract boolean isSupportedFormat(String extension);
-    public abstract boolean isWithinLimits(String extension, int length, int width);
+    public abstract boolean isInstalled(String packageName);
+    public abstract boolean isWithinLimits(String packageName, int minVersion, int maxVersion);
 
 
     public enum ScreenSize {
@@ -227,8 +227,8 @@ public abstract class OfficeApplication extends AppHost
         int nameRes,
         DialogInterface.OnCancelListener c
     );
-    public abstract Map getActivityProperties(Activity activity);
-    public abstract d0_2 createDialogFragment(w_2 fm);
+    public abstract Map getSchemeMap(Activity activity);
+    public abstract FragmentStatePagerAdapter createPagerAdapter(FragmentManager fm);
     public abstract boolean isViewActive(IMobileView view);
     public abstract boolean isReady();
     public abstract void openDocument(
@@ -242,6 +242,10 @@ public abstract class OfficeApplication extends AppHost
     public abstract boolean isTrialActive();
     public abstract boolean tryOpenDocument(Activity activity, ExecuteRequest request, ResultHolder dest);
     public abstract void showError(Activity activity, String errorMessage);
+
+    public boolean isTempCleanupEnabled() {
+        return true;
+    }
 
     // --- Application --------------------------
 

@@ -16,9 +16,7 @@ import app.filepicker.DocumentHost
 import app.filepicker.ExecuteRequest
 import binding.TopBinding
 import mime.SchemeDelegate
-import res.AppIds
-import res.ColorIds
-import res.MenuIds
+import com.cyletix.R
 import java.io.File
 
 class TopActivity : AdActivity(),
@@ -47,12 +45,11 @@ class TopActivity : AdActivity(),
     override fun onAdClosed() {
     }
 
-    override val bannerContainer: ViewGroup
-        get() = binding.adLayout
+    override fun getBannerContainer(): ViewGroup = binding.adLayout
 
     override fun setupBanner() {
         super.setupBanner()
-        AooApplication.getInstance().open(this)
+        OfficeApplication.getInstance().open(this)
     }
 
     // ---- Lifecycle ---------------------------------------------------------------------
@@ -64,7 +61,7 @@ class TopActivity : AdActivity(),
         setContentView(binding.root)
 
         @Suppress("DEPRECATION")
-        fragmentStatePagerAdapter = AooApplication.getInstance().getFragmentStatePagerAdapter(supportFragmentManager)
+        fragmentStatePagerAdapter = OfficeApplication.getInstance().createPagerAdapter(supportFragmentManager)
         binding.viewPager.adapter = fragmentStatePagerAdapter
         // The tabs are built from the pager's adapter, so it must be set first.
         binding.tabLayout.setupWithViewPager(binding.viewPager)
@@ -79,17 +76,17 @@ class TopActivity : AdActivity(),
             )
         }
 
-        setTopBar(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
         // When canProceed is false, no banner is set up and onAdLoaded never starts the service.
         if (canProceed()) setupBanner()
     }
 
     override fun onDestroy() {
-        (application as AooApplication).getAllIntent(this).forEach {
+        (application as OfficeApplication).getServiceIntents(this).forEach {
             stopService(it)
         }
-        (application as AooApplication).advanceServiceIndex()
-        AooApplication.getInstance().prepare(this)
+        (application as OfficeApplication).advanceServiceIndex()
+        OfficeApplication.getInstance().prepare(this)
         super.onDestroy()
     }
 
@@ -97,55 +94,55 @@ class TopActivity : AdActivity(),
         super.onResume()
         // With a banner still loading, the start is left to onAdLoaded. Without a banner, or once
         // an ad is loaded, it starts here.
-        if (!hasBanner() || adLoaded) startAdServiceIfNeeded()
+        if (!hasBanner() || isAdLoaded) startAdServiceIfNeeded()
         invalidateOptionsMenu()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(MenuIds.main, menu)
-        adMenuItem = menu.findItem(AppIds.adMenu)
+        menuInflater.inflate(R.menu.main, menu)
+        adMenuItem = menu.findItem(R.id.adMenu)
         tintMenuTitle()
 
         @Suppress("DEPRECATION")
-        if (AooApplication.getInstance().installStatus(this) == 0) {
+        if (OfficeApplication.getInstance().getInstallStatus(this) == 0) {
             @Suppress("DEPRECATION")
-            if (AooApplication.getInstance().isPremium || AooApplication.getInstance().isTrialActive) {
+            if (OfficeApplication.getInstance().isPremium || OfficeApplication.getInstance().isTrialActive) {
                 adMenuItem?.isVisible = false
-                menu.findItem(AppIds.purchaseMenu).isVisible = true
+                menu.findItem(R.id.purchaseMenu).isVisible = true
             } else {
                 adMenuItem?.isVisible = true
-                menu.findItem(AppIds.purchaseMenu).isVisible = false
+                menu.findItem(R.id.purchaseMenu).isVisible = false
             }
         } else {
             adMenuItem?.isVisible = false
-            menu.findItem(AppIds.purchaseMenu).isVisible = false
+            menu.findItem(R.id.purchaseMenu).isVisible = false
         }
 
         // Tint the settings icon with the theme's foreground color.
         val tv = TypedValue()
         theme.resolveAttribute(android.R.attr.colorForeground, tv, true)
-        val settingsItem = menu.findItem(AppIds.settingsMenu)
+        val settingsItem = menu.findItem(R.id.settingsMenu)
         // This throws if the settings menu entry has no icon.
         val icon = settingsItem.icon!!
         val tinted = DrawableCompat.wrap(icon)
         tinted.setTint(tv.data)
         settingsItem.setIcon(tinted)
 
-        if (AooApplication.getInstance().getConfig().isSettingsHidden()) {
-            menu.findItem(AppIds.settingsMenu).isVisible = false
+        if (OfficeApplication.getInstance().getConfig().isSettingsHidden()) {
+            menu.findItem(R.id.settingsMenu).isVisible = false
         }
 
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == AppIds.settingsMenu) {
+        if (item.itemId == R.id.settingsMenu) {
             val intent = Intent(this, ConfigActivity::class.java)
             startActivity(intent)
             return true
-        } else if (item.itemId == AppIds.adMenu) {
+        } else if (item.itemId == R.id.adMenu) {
             @Suppress("DEPRECATION")
-            AooApplication.getInstance().display(this, "MenuButton", 0)
+            OfficeApplication.getInstance().display(this, "MenuButton", 0)
         }
         // Choosing the ad item shows the ad and still defers the return value to super.
         return super.onOptionsItemSelected(item)
@@ -167,15 +164,15 @@ class TopActivity : AdActivity(),
         // The service is started only below Android O. On O and later these call sites never start
         // it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            startService((application as AooApplication).getServiceIntent(this))
+            startService((application as OfficeApplication).getServiceIntent(this))
         }
     }
 
-    private fun tintMenuTitle() {
+    fun tintMenuTitle() {
         // This stays null until onCreateOptionsMenu runs, or if the menu has no ad entry.
         val item = adMenuItem ?: return
         val s = SpannableString(item.title.toString())
-        val color = resources.getColor(ColorIds.menuTitle)
+        val color = resources.getColor(R.color.menuTitle)
         // The color spans the whole title. The toString call drops any earlier spans.
         s.setSpan(ForegroundColorSpan(color), 0, s.length, 0)
         item.title = s

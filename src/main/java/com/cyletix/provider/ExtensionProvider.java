@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.cyletix.AppController;
 
-import database.DatabaseHelper;
+import database.InstallDbHelper;
 
 import app.dialog.OfficeInstaller;
 
@@ -33,7 +33,7 @@ import java.util.zip.ZipInputStream;
  */
 public class ExtensionProvider extends ContentProvider {
 
-	private DatabaseHelper database;
+	private InstallDbHelper database;
 	/**
 	 * A single thread unpacks archives one at a time, in the order the openFile calls arrived.
 	 */
@@ -70,7 +70,7 @@ public class ExtensionProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		database = new DatabaseHelper(getContext());
+		database = new InstallDbHelper(getContext());
 		return true;
 	}
 
@@ -142,9 +142,9 @@ public class ExtensionProvider extends ContentProvider {
 					while ((entry = zip.getNextEntry()) != null) {
 						File file = new File(path, entry.getName());
 
-						// An entry whose canonical path does not start with the target path stops
-						// the whole extraction. Files already written stay in place.
-						if (!file.getCanonicalPath().startsWith(path)) {
+						// An entry whose canonical path is not inside the target folder stops the
+						// whole extraction. Files already written stay in place.
+						if (!file.getCanonicalPath().startsWith(path + File.separator)) {
 							throw new SecurityException();
 						}
 
