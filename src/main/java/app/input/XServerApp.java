@@ -123,7 +123,7 @@ public abstract class XServerApp extends BaseApplication
 
     public void run() {
         // The display number is the server port minus 6000
-        String display = ":" + (xServer.getPort() - 6000) + ".0";
+        String display = ":" + (xServer.getDisplay() - 6000) + ".0";
         XServerNative.setenv("LD_LIBRARY_PATH",
                 new File(getApplicationInfo().nativeLibraryDir).getAbsolutePath() + ":" + System.getenv("LD_LIBRARY_PATH"));
         XServerNative.setenv("TEMP", new File(getFilesDir(), "temp").getAbsolutePath());

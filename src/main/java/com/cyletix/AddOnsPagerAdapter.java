@@ -2,6 +2,7 @@ package com.cyletix;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import aoo.android.fragment.AddOnsFragment;
 import aoo.android.fragment.TopFragment;
@@ -14,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pager for the top screen. The page count and titles come from AppController.getPageTitleIds(),
  * so the pages follow that array's order.
  */
-public final class AddOnsPagerAdapter extends androidx.fragment.app.d0_2 {
+public final class AddOnsPagerAdapter extends FragmentStatePagerAdapter {
     final AppController appController;
 
     AddOnsPagerAdapter(FragmentManager fragmentManager, AppController appController) {

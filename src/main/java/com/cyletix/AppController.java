@@ -921,8 +921,8 @@ public abstract class AppController extends OfficeApplication {
                                 // 300 give (500 - 300) * 100 / 500 = 40, shown as "SALE 40% OFF".
                                 // With no second details, or no lower first value, the regular
                                 // upgrade dialog is shown instead.
-                                if (details != null && skuDetails.b() < details.b()) {
-                                    saleTitle = "SALE " + (details.b() - skuDetails.b()) * 100 / details.b() + "% OFF";
+                                if (details != null && skuDetails.getPriceAmountMicros() < details.getPriceAmountMicros()) {
+                                    saleTitle = "SALE " + (details.getPriceAmountMicros() - skuDetails.getPriceAmountMicros()) * 100 / details.getPriceAmountMicros() + "% OFF";
                                 }
                                 if (saleTitle != null) {
                                     if (new AlertDialog.Builder(activity).setTitle(saleTitle).setMessage(R.string.PromoteOnSale).setOnCancelListener(dialog -> noopCancel(dialog)).setPositiveButton(R.string.Detail, (dialog, which) -> promoteOnSale(AppController.this, activity, dialog, which)).setNegativeButton(R.string.STR_CANCEL, (dialog, which) -> noopClick(dialog, which)).show() != null) return;

@@ -327,7 +327,7 @@ public final class BillingApplication extends AdsApplication implements Purchase
 			setPendingPackage(campaign);
 			return;
 		}
-		final LandingPageDialog newInstance = LandingPageDialog.Companion.newInstance();
+		final LandingPageDialog newInstance = LandingPageDialog.Factory.create();
         FragmentManager walue = activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(walue, "activity.supportFragmentManager");
         DialogUtilsKt.showFragmentWhenStarted(newInstance, activity, walue, "landing_page");

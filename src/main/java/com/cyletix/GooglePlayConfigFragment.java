@@ -1,6 +1,6 @@
 package com.cyletix;
 
-import a8.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -20,20 +20,21 @@ import java.util.Map;
 import app.dialog.DialogUtilsKt;
 import app.dialog.OfficeInstaller;
 
-import u4.e_2;
-import u4.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 public final class GooglePlayConfigFragment extends ConfigActivity.ConfigFragment {
     public Map preferenceMap = new LinkedHashMap<>();
 
     private static final boolean sendDataDeletionRequest(final GooglePlayConfigFragment googlePlayConfigFragment,
                                                          final Preference preference) {
-        i_2.e(googlePlayConfigFragment, "this$0");
+        Intrinsics.checkNotNullParameter(googlePlayConfigFragment, "this$0");
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("message/rfc822");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@vendor.example "});
         intent.putExtra("android.intent.extra.SUBJECT", "Request for User Data Deletion");
-        intent.putExtra("android.intent.extra.TEXT", "APP_INSTANCE_ID=" + FirebaseInstanceId.b().a());
+        intent.putExtra("android.intent.extra.TEXT", "APP_INSTANCE_ID=" + FirebaseInstanceId.getInstance().getId());
         try {
             googlePlayConfigFragment.startActivity(Intent.createChooser(intent,
                     googlePlayConfigFragment.getString(com.cyletix.R.string.ST_SEND)));
@@ -44,19 +45,18 @@ public final class GooglePlayConfigFragment extends ConfigActivity.ConfigFragmen
     }
 
     private static final boolean openPrivacyOptions(FragmentActivity activity, Preference preference) {
-        i_2.e(activity, "$activity");
-        f_2.c(activity, (formError) -> showFormError(activity, formError));
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, (formError) -> showFormError(activity, formError));
         return true;
     }
 
-    private static final void showFormError(FragmentActivity activity, e_2 formError) {
-        i_2.e(activity, "$activity");
+    private static final void showFormError(FragmentActivity activity, FormError formError) {
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         if (formError != null) {
-            DialogUtilsKt.showFragmentAlert(activity, formError.a(), null, 4, null);
+            DialogUtilsKt.showFragmentAlert(activity, formError.getMessage(), null);
         }
     }
 
-    @Override
     public void clearPreferenceMap() {
         preferenceMap.clear();
     }
@@ -65,25 +65,25 @@ public final class GooglePlayConfigFragment extends ConfigActivity.ConfigFragmen
     public void onCreatePreferences(final Bundle bundle, final String rootKey) {
         super.onCreatePreferences(bundle, rootKey);
 
-        final Preference deleteUserData = c("DeleteUserData");
+        final Preference deleteUserData = findPreference("DeleteUserData");
         PreferenceScreen screen = null;
         if (deleteUserData instanceof PreferenceScreen) {
             screen = (PreferenceScreen) deleteUserData;
         }
 
         if (screen != null) {
-            screen.r0((preference) -> sendDataDeletionRequest(this, preference));
+            screen.setOnPreferenceClickListener((preference) -> sendDataDeletionRequest(this, preference));
         }
 
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            boolean required = f_2.a(requireContext())
-                    .getPrivacyOptionsRequirementStatus() == u4.c_2.c_3.REQUIRED;
-            Preference managePrivacyOptions = (PreferenceScreen) c("ManagePrivacyOptions");
+            boolean required = UserMessagingPlatform.getConsentInformation(requireContext())
+                    .getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+            Preference managePrivacyOptions = (PreferenceScreen) findPreference("ManagePrivacyOptions");
             if (managePrivacyOptions != null) {
-                managePrivacyOptions.x0(required);
-                managePrivacyOptions.r0(preference -> openPrivacyOptions(activity, preference));
+                managePrivacyOptions.setVisible(required);
+                managePrivacyOptions.setOnPreferenceClickListener(preference -> openPrivacyOptions(activity, preference));
             }
         }
     }

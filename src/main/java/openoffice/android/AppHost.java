@@ -1,7 +1,7 @@
 package openoffice.android;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,12 +34,12 @@ public abstract class AppHost extends XServerApp {
             if (appHost != null) {
                 return appHost;
             }
-            Intrinsics.n("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             return null;
         }
 
         public final void setInstance(AppHost appHost) {
-            Intrinsics.e(appHost, "<set-?>");
+            Intrinsics.checkNotNullParameter(appHost, "<set-?>");
             AppHost.instance = appHost;
         }
     }

@@ -13,8 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import v1.AppIds;
-import v1.LayoutIds;
+import com.cyletix.R;
 
 /**
  * Display web content.
@@ -25,14 +24,14 @@ public final class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.webViewActivity);
+        setContentView(R.layout.webViewActivity);
 
-        WebView webview = findViewById(AppIds.webView);
+        WebView webview = findViewById(R.id.webView);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 ActionBar actionBar = WebViewActivity.this.getSupportActionBar();
-                actionBar.x(view.getTitle());
+                actionBar.setTitle(view.getTitle());
             }
         });
         WebSettings settings = webview.getSettings();
@@ -42,11 +41,11 @@ public final class WebViewActivity extends AppCompatActivity {
         String url = String.valueOf(getIntent().getData());
         webview.loadUrl(url);
 
-        setSupportActionBar((Toolbar) findViewById(AppIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ActionBar actionBar2 = getSupportActionBar();
-        actionBar2.s(true);
+        actionBar2.setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Shows an add-ons section inside a dialog. onCreate applies the AddOnsDialog theme. onCreateView
  * sets the title, inflates the layout, and obtains a fragment from a newly created pager adapter's
- * p(2). That fragment is handed to add_ons_container through the child fragment manager, and the
+ * getItem(2). That fragment is handed to add_ons_container through the child fragment manager, and the
  * close button is wired to dismiss the dialog.
  */
 package aoo.android.fragment;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 
-import aoo.android.AppServices;
+import openoffice.android.OfficeApplication;
 
 import databinding.DialogAddOnsBinding;
 
@@ -39,10 +39,10 @@ public final class AddOnsDialogFragment extends AppCompatDialogFragment {
 
       DialogAddOnsBinding binding = DialogAddOnsBinding.inflate(inflater, container, false);
       // Reuses page 2 of the start screen's pager adapter.
-      Fragment addOnSection = AppServices.getInstance().createPagerAdapter(this.getParentFragmentManager()).p(2);
+      Fragment addOnSection = OfficeApplication.getInstance().createPagerAdapter(this.getParentFragmentManager()).getItem(2);
       // The child fragment manager scopes the inner fragment to this dialog fragment rather than
       // to the activity.
-      this.getChildFragmentManager().q().p(R.id.add_ons_container, addOnSection).h();
+      this.getChildFragmentManager().beginTransaction().replace(R.id.add_ons_container, addOnSection).commit();
       binding.closeButton.setOnClickListener(view -> onCloseClicked(this, view));
 
       return binding.getRoot();

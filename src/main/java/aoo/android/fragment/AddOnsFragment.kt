@@ -93,7 +93,7 @@ class AddOnsFragment : Fragment() {
             val isSupportedFormat = if (item.packageName == "com.cyletix.extensions.pro") {
                 OfficeApplication.getInstance().isPremium || OfficeApplication.getInstance().isTrialActive
             } else {
-                OfficeApplication.getInstance().isSupportedFormat(item.packageName)
+                OfficeApplication.getInstance().isInstalled(item.packageName)
             }
 
             val imageView = view.findViewById<View>(R.id.list_icon) as ImageView
@@ -197,7 +197,7 @@ class AddOnsFragment : Fragment() {
             else -> if (item.packageName == "com.cyletix.extensions.pro") {
                 val activity = activity
                 if (activity != null) {
-                    AppHost.getInstance().display(activity, "add_ons", 0)
+                    AppHost.companion.getInstance().display(activity, "add_ons", 0)
                 }
                 return
             } else {
@@ -223,7 +223,7 @@ class AddOnsFragment : Fragment() {
         if (!instance.isPremium && !instance.isTrialActive) {
             val activity = activity
             if (activity != null) {
-                interstitialAd = AdMobInterstitial.create(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID")
+                interstitialAd = AdMobInterstitial.Companion.create(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID")
             }
         }
         downloadAddOn(view, addOn) {
@@ -258,7 +258,7 @@ class AddOnsFragment : Fragment() {
             val fullScreenCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Restore the muted state that was overridden when the ad flow started.
-                    if (!AdsApplication.getInstance().isAdsVolumeEnabled) {
+                    if (!AdsApplication.getInstance().isAdsEnableVolume) {
                         MobileAds.setAppVolume(0f)
                     }
                     if (!isEarnedReward) {
@@ -312,7 +312,7 @@ class AddOnsFragment : Fragment() {
                         timer?.let {
                             it.cancel()
                             timer = null
-                            AppHost.getInstance().display(activity, "reward", 0)
+                            AppHost.companion.getInstance().display(activity, "reward", 0)
                             img.visibility = View.VISIBLE
                             prog.visibility = View.INVISIBLE
                         }
@@ -369,7 +369,7 @@ class AddOnsFragment : Fragment() {
             var isEarnedReward = false
             val fullScreenCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    if (!AdsApplication.getInstance().isAdsVolumeEnabled) {
+                    if (!AdsApplication.getInstance().isAdsEnableVolume) {
                         MobileAds.setAppVolume(0f)
                     }
                     if (!isEarnedReward) {
@@ -413,7 +413,7 @@ class AddOnsFragment : Fragment() {
                                 activity, "YOUR_REWARDED_AD_UNIT_ID", adRequest.build(), loadCallback)
                     }
                     .setNeutralButton(R.string.Upgrade) { _, _ ->
-                        AppHost.getInstance().display(activity, "reward", 0)
+                        AppHost.companion.getInstance().display(activity, "reward", 0)
                         img.visibility = View.VISIBLE
                         prog.visibility = View.INVISIBLE
                     }

@@ -22,11 +22,13 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
+import com.android.billingclient.api.SkuDetails
 import com.cyletix.BillingApplication
 import com.cyletix.R
 
 import app.dialog.OfficeInstaller
 
+import kotlinx.coroutines.launch
 import landing.LandingPageBinding
 
 /**
@@ -50,10 +52,10 @@ class LandingPageDialog : AppCompatDialogFragment() {
             intent: Intent
         ) {
             // Once the extension is installed, confirm the upgrade and close the page
-            lifecycleScope.j {
+            lifecycleScope.launch {
                 // The broadcast is ignored and the page stays open unless premium or a trial is
                 // active.
-                if (BillingApplication.getInstance().isPremium || BillingApplication.getInstance().isTrialActive()) {
+                if (BillingApplication.instance.isPremium || BillingApplication.instance.isTrialActive()) {
                     val theme = ContextThemeWrapper(
                         activity,
                         R.style.AppTheme_DayNight
@@ -88,7 +90,7 @@ class LandingPageDialog : AppCompatDialogFragment() {
     }
 
     private fun startUpgrade(v: View) {
-        activity?.let { BillingApplication.getInstance().showPurchaseOptions(it) }
+        activity?.let { BillingApplication.instance.showPurchaseOptions(it) }
     }
 
     private fun toggleVisibility(
@@ -134,35 +136,37 @@ class LandingPageDialog : AppCompatDialogFragment() {
         activity?.let {
             // The callback may run after this method returns, so it writes into the captured
             // binding views.
-            BillingApplication.getInstance().showPromoDialog(it){ _, skuDetails, promoDetails ->
+            BillingApplication.instance.showPromoDialog(it){ _, sku, promo ->
+                val skuDetails = sku as SkuDetails
+                val promoDetails = promo as SkuDetails?
                 if (promoDetails != null) {
                     // The sale label appears only when the current price is below the promo price.
                     // With values 1000 and 750, the label reads 25% off.
-                    if (skuDetails.b() < promoDetails.b()) {
+                    if (skuDetails.priceAmountMicros < promoDetails.priceAmountMicros) {
                         val saleView: TextView = binding.saleText
-                        val percentOff = (promoDetails.b() - skuDetails.b()) * 100 / promoDetails.b()
+                        val percentOff = (promoDetails.priceAmountMicros - skuDetails.priceAmountMicros) * 100 / promoDetails.priceAmountMicros
                         val text = "SALE $percentOff% OFF"
                         saleView.text = text
                         saleView.visibility = View.VISIBLE
                         val text1 = (SpannableString(
-                            promoDetails.a()
-                                .toString() + " → " + skuDetails.a() + " / " + it.getString(
+                            promoDetails.price
+                                .toString() + " → " + skuDetails.price + " / " + it.getString(
                                 R.string.PermanentLicense
                             )
                         ))
                         val from = 0
                         // The strikethrough covers only the first price text, from 0 to its
                         // length. With exclusive edges, text around it stays plain.
-                        val to: Int = from + promoDetails.a().toString().length
+                        val to: Int = from + promoDetails.price.toString().length
                         val flags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         text1.setSpan(StrikethroughSpan(), from, to, flags)
                         priceView.text = text1
                     } else {
                         priceView.text =
-                            skuDetails.a() + " / " + it.getString(R.string.PermanentLicense)
+                            skuDetails.price + " / " + it.getString(R.string.PermanentLicense)
                     }
                 } else {
-                    priceView.text = skuDetails.a() + " / " + it.getString(R.string.PermanentLicense)
+                    priceView.text = skuDetails.price + " / " + it.getString(R.string.PermanentLicense)
                 }
             }
         }

@@ -12,8 +12,7 @@ import androidx.fragment.app.Fragment;
 import openoffice.android.X11Activity;
 import openoffice.android.OfficeApplication;
 
-import res.AppIds;
-import res.LayoutIds;
+import com.cyletix.R;
 
 /**
  * Home screen whose buttons each open X11Activity with a fixed command URI.
@@ -24,12 +23,12 @@ public class TopFragment extends Fragment {
      * length and order.
      */
     private static final int[] buttonIds = new int[] {
-            AppIds.writerButton,
-            AppIds.calcButton,
-            AppIds.impressButton,
-            AppIds.drawButton,
-            AppIds.mathButton,
-            AppIds.slotButton
+            R.id.writerButton,
+            R.id.calcButton,
+            R.id.impressButton,
+            R.id.drawButton,
+            R.id.mathButton,
+            R.id.slotButton
     };
 
     private static final String[] commandUris = new String[] {
@@ -55,7 +54,7 @@ public class TopFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view.
-        View v = inflater.inflate(LayoutIds.topFragment, container, false);
+        View v = inflater.inflate(R.layout.topFragment, container, false);
 
         OfficeApplication.getInstance().getInstallStatus(getActivity());
 

@@ -1,4 +1,4 @@
-package aoo.android
+package openoffice.android
 
 import android.app.Activity
 import android.content.Intent
@@ -18,6 +18,9 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
+import android.widget.Toast
+import app.dialog.OfficeInstaller
+import app.dialog.showAlert
 import d1.R
 import e1.ActivityConfigBinding
 import kotlinx.coroutines.CoroutineScope
@@ -26,10 +29,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
-import v0.fontDirectory
-import v0.logError
-import v0.showMessage
-import v0.showToast
 
 class ConfigActivity : AppCompatActivity() {
 
@@ -70,7 +69,7 @@ class ConfigActivity : AppCompatActivity() {
                 }
                 // If the provider gives no stream, that file is skipped without any error.
                 contentResolver.openInputStream(uri)?.use { inp ->
-                    val dir = fontDirectory(this@ConfigActivity)
+                    val dir = OfficeInstaller.getFontsDirectory(this@ConfigActivity)
                     if (!dir.exists()) {
                         dir.mkdirs()
                     }
@@ -99,9 +98,9 @@ class ConfigActivity : AppCompatActivity() {
                     }
                 }
             }
-            showToast(this@ConfigActivity, getString(R.string.STRING_INSTALLATIONCOMPLETED1))
+            withContext(Dispatchers.Main) { Toast.makeText(this@ConfigActivity, getString(R.string.STRING_INSTALLATIONCOMPLETED1), Toast.LENGTH_SHORT).show() }
         } catch (e: Throwable) {
-            showMessage(this@ConfigActivity, getString(R.string.STRING_DOWNLOADCOMPLETED))
+            showAlert(this@ConfigActivity, getString(R.string.STRING_DOWNLOADCOMPLETED))
         } finally {
             // The bar is hidden on both the success path and the failure path.
             withContext(Dispatchers.Main) {
@@ -146,7 +145,7 @@ class ConfigActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.fragment_container, FragmentFactory.get().create())
+            .replace(R.id.fragment_container, OfficeApplication.getInstance().createConfigFragment())
             .commit()
     }
 
@@ -203,7 +202,7 @@ class ConfigActivity : AppCompatActivity() {
                     summary = packageInfo.versionName + " / " + packageInfo.versionCode
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                logError(e)
+                OfficeInstaller.logError(e)
             }
             findPreference<PreferenceScreen>("license_agreement")?.apply {
                 setOnPreferenceClickListener { openLegalNotices(it) }
