@@ -1,0 +1,66 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * The README's start command: runs the program in its host. Robolectric creates the Application
+ * named in the manifest; then the launcher activity starts (or, given -Dstart.document=PATH, the
+ * activity that takes that file as a VIEW intent does). Nothing is driven beyond what the host
+ * does. The screen's texts are printed and written, with a PNG screenshot, under target/start/.
+ * Runs only when the property "start" is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartCommand {
+
+    @Test
+    public void start() throws Exception {
+        Assume.assumeTrue("run with -Dstart", System.getProperty("start") != null);
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+
+        Intent intent = Host.launcherIntent(app);
+        String document = System.getProperty("start.document", "");
+        if (!document.isEmpty()) {
+            File file = new File(document).getAbsoluteFile();
+            String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type)
+                    .setPackage(app.getPackageName());
+        }
+        Activity activity = Host.start(app, intent);
+
+        File dir = new File(System.getProperty("start.out", "target/start")).getAbsoluteFile();
+        File png = new File(dir, "screen.png");
+        Host.screenshot(activity, png);
+        List<String> texts = Host.texts(activity.getWindow().getDecorView());
+        File txt = new File(dir, "screen.txt");
+        try (PrintStream out = new PrintStream(txt, StandardCharsets.UTF_8.name())) {
+            out.println("application: " + app.getClass().getName());
+            out.println("activity: " + activity.getClass().getName());
+            for (String text : texts) {
+                out.println(text);
+            }
+            out.println("screenshot: " + png);
+        }
+        System.out.println(new String(java.nio.file.Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
+    }
+}
