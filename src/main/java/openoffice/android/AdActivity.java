@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import app.dialog.AdListener2;
 import app.dialog.AdView2;
 
@@ -98,7 +100,7 @@ public abstract class AdActivity extends PermissionActivity implements AdListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED");
-        registerReceiver(extensionReceiver, filter);
+        ContextCompat.registerReceiver(this, extensionReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
 

@@ -19,6 +19,7 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import app.admob.AdMobInterstitial
@@ -536,7 +537,7 @@ class AddOnsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         val filter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
-        activity?.registerReceiver(receiver, filter)
+        activity?.let { ContextCompat.registerReceiver(it, receiver, filter, ContextCompat.RECEIVER_EXPORTED) }
         // Catches installs that finished while the receiver was unregistered.
         adapter?.notifyDataSetChanged()
     }

@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
@@ -209,7 +210,7 @@ class LandingPageDialog : AppCompatDialogFragment() {
         val filter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
         // The receiver is an inner class holding this fragment. It is paired with the unregister
         // in onStop.
-        activity?.registerReceiver(installReceiver, filter)
+        activity?.let { ContextCompat.registerReceiver(it, installReceiver, filter, ContextCompat.RECEIVER_EXPORTED) }
     }
 
     override fun onStop() {
