@@ -31,7 +31,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
-        Host.start(app, Host.launcherIntent(app));
     }
 
     private int id(String name) {
