@@ -45,7 +45,7 @@ public final class Host {
         Field field = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
         field.setAccessible(true);
         Object certificate = Array.get(field.get(null), 0);
-        Method bytes = certificate.getClass().getDeclaredMethod("zzf");
+        Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
         bytes.setAccessible(true);
         Signature signature = new Signature((byte[]) bytes.invoke(certificate));
         for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {

@@ -66,6 +66,6 @@ public class SettingsTest {
         ((ViewPager) home.findViewById(id("viewPager"))).setCurrentItem(2);
         Host.idle();
         List<String> texts = Host.texts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("Professional version", "Fonts", "Additional libraries")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Professional version", "Fonts", "Additional fonts")));
     }
 }

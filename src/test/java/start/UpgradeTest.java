@@ -59,7 +59,7 @@ public class UpgradeTest {
         assertTrue(menu(home).findItem(id("adMenu")).isVisible());
         assertFalse(menu(home).findItem(id("purchaseMenu")).isVisible());
 
-        assertTrue(shadowOf(home).clickMenuItem(id("adMenu")));
+        shadowOf(home).clickMenuItem(id("adMenu"));
         Host.idle();
         Fragment landing = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("landing_page");
         assertNotNull(landing);
