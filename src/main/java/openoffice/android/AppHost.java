@@ -1,7 +1,7 @@
 package openoffice.android;
 
-import a8.DefaultConstructorMarker;
-import a8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.input.XServerApp;
+import config.AppConfig;
 
 /**
  * Base for the application host. Each construction replaces the shared static instance, so callers
@@ -33,12 +34,12 @@ public abstract class AppHost extends XServerApp {
             if (appHost != null) {
                 return appHost;
             }
-            Intrinsics.n("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
             return null;
         }
 
         public final void setInstance(AppHost appHost) {
-            Intrinsics.e(appHost, "<set-?>");
+            Intrinsics.checkNotNullParameter(appHost, "<set-?>");
             AppHost.instance = appHost;
         }
     }
@@ -57,6 +58,10 @@ public abstract class AppHost extends XServerApp {
         // This runs before subclass constructors finish, so the instance is published while
         // subclass fields are still unset.
         companion.setInstance(this);
+    }
+
+    public final AppConfig getConfig() {
+        return createAppComponent().getConfig();
     }
 
     public abstract boolean canHandle(PermissionActivity permissionActivity);
