@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Handles to the buttonPair layout. primaryButton holds the view with id extraButton, and
- * secondaryButton holds the view with id primaryButton.
+ * Handles to the buttonPair layout. primaryButton holds the view with id primaryButton, and
+ * secondaryButton holds the view with id extraButton.
  */
 public final class ButtonPairBinding {
     public final Button primaryButton;
@@ -59,7 +59,7 @@ public final class ButtonPairBinding {
             i = R.id.primaryButton;
             Button button2 = (Button) ViewBindings.findChildViewById(view, i);
             if (button2 != null) {
-                return new ButtonPairBinding((LinearLayout) view, button, button2);
+                return new ButtonPairBinding((LinearLayout) view, button2, button);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));

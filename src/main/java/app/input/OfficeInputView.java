@@ -797,6 +797,14 @@ public class OfficeInputView extends ImeAwareView
 		pointerX = (int)x;
 		pointerY = (int)y;
 	}
+
+	public int getPointerX() {
+		return pointerX;
+	}
+
+	public int getPointerY() {
+		return pointerY;
+	}
 	
 	/**
 	 * Accumulates the scale factor and sends it to the frame under the focus point as a zoom wheel event.

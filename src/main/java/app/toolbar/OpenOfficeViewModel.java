@@ -1,5 +1,7 @@
 package app.toolbar;
 
+import android.graphics.Rect;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -14,6 +16,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.apache.openoffice.android.vcl.IMobileToolBox;
+import org.apache.openoffice.android.sfx.ISfxViewFrame;
+
+import aoo.android.fragment.ToolbarFragment;
+import app.nativeview.MobileLayoutHost;
 
 /**
  * Holds the toolbar's observable state. Each state is built on the first call to its getter. Later
@@ -165,20 +171,20 @@ public final class OpenOfficeViewModel extends ViewModel {
         // Nothing
     }
 
-    public final MutableLiveData getMenuState() {
-        return (MutableLiveData) this.menuState.getValue();
+    public final MutableLiveData<Boolean> getMenuState() {
+        return (MutableLiveData<Boolean>) this.menuState.getValue();
     }
 
-    public final MutableLiveData getNavState() {
-        return (MutableLiveData) this.navState.getValue();
+    public final MutableLiveData<Boolean> getNavState() {
+        return (MutableLiveData<Boolean>) this.navState.getValue();
     }
 
-    public final MutableLiveData getOverlayState() {
-        return (MutableLiveData) this.overlayState.getValue();
+    public final MutableLiveData<Boolean> getOverlayState() {
+        return (MutableLiveData<Boolean>) this.overlayState.getValue();
     }
 
-    public final MutableLiveData getCacheState() {
-        return (MutableLiveData) this.cacheState.getValue();
+    public final MutableLiveData<Rect> getCacheState() {
+        return (MutableLiveData<Rect>) this.cacheState.getValue();
     }
 
     /**
@@ -188,84 +194,84 @@ public final class OpenOfficeViewModel extends ViewModel {
         return this.selectedKeys;
     }
 
-    public final MutableLiveData getHomeState() {
-        return (MutableLiveData) this.homeState.getValue();
+    public final MutableLiveData<ISfxViewFrame> getHomeState() {
+        return (MutableLiveData<ISfxViewFrame>) this.homeState.getValue();
     }
 
-    public final MutableLiveData getSheetState() {
-        return (MutableLiveData) this.sheetState.getValue();
+    public final MutableLiveData<Integer> getSheetState() {
+        return (MutableLiveData<Integer>) this.sheetState.getValue();
     }
 
-    public final MutableLiveData getSideState() {
-        return (MutableLiveData) this.sideState.getValue();
+    public final MutableLiveData<WindowType> getSideState() {
+        return (MutableLiveData<WindowType>) this.sideState.getValue();
     }
 
-    public final MutableLiveData getGridState() {
-        return (MutableLiveData) this.gridState.getValue();
+    public final MutableLiveData<Boolean> getGridState() {
+        return (MutableLiveData<Boolean>) this.gridState.getValue();
     }
 
     public final HashMap getItemsByKey() {
         return this.itemsByKey;
     }
 
-    public final MutableLiveData getMainState() {
-        return (MutableLiveData) this.mainState.getValue();
+    public final MutableLiveData<MobileLayoutHost.LayoutHolder> getMainState() {
+        return (MutableLiveData<MobileLayoutHost.LayoutHolder>) this.mainState.getValue();
     }
 
-    public final MutableLiveData getOptionState() {
-        return (MutableLiveData) this.optionState.getValue();
+    public final MutableLiveData<Float> getOptionState() {
+        return (MutableLiveData<Float>) this.optionState.getValue();
     }
 
-    public final MutableLiveData getPageState() {
-        return (MutableLiveData) this.pageState.getValue();
+    public final MutableLiveData<String> getPageState() {
+        return (MutableLiveData<String>) this.pageState.getValue();
     }
 
     /**
      * toolState is declared further down, but all field initializers run during construction, so
      * it is set before any getter can run.
      */
-    public final MutableLiveData getToolState() {
-        return (MutableLiveData) this.toolState.getValue();
+    public final MutableLiveData<String> getToolState() {
+        return (MutableLiveData<String>) this.toolState.getValue();
     }
 
-    public final MutableLiveData getTitleState() {
-        return (MutableLiveData) this.titleState.getValue();
+    public final MutableLiveData<SearchBarItems> getTitleState() {
+        return (MutableLiveData<SearchBarItems>) this.titleState.getValue();
     }
 
-    public final MutableLiveData getUserState() {
-        return (MutableLiveData) this.userState.getValue();
+    public final MutableLiveData<Boolean> getUserState() {
+        return (MutableLiveData<Boolean>) this.userState.getValue();
     }
 
-    public final MutableLiveData getFooterState() {
-        return (MutableLiveData) this.footerState.getValue();
+    public final MutableLiveData<String> getFooterState() {
+        return (MutableLiveData<String>) this.footerState.getValue();
     }
 
-    public final MutableLiveData getWidthState() {
-        return (MutableLiveData) this.widthState.getValue();
+    public final MutableLiveData<List<ToolbarFragment.ToolbarGroup>> getWidthState() {
+        return (MutableLiveData<List<ToolbarFragment.ToolbarGroup>>) this.widthState.getValue();
     }
 
     public final HashMap getValuesByKey() {
         return this.valuesByKey;
     }
 
-    public final MutableLiveData getHintState() {
-        return (MutableLiveData) this.hintState.getValue();
+    public final MutableLiveData<Boolean> getHintState() {
+        return (MutableLiveData<Boolean>) this.hintState.getValue();
     }
 
-    public final MutableLiveData getItemState() {
-        return (MutableLiveData) this.itemState.getValue();
+    public final MutableLiveData<Boolean> getItemState() {
+        return (MutableLiveData<Boolean>) this.itemState.getValue();
     }
 
-    public final MutableLiveData getJobState() {
-        return (MutableLiveData) this.jobState.getValue();
+    public final MutableLiveData<Boolean> getJobState() {
+        return (MutableLiveData<Boolean>) this.jobState.getValue();
     }
 
-    public final MutableLiveData getHeaderState() {
-        return (MutableLiveData) this.headerState.getValue();
+    public final MutableLiveData<Boolean> getHeaderState() {
+        return (MutableLiveData<Boolean>) this.headerState.getValue();
     }
 
-    public final MutableLiveData getListState() {
-        return (MutableLiveData) this.listState.getValue();
+    public final MutableLiveData<Boolean> getListState() {
+        return (MutableLiveData<Boolean>) this.listState.getValue();
     }
     //----------------------------------------------------------------------------------------------
 

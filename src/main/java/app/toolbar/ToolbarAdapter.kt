@@ -100,7 +100,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
                 val comboBox = TextWindowFactories.factory.peerWindows[item.toolboxWindow] as TextWindowBase?
                 if (comboBox != null) MobileView.ViewType.MOBILE_COMBOBOX_WINDOW
                 else {
-                    val listBoxView = ListBoxFactory.Companion.views[item.toolboxWindow] as ListBoxViewBase?
+                    val listBoxView = ListBoxFactory.getListBoxViews()[item.toolboxWindow] as ListBoxViewBase?
                     if (listBoxView != null) MobileView.ViewType.MOBILE_LISTBOX_WINDOW
                     else MobileView.ViewType.MOBILE_TOOLBOX
                 }
@@ -170,7 +170,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
                 }
             }
             MobileView.ViewType.MOBILE_LISTBOX_WINDOW -> {
-                val listBoxView = ListBoxFactory.Companion.views[item.toolboxWindow] as ListBoxViewBase?
+                val listBoxView = ListBoxFactory.getListBoxViews()[item.toolboxWindow] as ListBoxViewBase?
                 if (listBoxView != null) {
                     val listBoxViewHolder = (holder as ListBoxViewHolder)
                     listBoxViewHolder.binding.label.text = item.text

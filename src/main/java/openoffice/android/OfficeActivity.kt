@@ -758,9 +758,9 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         layout, componentHost)
                 ViewType.MOBILE_TAB_CONTROL -> TabControlViewFactory.factory.createView(mobileView.castMobileBaseTabControl(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.Companion.createToolBoxView(mobileView.castMobileToolBox(),
+                ViewType.MOBILE_TOOLBOX -> ToolbarSupport.companion.createToolBoxView(mobileView.castMobileToolBox(),
                         layout, componentHost, windowHost)
-                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.createSearchView(componentHost,
+                ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.companion.createSearchView(componentHost,
                         windowHost)
                 ViewType.MOBILE_TABLE_VIEW -> TableViewFactory.Companion.createView(mobileView.castMobileTableView(),
                         componentHost, windowHost)
@@ -774,11 +774,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                         mobileView.castMobileComboBoxWindow(), componentHost, windowHost)
                 ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.createView(
                         mobileView.castMobileValueSetWindow(), layout!!, componentHost)
-                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.createView(
+                ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.companion.createView(
                         mobileView.castMobileListBoxWindow(), layout, componentHost)
                 ViewType.MOBILE_SLIDER -> SliderSupport.factory.createSlider(
                         mobileView.castMobileSlider(), layout, componentHost)
-                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.createView(
+                ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.companion.createView(
                         mobileView.castMobileBufferView(), layout, componentHost, windowHost)
             }
         }
@@ -860,17 +860,17 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     ViewType.MOBILE_TOOLBOX -> {
                         val toolBox = mobileView.castMobileToolBox()
                         val resourceUrl = toolBox.getResourceURL()
-                        ToolbarSupport.Companion.isSupportedResource(largeScreen, resourceUrl)
+                        ToolbarSupport.companion.isSupportedResource(largeScreen, resourceUrl)
                     }
-                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.Companion.supportsSearchView()
+                    ViewType.MOBILE_SEARCH_VIEW -> SearchBarSupport.companion.supportsSearchView()
                     ViewType.MOBILE_TABLE_VIEW-> TableViewFactory.Companion.negate(largeScreen)
                     ViewType.MOBILE_COLOR_SET -> ColorSetFactory.factory.negate(largeScreen)
                     ViewType.MOBILE_LIST_WINDOW -> ListWindowFactories.factory.accepts(largeScreen)
                     ViewType.MOBILE_COMBOBOX_WINDOW -> TextWindowFactories.factory.negate(largeScreen)
                     ViewType.MOBILE_VALUE_SET -> ValueSetViewFactory.factory.negate(largeScreen)
-                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.Companion.invert(largeScreen)
+                    ViewType.MOBILE_LISTBOX_WINDOW -> ListBoxFactory.companion.invert(largeScreen)
                     ViewType.MOBILE_SLIDER-> SliderSupport.factory.invert(largeScreen)
-                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.Companion.isSupported()
+                    ViewType.MOBILE_BUFFER_VIEW -> NativeViewFactory.companion.isSupported()
                 }
             }
         }

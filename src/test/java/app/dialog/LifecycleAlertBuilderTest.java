@@ -44,10 +44,10 @@ public class LifecycleAlertBuilderTest {
         List<Integer> clicks = new ArrayList<>();
         AlertDialog dialog = show(true, clicks);
         assertTrue(dialog.isShowing());
-        View back = dialog.findViewById(R.id.extraButton);
+        View back = dialog.findViewById(R.id.primaryButton);
         assertNotNull(back);
         assertEquals(View.VISIBLE, back.getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.primaryButton).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.extraButton).getVisibility());
         back.performClick();
         assertEquals(List.of(0), clicks);
     }
@@ -56,8 +56,8 @@ public class LifecycleAlertBuilderTest {
     public void topLevelShowsOnlyTheCloseButton() {
         List<Integer> clicks = new ArrayList<>();
         AlertDialog dialog = show(false, clicks);
-        assertEquals(View.GONE, dialog.findViewById(R.id.extraButton).getVisibility());
-        View close = dialog.findViewById(R.id.primaryButton);
+        assertEquals(View.GONE, dialog.findViewById(R.id.primaryButton).getVisibility());
+        View close = dialog.findViewById(R.id.extraButton);
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertEquals(List.of(0), clicks);

@@ -392,8 +392,8 @@ abstract class OpenOfficeFragment : BaseFragment(),
                 }
             staleTabs.forEach { stale: Tab ->
                 if (stale.parent == tab) {
-                    (stale.tag as? ToolbarFragment.ToolbarGroup)?.let
-                        { shownTabIds.add(it.type) }
+                    (stale.tag as? ToolbarFragment.ToolbarGroup)?.let {
+                        shownTabIds.add(it.type) }
                     tab.removeTab(stale)
                 }
             }
@@ -595,7 +595,7 @@ abstract class OpenOfficeFragment : BaseFragment(),
         // Returns true only while a secondary toolbar tab exists, after invoking that tab's
         // listener.
         secondaryToolbarTab?.let { tab: ToolbarFragment.ToolbarGroup ->
-            tab.listener()
+            tab.listener.onRefresh()
             return true
         }
         return false
@@ -784,12 +784,12 @@ abstract class OpenOfficeFragment : BaseFragment(),
                             val nativeActivity: OfficeActivity? = activity as? OfficeActivity
                             runOnMainThread main@{ api: IMainThreadApi ->
                                 if (null != nativeActivity) {
-                                    nativeActivity.setFullScreenMode(true)
+                                    nativeActivity.fullScreenMode = true
                                     nativeActivity.searchView?.setText(query)
                                     nativeActivity.searchView?.setModifyFlag()
                                     nativeActivity.searchView?.modify()
                                     nativeActivity.searchView?.sendReturn()
-                                    nativeActivity.setFullScreenMode(false)
+                                    nativeActivity.fullScreenMode = false
                                 }
                             }
                             return true
@@ -799,11 +799,11 @@ abstract class OpenOfficeFragment : BaseFragment(),
                             val nativeActivity: OfficeActivity? = activity as? OfficeActivity
                             runOnMainThread main@{ api: IMainThreadApi ->
                                 if (null != nativeActivity) {
-                                    nativeActivity.setFullScreenMode(true)
+                                    nativeActivity.fullScreenMode = true
                                     nativeActivity.searchView?.setText(newText)
                                     nativeActivity.searchView?.setModifyFlag()
                                     nativeActivity.searchView?.modify()
-                                    nativeActivity.setFullScreenMode(false)
+                                    nativeActivity.fullScreenMode = false
                                 }
                             }
                             return true
