@@ -511,7 +511,7 @@ abstract class MobileLayoutHost {
             // focused records whether this holder set the active layout. It is cleared only in
             // that case, so another layout's entry is left alone.
             if (focused) {
-                activity.viewModel.activeLayout.setValue(null)
+                activity.viewModel.mainState.setValue(null)
             }
         }
 
@@ -519,7 +519,7 @@ abstract class MobileLayoutHost {
          * Set or clear active layout
          */
         private fun updateFocus(show: Boolean) {
-            val data = activity.viewModel.activeLayout
+            val data = activity.viewModel.mainState
             if (show) {
                 data.setValue(this) 
             } else {
@@ -535,7 +535,7 @@ abstract class MobileLayoutHost {
             // The active layout changes only on a transition, so repeated 1005 events do not set
             // it again.
             if (!focused && focus) {
-                activity.viewModel.activeLayout.setValue(this)
+                activity.viewModel.mainState.setValue(this)
                 focused = true
             }
         }
@@ -545,7 +545,7 @@ abstract class MobileLayoutHost {
          */
         private fun loseFocus(focus: Boolean) {
             if (focused && !focus) {
-                activity.viewModel.activeLayout.setValue(null)
+                activity.viewModel.mainState.setValue(null)
                 focused = false
             }
         }

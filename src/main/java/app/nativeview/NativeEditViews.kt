@@ -86,7 +86,7 @@ abstract class NativeEditViews {
             private val peer = editView.peer
             private val password = editView.isPassword
             // Numeric fields then accept no typing and open the picker on any touch
-            private val pickerOnly = peerView?.isModal != false
+            private val pickerOnly = peerView?.isModal() != false
             protected val formatter = editView.castNumericFormatter()
 
             private var enabled = window.isEnabled

@@ -16,6 +16,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.apache.openoffice.android.vcl.IMobileToolBox;
+import org.apache.openoffice.android.vcl.ToolBoxItem;
 import org.apache.openoffice.android.sfx.ISfxViewFrame;
 
 import aoo.android.fragment.ToolbarFragment;
@@ -29,13 +30,13 @@ public final class OpenOfficeViewModel extends ViewModel {
     //----------------------------------------------------------------------------------------------
     static public final class SearchBarItems {
         private final IMobileToolBox searchBar;
-        private final List items;
+        private final List<ToolBoxItem> items;
 
         /**
          * Both arguments must be non-null, or construction throws. The list is kept by reference,
          * so later changes by the caller show through getItems.
          */
-        public SearchBarItems(IMobileToolBox searchBar, List items) {
+        public SearchBarItems(IMobileToolBox searchBar, List<ToolBoxItem> items) {
             Intrinsics.checkNotNullParameter(searchBar, "searchBar");
             Intrinsics.checkNotNullParameter(items, "items");
             this.searchBar = searchBar;
@@ -46,7 +47,7 @@ public final class OpenOfficeViewModel extends ViewModel {
             return this.searchBar;
         }
 
-        public final List getItems() {
+        public final List<ToolBoxItem> getItems() {
             return this.items;
         }
     }

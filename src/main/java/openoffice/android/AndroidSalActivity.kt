@@ -174,14 +174,14 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                     for (type in MobileSelectionType.values()) {
                         if (activity.selectionViews.containsKey(type)) {
                             activity.selectionViews.remove(type)
-                            val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.updateSelectionView(type)
                         }
                     }
 
                     if (!activity.handlerSelections.isEmpty()) {
                         activity.handlerSelections.clear()
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.syncSelectionViews()
                     }
 
@@ -191,7 +191,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         activity.cursor = null
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.updateCursorView()
                     }
 
@@ -201,7 +201,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         activity.handle = null
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.updateHandleView()
                     }
                 })
@@ -250,7 +250,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                             activity.selectionViews.remove(type)
 
-                            val fragment: XServerFragment? = getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = mainFragment as? XServerFragment
                             fragment?.updateSelectionView(type)
                         }
                     }
@@ -326,7 +326,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                             activity.selectionViews.put(type, cellHandle)
 
-                            val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.updateSelectionView(type)
                         } else {
                             selectionView.setSelectionX(x)
@@ -349,11 +349,11 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         if (null != handleView) {
                             activity.dismissPopup(handleView)
                         } else {
-                            val keyView = (activity.getMainFragment() as? XServerFragment)?.keyHandler
+                            val keyView = (activity.mainFragment as? XServerFragment)?.keyHandler
 
                             /* Create one */
                             val rubberView: GestureView =
-                                GestureView(activity, keyView)
+                                GestureView(activity, keyView, null, 0)
 
                             rubberView.handleSingleTap = {
                                 val r = Rect(
@@ -369,7 +369,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                                 { x: Float, y: Float ->
                                     val location = IntArray(2)
 
-                                    val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                                    val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                                     val keyHandler = fragment?.keyHandler
                                     keyHandler?.getLocationOnScreen(location)
 
@@ -428,7 +428,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                             activity.handle = rubberView
 
-                            val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.updateHandleView()
                         }
                     } else {
@@ -439,7 +439,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                             activity.handle = null
 
-                            val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.updateHandleView()
                         }
                     }
@@ -470,7 +470,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                             activity.selectionViews.remove(type)
 
-                            val fragment: XServerFragment? = getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = mainFragment as? XServerFragment
                             fragment?.updateSelectionView(type)
                         }
                     }
@@ -482,7 +482,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         activity.handle = null
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.updateHandleView()
                     }
                 })
@@ -615,7 +615,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         // syncSelectionViews runs only when handles were added or removed; plain
                         // moves skip it.
                         if (reset) {
-                            val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                            val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.syncSelectionViews()
                         }
                     })
@@ -625,7 +625,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                     if (0 != activity.handlerSelections.size) {
                         activity.handlerSelections.clear()
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.syncSelectionViews()
                     }
                 })
@@ -732,7 +732,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
 
                         activity.cursor = cursorView
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.updateCursorView()
                     } else {
                         /* Update the cursor position */
@@ -771,7 +771,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                         /* Remove the cursor */
                         activity.cursor = null
 
-                        val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                        val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.updateCursorView()
                     }
                 })
@@ -871,7 +871,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             val selectionView = activity.selectionViews.get(type)
             if (null == selectionView) {
                 val handleView = SelectionView(
-                    SelectionListener(
+                    HandleSelectionListener(
                         activity, handler, selection, type
                     ), handleOffsetx, handleOffsety, activity
                 )
@@ -918,7 +918,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 activity.selectionViews.put(type, handleView)
 
 
-                val fragment: XServerFragment? = activity.getMainFragment() as? XServerFragment
+                val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                 fragment?.updateSelectionView(type)
 
                 // The popup opens only when the selection kept its peer. A freshly replaced
@@ -1145,9 +1145,9 @@ abstract class AndroidSalActivity: BaseSalActivity() {
     }
 
     fun showPopup(d: SelectionHost, r: Rect) {
-        val keyHandler = (this.getMainFragment() as? XServerFragment)?.keyHandler
+        val keyHandler = (this.mainFragment as? XServerFragment)?.keyHandler
 
-        val isKeyboardPoppedUp = keyHandler?.isTextInputting() ?: false
+        val isKeyboardPoppedUp = keyHandler?.textInputting ?: false
 
         // No popup while the soft keyboard is in use, while busy, under an overlay, or with a
         // dialog open.
@@ -1223,7 +1223,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
             dismissPopup(d)
         })
 
-        val handler = (this.getMainFragment() as? XServerFragment)?.keyHandler
+        val handler = (this.mainFragment as? XServerFragment)?.keyHandler
         val location = IntArray(2)
 
         if (null != handler) {

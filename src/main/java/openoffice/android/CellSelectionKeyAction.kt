@@ -16,7 +16,7 @@ internal class CellSelectionKeyAction(
         // inMoreMenu is set before the key and cleared after it; both updates are posted to the UI
         // thread in that order.
         activity.runOnUiThread {
-            view.inMoreMenu = true
+            view.isInMoreMenu = true
         }
         if (mobileSelection.hasCellSelection()) {
             val salFrame = api.instance.focusFrame
@@ -26,7 +26,7 @@ internal class CellSelectionKeyAction(
             }
         }
         activity.runOnUiThread {
-            view.inMoreMenu = false
+            view.isInMoreMenu = false
         }
     }
 }

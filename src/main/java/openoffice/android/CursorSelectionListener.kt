@@ -21,9 +21,9 @@ internal class CursorSelectionListener(
     private var sequence = 0
 
     override fun getWindowLocation(outLocation: IntArray) {
-        val fragment = activity.getMainFragment()
+        val fragment = activity.mainFragment
         if (fragment is XServerFragment) {
-            fragment.getKeyHandler()?.getLocationOnScreen(outLocation)
+            fragment.keyHandler?.getLocationOnScreen(outLocation)
         }
     }
 
@@ -56,9 +56,9 @@ internal class CursorSelectionListener(
      * Restarts the input and notifies that the selection changed.
      */
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
-        val fragment = activity.getMainFragment()
+        val fragment = activity.mainFragment
         if (fragment is XServerFragment) {
-            fragment.getKeyHandler()?.restartInput2()
+            fragment.keyHandler?.restartInput2()
         }
         activity.postMainAction { api ->
             api.notifySelectionChanged()
@@ -70,8 +70,8 @@ internal class CursorSelectionListener(
      * else offers one. Otherwise the tap toggles the fragment's menu flag.
      */
     override fun onTap() {
-        if (activity.getViewModel().listState.value == true ||
-            activity.getViewModel().hintState.value == true) {
+        if (activity.viewModel.listState.value == true ||
+            activity.viewModel.hintState.value == true) {
             val view = activity.getCursor() ?: return
             if (activity.activeSelection == view) {
                 activity.dismissPopup(view)
@@ -98,7 +98,7 @@ internal class CursorSelectionListener(
                 }
             }
         } else {
-            val fragment = activity.getMainFragment()
+            val fragment = activity.mainFragment
             if (fragment is XServerFragment) {
                 fragment.toggleMenuFlag()
             }

@@ -22,9 +22,9 @@ internal class HandleSelectionListener(
     private var sequence = 0
 
     override fun getWindowLocation(outLocation: IntArray) {
-        val fragment = activity.getMainFragment()
+        val fragment = activity.mainFragment
         if (fragment is XServerFragment) {
-            fragment.getKeyHandler()?.getLocationOnScreen(outLocation)
+            fragment.keyHandler?.getLocationOnScreen(outLocation)
         }
     }
 
@@ -51,7 +51,7 @@ internal class HandleSelectionListener(
     override fun onRelease(view: SelectionView, x: Int, y: Int) {
         // The popup is offered only when a clip rect is known. The selection-changed notification
         // below is posted either way.
-        val rect = activity.getViewModel().getCacheState().value as Rect?
+        val rect = activity.viewModel.getCacheState().value as Rect?
         if (rect != null) {
             activity.postMainAction { api ->
                 if (handler.lastPeer != mobileSelection.peer) {

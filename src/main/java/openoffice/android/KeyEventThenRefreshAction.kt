@@ -10,15 +10,15 @@ class KeyEventThenRefreshAction(
     private fun refreshAfterSelection(activity: AndroidSalActivity) {
         // Only an explicit false passes both checks, so a null blocked or paused value also skips
         // the refresh.
-        if (activity.getViewModel().getListState().getValue() == false &&
-            activity.getViewModel().getHeaderState().getValue() == false
+        if (activity.viewModel.getListState().getValue() == false &&
+            activity.viewModel.getHeaderState().getValue() == false
         ) {
             val mainFragment = activity.mainFragment
             (mainFragment as? XServerFragment)?.let { fragment ->
                 fragment.toggleMenuFlag()
                 // Blocked is checked again after the first refresh, and only then is a second
                 // refresh scheduled 100 ms later.
-                if (activity.getViewModel().getListState().getValue() == false) {
+                if (activity.viewModel.getListState().getValue() == false) {
                     fragment.getView()?.postDelayed({
                         fragment.toggleMenuFlag()
                     }, 100L)

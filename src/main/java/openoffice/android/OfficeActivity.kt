@@ -207,7 +207,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * listener is silently not added.
      */
     fun addLayoutListener(id: Long?, createView: (LayoutFragment, View) -> Unit) {
-        layouts[id]?.items?.add(object : LayoutFragment.OnLayoutInflatedListener {
+        layouts[id]?.getItems()?.add(object : LayoutFragment.OnLayoutInflatedListener {
             override
             fun onLayoutInflated(layoutFragment: LayoutFragment, view: View) {
                 createView(layoutFragment, view)
@@ -292,7 +292,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         manager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
         // Sends an Escape key press to the frame of the layout's window.
         onResult {
-            val view = layouts[id]?.mobileView
+            val view = layouts[id]?.getMobileView()
             view?.getWindow()?.getFrame()?.sendKeyEvent(1281, '\u001b')
         }
     }
@@ -667,7 +667,7 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                     override fun getWindowLocation(outLocation: IntArray) {
                         val fragment = activity.mainFragment
                         if (fragment is XServerFragment) {
-                            fragment.getKeyHandler()?.getLocationOnScreen(outLocation)
+                            fragment.keyHandler?.getLocationOnScreen(outLocation)
                         }
                     }
 

@@ -27,7 +27,7 @@ class SelectionTracker(
      */
     override fun getWindowLocation(outLocation: IntArray) {
         val mainFragment = activity.mainFragment as? XServerFragment
-        mainFragment?.getKeyHandler()?.getLocationOnScreen(outLocation)
+        mainFragment?.keyHandler?.getLocationOnScreen(outLocation)
     }
 
     override fun onDrag(x: Int, y: Int) {
@@ -39,7 +39,7 @@ class SelectionTracker(
     override fun onRelease(selection: SelectionView, x: Int, y: Int) {
         // Without a visible rect, the popup step is skipped, but the selection change is still
         // reported.
-        val rect = activity.getViewModel().getCacheState().getValue() as Rect?
+        val rect = activity.viewModel.getCacheState().getValue() as Rect?
         rect?.let { cellRect ->
             activity.onResult(CellSelectionViewAction(menuHandler, this.selection, cellRect, activity, selection))
         }

@@ -114,7 +114,7 @@ class ModalDialogFragment : AppCompatDialogFragment() {
         if (map != null) {
             val holder = map[layoutId] as MobileLayoutHost.LayoutHolder?
             if (holder != null) {
-                val f = holder.fragment
+                val f = holder.getFragment()
                 if (f != null) {
                     childFragmentManager.beginTransaction()
                         .replace(R.id.fragmentContainer, f)

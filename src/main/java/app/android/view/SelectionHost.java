@@ -23,5 +23,7 @@ public interface SelectionHost extends PopupWindow.OnDismissListener {
 
     Function0 getHandleSelectAll();
 
+    PopupWindow getPopupWindow();
+
     void setPopupWindow(PopupWindow popupWindow);
 }
