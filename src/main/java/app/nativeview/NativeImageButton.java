@@ -247,8 +247,8 @@ public abstract class NativeImageButton {
                }
             }
             // The click is not sent from the view listener directly; it goes through
-            // runWithMainThreadApi.
-            nativeViewActivity.runWithMainThreadApi(new ClickAction());
+            // onResult.
+            nativeViewActivity.onResult(new ClickAction());
          }
 
          public final void updateButtonState( LayoutFragment fragment, View view) {

@@ -156,7 +156,7 @@ public abstract class TabControlViewFactory {
                 final var nativeItemWindow = itemWindow.element;
                 // Set by onUpdate when the host fragment was not ready yet.
                 if (nativeItemWindow != null ) {
-                    final var frag = LayoutFragment.Companion
+                    final var frag = LayoutFragment.companion
                             .newInstance(nativeItemWindow.getLayoutName(),
                                     nativeItemWindow.getPeer2(), R.style.tab_page);
                     final var ft =
@@ -270,7 +270,7 @@ public abstract class TabControlViewFactory {
                                         // Without a ready host, the window stays in itemWindow and
                                         // the layout listener places it when it runs.
                                         if (fr != null && fr.getListener() != null) {
-                                            final var frag = LayoutFragment.Companion
+                                            final var frag = LayoutFragment.companion
                                                     .newInstance(item.getLayoutName(),
                                                             item.getPeer2(), R.style.tab_page);
                                             final var ft = fr.getChildFragmentManager().beginTransaction().replace(R.id.tab_page_container, frag);

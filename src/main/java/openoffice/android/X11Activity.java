@@ -659,7 +659,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		cacheManager.addLocalUrl(uri);
 	}
 	
-	public boolean isDesktopMode() {
+	public boolean isActive() {
 		return desktopMode;
 	}
 	
