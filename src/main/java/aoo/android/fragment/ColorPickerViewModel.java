@@ -100,11 +100,11 @@ public final class ColorPickerViewModel extends ViewModel
   {
      // The getters read this array by position: items 0, selectedItem 1, text 2. Reordering it or
      // adding a delegate means renumbering those reads together.
-     PropertyReference1Impl itemsProperty = new PropertyReference1Impl(Reflection.a(ColorPickerViewModel.class), "items","getItems()Landroid/arch/lifecycle/MutableLiveData;");
+     PropertyReference1Impl itemsProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ColorPickerViewModel.class), "items","getItems()Landroid/arch/lifecycle/MutableLiveData;");
      Reflection.property1(itemsProperty);
-     PropertyReference1Impl selectedItemProperty = new PropertyReference1Impl(Reflection.a(ColorPickerViewModel.class), "selectedItem",   "getSelectedItem()Landroid/arch/lifecycle/MutableLiveData;");
+     PropertyReference1Impl selectedItemProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ColorPickerViewModel.class), "selectedItem",   "getSelectedItem()Landroid/arch/lifecycle/MutableLiveData;");
      Reflection.property1(selectedItemProperty);
-     PropertyReference1Impl textProperty = new PropertyReference1Impl(Reflection.a(ColorPickerViewModel.class), "text", "getText()Landroid/arch/lifecycle/MutableLiveData;");
+     PropertyReference1Impl textProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ColorPickerViewModel.class), "text", "getText()Landroid/arch/lifecycle/MutableLiveData;");
      Reflection.property1(textProperty);
      $$delegatedProperties = new KProperty[]{itemsProperty, selectedItemProperty, textProperty};
   }

@@ -33,7 +33,7 @@ public final class RgbPickerViewModel extends ViewModel
   {
     // This is the only entry, at index 0, which getRgbColor reads. Keep the array and that index
     // in step.
-    PropertyReference1Impl rgbColorProperty = new PropertyReference1Impl(Reflection.a(RgbPickerViewModel.class), "rgbColor","getRgbColor()Landroid/arch/lifecycle/MutableLiveData;");
+    PropertyReference1Impl rgbColorProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RgbPickerViewModel.class), "rgbColor","getRgbColor()Landroid/arch/lifecycle/MutableLiveData;");
     Reflection.property1(rgbColorProperty);
     $$delegatedProperties = new KProperty[]{rgbColorProperty};
   }
