@@ -1,6 +1,10 @@
 package app.dialog;
 
 import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import openoffice.android.ConfigActivity;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -56,6 +60,13 @@ public class ConfigUtils implements Parcelable {
 
     public static boolean isTabletLayout(Context context) {
         return OfficeInstaller.isLargeScreen(context);
+    }
+
+    /**
+     * Dialogs and toolbars as Android views unless the user chose desktop mode.
+     */
+    public static boolean isNativeLayout(FragmentActivity activity) {
+        return !ConfigActivity.isDesktopMode(activity);
     }
 
     public int getDisplayPort() {

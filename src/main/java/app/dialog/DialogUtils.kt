@@ -48,7 +48,7 @@ fun showAlert(
         return
     }
 
-    if (OfficeApplication.getInstance().appState().alertsSuppressed()) {
+    if (OfficeApplication.getInstance().getConfig().isUnattended()) {
         return
     }
 
@@ -75,7 +75,7 @@ fun showFragmentAlert(
         return
     }
 
-    if (OfficeApplication.getInstance().appState().alertsSuppressed()) {
+    if (OfficeApplication.getInstance().getConfig().isUnattended()) {
         return
     }
 

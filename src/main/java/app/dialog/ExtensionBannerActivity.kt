@@ -39,7 +39,7 @@ abstract class ExtensionBannerActivity : MediaActivity() {
     }
 
     protected fun isAdShowing(): Boolean {
-        return adController?.isShowing() ?: false
+        return adController?.isLoaded() ?: false
     }
 
     /**

@@ -137,6 +137,5 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
             // Called after getServiceIntent has been evaluated for this bind.
             OfficeApplication.getInstance().advanceServiceIndex()
         }
-        AppHost.companion.setActivity(this)
     }
 }

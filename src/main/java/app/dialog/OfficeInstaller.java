@@ -501,7 +501,7 @@ public abstract class OfficeInstaller {
     }
 
     public static void showErrorDialog(final Activity activity, final String message, final DialogInterface.OnClickListener listener) {
-        if (activity.isFinishing() || OfficeApplication.getInstance().getRuntimeOptions().isUnattended()) {
+        if (activity.isFinishing() || OfficeApplication.getInstance().getConfig().isUnattended()) {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -622,7 +622,7 @@ public abstract class OfficeInstaller {
             listener.onStart();
 
             final ContextThemeWrapper ctx = new ContextThemeWrapper(activity, R.style.dialog_theme);
-            if (BaseApplication.instance.getRuntimeOptions().isUnattended()) {
+            if (OfficeApplication.getInstance().getConfig().isUnattended()) {
                 new DownloadTask(activity, url, name, listener, length).execute();
             } else {
                 new AlertDialog.Builder(ctx)
@@ -703,7 +703,7 @@ public abstract class OfficeInstaller {
     }
 
     public static String getLanguage() {
-        return OfficeApplication.getInstance().normalizeLanguage(Locale.getDefault());
+        return OfficeApplication.getInstance().getLanguageCode(Locale.getDefault());
     }
 
     public static int getLanguageHelpId() {
@@ -923,12 +923,12 @@ public abstract class OfficeInstaller {
             activity.setStatusText(R.string.extracting);
             activity.onCancel();
             String path = filesDir.getCanonicalPath();
-            for (int j = 0; j < OfficeApplication.getInstance().getSlotCount(); j++) {
+            for (int j = 0; j < OfficeApplication.getInstance().getArchiveCount(); j++) {
                 NativeDispatcher.info("openoffice/java", "extracting ... \n");
 	            long offset = 0;
 			    byte[] tbuffer = new byte[256 * 1024];
                 try {
-                    InputStream stream = OfficeApplication.getInstance().openResourceStream(activity, j, lastVersion % 1000);
+                    InputStream stream = OfficeApplication.getInstance().openArchive(activity, j, lastVersion % 1000);
                     if (stream == null) {
                         continue;
                     }

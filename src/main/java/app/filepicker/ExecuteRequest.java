@@ -69,6 +69,13 @@ public class ExecuteRequest implements Parcelable {
         return controls.get(id);
     }
 
+    /**
+     * Starts a new run of the request: the files chosen by an earlier run are dropped.
+     */
+    public void execute() {
+        results.clear();
+    }
+
     public ArrayList<String> getResults() {
         return results;
     }

@@ -83,8 +83,8 @@ public final class NativeListWindow extends ViewListenerBase {
                         final ConfigUtils configUtils = activity.configUtils;
                         // Colour swatch size, for example unit 100 gives 32×18 px. Requires unit
                         // of at least 6, because Bitmap.createBitmap rejects a zero height.
-                        int w = configUtils.getUnit()*32/100;
-                        int h = configUtils.getUnit()*18/100;
+                        int w = configUtils.getBaseSize()*32/100;
+                        int h = configUtils.getBaseSize()*18/100;
                         listImage = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(listImage);
                         Paint paint = new Paint();
@@ -238,7 +238,7 @@ public final class NativeListWindow extends ViewListenerBase {
                             return Unit.INSTANCE;
                         }
                         window.getFrame().close();
-                    } catch (RemoteException e) {
+                    } catch (RuntimeException e) {
                         throw new RuntimeException(e);
                     }
                     return Unit.INSTANCE;

@@ -68,7 +68,7 @@ abstract class PickerNativeViews {
                             // The value is read before posting, so the posted callback sends the
                             // value at the moment scrolling stopped.
                             val newVal = picker!!.getValue()
-                            nativeViewActivity.onResult { api: IMainThreadApi ->
+                            nativeViewActivity.onResult {
                                 if (destroyed) return@onResult
                                 mobilePickerView.selectEntryPos(newVal)
                                 mobilePickerView.select()
@@ -82,7 +82,7 @@ abstract class PickerNativeViews {
                         // Only changes made while idle are forwarded directly, which avoids
                         // sending every intermediate value during a scroll.
                         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-                            nativeViewActivity.onResult { api: IMainThreadApi ->
+                            nativeViewActivity.onResult {
                                 if (destroyed) return@onResult
                                 mobilePickerView.selectEntryPos(newVal)
                                 mobilePickerView.select() // To notify consumer about selection has been changed.

@@ -193,7 +193,7 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 	public int onExecuteMessageDialog(MessageDialog messageDialog) {
 		// Under kiosk policy a toast is shown and 0, the same value as a cancel, is returned at
 		// once.
-		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getConfig().isKiosk()) {
 			activity.runOnUiThread(() -> showMessageToast(messageDialog));
 			return 0;
 		}
@@ -218,12 +218,12 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 		// Type 0 is always supported under kiosk policy. Type 1 also depends on the busy and
 		// loading values of the view model. Any other type is unsupported.
 		case 0:
-			if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
+			if (OfficeApplication.getInstance().getConfig().isKiosk()) {
 				return true;
 			}
-			return activity.configUtils.isNativeEnabled();
+			return activity.configUtils.isNativeUi();
 		case 1:
-			return activity.configUtils.isNativeEnabled() && 
+			return activity.configUtils.isNativeUi() && 
 					!(Boolean) activity.viewModel.getJobState().getValue() &&
 					!(Boolean) activity.viewModel.getMenuState().getValue();
 		default:

@@ -227,6 +227,8 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
      * Posts null rather than a number as the progress value. onCancel posts 0f, so observers can
      * tell the two states apart.
      */
+    override fun getHostActivity(): FragmentActivity = this
+
     override fun onStarted() {
         viewModel.getOptionState().postValue(null)
 

@@ -276,7 +276,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	 * set. Otherwise ending waits until the user confirms the non-cancelable dialog.
 	 */
 	final void showMessage(String message, boolean finish) {
-		if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
+		if (OfficeApplication.getInstance().getConfig().isKiosk()) {
 			runOnUiThread(() -> showToast(message));
 			if (finish) {
 				finishSession();
@@ -327,7 +327,7 @@ public class X11Activity extends FullscreenOfficeActivity
 		unbindService(this);
 		OfficeApplication.getInstance().removeService(office);
 		office = null;
-        if (OfficeApplication.getInstance().getPolicy().isKiosk()) {
+        if (OfficeApplication.getInstance().getConfig().isKiosk()) {
         	finish();
         	return;
         }
@@ -479,7 +479,7 @@ public class X11Activity extends FullscreenOfficeActivity
 				printDocument();		
 			} else {
 				AlertDialog.Builder builder;
-				if (OfficeApplication.getInstance().getPolicy().isTrial()) {
+				if (OfficeApplication.getInstance().getConfig().isTrial()) {
 					builder = new AlertDialog.Builder(
 							new ContextThemeWrapper(this, R.style.dialog_theme))
 						.setTitle(R.string.print_upgrade)
@@ -648,7 +648,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	public boolean canProceed() {
 		// Standalone applies only under limited policy with a non-file intent URI. getData() is
 		// checked for null before getScheme() is read.
-		setSkipStorageCheck(AppHost.instance.getPolicy().isLimited() && 
+		setSkipStorageCheck(AppHost.instance.getConfig().isLimited() && 
 			(getIntent().getData() != null) && 
 			!"file".equals(getIntent().getData().getScheme()));
 		return super.canProceed();
@@ -694,7 +694,7 @@ public class X11Activity extends FullscreenOfficeActivity
 											.path(file.getAbsolutePath())
 											.build();
 									}
-									pendingRequest.getResultUris().add(uri.toString());
+									pendingRequest.getResults().add(uri.toString());
 									office.notifyExecuteResult(pendingRequest);
 								} catch (IOException | RemoteException e) {
 								}
@@ -739,9 +739,9 @@ public class X11Activity extends FullscreenOfficeActivity
 	@Override
 	protected void onCreate(Bundle savedState) {
 		this.savedState = savedState;
-		schemeDelegates.putAll(OfficeApplication.getInstance().getActivityProperties(this));
+		schemeDelegates.putAll(OfficeApplication.getInstance().getSchemeMap(this));
 		Uri uri = getIntent().getData();
-		embedded = OfficeApplication.getInstance().getPolicy().isEmbedded();
+		embedded = OfficeApplication.getInstance().getConfig().isEmbedded();
 		if (embedded) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);			
 		}
@@ -947,7 +947,7 @@ public class X11Activity extends FullscreenOfficeActivity
 	public void run() {
 		onCancel();
 		int port = ((OfficeApplication) getApplication())
-			.getSettingsHolder().getPort();
+			.getConfig().getPort();
 		try {
 			File security = OfficeInstaller.getSecurityDirectory(this);
 			if (security.exists()) {

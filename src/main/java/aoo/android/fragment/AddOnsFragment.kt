@@ -487,9 +487,9 @@ class AddOnsFragment : Fragment() {
         ))
 
         list.add(VersionedAddOn(
-                getString(OfficeInstaller.getLanguageAppName()),
-                getString(OfficeInstaller.getLanguageAppDesc()),
-                OfficeInstaller.getLanguagePackName(),
+                getString(OfficeInstaller.getLanguageNameId()),
+                getString(OfficeInstaller.getLanguageHelpId()),
+                OfficeInstaller.getLanguagePackageName(),
                 18, "5.0.0"))
 
         list.add(VersionedAddOn(

@@ -43,10 +43,10 @@ public final class HouseAdFragment extends Fragment implements AdView2 {
 		public final AdView2 create(FragmentActivity activity) {
 			Intrinsics.checkNotNullParameter(activity, "activity");
 			HouseAdFragment fragment = new HouseAdFragment();
-			// The fragment is added to ad_layout only for a TopActivity. For other activities the
+			// The fragment is added to adLayout only for a TopActivity. For other activities the
 			// returned fragment stays unattached.
 			if (activity instanceof TopActivity) {
-				((TopActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.ad_layout, fragment).commitAllowingStateLoss();
+				((TopActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.adLayout, fragment).commitAllowingStateLoss();
 			}
 			return fragment;
 		}

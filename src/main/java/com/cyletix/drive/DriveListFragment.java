@@ -327,7 +327,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
         signInButton.setOnClickListener(view -> onSignInClick(this, view));
         RecyclerBinding binding = getBinding();
         if (binding != null) {
-            ViewGroup bindingContainer = binding.getContainer();
+            ViewGroup bindingContainer = binding.getRoot();
             if (bindingContainer != null) {
                 bindingContainer.addView(signInButton);
             }

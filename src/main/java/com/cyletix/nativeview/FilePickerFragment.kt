@@ -43,7 +43,7 @@ import picker.SchemeItem
 import picker.VolumeItem
 import app.dialog.OfficeInstaller
 import aoo.android.RecentFileActivity
-import app.toolbar.ToolBarViewModel
+import app.toolbar.OpenOfficeViewModel
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -62,7 +62,7 @@ class FilePickerFragment : BaseFragment() {
 
   private val schemeDelegates = ConcurrentHashMap<String, SchemeDelegate>()
 
-  private val viewModel: ToolBarViewModel by activityViewModels()
+  private val viewModel: OpenOfficeViewModel by activityViewModels()
 
   private val extensionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(c: Context, i: Intent) {
@@ -301,7 +301,7 @@ class FilePickerFragment : BaseFragment() {
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    viewModel.progress.observe(viewLifecycleOwner) { progress: Float? ->
+    viewModel.optionState.observe(viewLifecycleOwner) { progress: Float? ->
       updateProgress(progress)
     }
   }
@@ -440,7 +440,7 @@ class FilePickerFragment : BaseFragment() {
     }
 
     handler = Handler()
-    schemeDelegates.putAll(OfficeApplication.getInstance().getSchemeMap(activity))
+    schemeDelegates.putAll(OfficeApplication.getInstance().getSchemeMap(activity) as Map<String, SchemeDelegate>)
 
     val filter = IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED")
     // Registered here and unregistered in onDestroy, so it lives as long as the fragment.

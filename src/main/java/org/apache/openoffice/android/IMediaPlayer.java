@@ -13,26 +13,26 @@ import android.os.RemoteException;
 public interface IMediaPlayer extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.IMediaPlayer";
 
-    void addMovieView(int x, int y, int width, int height) throws RemoteException;
-    double getDuration() throws RemoteException;
-    double getMediaTime() throws RemoteException;
-    int[] getPosSize() throws RemoteException;
-    double getRate() throws RemoteException;
-    float getVolume() throws RemoteException;
-    byte[] grabFrame(double time) throws RemoteException;
-    boolean isPlaybackLoop() throws RemoteException;
-    boolean isPlaying() throws RemoteException;
-    void move(int x, int y) throws RemoteException;
-    void pause() throws RemoteException;
-    void removeMovieView() throws RemoteException;
-    void setMediaTime(double time) throws RemoteException;
-    void setMute(boolean mute) throws RemoteException;
-    void setPlaybackLoop(boolean loop) throws RemoteException;
-    void setPosSize(int x, int y, int width, int height) throws RemoteException;
-    void setRate(double rate) throws RemoteException;
-    void setVisible(boolean visible) throws RemoteException;
-    void setVolume(float volume) throws RemoteException;
-    void start() throws RemoteException;
+    void addMovieView(int x, int y, int width, int height);
+    double getDuration();
+    double getMediaTime();
+    int[] getPosSize();
+    double getRate();
+    float getVolume();
+    byte[] grabFrame(double time);
+    boolean isPlaybackLoop();
+    boolean isPlaying();
+    void move(int x, int y);
+    void pause();
+    void removeMovieView();
+    void setMediaTime(double time);
+    void setMute(boolean mute);
+    void setPlaybackLoop(boolean loop);
+    void setPosSize(int x, int y, int width, int height);
+    void setRate(double rate);
+    void setVisible(boolean visible);
+    void setVolume(float volume);
+    void start();
 
     abstract class Stub extends Binder implements IMediaPlayer {
         static final int TRANSACTION_addMovieView = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -243,7 +243,7 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void addMovieView(int x, int y, int width, int height) throws RemoteException {
+            public void addMovieView(int x, int y, int width, int height) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -252,7 +252,7 @@ public interface IMediaPlayer extends IInterface {
                     _data.writeInt(y);
                     _data.writeInt(width);
                     _data.writeInt(height);
-                    mRemote.transact(Stub.TRANSACTION_addMovieView, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_addMovieView, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -261,28 +261,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public double getDuration() throws RemoteException {
+            public double getDuration() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getDuration, _data, _reply, 0);
-                    _reply.readException();
-                    double _result = _reply.readDouble();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public double getMediaTime() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getMediaTime, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getDuration, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     double _result = _reply.readDouble();
                     return _result;
@@ -293,12 +277,28 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public int[] getPosSize() throws RemoteException {
+            public double getMediaTime() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPosSize, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getMediaTime, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
+                    _reply.readException();
+                    double _result = _reply.readDouble();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int[] getPosSize() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    try { mRemote.transact(Stub.TRANSACTION_getPosSize, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int[] _result = _reply.createIntArray();
                     return _result;
@@ -309,12 +309,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public double getRate() throws RemoteException {
+            public double getRate() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getRate, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getRate, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     double _result = _reply.readDouble();
                     return _result;
@@ -325,12 +325,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public float getVolume() throws RemoteException {
+            public float getVolume() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getVolume, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getVolume, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     float _result = _reply.readFloat();
                     return _result;
@@ -341,13 +341,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public byte[] grabFrame(double time) throws RemoteException {
+            public byte[] grabFrame(double time) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeDouble(time);
-                    mRemote.transact(Stub.TRANSACTION_grabFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_grabFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     byte[] _result = _reply.createByteArray();
                     return _result;
@@ -358,12 +358,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public boolean isPlaybackLoop() throws RemoteException {
+            public boolean isPlaybackLoop() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isPlaybackLoop, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isPlaybackLoop, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -374,12 +374,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public boolean isPlaying() throws RemoteException {
+            public boolean isPlaying() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isPlaying, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isPlaying, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -390,14 +390,14 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void move(int x, int y) throws RemoteException {
+            public void move(int x, int y) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(x);
                     _data.writeInt(y);
-                    mRemote.transact(Stub.TRANSACTION_move, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_move, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -406,12 +406,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void pause() throws RemoteException {
+            public void pause() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_pause, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_pause, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -420,12 +420,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void removeMovieView() throws RemoteException {
+            public void removeMovieView() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_removeMovieView, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_removeMovieView, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -434,13 +434,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setMediaTime(double time) throws RemoteException {
+            public void setMediaTime(double time) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeDouble(time);
-                    mRemote.transact(Stub.TRANSACTION_setMediaTime, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setMediaTime, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -449,13 +449,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setMute(boolean mute) throws RemoteException {
+            public void setMute(boolean mute) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(mute ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setMute, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setMute, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -464,13 +464,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setPlaybackLoop(boolean loop) throws RemoteException {
+            public void setPlaybackLoop(boolean loop) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(loop ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setPlaybackLoop, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setPlaybackLoop, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -479,7 +479,7 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setPosSize(int x, int y, int width, int height) throws RemoteException {
+            public void setPosSize(int x, int y, int width, int height) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -488,7 +488,7 @@ public interface IMediaPlayer extends IInterface {
                     _data.writeInt(y);
                     _data.writeInt(width);
                     _data.writeInt(height);
-                    mRemote.transact(Stub.TRANSACTION_setPosSize, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setPosSize, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -497,13 +497,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setRate(double rate) throws RemoteException {
+            public void setRate(double rate) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeDouble(rate);
-                    mRemote.transact(Stub.TRANSACTION_setRate, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setRate, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -512,13 +512,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setVisible(boolean visible) throws RemoteException {
+            public void setVisible(boolean visible) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(visible ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setVisible, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setVisible, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -527,13 +527,13 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void setVolume(float volume) throws RemoteException {
+            public void setVolume(float volume) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeFloat(volume);
-                    mRemote.transact(Stub.TRANSACTION_setVolume, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setVolume, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -542,12 +542,12 @@ public interface IMediaPlayer extends IInterface {
             }
 
             @Override
-            public void start() throws RemoteException {
+            public void start() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_start, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_start, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -100,7 +100,7 @@ public class OpenOfficeService extends Service implements Runnable {
   private final Set<String> fallbackSet = new HashSet<String>();
   
   /**
-   * Single thread, so OfficeInstaller.initialize() queued in onCreate always finishes before run()
+   * Single thread, so OfficeInstaller.loadNativeLibraries() queued in onCreate always finishes before run()
    * queued by start() begins.
    */
   private final ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -205,14 +205,14 @@ public class OpenOfficeService extends Service implements Runnable {
       for (int i = 0; i < list.size(); i++) {
         Locale locale = list.get(i);
         if (!locale.equals(Locale.getDefault())) {
-          String lang2 = OfficeApplication.getInstance().normalizeLanguage(locale);
+          String lang2 = OfficeApplication.getInstance().getLanguageCode(locale);
           String country2 = OfficeApplication.getInstance().getCountryCode(locale);
           addFallbackFonts(lang2, country2);
         }
       }
     }
     
-    setenv("HOME", OfficeInstaller.getHomeDir(context).getAbsolutePath());
+    setenv("HOME", OfficeInstaller.getDataRootDirectory(context, false).getAbsolutePath());
     setenv("SOLAR_USER_RTL_TEXTENCODING", "76");
     
     // The file picker flag is also set outside start-module mode even when the Android UI is off.
@@ -954,7 +954,7 @@ public class OpenOfficeService extends Service implements Runnable {
       
       @Override
       public void run() {
-        OfficeInstaller.initialize();
+        OfficeInstaller.loadNativeLibraries();
       }
     });
   }
@@ -1126,7 +1126,7 @@ public class OpenOfficeService extends Service implements Runnable {
       } else {
         commands.addAll(Arrays.asList(args));
         commands.add("-env:INIFILENAME=file://" + OfficeInstaller.getBootstrapRcFile(this, false).getAbsolutePath());
-        commands.add("-env:UserInstallation=file://" + OfficeInstaller.getUserInstallationDir(this, settings.isAndroidUi()).getAbsolutePath());
+        commands.add("-env:UserInstallation=file://" + OfficeInstaller.getDataRootDirectory(this, settings.isAndroidUi()).getAbsolutePath());
       }
       // startOpenOffice receives a plain String array in the order built above.
       String arg [] = new String[commands.size()];

@@ -13,14 +13,14 @@ import android.os.RemoteException;
 public interface IMobileMultiLineEdit extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.svtools.IMobileMultiLineEdit";
 
-    int getId() throws RemoteException;
-    String getText() throws RemoteException;
-    int getSelectionMin() throws RemoteException;
-    int getSelectionMax() throws RemoteException;
-    void setSelection(int start, int end) throws RemoteException;
-    int getParagraphCount() throws RemoteException;
-    int getCharAttribsCount(int paragraph) throws RemoteException;
-    ITextCharAttrib getCharAttrib(int paragraph, int index) throws RemoteException;
+    int getId();
+    String getText();
+    int getSelectionMin();
+    int getSelectionMax();
+    void setSelection(int start, int end);
+    int getParagraphCount();
+    int getCharAttribsCount(int paragraph);
+    ITextCharAttrib getCharAttrib(int paragraph, int index);
 
     abstract class Stub extends Binder implements IMobileMultiLineEdit {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -134,12 +134,12 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -150,12 +150,12 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public String getText() throws RemoteException {
+            public String getText() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -166,12 +166,12 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public int getSelectionMin() throws RemoteException {
+            public int getSelectionMin() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectionMin, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectionMin, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -182,12 +182,12 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public int getSelectionMax() throws RemoteException {
+            public int getSelectionMax() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectionMax, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectionMax, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -198,14 +198,14 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public void setSelection(int start, int end) throws RemoteException {
+            public void setSelection(int start, int end) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(start);
                     _data.writeInt(end);
-                    mRemote.transact(Stub.TRANSACTION_setSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -214,12 +214,12 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public int getParagraphCount() throws RemoteException {
+            public int getParagraphCount() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getParagraphCount, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getParagraphCount, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -230,13 +230,13 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public int getCharAttribsCount(int paragraph) throws RemoteException {
+            public int getCharAttribsCount(int paragraph) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(paragraph);
-                    mRemote.transact(Stub.TRANSACTION_getCharAttribsCount, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getCharAttribsCount, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -247,14 +247,14 @@ public interface IMobileMultiLineEdit extends IInterface {
             }
 
             @Override
-            public ITextCharAttrib getCharAttrib(int paragraph, int index) throws RemoteException {
+            public ITextCharAttrib getCharAttrib(int paragraph, int index) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(paragraph);
                     _data.writeInt(index);
-                    mRemote.transact(Stub.TRANSACTION_getCharAttrib, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getCharAttrib, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     ITextCharAttrib _result = ITextCharAttrib.Stub.asInterface(_reply.readStrongBinder());
                     return _result;

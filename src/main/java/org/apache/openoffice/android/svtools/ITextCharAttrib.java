@@ -13,11 +13,11 @@ import android.os.RemoteException;
 public interface ITextCharAttrib extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.svtools.ITextCharAttrib";
 
-    int which() throws RemoteException;
-    int getStart() throws RemoteException;
-    int getEnd() throws RemoteException;
-    int getColor() throws RemoteException;
-    int getFontWeight() throws RemoteException;
+    int which();
+    int getStart();
+    int getEnd();
+    int getColor();
+    int getFontWeight();
 
     abstract class Stub extends Binder implements ITextCharAttrib {
         static final int TRANSACTION_which = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -103,12 +103,12 @@ public interface ITextCharAttrib extends IInterface {
             }
 
             @Override
-            public int which() throws RemoteException {
+            public int which() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_which, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_which, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -119,12 +119,12 @@ public interface ITextCharAttrib extends IInterface {
             }
 
             @Override
-            public int getStart() throws RemoteException {
+            public int getStart() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getStart, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getStart, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -135,12 +135,12 @@ public interface ITextCharAttrib extends IInterface {
             }
 
             @Override
-            public int getEnd() throws RemoteException {
+            public int getEnd() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getEnd, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEnd, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -151,12 +151,12 @@ public interface ITextCharAttrib extends IInterface {
             }
 
             @Override
-            public int getColor() throws RemoteException {
+            public int getColor() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getColor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getColor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -167,12 +167,12 @@ public interface ITextCharAttrib extends IInterface {
             }
 
             @Override
-            public int getFontWeight() throws RemoteException {
+            public int getFontWeight() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getFontWeight, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getFontWeight, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;

@@ -160,19 +160,19 @@ public class AIDLFactory {
 		return new IAndroidSalInstance.Stub() {
 
 			@Override
-			public IAndroidSalFrame getFocusFrame() throws RemoteException {
+			public IAndroidSalFrame getFocusFrame() {
 				return createIAndroidSalFrame(instance.getFocusFrame());
 			}
 
 			@Override
-			public IAndroidSalFrame getTargetFrame(int[] underMouse, boolean captureFallBack) throws RemoteException {
+			public IAndroidSalFrame getTargetFrame(int[] underMouse, boolean captureFallBack) {
 				// underMouse and captureFallBack are handed on unchanged to the instance. A null
 				// target frame becomes a null binder.
 				return createIAndroidSalFrame(instance.getTargetFrame(underMouse, captureFallBack));
 			}
 
 			@Override
-			public IAndroidSalFrame getTopFrame() throws RemoteException {
+			public IAndroidSalFrame getTopFrame() {
 				return createIAndroidSalFrame(instance.getTopFrame());
 			}
 			
@@ -185,12 +185,12 @@ public class AIDLFactory {
 		return new IAndroidSalMenu.Stub() {
 
 			@Override
-			public java.util.List<AndroidSalMenuItem> getItems() throws RemoteException {
+			public java.util.List<AndroidSalMenuItem> getItems() {
 				return menu.getItems();
 			}
 
 			@Override
-			public IAndroidSalMenu getParent() throws RemoteException {
+			public IAndroidSalMenu getParent() {
 				// A parent pointer of 0 marks a top-level menu, which is reported as null.
 				// Otherwise the parent pointer is wrapped in a new AndroidSalMenu and a new
 				// binder.
@@ -203,14 +203,14 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public void triggered(AndroidSalMenuItem item) throws RemoteException {
+			public void triggered(AndroidSalMenuItem item) {
 				// Acts on the item that is passed in, not on this menu. The item must have come
 				// from this menu's getItems.
 				item.triggered();
 			}
 
 			@Override
-			public IAndroidSalMenu getSubMenu(AndroidSalMenuItem item) throws RemoteException {
+			public IAndroidSalMenu getSubMenu(AndroidSalMenuItem item) {
 				long pSubMenu = item.getSubMenu();
 				// A sub-menu pointer of 0 means the item opens no sub-menu, and null is returned.
 				if (pSubMenu == 0) {
@@ -222,12 +222,12 @@ public class AIDLFactory {
 			}
 
 			@Override
-			public void deactivate() throws RemoteException {
+			public void deactivate() {
 				menu.deactivate();
 			}
 
 			@Override
-			public IAndroidSalMenu activate() throws RemoteException {
+			public IAndroidSalMenu activate() {
 				// Activates this menu first, then returns a new binder around a new AndroidSalMenu
 				// built from it, instead of returning this binder.
 				menu.activate();
@@ -247,101 +247,101 @@ public class AIDLFactory {
 			return new IWindow.Stub() {
 
 				@Override
-				public long getPeer() throws android.os.RemoteException {
+				public long getPeer() {
 					return window.getPeer();
 				}
 
 				@Override
-				public int getOutOffXPixel() throws RemoteException {
+				public int getOutOffXPixel() {
 					return window.getOutOffXPixel();
 				}
 
 				@Override
-				public int getOutOffYPixel() throws RemoteException {
+				public int getOutOffYPixel() {
 					return window.getOutOffYPixel();
 				}
 
 				@Override
-				public int getOutputWidthPixel() throws RemoteException {
+				public int getOutputWidthPixel() {
 					return window.getOutputWidthPixel();
 				}
 
 				@Override
-				public int getOutputHeightPixel() throws RemoteException {
+				public int getOutputHeightPixel() {
 					return window.getOutputHeightPixel();
 				}
 
 				@Override
-				public int getType() throws RemoteException {
+				public int getType() {
 					return window.getType();
 				}
 
 				@Override
-				public boolean isVisible() throws RemoteException {
+				public boolean isVisible() {
 					return window.isVisible();
 				}
 
 				@Override
-				public boolean isEnabled() throws RemoteException {
+				public boolean isEnabled() {
 					return window.isEnabled();
 				}
 
 				@Override
-				public IMobileLayout convertToMobileLayout(long pChild) throws RemoteException {
+				public IMobileLayout convertToMobileLayout(long pChild) {
 					// The child pointer is converted by the window. A 0 result from that
 					// conversion becomes a null layout.
 					return AIDLFactory.createMobileLayout(window.convertToMobileLayout(pChild));
 				}
 
 				@Override
-				public IAndroidSalFrame getFrame() throws RemoteException {
+				public IAndroidSalFrame getFrame() {
 					// A window without a frame yields null through the null check in
 					// createIAndroidSalFrame.
 					return AIDLFactory.createIAndroidSalFrame(window.getFrame());
 				}
 
 				@Override
-				public Point outputToScreenPixel(Point rPos) throws RemoteException {
+				public Point outputToScreenPixel(Point rPos) {
 					return window.outputToScreenPixel(rPos);
 				}
 
 				@Override
-				public void setText(String aText) throws RemoteException {
+				public void setText(String aText) {
 					window.setText(aText);
 				}
 
 				@Override
-				public String  getText() throws RemoteException {
+				public String  getText() {
 					return window.getText();
 				}
 
 				@Override
-				public void grabFocus() throws RemoteException {
+				public void grabFocus() {
 					window.grabFocus();
 				}
 
 				@Override
-				public String getDisplayText() throws RemoteException {
+				public String getDisplayText() {
 					return window.getDisplayText();
 				}
 				
 				@Override
-				public boolean isReallyVisible() throws RemoteException {
+				public boolean isReallyVisible() {
 					return window.isReallyVisible();
 				}
 
 				@Override
-				public int getWidthPixel() throws RemoteException {
+				public int getWidthPixel() {
 					return window.getWidthPixel();
 				}
 				
 				@Override
-				public int getHeightPixel() throws RemoteException {
+				public int getHeightPixel() {
 					return window.getHeightPixel();
 				}
 				
 				@Override
-				public String convertToString(long pSalMenuItem) throws RemoteException {
+				public String convertToString(long pSalMenuItem) {
 					return window.convertToString(pSalMenuItem);
 				}
 
@@ -557,22 +557,22 @@ public class AIDLFactory {
 			return new IMobileBufferView.Stub() {
 
 				@Override
-				public Bitmap getBitmap(int nWidth, int nHeight) throws RemoteException {
+				public Bitmap getBitmap(int nWidth, int nHeight) {
 					return bufferView.getBitmap(nWidth, nHeight);
 				}
 
 				@Override
-				public boolean isWheelDisabled() throws RemoteException {
+				public boolean isWheelDisabled() {
 					return bufferView.isWheelDisabled();
 				}
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return bufferView.getId();
 				}
 
 				@Override
-				public IYieldHandler getYieldHandler() throws RemoteException {
+				public IYieldHandler getYieldHandler() {
 					return new IYieldHandler.Stub() {
 
 						// Each getYieldHandler call gets its own handler, and this flag starts
@@ -619,42 +619,42 @@ public class AIDLFactory {
 			return new IMobileBaseTabControl.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return mobileTabControl.getId();
 				}
 
 				@Override
-				public int getCurPageId() throws RemoteException {
+				public int getCurPageId() {
 					return mobileTabControl.getCurPageId();
 				}
 
 				@Override
-				public void selectTabPage(int nPageId) throws RemoteException {
+				public void selectTabPage(int nPageId) {
 					mobileTabControl.selectTabPage(nPageId);
 				}
 
 				@Override
-				public int getPageCount() throws RemoteException {
+				public int getPageCount() {
 					return mobileTabControl.getPageCount();
 				}
 
 				@Override
-				public int getPageId(int nPos) throws RemoteException {
+				public int getPageId(int nPos) {
 					return mobileTabControl.getPageId(nPos);
 				}
 
 				@Override
-				public int getPagePos(int nPageId) throws RemoteException {
+				public int getPagePos(int nPageId) {
 					return mobileTabControl.getPagePos(nPageId);
 				}
 
 				@Override
-				public String getPageText(int nPos) throws RemoteException {
+				public String getPageText(int nPos) {
 					return mobileTabControl.getPageText(nPos);
 				}
 
 				@Override
-				public IMobileLayout getTabPage(int nPageId) throws RemoteException {
+				public IMobileLayout getTabPage(int nPageId) {
 					return createMobileLayout(mobileTabControl.getTabPage(nPageId));
 				} 
 				
@@ -670,37 +670,37 @@ public class AIDLFactory {
 			return new IMobileSearchView.Stub() {
 
 				@Override
-				public String getText() throws RemoteException {
+				public String getText() {
 					return searchView.getText();
 				}
 
 				@Override
-				public void setText(String text) throws RemoteException {
+				public void setText(String text) {
 					searchView.setText(text);
 				}
 
 				@Override
-				public void modify() throws RemoteException {
+				public void modify() {
 					searchView.modify();
 				}
 
 				@Override
-				public void sendReturn() throws RemoteException {
+				public void sendReturn() {
 					searchView.sendReturn();
 				}
 
 				@Override
-				public boolean isInDropDown() throws RemoteException {
+				public boolean isInDropDown() {
 					return searchView.isInDropDown();
 				}
 
 				@Override
-				public void setModifyFlag() throws RemoteException {
+				public void setModifyFlag() {
 					searchView.setModifyFlag();
 				}
 
 				@Override
-				public void toggleDropDown() throws RemoteException {
+				public void toggleDropDown() {
 					searchView.toggleDropDown();
 				}
 				
@@ -716,17 +716,17 @@ public class AIDLFactory {
 			return new IMobileMoreButton.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return moreButton.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					moreButton.click();
 				}
 
 				@Override
-				public boolean getState() throws RemoteException {
+				public boolean getState() {
 					return moreButton.getState();
 				}
 				
@@ -742,12 +742,12 @@ public class AIDLFactory {
 			return new IMobileMenuButton.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return menuButton.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					menuButton.click();
 				}
 				
@@ -763,12 +763,12 @@ public class AIDLFactory {
 			return new IMobileImageView.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return imageView.getId();
 				}
 
 				@Override
-				public Bitmap getBitmap() throws RemoteException {
+				public Bitmap getBitmap() {
 					return imageView.getImage();
 				}				
 				
@@ -784,17 +784,17 @@ public class AIDLFactory {
 			return new IMobileBaseImageButton.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return baseImageButton.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					baseImageButton.click();
 				}
 
 				@Override
-				public Bitmap getBitmap() throws RemoteException {
+				public Bitmap getBitmap() {
 					return baseImageButton.getImage();
 				}
 				
@@ -810,37 +810,37 @@ public class AIDLFactory {
 			return new IMobileSlider.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return slider.getId();
 				}
 
 				@Override
-				public long getThumbPos() throws RemoteException {
+				public long getThumbPos() {
 					return slider.getThumbPos();
 				}
 
 				@Override
-				public void setThumbPos(long thumbPos) throws RemoteException {
+				public void setThumbPos(long thumbPos) {
 					slider.setThumbPos(thumbPos);
 				}
 
 				@Override
-				public long getRangeMin() throws RemoteException {
+				public long getRangeMin() {
 					return slider.getRangeMin();
 				}
 
 				@Override
-				public long getRangeMax() throws RemoteException {
+				public long getRangeMax() {
 					return slider.getRangeMax();
 				}
 
 				@Override
-				public void slide() throws RemoteException {
+				public void slide() {
 					slider.slide();
 				}
 
 				@Override
-				public void endSlide() throws RemoteException {
+				public void endSlide() {
 					slider.endSlide();
 				}
 				
@@ -856,7 +856,7 @@ public class AIDLFactory {
 			return new IMobileEditView.Stub() {
 
 				@Override
-				public long getPeer() throws RemoteException {
+				public long getPeer() {
 					// Returns the pointer this binder was built from instead of querying the
 					// native object. The same applies to the other getPeer methods that return
 					// their constructor argument.
@@ -864,42 +864,42 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return editView.getId();
 				}
 
 				@Override
-				public int getSelectionMin() throws RemoteException {
+				public int getSelectionMin() {
 					return editView.getSelectionMin();
 				}
 
 				@Override
-				public int getSelectionMax() throws RemoteException {
+				public int getSelectionMax() {
 					return editView.getSelectionMax();
 				}
 
 				@Override
-				public boolean isPassword() throws RemoteException {
+				public boolean isPassword() {
 					return editView.isPassword();
 				}
 
 				@Override
-				public void setText(String text, int start, int end) throws RemoteException {
+				public void setText(String text, int start, int end) {
 					editView.setText(text, start, end);
 				}
 
 				@Override
-				public INumericFormatter castNumericFormatter() throws RemoteException {
+				public INumericFormatter castNumericFormatter() {
 					return createNumericFormatter(editView.castNumericFormatter());
 				}
 
 				@Override
-				public void modify() throws RemoteException {
+				public void modify() {
 					editView.modify();
 				}
 
 				@Override
-				public void setModifyFlag() throws RemoteException {
+				public void setModifyFlag() {
 					editView.setModifyFlag();
 				}
 
@@ -962,12 +962,12 @@ public class AIDLFactory {
 			return new IMobilePickerView.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return pickerView.getId();
 				}
 
 				@Override
-				public String[] getEntries() throws RemoteException {
+				public String[] getEntries() {
 					// Reads the entry count once, so the array is exactly that long, and it is
 					// empty when the count is 0.
 					int N = pickerView.getEntryCount();
@@ -979,12 +979,12 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public String getEntry(int i) throws RemoteException {
+				public String getEntry(int i) {
 					return pickerView.getEntry(i);
 				}
 
 				@Override
-				public int getSelectionPos() throws RemoteException {
+				public int getSelectionPos() {
 					// Returns the last selected position, because later matches overwrite earlier
 					// ones. It returns 0 both when entry 0 is selected and when nothing is
 					// selected or the list is empty, so callers cannot tell those cases apart.
@@ -997,7 +997,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public void selectEntryPos(int i) throws RemoteException {
+				public void selectEntryPos(int i) {
 					// Stack selection selects every entry up to and including the chosen one
 					if (pickerView.isStackSelection()) {
 						// Walks from the last entry down to the first and sets every entry
@@ -1017,7 +1017,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public void select() throws RemoteException {
+				public void select() {
 					pickerView.select();
 				}
 			
@@ -1033,32 +1033,32 @@ public class AIDLFactory {
 			return new IMobileBaseComboBox.Stub() {
 
 				@Override
-				public void toggleDropDown() throws RemoteException {
+				public void toggleDropDown() {
 					baseComboBox.toggleDropDown();
 				}
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return baseComboBox.getId();
 				}
 
 				@Override
-				public void setText(String text) throws RemoteException {
+				public void setText(String text) {
 					baseComboBox.setText(text);
 				}
 
 				@Override
-				public String getText() throws RemoteException {
+				public String getText() {
 					return baseComboBox.getText();
 				}
 
 				@Override
-				public void select() throws RemoteException {
+				public void select() {
 					baseComboBox.select();
 				}
 
 				@Override
-				public String[] getEntries() throws RemoteException {
+				public String[] getEntries() {
 					// Reads the entry count once, so the array is exactly that long, and it is
 					// empty when the count is 0.
 					int N = baseComboBox.getEntryCount();
@@ -1070,7 +1070,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public boolean[] getSelectedEntries() throws RemoteException {
+				public boolean[] getSelectedEntries() {
 					// The flags are indexed by position, in the same order as getEntries, with one
 					// flag for each entry.
 					int N = baseComboBox.getEntryCount();
@@ -1082,39 +1082,39 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public boolean isEntryPosSelected(int i) throws RemoteException {
+				public boolean isEntryPosSelected(int i) {
 					return baseComboBox.isEntryPosSelected(i);
 				}
 
 				@Override
-				public boolean isDropDownBox() throws RemoteException {
+				public boolean isDropDownBox() {
 					return baseComboBox.isDropDownBox();
 				}
 
 				@Override
-				public void selectEntryPos(int i) throws RemoteException {
+				public void selectEntryPos(int i) {
 					// Always passes true, so this interface can select an entry but never clear
 					// one.
 					baseComboBox.selectEntryPos(i, true);
 				}
 
 				@Override
-				public String getEntry(int i) throws RemoteException {
+				public String getEntry(int i) {
 					return baseComboBox.getEntry(i);
 				}
 
 				@Override
-				public void modify() throws RemoteException {
+				public void modify() {
 					baseComboBox.modify();
 				}
 
 				@Override
-				public void setModifyFlag() throws RemoteException {
+				public void setModifyFlag() {
 					baseComboBox.setModifyFlag();
 				}
 
 				@Override
-				public void sendReturn() throws RemoteException {
+				public void sendReturn() {
 					baseComboBox.sendReturn();
 				}
 				
@@ -1130,22 +1130,22 @@ public class AIDLFactory {
 			return new IMobileBaseCheckBox.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return baseCheckBox.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					baseCheckBox.click();
 				}
 
 				@Override
-				public boolean isChecked() throws RemoteException {
+				public boolean isChecked() {
 					return baseCheckBox.isChecked();
 				}
 
 				@Override
-				public void check(boolean checked) throws RemoteException {
+				public void check(boolean checked) {
 					baseCheckBox.check(checked);
 				}
 				
@@ -1161,22 +1161,22 @@ public class AIDLFactory {
 			return new IMobileRadioButton.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return baseButton.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					baseButton.click();
 				}
 
 				@Override
-				public boolean isChecked() throws RemoteException {
+				public boolean isChecked() {
 					return baseButton.isChecked();
 				}
 
 				@Override
-				public void check(boolean checked) throws RemoteException {
+				public void check(boolean checked) {
 					baseButton.check(checked);
 				}
 				
@@ -1193,12 +1193,12 @@ public class AIDLFactory {
 			{
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return baseListBox.getId();
 				}
 
 				@Override
-				public String[] getEntries() throws RemoteException {
+				public String[] getEntries() {
 					// Reads the entry count once, so the array is exactly that long, and it is
 					// empty when the count is 0.
 					int N = baseListBox.getEntryCount();
@@ -1210,12 +1210,12 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public String getEntry(int i) throws RemoteException {
+				public String getEntry(int i) {
 					return baseListBox.getEntry(i);
 				}
 
 				@Override
-				public boolean[] getSelectedEntries() throws RemoteException {
+				public boolean[] getSelectedEntries() {
 					// The flags are indexed by position, in the same order as getEntries, with one
 					// flag for each entry.
 					int N = baseListBox.getEntryCount();
@@ -1227,34 +1227,34 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public boolean isDropDownBox() throws RemoteException {
+				public boolean isDropDownBox() {
 					return baseListBox.isDropDownBox();
 				}
 
 				@Override
-				public boolean isEntryPosSelected(int i) throws RemoteException {
+				public boolean isEntryPosSelected(int i) {
 					return baseListBox.isEntryPosSelected(i);
 				}
 
 				@Override
-				public void selectEntryPos(int i) throws RemoteException {
+				public void selectEntryPos(int i) {
 					// Always passes true, so this interface can select an entry but never clear
 					// one.
 					baseListBox.selectEntryPos(i, true);
 				}
 
 				@Override
-				public Bitmap getEntryImage(int i) throws RemoteException {
+				public Bitmap getEntryImage(int i) {
 					return baseListBox.getEntryImage(i);
 				}
 
 				@Override
-				public void select() throws RemoteException {
+				public void select() {
 					baseListBox.select();
 				}
 
 				@Override
-				public Bitmap[] getEntryImages() throws RemoteException {
+				public Bitmap[] getEntryImages() {
 					// Holds one slot per entry, in the same order as getEntries, filled by calling
 					// getEntryImage for each position.
 					int N = baseListBox.getEntryCount();
@@ -1266,7 +1266,7 @@ public class AIDLFactory {
 				}
 
 				@Override
-				public void toggleDropDown() throws RemoteException {
+				public void toggleDropDown() {
 					baseListBox.toggleDropDown();
 				}
 				
@@ -1282,12 +1282,12 @@ public class AIDLFactory {
 			return new IMobileComboBoxWindow.Stub() {
 
 				@Override
-				public void toggleDropDown() throws RemoteException {
+				public void toggleDropDown() {
 					comboBoxWindow.toggleDropDown();
 				}
 
 				@Override
-				public long getPeer() throws RemoteException {
+				public long getPeer() {
 					return pMobileComboBoxWindow;
 				}
 				
@@ -1303,12 +1303,12 @@ public class AIDLFactory {
 			return new IMobileButton.Stub() {
 
 				@Override
-				public int getId() throws RemoteException {
+				public int getId() {
 					return button.getId();
 				}
 
 				@Override
-				public void click() throws RemoteException {
+				public void click() {
 					button.click();
 				}
 				
@@ -1479,17 +1479,17 @@ public class AIDLFactory {
 			return new IMobileLayout.Stub() {
 
 				@Override
-				public long getPeer() throws RemoteException {
+				public long getPeer() {
 					return pMobileLayout;
 				}
 
 				@Override
-				public String getTypeId() throws RemoteException {
+				public String getTypeId() {
 					return layout.getTypeId();
 				}
 
 				@Override
-				public String getLayoutName() throws RemoteException {
+				public String getLayoutName() {
 					// Normalises the name by lower-casing it and turning every dot into an
 					// underscore. For example, "Foo.Bar.Baz" becomes "foo_bar_baz".
 					return layout.getLayoutName().

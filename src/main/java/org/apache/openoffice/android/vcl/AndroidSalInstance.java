@@ -74,7 +74,7 @@ public class AndroidSalInstance {
      */
     public boolean isNativeToolBarSupported(String resourceURL) {
         if (OpenOfficeService.getInstance().getSettings().isNativeUi()) {
-            return ToolbarSupport.Companion.isSupportedResource(OfficeInstaller.isLargeScreen(OfficeApplication.getInstance()), resourceURL);
+            return ToolbarSupport.companion.isSupportedResource(OfficeInstaller.isLargeScreen(OfficeApplication.getInstance()), resourceURL);
         }
         return false;
     }

@@ -15,21 +15,21 @@ import org.apache.openoffice.android.IMainThreadApi;
 public interface IAndroidSalFrameListener extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IAndroidSalFrameListener";
 
-    void onSetTitle(IAndroidSalFrame frame, String title) throws RemoteException;
-    INativeView onCreateNativeView(IMobileLayout layout, IMobileView view, IMainThreadApi api) throws RemoteException;
-    boolean onIsNativeViewSupported(IMobileView view) throws RemoteException;
-    void onGetFocus(IAndroidSalFrame frame) throws RemoteException;
-    void onLoseFocus(IAndroidSalFrame frame) throws RemoteException;
-    void onSetMenu(IAndroidSalFrame frame, boolean visible) throws RemoteException;
-    void onShowFullScreen(boolean fullScreen) throws RemoteException;
-    void onSetShellWindow(long peer, Rect rect) throws RemoteException;
-    void onShellWindowResize(long peer, Rect rect) throws RemoteException;
-    void onShellWindowMouseMove(int x, int y) throws RemoteException;
-    void onShellWindowMouseDown(int x, int y) throws RemoteException;
-    void onShellWindowMouseUp(int x, int y) throws RemoteException;
-    void onShellWindowSetPointer(int pointer) throws RemoteException;
-    void onSplitWindowResize(ISplitWindow splitWindow, int align) throws RemoteException;
-    void onRefModeChanged(boolean refMode) throws RemoteException;
+    void onSetTitle(IAndroidSalFrame frame, String title);
+    INativeView onCreateNativeView(IMobileLayout layout, IMobileView view, IMainThreadApi api);
+    boolean onIsNativeViewSupported(IMobileView view);
+    void onGetFocus(IAndroidSalFrame frame);
+    void onLoseFocus(IAndroidSalFrame frame);
+    void onSetMenu(IAndroidSalFrame frame, boolean visible);
+    void onShowFullScreen(boolean fullScreen);
+    void onSetShellWindow(long peer, Rect rect);
+    void onShellWindowResize(long peer, Rect rect);
+    void onShellWindowMouseMove(int x, int y);
+    void onShellWindowMouseDown(int x, int y);
+    void onShellWindowMouseUp(int x, int y);
+    void onShellWindowSetPointer(int pointer);
+    void onSplitWindowResize(ISplitWindow splitWindow, int align);
+    void onRefModeChanged(boolean refMode);
 
     abstract class Stub extends Binder implements IAndroidSalFrameListener {
         static final int TRANSACTION_onSetTitle = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -207,14 +207,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onSetTitle(IAndroidSalFrame frame, String title) throws RemoteException {
+            public void onSetTitle(IAndroidSalFrame frame, String title) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(frame != null ? frame.asBinder() : null);
                     _data.writeString(title);
-                    mRemote.transact(Stub.TRANSACTION_onSetTitle, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onSetTitle, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -223,7 +223,7 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public INativeView onCreateNativeView(IMobileLayout layout, IMobileView view, IMainThreadApi api) throws RemoteException {
+            public INativeView onCreateNativeView(IMobileLayout layout, IMobileView view, IMainThreadApi api) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -231,7 +231,7 @@ public interface IAndroidSalFrameListener extends IInterface {
                     _data.writeStrongBinder(layout != null ? layout.asBinder() : null);
                     _data.writeStrongBinder(view != null ? view.asBinder() : null);
                     _data.writeStrongBinder(api != null ? api.asBinder() : null);
-                    mRemote.transact(Stub.TRANSACTION_onCreateNativeView, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onCreateNativeView, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     INativeView _result = INativeView.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -242,13 +242,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public boolean onIsNativeViewSupported(IMobileView view) throws RemoteException {
+            public boolean onIsNativeViewSupported(IMobileView view) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(view != null ? view.asBinder() : null);
-                    mRemote.transact(Stub.TRANSACTION_onIsNativeViewSupported, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onIsNativeViewSupported, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -259,13 +259,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onGetFocus(IAndroidSalFrame frame) throws RemoteException {
+            public void onGetFocus(IAndroidSalFrame frame) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(frame != null ? frame.asBinder() : null);
-                    mRemote.transact(Stub.TRANSACTION_onGetFocus, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onGetFocus, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -274,13 +274,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onLoseFocus(IAndroidSalFrame frame) throws RemoteException {
+            public void onLoseFocus(IAndroidSalFrame frame) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(frame != null ? frame.asBinder() : null);
-                    mRemote.transact(Stub.TRANSACTION_onLoseFocus, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onLoseFocus, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -289,14 +289,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onSetMenu(IAndroidSalFrame frame, boolean visible) throws RemoteException {
+            public void onSetMenu(IAndroidSalFrame frame, boolean visible) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(frame != null ? frame.asBinder() : null);
                     _data.writeInt(visible ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_onSetMenu, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onSetMenu, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -305,13 +305,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShowFullScreen(boolean fullScreen) throws RemoteException {
+            public void onShowFullScreen(boolean fullScreen) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(fullScreen ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_onShowFullScreen, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShowFullScreen, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -320,14 +320,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onSetShellWindow(long peer, Rect rect) throws RemoteException {
+            public void onSetShellWindow(long peer, Rect rect) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(peer);
                     if (rect != null) { _data.writeInt(1); rect.writeToParcel(_data, 0); } else { _data.writeInt(0); }
-                    mRemote.transact(Stub.TRANSACTION_onSetShellWindow, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onSetShellWindow, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -336,14 +336,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShellWindowResize(long peer, Rect rect) throws RemoteException {
+            public void onShellWindowResize(long peer, Rect rect) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(peer);
                     if (rect != null) { _data.writeInt(1); rect.writeToParcel(_data, 0); } else { _data.writeInt(0); }
-                    mRemote.transact(Stub.TRANSACTION_onShellWindowResize, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShellWindowResize, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -352,14 +352,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShellWindowMouseMove(int x, int y) throws RemoteException {
+            public void onShellWindowMouseMove(int x, int y) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(x);
                     _data.writeInt(y);
-                    mRemote.transact(Stub.TRANSACTION_onShellWindowMouseMove, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShellWindowMouseMove, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -368,14 +368,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShellWindowMouseDown(int x, int y) throws RemoteException {
+            public void onShellWindowMouseDown(int x, int y) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(x);
                     _data.writeInt(y);
-                    mRemote.transact(Stub.TRANSACTION_onShellWindowMouseDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShellWindowMouseDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -384,14 +384,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShellWindowMouseUp(int x, int y) throws RemoteException {
+            public void onShellWindowMouseUp(int x, int y) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(x);
                     _data.writeInt(y);
-                    mRemote.transact(Stub.TRANSACTION_onShellWindowMouseUp, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShellWindowMouseUp, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -400,13 +400,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onShellWindowSetPointer(int pointer) throws RemoteException {
+            public void onShellWindowSetPointer(int pointer) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pointer);
-                    mRemote.transact(Stub.TRANSACTION_onShellWindowSetPointer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onShellWindowSetPointer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -415,14 +415,14 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onSplitWindowResize(ISplitWindow splitWindow, int align) throws RemoteException {
+            public void onSplitWindowResize(ISplitWindow splitWindow, int align) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(splitWindow != null ? splitWindow.asBinder() : null);
                     _data.writeInt(align);
-                    mRemote.transact(Stub.TRANSACTION_onSplitWindowResize, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onSplitWindowResize, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -431,13 +431,13 @@ public interface IAndroidSalFrameListener extends IInterface {
             }
 
             @Override
-            public void onRefModeChanged(boolean refMode) throws RemoteException {
+            public void onRefModeChanged(boolean refMode) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(refMode ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_onRefModeChanged, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_onRefModeChanged, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

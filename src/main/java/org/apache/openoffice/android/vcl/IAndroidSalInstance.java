@@ -12,9 +12,9 @@ import android.os.RemoteException;
 public interface IAndroidSalInstance extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IAndroidSalInstance";
 
-    IAndroidSalFrame getFocusFrame() throws RemoteException;
-    IAndroidSalFrame getTopFrame() throws RemoteException;
-    IAndroidSalFrame getTargetFrame(int[] position, boolean frameIsFixedPos) throws RemoteException;
+    IAndroidSalFrame getFocusFrame();
+    IAndroidSalFrame getTopFrame();
+    IAndroidSalFrame getTargetFrame(int[] position, boolean frameIsFixedPos);
 
     abstract class Stub extends Binder implements IAndroidSalInstance {
         static final int TRANSACTION_getFocusFrame = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -87,12 +87,12 @@ public interface IAndroidSalInstance extends IInterface {
             }
 
             @Override
-            public IAndroidSalFrame getFocusFrame() throws RemoteException {
+            public IAndroidSalFrame getFocusFrame() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getFocusFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getFocusFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalFrame _result = IAndroidSalFrame.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -103,12 +103,12 @@ public interface IAndroidSalInstance extends IInterface {
             }
 
             @Override
-            public IAndroidSalFrame getTopFrame() throws RemoteException {
+            public IAndroidSalFrame getTopFrame() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getTopFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getTopFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalFrame _result = IAndroidSalFrame.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -119,14 +119,14 @@ public interface IAndroidSalInstance extends IInterface {
             }
 
             @Override
-            public IAndroidSalFrame getTargetFrame(int[] position, boolean frameIsFixedPos) throws RemoteException {
+            public IAndroidSalFrame getTargetFrame(int[] position, boolean frameIsFixedPos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeIntArray(position);
                     _data.writeInt(frameIsFixedPos ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_getTargetFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getTargetFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalFrame _result = IAndroidSalFrame.Stub.asInterface(_reply.readStrongBinder());
                     if (position != null) { _reply.readIntArray(position); } else { _reply.createIntArray(); }

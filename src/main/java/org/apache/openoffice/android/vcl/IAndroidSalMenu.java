@@ -14,12 +14,12 @@ import java.util.List;
 public interface IAndroidSalMenu extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IAndroidSalMenu";
 
-    List<AndroidSalMenuItem> getItems() throws RemoteException;
-    IAndroidSalMenu getParent() throws RemoteException;
-    void triggered(AndroidSalMenuItem item) throws RemoteException;
-    IAndroidSalMenu getSubMenu(AndroidSalMenuItem item) throws RemoteException;
-    void deactivate() throws RemoteException;
-    IAndroidSalMenu activate() throws RemoteException;
+    List<AndroidSalMenuItem> getItems();
+    IAndroidSalMenu getParent();
+    void triggered(AndroidSalMenuItem item);
+    IAndroidSalMenu getSubMenu(AndroidSalMenuItem item);
+    void deactivate();
+    IAndroidSalMenu activate();
 
     abstract class Stub extends Binder implements IAndroidSalMenu {
         static final int TRANSACTION_getItems = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -113,12 +113,12 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public List<AndroidSalMenuItem> getItems() throws RemoteException {
+            public List<AndroidSalMenuItem> getItems() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getItems, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getItems, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     List<AndroidSalMenuItem> _result = _reply.createTypedArrayList(AndroidSalMenuItem.CREATOR);
                     return _result;
@@ -129,12 +129,12 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public IAndroidSalMenu getParent() throws RemoteException {
+            public IAndroidSalMenu getParent() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getParent, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getParent, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalMenu _result = IAndroidSalMenu.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -145,13 +145,13 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public void triggered(AndroidSalMenuItem item) throws RemoteException {
+            public void triggered(AndroidSalMenuItem item) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if (item != null) { _data.writeInt(1); item.writeToParcel(_data, 0); } else { _data.writeInt(0); }
-                    mRemote.transact(Stub.TRANSACTION_triggered, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_triggered, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -160,13 +160,13 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public IAndroidSalMenu getSubMenu(AndroidSalMenuItem item) throws RemoteException {
+            public IAndroidSalMenu getSubMenu(AndroidSalMenuItem item) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if (item != null) { _data.writeInt(1); item.writeToParcel(_data, 0); } else { _data.writeInt(0); }
-                    mRemote.transact(Stub.TRANSACTION_getSubMenu, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSubMenu, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalMenu _result = IAndroidSalMenu.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -177,12 +177,12 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public void deactivate() throws RemoteException {
+            public void deactivate() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_deactivate, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_deactivate, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -191,12 +191,12 @@ public interface IAndroidSalMenu extends IInterface {
             }
 
             @Override
-            public IAndroidSalMenu activate() throws RemoteException {
+            public IAndroidSalMenu activate() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_activate, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_activate, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalMenu _result = IAndroidSalMenu.Stub.asInterface(_reply.readStrongBinder());
                     return _result;

@@ -12,10 +12,10 @@ import android.os.RemoteException;
 public interface IMobileBaseCheckBox extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBaseCheckBox";
 
-    int getId() throws RemoteException;
-    void click() throws RemoteException;
-    boolean isChecked() throws RemoteException;
-    void check(boolean checked) throws RemoteException;
+    int getId();
+    void click();
+    boolean isChecked();
+    void check(boolean checked);
 
     abstract class Stub extends Binder implements IMobileBaseCheckBox {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -92,12 +92,12 @@ public interface IMobileBaseCheckBox extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -108,12 +108,12 @@ public interface IMobileBaseCheckBox extends IInterface {
             }
 
             @Override
-            public void click() throws RemoteException {
+            public void click() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -122,12 +122,12 @@ public interface IMobileBaseCheckBox extends IInterface {
             }
 
             @Override
-            public boolean isChecked() throws RemoteException {
+            public boolean isChecked() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isChecked, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isChecked, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -138,13 +138,13 @@ public interface IMobileBaseCheckBox extends IInterface {
             }
 
             @Override
-            public void check(boolean checked) throws RemoteException {
+            public void check(boolean checked) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(checked ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_check, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_check, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

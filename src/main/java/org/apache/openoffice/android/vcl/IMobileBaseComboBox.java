@@ -12,20 +12,20 @@ import android.os.RemoteException;
 public interface IMobileBaseComboBox extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBaseComboBox";
 
-    void toggleDropDown() throws RemoteException;
-    int getId() throws RemoteException;
-    void setText(String text) throws RemoteException;
-    String getText() throws RemoteException;
-    void select() throws RemoteException;
-    String[] getEntries() throws RemoteException;
-    boolean[] getSelectedEntries() throws RemoteException;
-    boolean isEntryPosSelected(int pos) throws RemoteException;
-    boolean isDropDownBox() throws RemoteException;
-    void selectEntryPos(int pos) throws RemoteException;
-    String getEntry(int pos) throws RemoteException;
-    void modify() throws RemoteException;
-    void setModifyFlag() throws RemoteException;
-    void sendReturn() throws RemoteException;
+    void toggleDropDown();
+    int getId();
+    void setText(String text);
+    String getText();
+    void select();
+    String[] getEntries();
+    boolean[] getSelectedEntries();
+    boolean isEntryPosSelected(int pos);
+    boolean isDropDownBox();
+    void selectEntryPos(int pos);
+    String getEntry(int pos);
+    void modify();
+    void setModifyFlag();
+    void sendReturn();
 
     abstract class Stub extends Binder implements IMobileBaseComboBox {
         static final int TRANSACTION_toggleDropDown = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -180,12 +180,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void toggleDropDown() throws RemoteException {
+            public void toggleDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -194,12 +194,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -210,13 +210,13 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void setText(String text) throws RemoteException {
+            public void setText(String text) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
-                    mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -225,12 +225,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public String getText() throws RemoteException {
+            public String getText() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -241,12 +241,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void select() throws RemoteException {
+            public void select() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -255,12 +255,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public String[] getEntries() throws RemoteException {
+            public String[] getEntries() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String[] _result = _reply.createStringArray();
                     return _result;
@@ -271,12 +271,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public boolean[] getSelectedEntries() throws RemoteException {
+            public boolean[] getSelectedEntries() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectedEntries, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectedEntries, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean[] _result = _reply.createBooleanArray();
                     return _result;
@@ -287,13 +287,13 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public boolean isEntryPosSelected(int pos) throws RemoteException {
+            public boolean isEntryPosSelected(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_isEntryPosSelected, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isEntryPosSelected, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -304,12 +304,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public boolean isDropDownBox() throws RemoteException {
+            public boolean isDropDownBox() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isDropDownBox, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isDropDownBox, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -320,13 +320,13 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void selectEntryPos(int pos) throws RemoteException {
+            public void selectEntryPos(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -335,13 +335,13 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public String getEntry(int pos) throws RemoteException {
+            public String getEntry(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -352,12 +352,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void modify() throws RemoteException {
+            public void modify() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -366,12 +366,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void setModifyFlag() throws RemoteException {
+            public void setModifyFlag() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -380,12 +380,12 @@ public interface IMobileBaseComboBox extends IInterface {
             }
 
             @Override
-            public void sendReturn() throws RemoteException {
+            public void sendReturn() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_sendReturn, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_sendReturn, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -13,9 +13,9 @@ import android.os.RemoteException;
 public interface IMobileBaseImageButton extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBaseImageButton";
 
-    int getId() throws RemoteException;
-    void click() throws RemoteException;
-    Bitmap getBitmap() throws RemoteException;
+    int getId();
+    void click();
+    Bitmap getBitmap();
 
     abstract class Stub extends Binder implements IMobileBaseImageButton {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -84,12 +84,12 @@ public interface IMobileBaseImageButton extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -100,12 +100,12 @@ public interface IMobileBaseImageButton extends IInterface {
             }
 
             @Override
-            public void click() throws RemoteException {
+            public void click() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -114,12 +114,12 @@ public interface IMobileBaseImageButton extends IInterface {
             }
 
             @Override
-            public Bitmap getBitmap() throws RemoteException {
+            public Bitmap getBitmap() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap _result = (_reply.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(_reply) : null);
                     return _result;

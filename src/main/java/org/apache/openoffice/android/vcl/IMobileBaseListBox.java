@@ -13,17 +13,17 @@ import android.os.RemoteException;
 public interface IMobileBaseListBox extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBaseListBox";
 
-    int getId() throws RemoteException;
-    String[] getEntries() throws RemoteException;
-    String getEntry(int pos) throws RemoteException;
-    boolean[] getSelectedEntries() throws RemoteException;
-    boolean isDropDownBox() throws RemoteException;
-    boolean isEntryPosSelected(int pos) throws RemoteException;
-    void selectEntryPos(int pos) throws RemoteException;
-    Bitmap getEntryImage(int pos) throws RemoteException;
-    void select() throws RemoteException;
-    Bitmap[] getEntryImages() throws RemoteException;
-    void toggleDropDown() throws RemoteException;
+    int getId();
+    String[] getEntries();
+    String getEntry(int pos);
+    boolean[] getSelectedEntries();
+    boolean isDropDownBox();
+    boolean isEntryPosSelected(int pos);
+    void selectEntryPos(int pos);
+    Bitmap getEntryImage(int pos);
+    void select();
+    Bitmap[] getEntryImages();
+    void toggleDropDown();
 
     abstract class Stub extends Binder implements IMobileBaseListBox {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -158,12 +158,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -174,12 +174,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public String[] getEntries() throws RemoteException {
+            public String[] getEntries() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String[] _result = _reply.createStringArray();
                     return _result;
@@ -190,13 +190,13 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public String getEntry(int pos) throws RemoteException {
+            public String getEntry(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -207,12 +207,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public boolean[] getSelectedEntries() throws RemoteException {
+            public boolean[] getSelectedEntries() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectedEntries, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectedEntries, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean[] _result = _reply.createBooleanArray();
                     return _result;
@@ -223,12 +223,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public boolean isDropDownBox() throws RemoteException {
+            public boolean isDropDownBox() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isDropDownBox, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isDropDownBox, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -239,13 +239,13 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public boolean isEntryPosSelected(int pos) throws RemoteException {
+            public boolean isEntryPosSelected(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_isEntryPosSelected, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isEntryPosSelected, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -256,13 +256,13 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public void selectEntryPos(int pos) throws RemoteException {
+            public void selectEntryPos(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -271,13 +271,13 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public Bitmap getEntryImage(int pos) throws RemoteException {
+            public Bitmap getEntryImage(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntryImage, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntryImage, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap _result = (_reply.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(_reply) : null);
                     return _result;
@@ -288,12 +288,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public void select() throws RemoteException {
+            public void select() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -302,12 +302,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public Bitmap[] getEntryImages() throws RemoteException {
+            public Bitmap[] getEntryImages() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getEntryImages, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntryImages, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap[] _result = _reply.createTypedArray(Bitmap.CREATOR);
                     return _result;
@@ -318,12 +318,12 @@ public interface IMobileBaseListBox extends IInterface {
             }
 
             @Override
-            public void toggleDropDown() throws RemoteException {
+            public void toggleDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

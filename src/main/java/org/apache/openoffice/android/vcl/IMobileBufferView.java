@@ -14,10 +14,10 @@ import org.apache.openoffice.android.IYieldHandler;
 public interface IMobileBufferView extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileBufferView";
 
-    Bitmap getBitmap(int width, int height) throws RemoteException;
-    boolean isWheelDisabled() throws RemoteException;
-    int getId() throws RemoteException;
-    IYieldHandler getYieldHandler() throws RemoteException;
+    Bitmap getBitmap(int width, int height);
+    boolean isWheelDisabled();
+    int getId();
+    IYieldHandler getYieldHandler();
 
     abstract class Stub extends Binder implements IMobileBufferView {
         static final int TRANSACTION_getBitmap = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -97,14 +97,14 @@ public interface IMobileBufferView extends IInterface {
             }
 
             @Override
-            public Bitmap getBitmap(int width, int height) throws RemoteException {
+            public Bitmap getBitmap(int width, int height) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(width);
                     _data.writeInt(height);
-                    mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap _result = (_reply.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(_reply) : null);
                     return _result;
@@ -115,12 +115,12 @@ public interface IMobileBufferView extends IInterface {
             }
 
             @Override
-            public boolean isWheelDisabled() throws RemoteException {
+            public boolean isWheelDisabled() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isWheelDisabled, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isWheelDisabled, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -131,12 +131,12 @@ public interface IMobileBufferView extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -147,12 +147,12 @@ public interface IMobileBufferView extends IInterface {
             }
 
             @Override
-            public IYieldHandler getYieldHandler() throws RemoteException {
+            public IYieldHandler getYieldHandler() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getYieldHandler, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getYieldHandler, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IYieldHandler _result = IYieldHandler.Stub.asInterface(_reply.readStrongBinder());
                     return _result;

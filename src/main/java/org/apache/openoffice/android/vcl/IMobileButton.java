@@ -12,8 +12,8 @@ import android.os.RemoteException;
 public interface IMobileButton extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileButton";
 
-    int getId() throws RemoteException;
-    void click() throws RemoteException;
+    int getId();
+    void click();
 
     abstract class Stub extends Binder implements IMobileButton {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -74,12 +74,12 @@ public interface IMobileButton extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -90,12 +90,12 @@ public interface IMobileButton extends IInterface {
             }
 
             @Override
-            public void click() throws RemoteException {
+            public void click() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

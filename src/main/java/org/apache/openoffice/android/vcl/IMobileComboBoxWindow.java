@@ -12,8 +12,8 @@ import android.os.RemoteException;
 public interface IMobileComboBoxWindow extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileComboBoxWindow";
 
-    void toggleDropDown() throws RemoteException;
-    long getPeer() throws RemoteException;
+    void toggleDropDown();
+    long getPeer();
 
     abstract class Stub extends Binder implements IMobileComboBoxWindow {
         static final int TRANSACTION_toggleDropDown = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -74,12 +74,12 @@ public interface IMobileComboBoxWindow extends IInterface {
             }
 
             @Override
-            public void toggleDropDown() throws RemoteException {
+            public void toggleDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -88,12 +88,12 @@ public interface IMobileComboBoxWindow extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;

@@ -12,15 +12,15 @@ import android.os.RemoteException;
 public interface IMobileEditView extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileEditView";
 
-    long getPeer() throws RemoteException;
-    int getId() throws RemoteException;
-    int getSelectionMin() throws RemoteException;
-    int getSelectionMax() throws RemoteException;
-    boolean isPassword() throws RemoteException;
-    void setText(String text, int start, int end) throws RemoteException;
-    INumericFormatter castNumericFormatter() throws RemoteException;
-    void modify() throws RemoteException;
-    void setModifyFlag() throws RemoteException;
+    long getPeer();
+    int getId();
+    int getSelectionMin();
+    int getSelectionMax();
+    boolean isPassword();
+    void setText(String text, int start, int end);
+    INumericFormatter castNumericFormatter();
+    void modify();
+    void setModifyFlag();
 
     abstract class Stub extends Binder implements IMobileEditView {
         static final int TRANSACTION_getPeer = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -138,12 +138,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -154,12 +154,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -170,12 +170,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public int getSelectionMin() throws RemoteException {
+            public int getSelectionMin() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectionMin, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectionMin, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -186,12 +186,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public int getSelectionMax() throws RemoteException {
+            public int getSelectionMax() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectionMax, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectionMax, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -202,12 +202,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public boolean isPassword() throws RemoteException {
+            public boolean isPassword() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isPassword, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isPassword, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -218,7 +218,7 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public void setText(String text, int start, int end) throws RemoteException {
+            public void setText(String text, int start, int end) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -226,7 +226,7 @@ public interface IMobileEditView extends IInterface {
                     _data.writeString(text);
                     _data.writeInt(start);
                     _data.writeInt(end);
-                    mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -235,12 +235,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public INumericFormatter castNumericFormatter() throws RemoteException {
+            public INumericFormatter castNumericFormatter() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_castNumericFormatter, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_castNumericFormatter, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     INumericFormatter _result = INumericFormatter.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -251,12 +251,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public void modify() throws RemoteException {
+            public void modify() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -265,12 +265,12 @@ public interface IMobileEditView extends IInterface {
             }
 
             @Override
-            public void setModifyFlag() throws RemoteException {
+            public void setModifyFlag() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -13,8 +13,8 @@ import android.os.RemoteException;
 public interface IMobileImageView extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileImageView";
 
-    int getId() throws RemoteException;
-    Bitmap getBitmap() throws RemoteException;
+    int getId();
+    Bitmap getBitmap();
 
     abstract class Stub extends Binder implements IMobileImageView {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -76,12 +76,12 @@ public interface IMobileImageView extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -92,12 +92,12 @@ public interface IMobileImageView extends IInterface {
             }
 
             @Override
-            public Bitmap getBitmap() throws RemoteException {
+            public Bitmap getBitmap() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getBitmap, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap _result = (_reply.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(_reply) : null);
                     return _result;

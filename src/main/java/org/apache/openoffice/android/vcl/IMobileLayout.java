@@ -12,9 +12,9 @@ import android.os.RemoteException;
 public interface IMobileLayout extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileLayout";
 
-    long getPeer() throws RemoteException;
-    String getTypeId() throws RemoteException;
-    String getLayoutName() throws RemoteException;
+    long getPeer();
+    String getTypeId();
+    String getLayoutName();
 
     abstract class Stub extends Binder implements IMobileLayout {
         static final int TRANSACTION_getPeer = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -84,12 +84,12 @@ public interface IMobileLayout extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -100,12 +100,12 @@ public interface IMobileLayout extends IInterface {
             }
 
             @Override
-            public String getTypeId() throws RemoteException {
+            public String getTypeId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getTypeId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getTypeId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -116,12 +116,12 @@ public interface IMobileLayout extends IInterface {
             }
 
             @Override
-            public String getLayoutName() throws RemoteException {
+            public String getLayoutName() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getLayoutName, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getLayoutName, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;

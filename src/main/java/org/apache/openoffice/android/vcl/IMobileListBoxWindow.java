@@ -13,14 +13,14 @@ import android.os.RemoteException;
 public interface IMobileListBoxWindow extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileListBoxWindow";
 
-    String getEntry(int pos) throws RemoteException;
-    int getEntryColor(int pos) throws RemoteException;
-    Bitmap getEntryImage(int pos) throws RemoteException;
-    int getId() throws RemoteException;
-    long getPeer() throws RemoteException;
-    int getSelectEntryPos() throws RemoteException;
-    boolean hasEntryColor() throws RemoteException;
-    void toggleDropDown() throws RemoteException;
+    String getEntry(int pos);
+    int getEntryColor(int pos);
+    Bitmap getEntryImage(int pos);
+    int getId();
+    long getPeer();
+    int getSelectEntryPos();
+    boolean hasEntryColor();
+    void toggleDropDown();
 
     abstract class Stub extends Binder implements IMobileListBoxWindow {
         static final int TRANSACTION_getEntry = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -132,13 +132,13 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public String getEntry(int pos) throws RemoteException {
+            public String getEntry(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -149,13 +149,13 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public int getEntryColor(int pos) throws RemoteException {
+            public int getEntryColor(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntryColor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntryColor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -166,13 +166,13 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public Bitmap getEntryImage(int pos) throws RemoteException {
+            public Bitmap getEntryImage(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntryImage, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntryImage, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Bitmap _result = (_reply.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(_reply) : null);
                     return _result;
@@ -183,12 +183,12 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -199,12 +199,12 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -215,12 +215,12 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public int getSelectEntryPos() throws RemoteException {
+            public int getSelectEntryPos() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectEntryPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectEntryPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -231,12 +231,12 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public boolean hasEntryColor() throws RemoteException {
+            public boolean hasEntryColor() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_hasEntryColor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_hasEntryColor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -247,12 +247,12 @@ public interface IMobileListBoxWindow extends IInterface {
             }
 
             @Override
-            public void toggleDropDown() throws RemoteException {
+            public void toggleDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

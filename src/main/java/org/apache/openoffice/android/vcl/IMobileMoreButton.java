@@ -12,9 +12,9 @@ import android.os.RemoteException;
 public interface IMobileMoreButton extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileMoreButton";
 
-    int getId() throws RemoteException;
-    void click() throws RemoteException;
-    boolean getState() throws RemoteException;
+    int getId();
+    void click();
+    boolean getState();
 
     abstract class Stub extends Binder implements IMobileMoreButton {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -83,12 +83,12 @@ public interface IMobileMoreButton extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -99,12 +99,12 @@ public interface IMobileMoreButton extends IInterface {
             }
 
             @Override
-            public void click() throws RemoteException {
+            public void click() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_click, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -113,12 +113,12 @@ public interface IMobileMoreButton extends IInterface {
             }
 
             @Override
-            public boolean getState() throws RemoteException {
+            public boolean getState() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getState, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getState, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;

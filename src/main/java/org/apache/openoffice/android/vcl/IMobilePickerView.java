@@ -12,12 +12,12 @@ import android.os.RemoteException;
 public interface IMobilePickerView extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobilePickerView";
 
-    int getId() throws RemoteException;
-    String[] getEntries() throws RemoteException;
-    String getEntry(int pos) throws RemoteException;
-    int getSelectionPos() throws RemoteException;
-    void selectEntryPos(int pos) throws RemoteException;
-    void select() throws RemoteException;
+    int getId();
+    String[] getEntries();
+    String getEntry(int pos);
+    int getSelectionPos();
+    void selectEntryPos(int pos);
+    void select();
 
     abstract class Stub extends Binder implements IMobilePickerView {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -111,12 +111,12 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -127,12 +127,12 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public String[] getEntries() throws RemoteException {
+            public String[] getEntries() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntries, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String[] _result = _reply.createStringArray();
                     return _result;
@@ -143,13 +143,13 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public String getEntry(int pos) throws RemoteException {
+            public String getEntry(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getEntry, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -160,12 +160,12 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public int getSelectionPos() throws RemoteException {
+            public int getSelectionPos() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSelectionPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSelectionPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -176,13 +176,13 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public void selectEntryPos(int pos) throws RemoteException {
+            public void selectEntryPos(int pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(pos);
-                    mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_selectEntryPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -191,12 +191,12 @@ public interface IMobilePickerView extends IInterface {
             }
 
             @Override
-            public void select() throws RemoteException {
+            public void select() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_select, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -12,13 +12,13 @@ import android.os.RemoteException;
 public interface IMobileSearchView extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileSearchView";
 
-    String getText() throws RemoteException;
-    void setText(String text) throws RemoteException;
-    void modify() throws RemoteException;
-    void sendReturn() throws RemoteException;
-    boolean isInDropDown() throws RemoteException;
-    void setModifyFlag() throws RemoteException;
-    void toggleDropDown() throws RemoteException;
+    String getText();
+    void setText(String text);
+    void modify();
+    void sendReturn();
+    boolean isInDropDown();
+    void setModifyFlag();
+    void toggleDropDown();
 
     abstract class Stub extends Binder implements IMobileSearchView {
         static final int TRANSACTION_getText = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -116,12 +116,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public String getText() throws RemoteException {
+            public String getText() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -132,13 +132,13 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public void setText(String text) throws RemoteException {
+            public void setText(String text) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
-                    mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -147,12 +147,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public void modify() throws RemoteException {
+            public void modify() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_modify, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -161,12 +161,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public void sendReturn() throws RemoteException {
+            public void sendReturn() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_sendReturn, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_sendReturn, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -175,12 +175,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public boolean isInDropDown() throws RemoteException {
+            public boolean isInDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isInDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isInDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -191,12 +191,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public void setModifyFlag() throws RemoteException {
+            public void setModifyFlag() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setModifyFlag, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -205,12 +205,12 @@ public interface IMobileSearchView extends IInterface {
             }
 
             @Override
-            public void toggleDropDown() throws RemoteException {
+            public void toggleDropDown() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_toggleDropDown, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -14,18 +14,18 @@ import android.os.RemoteException;
 public interface IMobileSelection extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileSelection";
 
-    long getPeer() throws RemoteException;
-    IAndroidSalFrame getSalFrame() throws RemoteException;
-    void setSelection(int cursor, int start, int end) throws RemoteException;
-    int getCellSelection(int[] cell1, int[] cell2) throws RemoteException;
-    int getGraphicSelectionCount() throws RemoteException;
-    void getGraphicSelection(int index, int[] rect) throws RemoteException;
-    boolean hasTextCursor() throws RemoteException;
-    void getTextCursor(MobileTextCursor cursor) throws RemoteException;
-    void setTextCursor(int paragraphIndex, int charIndex) throws RemoteException;
-    boolean hasTextSelection() throws RemoteException;
-    void getTextSelection(MobileTextCursor startCursor, MobileTextCursor endCursor, Rect textArea) throws RemoteException;
-    boolean hasCellSelection() throws RemoteException;
+    long getPeer();
+    IAndroidSalFrame getSalFrame();
+    void setSelection(int cursor, int start, int end);
+    int getCellSelection(int[] cell1, int[] cell2);
+    int getGraphicSelectionCount();
+    void getGraphicSelection(int index, int[] rect);
+    boolean hasTextCursor();
+    void getTextCursor(MobileTextCursor cursor);
+    void setTextCursor(int paragraphIndex, int charIndex);
+    boolean hasTextSelection();
+    void getTextSelection(MobileTextCursor startCursor, MobileTextCursor endCursor, Rect textArea);
+    boolean hasCellSelection();
 
     abstract class Stub extends Binder implements IMobileSelection {
         static final int TRANSACTION_getPeer = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -185,12 +185,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -201,12 +201,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public IAndroidSalFrame getSalFrame() throws RemoteException {
+            public IAndroidSalFrame getSalFrame() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getSalFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getSalFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalFrame _result = IAndroidSalFrame.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -217,7 +217,7 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public void setSelection(int cursor, int start, int end) throws RemoteException {
+            public void setSelection(int cursor, int start, int end) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -225,7 +225,7 @@ public interface IMobileSelection extends IInterface {
                     _data.writeInt(cursor);
                     _data.writeInt(start);
                     _data.writeInt(end);
-                    mRemote.transact(Stub.TRANSACTION_setSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -234,14 +234,14 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public int getCellSelection(int[] cell1, int[] cell2) throws RemoteException {
+            public int getCellSelection(int[] cell1, int[] cell2) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(cell1 == null ? -1 : cell1.length);
                     _data.writeInt(cell2 == null ? -1 : cell2.length);
-                    mRemote.transact(Stub.TRANSACTION_getCellSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getCellSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     if (cell1 != null) { _reply.readIntArray(cell1); } else { _reply.createIntArray(); }
@@ -254,12 +254,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public int getGraphicSelectionCount() throws RemoteException {
+            public int getGraphicSelectionCount() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getGraphicSelectionCount, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getGraphicSelectionCount, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -270,14 +270,14 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public void getGraphicSelection(int index, int[] rect) throws RemoteException {
+            public void getGraphicSelection(int index, int[] rect) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(index);
                     _data.writeInt(rect == null ? -1 : rect.length);
-                    mRemote.transact(Stub.TRANSACTION_getGraphicSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getGraphicSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     if (rect != null) { _reply.readIntArray(rect); } else { _reply.createIntArray(); }
                 } finally {
@@ -287,12 +287,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public boolean hasTextCursor() throws RemoteException {
+            public boolean hasTextCursor() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_hasTextCursor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_hasTextCursor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -303,12 +303,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public void getTextCursor(MobileTextCursor cursor) throws RemoteException {
+            public void getTextCursor(MobileTextCursor cursor) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getTextCursor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getTextCursor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     if (_reply.readInt() != 0) { cursor.readFromParcel(_reply); }
                 } finally {
@@ -318,14 +318,14 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public void setTextCursor(int paragraphIndex, int charIndex) throws RemoteException {
+            public void setTextCursor(int paragraphIndex, int charIndex) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(paragraphIndex);
                     _data.writeInt(charIndex);
-                    mRemote.transact(Stub.TRANSACTION_setTextCursor, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setTextCursor, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -334,12 +334,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public boolean hasTextSelection() throws RemoteException {
+            public boolean hasTextSelection() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_hasTextSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_hasTextSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -350,12 +350,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public void getTextSelection(MobileTextCursor startCursor, MobileTextCursor endCursor, Rect textArea) throws RemoteException {
+            public void getTextSelection(MobileTextCursor startCursor, MobileTextCursor endCursor, Rect textArea) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getTextSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getTextSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     if (_reply.readInt() != 0) { startCursor.readFromParcel(_reply); }
                     if (_reply.readInt() != 0) { endCursor.readFromParcel(_reply); }
@@ -367,12 +367,12 @@ public interface IMobileSelection extends IInterface {
             }
 
             @Override
-            public boolean hasCellSelection() throws RemoteException {
+            public boolean hasCellSelection() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_hasCellSelection, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_hasCellSelection, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;

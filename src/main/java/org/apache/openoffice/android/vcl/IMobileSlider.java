@@ -12,13 +12,13 @@ import android.os.RemoteException;
 public interface IMobileSlider extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IMobileSlider";
 
-    int getId() throws RemoteException;
-    long getThumbPos() throws RemoteException;
-    void setThumbPos(long thumbPos) throws RemoteException;
-    long getRangeMin() throws RemoteException;
-    long getRangeMax() throws RemoteException;
-    void slide() throws RemoteException;
-    void endSlide() throws RemoteException;
+    int getId();
+    long getThumbPos();
+    void setThumbPos(long thumbPos);
+    long getRangeMin();
+    long getRangeMax();
+    void slide();
+    void endSlide();
 
     abstract class Stub extends Binder implements IMobileSlider {
         static final int TRANSACTION_getId = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -118,12 +118,12 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public int getId() throws RemoteException {
+            public int getId() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getId, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -134,12 +134,12 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public long getThumbPos() throws RemoteException {
+            public long getThumbPos() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getThumbPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getThumbPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -150,13 +150,13 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public void setThumbPos(long thumbPos) throws RemoteException {
+            public void setThumbPos(long thumbPos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(thumbPos);
-                    mRemote.transact(Stub.TRANSACTION_setThumbPos, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setThumbPos, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -165,28 +165,12 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public long getRangeMin() throws RemoteException {
+            public long getRangeMin() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getRangeMin, _data, _reply, 0);
-                    _reply.readException();
-                    long _result = _reply.readLong();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public long getRangeMax() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getRangeMax, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getRangeMin, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -197,12 +181,28 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public void slide() throws RemoteException {
+            public long getRangeMax() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_slide, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getRangeMax, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
+                    _reply.readException();
+                    long _result = _reply.readLong();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void slide() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    try { mRemote.transact(Stub.TRANSACTION_slide, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -211,12 +211,12 @@ public interface IMobileSlider extends IInterface {
             }
 
             @Override
-            public void endSlide() throws RemoteException {
+            public void endSlide() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_endSlide, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_endSlide, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

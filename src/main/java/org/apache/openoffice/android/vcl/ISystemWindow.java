@@ -12,7 +12,7 @@ import android.os.RemoteException;
 public interface ISystemWindow extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.ISystemWindow";
 
-    void SetMenuBarMode(int mode) throws RemoteException;
+    void SetMenuBarMode(int mode);
 
     abstract class Stub extends Binder implements ISystemWindow {
         static final int TRANSACTION_SetMenuBarMode = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -66,13 +66,13 @@ public interface ISystemWindow extends IInterface {
             }
 
             @Override
-            public void SetMenuBarMode(int mode) throws RemoteException {
+            public void SetMenuBarMode(int mode) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(mode);
-                    mRemote.transact(Stub.TRANSACTION_SetMenuBarMode, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_SetMenuBarMode, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();

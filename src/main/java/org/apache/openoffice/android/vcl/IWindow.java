@@ -13,25 +13,25 @@ import android.os.RemoteException;
 public interface IWindow extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.vcl.IWindow";
 
-    long getPeer() throws RemoteException;
-    int getOutOffXPixel() throws RemoteException;
-    int getOutOffYPixel() throws RemoteException;
-    int getOutputWidthPixel() throws RemoteException;
-    int getOutputHeightPixel() throws RemoteException;
-    int getType() throws RemoteException;
-    boolean isVisible() throws RemoteException;
-    boolean isEnabled() throws RemoteException;
-    IMobileLayout convertToMobileLayout(long child) throws RemoteException;
-    IAndroidSalFrame getFrame() throws RemoteException;
-    Point outputToScreenPixel(Point pos) throws RemoteException;
-    void setText(String text) throws RemoteException;
-    String getText() throws RemoteException;
-    void grabFocus() throws RemoteException;
-    String getDisplayText() throws RemoteException;
-    boolean isReallyVisible() throws RemoteException;
-    int getWidthPixel() throws RemoteException;
-    int getHeightPixel() throws RemoteException;
-    String convertToString(long salMenuItem) throws RemoteException;
+    long getPeer();
+    int getOutOffXPixel();
+    int getOutOffYPixel();
+    int getOutputWidthPixel();
+    int getOutputHeightPixel();
+    int getType();
+    boolean isVisible();
+    boolean isEnabled();
+    IMobileLayout convertToMobileLayout(long child);
+    IAndroidSalFrame getFrame();
+    Point outputToScreenPixel(Point pos);
+    void setText(String text);
+    String getText();
+    void grabFocus();
+    String getDisplayText();
+    boolean isReallyVisible();
+    int getWidthPixel();
+    int getHeightPixel();
+    String convertToString(long salMenuItem);
 
     abstract class Stub extends Binder implements IWindow {
         static final int TRANSACTION_getPeer = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -231,12 +231,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public long getPeer() throws RemoteException {
+            public long getPeer() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getPeer, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -247,12 +247,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getOutOffXPixel() throws RemoteException {
+            public int getOutOffXPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getOutOffXPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getOutOffXPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -263,12 +263,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getOutOffYPixel() throws RemoteException {
+            public int getOutOffYPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getOutOffYPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getOutOffYPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -279,12 +279,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getOutputWidthPixel() throws RemoteException {
+            public int getOutputWidthPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getOutputWidthPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getOutputWidthPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -295,12 +295,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getOutputHeightPixel() throws RemoteException {
+            public int getOutputHeightPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getOutputHeightPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getOutputHeightPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -311,12 +311,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getType() throws RemoteException {
+            public int getType() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getType, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getType, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -327,12 +327,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public boolean isVisible() throws RemoteException {
+            public boolean isVisible() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isVisible, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isVisible, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -343,12 +343,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public boolean isEnabled() throws RemoteException {
+            public boolean isEnabled() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isEnabled, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_isEnabled, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -359,13 +359,13 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public IMobileLayout convertToMobileLayout(long child) throws RemoteException {
+            public IMobileLayout convertToMobileLayout(long child) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(child);
-                    mRemote.transact(Stub.TRANSACTION_convertToMobileLayout, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_convertToMobileLayout, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IMobileLayout _result = IMobileLayout.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -376,12 +376,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public IAndroidSalFrame getFrame() throws RemoteException {
+            public IAndroidSalFrame getFrame() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getFrame, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getFrame, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     IAndroidSalFrame _result = IAndroidSalFrame.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
@@ -392,13 +392,13 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public Point outputToScreenPixel(Point pos) throws RemoteException {
+            public Point outputToScreenPixel(Point pos) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     if (pos != null) { _data.writeInt(1); pos.writeToParcel(_data, 0); } else { _data.writeInt(0); }
-                    mRemote.transact(Stub.TRANSACTION_outputToScreenPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_outputToScreenPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     Point _result = (_reply.readInt() != 0 ? Point.CREATOR.createFromParcel(_reply) : null);
                     return _result;
@@ -409,13 +409,13 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public void setText(String text) throws RemoteException {
+            public void setText(String text) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
-                    mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_setText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -424,42 +424,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public String getText() throws RemoteException {
+            public String getText() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0);
-                    _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void grabFocus() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_grabFocus, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getDisplayText() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getDisplayText, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -470,12 +440,42 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public boolean isReallyVisible() throws RemoteException {
+            public void grabFocus() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_isReallyVisible, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_grabFocus, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getDisplayText() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    try { mRemote.transact(Stub.TRANSACTION_getDisplayText, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
+                    _reply.readException();
+                    String _result = _reply.readString();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isReallyVisible() {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    try { mRemote.transact(Stub.TRANSACTION_isReallyVisible, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     boolean _result = (_reply.readInt() != 0);
                     return _result;
@@ -486,12 +486,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getWidthPixel() throws RemoteException {
+            public int getWidthPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getWidthPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getWidthPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -502,12 +502,12 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public int getHeightPixel() throws RemoteException {
+            public int getHeightPixel() {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getHeightPixel, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_getHeightPixel, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -518,13 +518,13 @@ public interface IWindow extends IInterface {
             }
 
             @Override
-            public String convertToString(long salMenuItem) throws RemoteException {
+            public String convertToString(long salMenuItem) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(salMenuItem);
-                    mRemote.transact(Stub.TRANSACTION_convertToString, _data, _reply, 0);
+                    try { mRemote.transact(Stub.TRANSACTION_convertToString, _data, _reply, 0); } catch (RemoteException e) { throw new RuntimeException(e); }
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
