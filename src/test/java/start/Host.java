@@ -39,7 +39,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Installs com.google.android.gms and com.android.vending as a device with Play services has them. */
+    /**
+     * Installs com.google.android.gms and com.android.vending as a device with Play services has them,
+     * and gives the device its primary storage volume.
+     */
     public static void installPlayServices(Application app) throws ReflectiveOperationException {
         // The client library's list of Google release certificates (play-services-basement).
         Field field = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
@@ -58,6 +61,10 @@ public final class Host {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(
+                new org.robolectric.shadows.StorageVolumeBuilder("primary", android.os.Environment.getExternalStorageDirectory(),
+                        "Internal storage", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
     }
 
     /** The launcher's intent for this app. */

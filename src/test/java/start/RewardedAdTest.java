@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RewardedAdTest {
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void rewardedAdIsOfferedAndGrantsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -61,6 +62,7 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     public void addOnsTabListsTheAddOns() throws Exception {
         Activity home = Host.start(app, Host.launcherIntent(app));
         ((ViewPager) home.findViewById(id("viewPager"))).setCurrentItem(2);
