@@ -1,6 +1,6 @@
 package com.cyletix.smb;
 
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +23,9 @@ public final class LoopbackServers {
     public static void start(int port) throws Exception {
         if (!open(port)) {
             File script = new File("../.ci/loopback-servers.sh");
-            assumeTrue("no " + script, script.isFile());
+            assertTrue("no " + script, script.isFile());
             Process p = new ProcessBuilder("bash", script.getPath()).inheritIO().start();
-            assumeTrue("loopback servers did not start (samba / apache2 installed?)", p.waitFor() == 0 && open(port));
+            assertTrue("loopback servers did not start (samba / apache2 installed?)", p.waitFor() == 0 && open(port));
         }
     }
 
