@@ -12,8 +12,8 @@ import java.nio.file.attribute.UserPrincipal;
 
 /**
  * The loopback servers of .ci/loopback-servers.sh (smbd on 127.0.0.1:445, apache2 with mod_dav on
- * 127.0.0.1:18080), started here when they are not running yet. Tests are skipped where Debian's
- * samba or apache2 is missing.
+ * 127.0.0.1:18080), started here when they are not running yet. Tests fail where Debian's samba or
+ * apache2 is missing (.ci/run installs them).
  */
 public final class LoopbackServers {
     public static final File ROOT = new File("/tmp/office-loopback");
