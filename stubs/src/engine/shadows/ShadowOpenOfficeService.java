@@ -44,6 +44,10 @@ public class ShadowOpenOfficeService {
     @Implementation
     public void startOpenOffice(String[] args) throws Exception {
         EnginePeers.argv = args;
+        // The started engine makes its VCL instance (peer 1) before it reports START_EXECUTE.
+        Class<?> instance = Class.forName("org.apache.openoffice.android.vcl.AndroidSalInstance", true,
+                realService.getClass().getClassLoader());
+        instance.getMethod("init", long.class).invoke(instance.getDeclaredConstructor().newInstance(), 1L);
         notifyEvent("START_EXECUTE");
         executing.countDown();
         running.await(20, TimeUnit.SECONDS);

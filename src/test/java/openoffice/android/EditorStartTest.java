@@ -1,0 +1,88 @@
+package openoffice.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import aoo.android.fragment.SplashFragment;
+import aoo.android.fragment.XServerFragment;
+
+import app.dialog.OfficeInstaller;
+
+import engine.shadows.EnginePeers;
+import engine.shadows.ShadowAndroidSalInstance;
+import engine.shadows.ShadowOpenOfficeService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.openoffice.android.OpenOfficeService1;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import start.Host;
+
+/**
+ * J4: a document delivered as a VIEW intent opens the editor: the engine service is bound, the
+ * configuration written, the engine started with the document, the splash shown and then replaced
+ * by the editor fragment on START_EXECUTE.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowOpenOfficeService.class, ShadowAndroidSalInstance.class})
+public class EditorStartTest {
+
+    @After
+    public void endEngine() throws Exception {
+        ShadowOpenOfficeService.endProcess();
+    }
+
+    @Test
+    public void viewIntentStartsTheEngineWithTheDocument() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
+        emoji.getParentFile().mkdirs();
+        emoji.createNewFile();
+        File document = new File(app.getFilesDir(), "note.txt");
+        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
+        OpenOfficeService1 service = Robolectric.setupService(OpenOfficeService1.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
+                .setClassName(app, X11Activity.class.getName());
+        ActivityController<X11Activity> controller = Robolectric.buildActivity(X11Activity.class, intent).setup();
+        X11Activity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
+                instanceof SplashFragment);
+        for (int i = 0; i < 100 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
+            Thread.sleep(100);
+            Host.idle();
+        }
+
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
+        assertTrue(OfficeInstaller.getBootstrapRcFile(app, false).isFile());
+        assertTrue(java.util.Arrays.asList(EnginePeers.argv).contains(document.getPath()));
+        Host.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
+                instanceof XServerFragment);
+
+        ShadowOpenOfficeService.endExecute();
+        Thread.sleep(500);
+        Host.idle();
+        assertTrue(activity.isFinishing());
+    }
+}
