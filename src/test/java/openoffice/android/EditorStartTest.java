@@ -35,8 +35,9 @@ import start.Host;
 
 /**
  * J4: a document delivered as a VIEW intent opens the editor: the engine service is bound, the
- * configuration written, the engine started with the document, the splash shown and then replaced
- * by the editor fragment on START_EXECUTE.
+ * configuration written and the program data extracted, the engine started with the document, the
+ * splash shown and then replaced by the editor fragment on START_EXECUTE; when the engine ends, the
+ * activity finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowAndroidSalInstance.class})
@@ -52,6 +53,7 @@ public class EditorStartTest {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // The device has a current emoji font, so the start downloads none.
         File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
         emoji.getParentFile().mkdirs();
         emoji.createNewFile();
@@ -75,14 +77,17 @@ public class EditorStartTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
         assertTrue(OfficeInstaller.getBootstrapRcFile(app, false).isFile());
+        assertTrue(new File(app.getFilesDir(), "4/program/fundamentalrc").isFile());
         assertTrue(java.util.Arrays.asList(EnginePeers.argv).contains(document.getPath()));
         Host.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
                 instanceof XServerFragment);
 
         ShadowOpenOfficeService.endExecute();
-        Thread.sleep(500);
-        Host.idle();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            Host.idle();
+        }
         assertTrue(activity.isFinishing());
     }
 }
