@@ -15,7 +15,6 @@ import aoo.android.fragment.XServerFragment;
 import app.dialog.OfficeInstaller;
 
 import engine.shadows.EnginePeers;
-import engine.shadows.ShadowAndroidSalInstance;
 import engine.shadows.ShadowOpenOfficeService;
 
 import java.io.File;
@@ -40,7 +39,7 @@ import start.Host;
  * activity finishes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowOpenOfficeService.class, ShadowAndroidSalInstance.class})
+@Config(shadows = ShadowOpenOfficeService.class)
 public class EditorStartTest {
 
     @After
