@@ -24,6 +24,8 @@ public final class FileListFragment extends SortableListFragment<FileEntry> {
         Bundle args = new Bundle();
         args.putString("arg.uri", uri);
         fragment.setArguments(args);
+        // The chooser asks canConfirm() right after making the fragment, before onCreate.
+        fragment.dir = new File(Uri.parse(uri).getPath());
         return fragment;
     }
 

@@ -1,0 +1,94 @@
+package com.cyletix.nativeview;
+
+import android.app.Activity;
+import android.app.Application;
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import java.util.List;
+
+import start.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12 the Open tab's source list, J13 opening a file from local storage: from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OpenTabTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private RecyclerView openTab(Activity home) {
+        ViewPager pager = home.findViewById(id("viewPager"));
+        pager.setCurrentItem(1);
+        Host.idle();
+        View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id("recyclerView")) != null) {
+                page = pager.getChildAt(i);
+            }
+        }
+        RecyclerView list = page.findViewById(id("recyclerView"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    @Test
+    public void openTabListsVolumesSourcesAndSystemPicker() throws Exception {
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("1234-5678", new File(app.getCacheDir(), "sd"), "SD card",
+                        android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
+        Activity home = Host.start(app, Host.launcherIntent(app));
+        RecyclerView l = openTab(home);
+        List<String> texts = Host.texts(l);
+        // Primary volume, other volumes, recents, the six remote sources (locked while unpaid), system picker.
+        assertEquals(List.of("Internal storage", "SD card", "Recent Documents", "Google Drive \uD83D\uDD12",
+                "Dropbox \uD83D\uDD12", "OneDrive \uD83D\uDD12", "Box \uD83D\uDD12", "Samba / NAS \uD83D\uDD12",
+                "WebDAV \uD83D\uDD12", "Browse files"), texts);
+    }
+
+    @Test
+    public void localStorageOpensFileChooser() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Docs");
+        assertTrue(dir.mkdirs());
+        File doc = new File(dir, "report.odt");
+        Files.write(doc.toPath(), "odt".getBytes(StandardCharsets.UTF_8));
+        Activity home = Host.start(app, Host.launcherIntent(app));
+        RecyclerView list = openTab(home);
+        list.getChildAt(0).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileChooserActivity.class.getName(), chooser.getComponent().getClassName());
+    }
+}
