@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -79,7 +80,7 @@ public class OpenTabTest {
     }
 
     @Test
-    public void localStorageOpensFileChooser() throws Exception {
+    public void localStorageChooserOpensPickedFileInEditor() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "Docs");
         assertTrue(dir.mkdirs());
@@ -90,5 +91,30 @@ public class OpenTabTest {
         list.getChildAt(0).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(FileChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        FileChooserActivity activity = org.robolectric.Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+        tap(activity, "Docs");
+        tap(activity, "report.odt");
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        assertEquals(Uri.fromFile(doc), editor.getData());
+    }
+
+    private void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
+        for (int i = 0; i < 6; i++) {
+            openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get();
+            Host.idle();
+        }
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(id("frame2"))).findViewById(id("recyclerView"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + Host.texts(list));
     }
 }
