@@ -100,21 +100,24 @@ public class OpenTabTest {
     }
 
     private void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
-        for (int i = 0; i < 6; i++) {
+        List<String> seen = List.of();
+        // The list loads on the app's executor and posts back: wait for it (up to 30 s).
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get();
             Host.idle();
-        }
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(id("frame2"))).findViewById(id("recyclerView"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains(name)) {
-                list.getChildAt(i).performClick();
-                Host.idle();
-                return;
+            RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(id("frame2"))).findViewById(id("recyclerView"));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 8000);
+            seen = Host.texts(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).contains(name)) {
+                    list.getChildAt(i).performClick();
+                    Host.idle();
+                    return;
+                }
             }
         }
-        throw new AssertionError(name + " not in " + Host.texts(list));
+        throw new AssertionError(name + " not in " + seen);
     }
 }
