@@ -44,11 +44,13 @@ public class OpenTabTest {
         Host.installPlayServices(app);
     }
 
-    private int id(String name) {
+    private static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    private RecyclerView openTab(Activity home) {
+    /** The Open tab's source list of the home screen. */
+    public static RecyclerView openTab(Activity home) {
         ViewPager pager = home.findViewById(id("viewPager"));
         pager.setCurrentItem(1);
         Host.idle();
@@ -99,7 +101,14 @@ public class OpenTabTest {
         assertEquals(Uri.fromFile(doc), editor.getData());
     }
 
-    private void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
+    /** Taps the row showing the name in the chooser's list, once the list has loaded it. */
+    public static void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
+        row(activity, name).performClick();
+        Host.idle();
+    }
+
+    /** The row showing the name in the chooser's list, once the list has loaded it. */
+    public static View row(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
         List<String> seen = List.of();
         // The list loads on the app's executor and posts back: wait for it (up to 30 s).
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -112,12 +121,23 @@ public class OpenTabTest {
             seen = Host.texts(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Host.texts(list.getChildAt(i)).contains(name)) {
-                    list.getChildAt(i).performClick();
-                    Host.idle();
-                    return;
+                    return list.getChildAt(i);
                 }
             }
         }
         throw new AssertionError(name + " not in " + seen);
+    }
+
+    /** Taps the source with the title on the Open tab of a started home screen. */
+    public static void tapSource(Activity home, String title) {
+        RecyclerView list = openTab(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(title)) {
+                list.getChildAt(i).performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError(title + " not in " + Host.texts(list));
     }
 }

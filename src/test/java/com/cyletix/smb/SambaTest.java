@@ -27,6 +27,9 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.cyletix.nativeview.FileChooserActivity;
+import com.cyletix.nativeview.OpenTabTest;
+
 import libsmb.ShadowNetbiosNative;
 import libsmb.ShadowSambaNative;
 import mime.SchemeProgressListener;
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.Host;
 
 /**
  * J14 against Debian's smbd on 127.0.0.1 (share "docs", user smbtest), through SambaScheme and
@@ -62,6 +67,45 @@ public class SambaTest {
     @After
     public void tearDown() {
         SambaScheme.getSessions().clear();
+        com.android.billingclient.api.BillingClient.OWNED.clear();
+        System.clearProperty("jcifs.netbios.baddr");
+    }
+
+    /** Home screen, Open tab, Samba: locked while unpaid; once paid, the chooser on smb:/. */
+    static FileChooserActivity openSamba() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        System.setProperty("jcifs.netbios.baddr", HOST);
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS \uD83D\uDD12");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        com.android.billingclient.api.BillingClient.OWNED.add(new com.android.billingclient.api.Purchase(
+                Arrays.asList("professional.version"), com.android.billingclient.api.Purchase.PurchaseState.PURCHASED, "token", true));
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS");
+        android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("smb:/"), chooser.getData());
+        return Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+    }
+
+    private static void addHost(FileChooserActivity chooser, String host) {
+        shadowOf(chooser).clickMenuItem(R.id.add_host);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText(host);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void openTabSambaLockedUntilPaidThenAddsHostsByNameAndAddress() throws Exception {
+        FileChooserActivity chooser = openSamba();
+        addHost(chooser, "localhost");
+        addHost(chooser, HOST);
+        OpenTabTest.row(chooser, "localhost (manual)");
+        OpenTabTest.row(chooser, HOST + " (manual)");
+        assertEquals(new java.util.HashSet<>(Arrays.asList("localhost", HOST)),
+                chooser.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
     }
 
     private static SambaNative login(int version, String password) throws IOException {
