@@ -305,6 +305,31 @@ public class SambaTest {
         assertFalse(prefs.contains("key.nas.nas1.username"));
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void openTabSambaOpensTappedFileInEditor() throws Exception {
+        LoopbackServers.write(dir, "doc.odt", "first version", null);
+        FileChooserActivity chooser = openSamba();
+        addHost(chooser, HOST);
+        OpenTabTest.tap(chooser, HOST + " (manual)");
+        AlertDialog login = null;
+        for (long end = System.currentTimeMillis() + 30000; login == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Host.idle();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            login = d != null && d.isShowing() && d.findViewById(R.id.userName) != null ? d : null;
+        }
+        ((android.widget.EditText) login.findViewById(R.id.userName)).setText("smbtest");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("smbpass");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        OpenTabTest.tap(chooser, "docs");
+        OpenTabTest.tap(chooser, "sambatest");
+        OpenTabTest.tap(chooser, "doc.odt");
+        android.content.Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        assertEquals(uri("doc.odt"), editor.getData());
+    }
+
     /** Answers NetBIOS node status queries on 127.0.0.1:137 as host LOOPNAS of WORKGROUP. */
     private static java.net.DatagramSocket nodeStatusResponder() throws IOException {
         java.net.DatagramSocket socket = new java.net.DatagramSocket(137, InetAddress.getByName(HOST));
