@@ -29,6 +29,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.cyletix.nativeview.FileChooserActivity;
+import com.cyletix.nativeview.OpenTabTest;
+
 import libwebdav.ShadowWebDAVNative;
 import mime.SchemeProgressListener;
 
@@ -40,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import start.Host;
 
 /**
  * J15 against Debian's apache2 with mod_dav on 127.0.0.1:18080 (Basic auth davtest), through
@@ -65,6 +70,71 @@ public class WebDavTest {
     @After
     public void tearDown() {
         WebDavProvider.getSessionCache().clear();
+        com.android.billingclient.api.BillingClient.OWNED.clear();
+    }
+
+    /** Home screen, Open tab, WebDAV: locked while unpaid; once paid, the chooser on webdav:/. */
+    private static FileChooserActivity openWebDav() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "WebDAV \uD83D\uDD12");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        com.android.billingclient.api.BillingClient.OWNED.add(new com.android.billingclient.api.Purchase(
+                Arrays.asList("professional.version"), com.android.billingclient.api.Purchase.PurchaseState.PURCHASED, "token", true));
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "WebDAV");
+        android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("webdav:/"), chooser.getData());
+        return Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+    }
+
+    /** The shown dialog holding the view, once it shows. */
+    private static AlertDialog dialogWith(int viewId) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Host.idle();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d != null && d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static void answer(AlertDialog dialog, String url, String user, String password) {
+        if (url != null) ((EditText) dialog.findViewById(R.id.webdavUrl)).setText(url);
+        ((EditText) dialog.findViewById(R.id.username)).setText(user);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void openTabWebDavLockedUntilPaidThenAddsHostRefusingMalformedUrl() throws Exception {
+        FileChooserActivity chooser = openWebDav();
+        // With no host saved, the list asks for the first one.
+        answer(dialogWith(R.id.webdavUrl), "not a url", "davtest", "davpass");
+        assertEquals(chooser.getString(R.string.invalid_url), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(prefs.getStringSet("key.webdav.hosts", new HashSet<>()).isEmpty());
+
+        shadowOf(chooser).clickMenuItem(R.id.menu_add);
+        answer(dialogWith(R.id.webdavUrl), "http://" + AUTHORITY + "/davtest/", "davtest", "davpass");
+        OpenTabTest.row(chooser, "http://" + AUTHORITY + "/davtest/");
+        assertEquals(new HashSet<>(Arrays.asList(AUTHORITY)), prefs.getStringSet("key.webdav.hosts", null));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void openTabWebDavOpensTappedFileInEditor() throws Exception {
+        LoopbackServers.write(dir, "doc.odt", "first version", "www-data");
+        prefs.edit().putStringSet("key.webdav.hosts", new HashSet<>(Arrays.asList(AUTHORITY)))
+                .putString("key.webdav." + AUTHORITY + ".url", "http://" + AUTHORITY + "/davtest/").commit();
+        FileChooserActivity chooser = openWebDav();
+        OpenTabTest.tap(chooser, "http://" + AUTHORITY + "/davtest/");
+        answer(dialogWith(R.id.username), null, "davtest", "davpass");
+        OpenTabTest.tap(chooser, "doc.odt");
+        android.content.Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        assertEquals(uri("doc.odt"), editor.getData());
     }
 
     private static Uri uri(String path) {
