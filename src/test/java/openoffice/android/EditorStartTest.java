@@ -47,24 +47,22 @@ public class EditorStartTest {
         ShadowOpenOfficeService.endProcess();
     }
 
-    @Test
-    public void viewIntentStartsTheEngineWithTheDocument() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.installPlayServices(app);
+    /**
+     * Starts the editor on a VIEW intent with the engine service bound, as the system would, and
+     * waits until the engine runs.
+     */
+    public static X11Activity startEditor(Application app, Intent intent) throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // The device has a current emoji font, so the start downloads none.
         File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
         emoji.getParentFile().mkdirs();
         emoji.createNewFile();
-        File document = new File(app.getFilesDir(), "note.txt");
-        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
         OpenOfficeService1 service = Robolectric.setupService(OpenOfficeService1.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
 
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
-                .setClassName(app, X11Activity.class.getName());
-        ActivityController<X11Activity> controller = Robolectric.buildActivity(X11Activity.class, intent).setup();
+        ActivityController<X11Activity> controller = Robolectric.buildActivity(X11Activity.class,
+                new Intent(intent).setClassName(app, X11Activity.class.getName())).setup();
         X11Activity activity = controller.get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
                 instanceof SplashFragment);
@@ -75,6 +73,16 @@ public class EditorStartTest {
 
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
+        return activity;
+    }
+
+    @Test
+    public void viewIntentStartsTheEngineWithTheDocument() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        File document = new File(app.getFilesDir(), "note.txt");
+        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
+        X11Activity activity = startEditor(app, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain"));
         assertTrue(OfficeInstaller.getBootstrapRcFile(app, false).isFile());
         assertTrue(new File(app.getFilesDir(), "4/program/fundamentalrc").isFile());
         assertTrue(java.util.Arrays.asList(EnginePeers.argv).contains(document.getPath()));

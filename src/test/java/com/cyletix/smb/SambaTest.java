@@ -68,6 +68,11 @@ public class SambaTest {
     public void tearDown() {
         SambaScheme.getSessions().clear();
         com.android.billingclient.api.BillingClient.OWNED.clear();
+        try {
+            engine.shadows.ShadowOpenOfficeService.endProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         System.clearProperty("jcifs.netbios.baddr");
     }
 
@@ -306,7 +311,7 @@ public class SambaTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "h2000dp", shadows = engine.shadows.ShadowOpenOfficeService.class)
     public void openTabSambaOpensTappedFileInEditor() throws Exception {
         LoopbackServers.write(dir, "doc.odt", "first version", null);
         FileChooserActivity chooser = openSamba();
@@ -328,6 +333,12 @@ public class SambaTest {
         android.content.Intent editor = shadowOf(chooser).getNextStartedActivity();
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         assertEquals(uri("doc.odt"), editor.getData());
+        // The editor copies the file into the source's cache and starts the engine on its URI.
+        openoffice.android.X11Activity x11 = openoffice.android.EditorStartTest.startEditor(chooser.getApplication(), editor);
+        assertTrue(Arrays.asList(engine.shadows.EnginePeers.argv).contains(editor.getData().toString()));
+        mime.SchemeDelegate source = (mime.SchemeDelegate) openoffice.android.OfficeApplication.getInstance().getSchemeMap(x11).get("smb");
+        File copy = source.resolveLocal(editor.getData(), source.getRootDir());
+        assertEquals("first version", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
     }
 
     /** Answers NetBIOS node status queries on 127.0.0.1:137 as host LOOPNAS of WORKGROUP. */

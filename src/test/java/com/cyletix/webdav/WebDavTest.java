@@ -71,6 +71,11 @@ public class WebDavTest {
     public void tearDown() {
         WebDavProvider.getSessionCache().clear();
         com.android.billingclient.api.BillingClient.OWNED.clear();
+        try {
+            engine.shadows.ShadowOpenOfficeService.endProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Home screen, Open tab, WebDAV: locked while unpaid; once paid, the chooser on webdav:/. */
@@ -123,7 +128,7 @@ public class WebDavTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp")
+    @Config(qualifiers = "h2000dp", shadows = engine.shadows.ShadowOpenOfficeService.class)
     public void openTabWebDavOpensTappedFileInEditor() throws Exception {
         LoopbackServers.write(dir, "doc.odt", "first version", "www-data");
         prefs.edit().putStringSet("key.webdav.hosts", new HashSet<>(Arrays.asList(AUTHORITY)))
@@ -135,6 +140,12 @@ public class WebDavTest {
         android.content.Intent editor = shadowOf(chooser).getNextStartedActivity();
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         assertEquals(uri("doc.odt"), editor.getData());
+        // The editor copies the file into the source's cache and starts the engine on its URI.
+        openoffice.android.X11Activity x11 = openoffice.android.EditorStartTest.startEditor(chooser.getApplication(), editor);
+        assertTrue(Arrays.asList(engine.shadows.EnginePeers.argv).contains(editor.getData().toString()));
+        mime.SchemeDelegate source = (mime.SchemeDelegate) openoffice.android.OfficeApplication.getInstance().getSchemeMap(x11).get("webdav");
+        File copy = source.resolveLocal(editor.getData(), source.getRootDir());
+        assertEquals("first version", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
     }
 
     private static Uri uri(String path) {
