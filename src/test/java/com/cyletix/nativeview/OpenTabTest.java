@@ -112,7 +112,7 @@ public class OpenTabTest {
         List<String> seen = List.of();
         // The list loads on the app's executor and posts back: wait for it (up to 30 s).
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get();
+            openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get(30, java.util.concurrent.TimeUnit.SECONDS);
             Host.idle();
             RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(id("frame2"))).findViewById(id("recyclerView"));
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
