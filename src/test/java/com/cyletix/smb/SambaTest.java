@@ -47,7 +47,8 @@ import start.Host;
 
 /**
  * J14 against Debian's smbd on 127.0.0.1 (share "docs", user smbtest), through SambaScheme and
- * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1.
+ * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1; adding hosts and
+ * opening a file also from the home screen's Open tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSambaNative.class, ShadowNetbiosNative.class})
@@ -77,7 +78,7 @@ public class SambaTest {
     }
 
     /** Home screen, Open tab, Samba: locked while unpaid; once paid, the chooser on smb:/. */
-    static FileChooserActivity openSamba() throws Exception {
+    private static FileChooserActivity openSamba() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
         System.setProperty("jcifs.netbios.baddr", HOST);

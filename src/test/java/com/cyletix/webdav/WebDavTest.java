@@ -48,7 +48,8 @@ import start.Host;
 
 /**
  * J15 against Debian's apache2 with mod_dav on 127.0.0.1:18080 (Basic auth davtest), through
- * WebDavProvider, WebDAVNative and the entries, with libwebdav replaced by its shadow.
+ * WebDavProvider, WebDAVNative and the entries, with libwebdav replaced by its shadow; adding a host
+ * and opening a file also from the home screen's Open tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWebDAVNative.class})
