@@ -27,6 +27,9 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.cyletix.nativeview.FileChooserActivity;
+import com.cyletix.nativeview.OpenTabTest;
+
 import libsmb.ShadowNetbiosNative;
 import libsmb.ShadowSambaNative;
 import mime.SchemeProgressListener;
@@ -40,9 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import start.Host;
+
 /**
  * J14 against Debian's smbd on 127.0.0.1 (share "docs", user smbtest), through SambaScheme and
- * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1.
+ * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1; adding hosts and
+ * opening a file also from the home screen's Open tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSambaNative.class, ShadowNetbiosNative.class})
@@ -62,6 +68,50 @@ public class SambaTest {
     @After
     public void tearDown() {
         SambaScheme.getSessions().clear();
+        com.android.billingclient.api.BillingClient.OWNED.clear();
+        try {
+            engine.shadows.ShadowOpenOfficeService.endProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        System.clearProperty("jcifs.netbios.baddr");
+    }
+
+    /** Home screen, Open tab, Samba: locked while unpaid; once paid, the chooser on smb:/. */
+    private static FileChooserActivity openSamba() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        System.setProperty("jcifs.netbios.baddr", HOST);
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS \uD83D\uDD12");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        com.android.billingclient.api.BillingClient.OWNED.add(new com.android.billingclient.api.Purchase(
+                Arrays.asList("professional.version"), com.android.billingclient.api.Purchase.PurchaseState.PURCHASED, "token", true));
+        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS");
+        android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("smb:/"), chooser.getData());
+        return Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+    }
+
+    private static void addHost(FileChooserActivity chooser, String host) {
+        shadowOf(chooser).clickMenuItem(R.id.add_host);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText(host);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void openTabSambaLockedUntilPaidThenAddsHostsByNameAndAddress() throws Exception {
+        FileChooserActivity chooser = openSamba();
+        addHost(chooser, "localhost");
+        addHost(chooser, HOST);
+        OpenTabTest.row(chooser, "localhost (manual)");
+        OpenTabTest.row(chooser, HOST + " (manual)");
+        assertEquals(new java.util.HashSet<>(Arrays.asList("localhost", HOST)),
+                chooser.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
     }
 
     private static SambaNative login(int version, String password) throws IOException {
@@ -259,6 +309,37 @@ public class SambaTest {
         assertFalse(table.containsKey("nas1"));
         assertEquals(new java.util.HashSet<>(Arrays.asList("nas2")), activity.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
         assertFalse(prefs.contains("key.nas.nas1.username"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = engine.shadows.ShadowOpenOfficeService.class)
+    public void openTabSambaOpensTappedFileInEditor() throws Exception {
+        LoopbackServers.write(dir, "doc.odt", "first version", null);
+        FileChooserActivity chooser = openSamba();
+        addHost(chooser, HOST);
+        OpenTabTest.tap(chooser, HOST + " (manual)");
+        AlertDialog login = null;
+        for (long end = System.currentTimeMillis() + 30000; login == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Host.idle();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            login = d != null && d.isShowing() && d.findViewById(R.id.userName) != null ? d : null;
+        }
+        ((android.widget.EditText) login.findViewById(R.id.userName)).setText("smbtest");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("smbpass");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        OpenTabTest.tap(chooser, "docs");
+        OpenTabTest.tap(chooser, "sambatest");
+        OpenTabTest.tap(chooser, "doc.odt");
+        android.content.Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        assertEquals(uri("doc.odt"), editor.getData());
+        // The editor copies the file into the source's cache and starts the engine on its URI.
+        openoffice.android.X11Activity x11 = openoffice.android.EditorStartTest.startEditor(chooser.getApplication(), editor);
+        assertTrue(Arrays.asList(engine.shadows.EnginePeers.argv).contains(editor.getData().toString()));
+        mime.SchemeDelegate source = (mime.SchemeDelegate) openoffice.android.OfficeApplication.getInstance().getSchemeMap(x11).get("smb");
+        File copy = source.resolveLocal(editor.getData(), source.getRootDir());
+        assertEquals("first version", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
     }
 
     /** Answers NetBIOS node status queries on 127.0.0.1:137 as host LOOPNAS of WORKGROUP. */
