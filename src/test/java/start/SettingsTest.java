@@ -2,11 +2,17 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import app.dialog.OfficeInstaller;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -16,14 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 settings (legal notices, delete user data) and J21 add-ons list, from the program's start. */
+/** J20 settings (legal notices, add fonts, delete user data) and J21 add-ons (list with installed
+ * state, install records and add-on archives through the extension provider), from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;
@@ -38,10 +55,36 @@ public class SettingsTest {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    private static final Uri EXTENSIONS = Uri.parse("content://com.cyletix.provider.extensions/install");
+
     private PreferenceFragmentCompat settings() throws Exception {
-        Activity activity = Host.start(app, new Intent().setClassName(app, "openoffice.android.ConfigActivity"));
+        return settings(Host.start(app, new Intent().setClassName(app, "openoffice.android.ConfigActivity")));
+    }
+
+    private PreferenceFragmentCompat settings(Activity activity) {
         return (PreferenceFragmentCompat) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(id("fragment_container"));
+    }
+
+    @Test
+    public void addedFontIsCopiedIntoTheFontsFolder() throws Exception {
+        Activity config = Host.start(app, new Intent().setClassName(app, "openoffice.android.ConfigActivity"));
+        settings(config).findPreference("AddFonts").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+
+        byte[] data = "my font".getBytes("UTF-8");
+        File font = new File(app.getCacheDir(), "MyFont.ttf");
+        Files.write(font.toPath(), data);
+        shadowOf(config).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(font)));
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Host.idle();
+        }
+        assertEquals("The fonts have been added.", ShadowToast.getTextOfLatestToast());
+        File fonts = OfficeInstaller.getFontsDirectory(app);
+        assertTrue(Arrays.asList(fonts.list()).contains("MyFont.ttf"));
+        assertArrayEquals(data, Files.readAllBytes(new File(fonts, "MyFont.ttf").toPath()));
     }
 
     @Test
@@ -63,11 +106,52 @@ public class SettingsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
-    public void addOnsTabListsTheAddOns() throws Exception {
+    public void addOnsTabListsTheAddOnsWithInstallRecordedThroughProvider() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("package", "com.cyletix.extensions.fonts");
+        values.put("version", 14);
+        values.put("name", "Fonts");
+        values.put("versionName", "4.0.0");
+        app.getContentResolver().insert(EXTENSIONS, values);
         Activity home = Host.start(app, Host.launcherIntent(app));
         ((ViewPager) home.findViewById(id("viewPager"))).setCurrentItem(2);
         Host.idle();
         List<String> texts = Host.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Professional version", "Fonts", "Additional fonts")));
+        ListView list = home.findViewById(id("list"));
+        assertEquals(drawable("ic_done_green_48dp"), icon(list, 2));
+        assertEquals(drawable("ic_file_download_black_48dp"), icon(list, 3));
+    }
+
+    private int drawable(String name) {
+        return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
+    }
+
+    private int icon(ListView list, int row) {
+        ImageView icon = list.getChildAt(row).findViewById(id("list_icon"));
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void addOnZipThroughProviderIsUnpackedAndEscapingEntryRefused() throws Exception {
+        Host.start(app, Host.launcherIntent(app));
+        File files = app.getFilesDir();
+        // A sibling folder whose name starts with the files folder's name.
+        writeZip("../" + files.getName() + "_evil/x.txt");
+        writeZip("addon/ok.txt");
+        File ok = new File(files, "addon/ok.txt");
+        for (long end = System.currentTimeMillis() + 20000; ok.length() < 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("data", new String(Files.readAllBytes(ok.toPath()), "UTF-8"));
+        assertFalse(new File(files.getParentFile(), files.getName() + "_evil/x.txt").exists());
+    }
+
+    private void writeZip(String entry) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(app.getContentResolver().openOutputStream(EXTENSIONS))) {
+            zip.putNextEntry(new ZipEntry(entry));
+            zip.write("data".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
     }
 }

@@ -43,7 +43,7 @@ public class ConfigUtils implements Parcelable {
         this.baseSize = Math.min(metrics.widthPixels, metrics.heightPixels);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.desktopMode = prefs.getBoolean("DesktopMode", false);
-        this.privateFontPath = prefs.getString("PrivateFontPath", "");
+        this.privateFontPath = prefs.getBoolean("EnableFontPath", false) ? prefs.getString("FontPath", "") : "";
     }
 
     protected ConfigUtils(Parcel in) {

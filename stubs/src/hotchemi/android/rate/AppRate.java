@@ -20,7 +20,7 @@ public final class AppRate {
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static AppRate singleton;
 
-    private final Context context;
+    private Context context;
     private OnClickButtonListener listener;
 
     private AppRate(Context context) {
@@ -30,6 +30,7 @@ public final class AppRate {
     public static AppRate with(Context context) {
         synchronized (AppRate.class) {
             if (singleton == null) singleton = new AppRate(context);
+            singleton.context = context.getApplicationContext();
         }
         return singleton;
     }

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): there is
 // no server, so a fetch succeeds with no remote values and the getters answer from the in-app defaults
-// (the XML resource given to setDefaults, a <defaultsMap> of <entry><key/><value/></entry>).
+// (the XML resource given to setDefaults, a <defaultsMap> of <entry><key/><value/></entry>). A test may
+// put the server's values in SERVER; a fetch then brings those.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    public static final Map<String, String> SERVER = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> fetched = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
@@ -56,14 +58,16 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** No server: the fetch completes at once with nothing new. */
+    /** The fetch completes at once with the values in SERVER. */
     public Task<Void> fetch() {
         fetched.clear();
+        fetched.putAll(SERVER);
         return Tasks.forResult(null);
     }
 
     public Task<Boolean> activate() {
         boolean changed = !fetched.isEmpty();
+        active.clear();
         active.putAll(fetched);
         return Tasks.forResult(changed);
     }
