@@ -106,19 +106,22 @@ public class SettingsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
-    public void addOnsTabListsTheAddOnsWithInstallRecordedThroughProvider() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put("package", "com.cyletix.extensions.fonts");
-        values.put("version", 14);
-        values.put("name", "Fonts");
-        values.put("versionName", "4.0.0");
-        app.getContentResolver().insert(EXTENSIONS, values);
+    public void addOnsTabListsTheAddOnsAndAnInstallRecordedThroughTheProvider() throws Exception {
         Activity home = Host.start(app, Host.launcherIntent(app));
         ((ViewPager) home.findViewById(id("viewPager"))).setCurrentItem(2);
         Host.idle();
         List<String> texts = Host.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Professional version", "Fonts", "Additional fonts")));
         ListView list = home.findViewById(id("list"));
+        assertEquals(drawable("ic_file_download_black_48dp"), icon(list, 2));
+
+        ContentValues values = new ContentValues();
+        values.put("package", "com.cyletix.extensions.fonts");
+        values.put("version", 14);
+        values.put("name", "Fonts");
+        values.put("versionName", "4.0.0");
+        app.getContentResolver().insert(EXTENSIONS, values);
+        Host.idle();
         assertEquals(drawable("ic_done_green_48dp"), icon(list, 2));
         assertEquals(drawable("ic_file_download_black_48dp"), icon(list, 3));
     }
