@@ -42,7 +42,8 @@ public class ConfigUtils implements Parcelable {
         this.dpi = metrics.densityDpi;
         this.baseSize = Math.min(metrics.widthPixels, metrics.heightPixels);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        this.desktopMode = prefs.getBoolean("DesktopMode", false);
+        this.desktopMode = prefs.getBoolean("DesktopMode",
+                context instanceof FragmentActivity && ConfigActivity.isDesktopMode((FragmentActivity) context));
         this.privateFontPath = prefs.getBoolean("EnableFontPath", false) ? prefs.getString("FontPath", "") : "";
     }
 

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import org.apache.openoffice.android.OpenOfficeService;
 import org.apache.openoffice.android.OpenOfficeService1;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 import start.Host;
 
-/** J20: desktop mode and the font path, set in the settings, reach the editor and the engine it starts. */
+/** J20: desktop mode and the font path, set in the settings, reach the editor and the engine it starts;
+ * a device in desktop mode starts them in desktop mode and the setting can't be changed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowOpenOfficeService.class)
 public class SettingsReadBackTest {
@@ -45,20 +47,24 @@ public class SettingsReadBackTest {
         ShadowOpenOfficeService.endProcess();
     }
 
-    @Test
-    public void desktopModeAndFontPathReachTheEngine() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         Environment.getExternalStorageDirectory().mkdirs();
+    }
+
+    private PreferenceFragmentCompat settings() throws Exception {
         FragmentActivity config = (FragmentActivity) Host.start(app,
                 new Intent().setClassName(app, ConfigActivity.class.getName()));
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) config.getSupportFragmentManager()
+        return (PreferenceFragmentCompat) config.getSupportFragmentManager()
                 .findFragmentById(res.R.id.fragment_container);
-        settings.findPreference("DesktopMode").performClick();
-        settings.findPreference("EnableFontPath").performClick();
-        String fontPath = ((EditTextPreference) settings.findPreference("FontPath")).getText();
+    }
 
+    private X11Activity startEditor() throws Exception {
         File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
         emoji.getParentFile().mkdirs();
         emoji.createNewFile();
@@ -75,9 +81,26 @@ public class SettingsReadBackTest {
             Host.idle();
         }
         assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
+        return editor;
+    }
 
+    @Test
+    public void desktopModeAndFontPathReachTheEngine() throws Exception {
+        PreferenceFragmentCompat settings = settings();
+        settings.findPreference("DesktopMode").performClick();
+        settings.findPreference("EnableFontPath").performClick();
+        String fontPath = ((EditTextPreference) settings.findPreference("FontPath")).getText();
+        X11Activity editor = startEditor();
         assertTrue(editor.isActive());
         assertFalse(OpenOfficeService.getInstance().getSettings().isNativeUi());
         assertEquals("/system/fonts;" + fontPath, EnginePeers.env.get("SAL_FONTPATH_PRIVATE"));
+    }
+
+    @Test
+    public void deviceInDesktopModeFixesTheSettingAndTheEngineFollows() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature("org.chromium.arc", true);
+        assertTrue(startEditor().isActive());
+        assertFalse(OpenOfficeService.getInstance().getSettings().isNativeUi());
+        assertFalse(settings().findPreference("DesktopMode").isEnabled());
     }
 }
