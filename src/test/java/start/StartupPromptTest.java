@@ -102,6 +102,14 @@ public class StartupPromptTest {
     }
 
     @Test
+    public void noPromotionWithHouseAdsNorOfferWithTheLanguagePackInstalled() throws Exception {
+        FirebaseRemoteConfig.SERVER.put("top_promotion_config_lang", "{\"min_count\":2,\"repeat_count\":10}");
+        recordInstall("com.cyletix.extensions.lang.en_us", 18);
+        setRepeatCount(7);
+        assertNull(startHome());
+    }
+
+    @Test
     public void houseAdShowsInTheBannerContainerAndOpensTheUpgradePage() throws Exception {
         Activity home = Host.start(app, Host.launcherIntent(app));
         Fragment ad = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(id("adLayout"));
