@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dialog.OfficeInstaller;
 
+import com.cyletix.provider.ExtensionProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
@@ -26,10 +28,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -139,9 +145,22 @@ public class SettingsTest {
     public void addOnZipThroughProviderIsUnpackedAndEscapingEntryRefused() throws Exception {
         Host.start(app, Host.launcherIntent(app));
         File files = app.getFilesDir();
+        // Robolectric's pipe is a file read up to its current end, so the provider's unpacker is
+        // held until both archives are written.
+        Field field = ExtensionProvider.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        CountDownLatch written = new CountDownLatch(1);
+        ((ExecutorService) field.get(app.getContentResolver().acquireContentProviderClient(EXTENSIONS)
+                .getLocalContentProvider())).execute(() -> {
+            try {
+                written.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         // A sibling folder whose name starts with the files folder's name.
         writeZip("../" + files.getName() + "_evil/x.txt");
         writeZip("addon/ok.txt");
+        written.countDown();
         File ok = new File(files, "addon/ok.txt");
         for (long end = System.currentTimeMillis() + 20000; ok.length() < 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -151,7 +170,10 @@ public class SettingsTest {
     }
 
     private void writeZip(String entry) throws IOException {
-        try (ZipOutputStream zip = new ZipOutputStream(app.getContentResolver().openOutputStream(EXTENSIONS))) {
+        // Written through the descriptor's own stream: closing Robolectric's ParcelFileDescriptor needs
+        // java.io opened to it, which the other tests must not have.
+        ParcelFileDescriptor pipe = app.getContentResolver().openFileDescriptor(EXTENSIONS, "w");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pipe.getFileDescriptor()))) {
             zip.putNextEntry(new ZipEntry(entry));
             zip.write("data".getBytes("UTF-8"));
             zip.closeEntry();
