@@ -42,8 +42,9 @@ public class ConfigUtils implements Parcelable {
         this.dpi = metrics.densityDpi;
         this.baseSize = Math.min(metrics.widthPixels, metrics.heightPixels);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        this.desktopMode = prefs.getBoolean("DesktopMode", false);
-        this.privateFontPath = prefs.getString("PrivateFontPath", "");
+        this.desktopMode = prefs.getBoolean("DesktopMode",
+                context instanceof FragmentActivity && ConfigActivity.isDesktopMode((FragmentActivity) context));
+        this.privateFontPath = prefs.getBoolean("EnableFontPath", false) ? prefs.getString("FontPath", "") : "";
     }
 
     protected ConfigUtils(Parcel in) {
