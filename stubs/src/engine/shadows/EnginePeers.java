@@ -1,7 +1,8 @@
 /*
  * Stands in for the native office engine's object table in Robolectric runs: the state that the
  * engine would keep behind its peers (argv, environment, module map, dispatched commands, view
- * types, window frames), so a test can play the engine's part.
+ * types, window frames and texts, toolbox resources, the focus frame and the input events its
+ * frames received), so a test can play the engine's part.
  */
 package engine.shadows;
 
@@ -20,6 +21,12 @@ public final class EnginePeers {
     public static final List<String> commands = new ArrayList<>();
     public static final Map<Long, Integer> viewTypes = new HashMap<>();
     public static final Map<Long, Object> frames = new HashMap<>();
+    public static final Map<Long, String> windowTexts = new HashMap<>();
+    public static final Map<Long, String> resourceUrls = new HashMap<>();
+    public static final Map<Long, Object> nativeViews = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Input events the engine's frames received, as "key code char", "commit text", "down x y" ... */
+    public static final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static volatile Object focusFrame;
     public static volatile String[] argv;
     public static volatile String workDir;
 
@@ -32,6 +39,11 @@ public final class EnginePeers {
         commands.clear();
         viewTypes.clear();
         frames.clear();
+        windowTexts.clear();
+        resourceUrls.clear();
+        nativeViews.clear();
+        events.clear();
+        focusFrame = null;
         argv = null;
         workDir = null;
     }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the engine's view objects (vcl MobileView): the view type of a peer comes from
- * EnginePeers.viewTypes (0 when unknown, as the no-op native would answer).
+ * EnginePeers.viewTypes (0 when unknown, as the no-op native would answer); a view, its toolbox
+ * and its window share the view's peer.
  */
 package engine.shadows;
 
@@ -13,5 +14,15 @@ public class ShadowMobileView {
     protected int getViewType(long peer) {
         Integer type = EnginePeers.viewTypes.get(peer);
         return type == null ? 0 : type;
+    }
+
+    @Implementation
+    protected long castMobileToolBox(long peer) {
+        return peer;
+    }
+
+    @Implementation
+    protected long getWindow(long peer) {
+        return peer;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the engine's windows (vcl Window): the frame of a window peer comes from
- * EnginePeers.frames (null when unknown).
+ * EnginePeers.frames and its text from EnginePeers.windowTexts (null when unknown).
  */
 package engine.shadows;
 
@@ -12,5 +12,10 @@ public class ShadowWindow {
     @Implementation
     protected Object getFrame(long p) {
         return EnginePeers.frames.get(p);
+    }
+
+    @Implementation
+    protected String getText(long p) {
+        return EnginePeers.windowTexts.get(p);
     }
 }
