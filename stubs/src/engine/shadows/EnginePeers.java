@@ -2,7 +2,7 @@
  * Stands in for the native office engine's object table in Robolectric runs: the state that the
  * engine would keep behind its peers (argv, environment, module map, dispatched commands, view
  * types, window frames and texts, toolbox resources, the focus frame and the input events its
- * frames received), so a test can play the engine's part.
+ * frames received, its clipboard transferable), so a test can play the engine's part.
  */
 package engine.shadows;
 
@@ -27,6 +27,8 @@ public final class EnginePeers {
     /** Input events the engine's frames received, as "key code char", "commit text", "down x y" ... */
     public static final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static volatile Object focusFrame;
+    /** The engine's transferable as flavors {mime type, text}: what it copies, or what it was given. */
+    public static final List<String[]> transferable = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static volatile String[] argv;
     public static volatile String workDir;
 
@@ -44,6 +46,7 @@ public final class EnginePeers {
         nativeViews.clear();
         events.clear();
         focusFrame = null;
+        transferable.clear();
         argv = null;
         workDir = null;
     }

@@ -13,26 +13,26 @@ import android.os.RemoteException;
 public interface IMediaPlayer extends IInterface {
     String DESCRIPTOR = "org.apache.openoffice.android.IMediaPlayer";
 
-    void addMovieView(int x, int y, int width, int height);
-    double getDuration();
-    double getMediaTime();
-    int[] getPosSize();
-    double getRate();
-    float getVolume();
-    byte[] grabFrame(double time);
-    boolean isPlaybackLoop();
-    boolean isPlaying();
-    void move(int x, int y);
-    void pause();
-    void removeMovieView();
-    void setMediaTime(double time);
-    void setMute(boolean mute);
-    void setPlaybackLoop(boolean loop);
-    void setPosSize(int x, int y, int width, int height);
-    void setRate(double rate);
-    void setVisible(boolean visible);
-    void setVolume(float volume);
-    void start();
+    void addMovieView(int x, int y, int width, int height) throws RemoteException;
+    double getDuration() throws RemoteException;
+    double getMediaTime() throws RemoteException;
+    int[] getPosSize() throws RemoteException;
+    double getRate() throws RemoteException;
+    float getVolume() throws RemoteException;
+    byte[] grabFrame(double time) throws RemoteException;
+    boolean isPlaybackLoop() throws RemoteException;
+    boolean isPlaying() throws RemoteException;
+    void move(int x, int y) throws RemoteException;
+    void pause() throws RemoteException;
+    void removeMovieView() throws RemoteException;
+    void setMediaTime(double time) throws RemoteException;
+    void setMute(boolean mute) throws RemoteException;
+    void setPlaybackLoop(boolean loop) throws RemoteException;
+    void setPosSize(int x, int y, int width, int height) throws RemoteException;
+    void setRate(double rate) throws RemoteException;
+    void setVisible(boolean visible) throws RemoteException;
+    void setVolume(float volume) throws RemoteException;
+    void start() throws RemoteException;
 
     abstract class Stub extends Binder implements IMediaPlayer {
         static final int TRANSACTION_addMovieView = IBinder.FIRST_CALL_TRANSACTION + 0;
