@@ -29,7 +29,11 @@ import engine.shadows.ShadowWindow;
 
 import java.time.Duration;
 
+import org.apache.openoffice.android.OpenOfficeService;
+import org.apache.openoffice.android.sfx.ISfxViewFrame;
+import org.apache.openoffice.android.vcl.AIDLFactory;
 import org.apache.openoffice.android.vcl.AndroidSalFrame;
+import org.apache.openoffice.android.vcl.IWindow;
 import org.apache.openoffice.android.vcl.MobileView;
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +47,7 @@ import xserver.shadows.ShadowXServerNative;
 /**
  * J5: the editor surface. The toolbar shows, the engine's toolbars show as tabs and its find bar
  * as the search bar; a typed key, a committed IME text and a tap reach the engine's focus frame;
- * the surface draws the X display.
+ * the surface draws the X display; a read-only document offers the edit-document button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp", shadows = {ShadowOpenOfficeService.class, ShadowAndroidSalFrame.class, ShadowAndroidSalInstance.class,
@@ -96,5 +100,19 @@ public class EditorSurfaceTest {
         surface.surfaceCreated(surface.getHolder());
         surface.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
         assertTrue(ShadowXServerNative.surfaceDraws > 0);
+
+        // The engine opened the document read-only in the frame, which has a menu bar: the
+        // read-only bar offers the edit-document button, which asks the engine to edit it.
+        EnginePeers.frames.put(2L, frame);
+        OpenOfficeService.getInstance().setViewFrame(new ISfxViewFrame.Stub() {
+            public String getDocumentServiceName() { return "com.sun.star.text.TextDocument"; }
+            public IWindow getWindow() { return AIDLFactory.createIWindow(2L); }
+            public boolean isReadOnlyMedium() { return true; }
+        });
+        frame.setMenu(1L);
+        Host.idle();
+        assertEquals(View.VISIBLE, binding.searchBar.getVisibility());
+        binding.editDocButton.performClick();
+        assertEquals("[.uno:EditDoc]", EnginePeers.commands.toString());
     }
 }
