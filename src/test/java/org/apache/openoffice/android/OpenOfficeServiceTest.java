@@ -40,10 +40,6 @@ import org.robolectric.annotation.Config;
  * The editor binds an engine slot and starts the engine with a document (J4); while the engine
  * executes, it takes runnables from the editor (J6 commands) and asks
  * the editor for message boxes and popup menus (J7).
- * Pending: move to src/test/java once OpenOfficeService joins the build (it needs
- * OfficeApplication.getConfig() and OfficeInstaller.getHomeDir/getUserInstallationDir/initialize),
- * with OfficeApplication.getInstance() being the test application. Checked here against stand-ins
- * for those classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowOpenOfficeService.class)
