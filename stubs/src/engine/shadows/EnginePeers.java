@@ -18,6 +18,7 @@ public final class EnginePeers {
     public static final Map<String, String> env = new LinkedHashMap<>();
     public static final Map<String, String> moduleMap = new LinkedHashMap<>();
     public static final List<String> commands = new ArrayList<>();
+    public static final List<String> exports = new ArrayList<>();
     public static final Map<Long, Integer> viewTypes = new HashMap<>();
     public static final Map<Long, Object> frames = new HashMap<>();
     public static volatile String[] argv;
@@ -30,6 +31,7 @@ public final class EnginePeers {
         env.clear();
         moduleMap.clear();
         commands.clear();
+        exports.clear();
         viewTypes.clear();
         frames.clear();
         argv = null;

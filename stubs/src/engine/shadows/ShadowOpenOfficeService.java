@@ -72,6 +72,13 @@ public class ShadowOpenOfficeService {
         EnginePeers.commands.add(commandUrl);
     }
 
+    /** Records the PDF export the engine is asked for (target URL, page range). */
+    @Implementation
+    protected int exportPDF(String inputUrl, String outputPath) {
+        EnginePeers.exports.add(inputUrl);
+        return 0;
+    }
+
     /** Waits until the engine has reported START_EXECUTE. */
     public static boolean awaitExecuting(long seconds) throws InterruptedException {
         return executing.await(seconds, TimeUnit.SECONDS);
