@@ -79,7 +79,7 @@ public class EditorJobsTest {
         assertEquals(editor.app.getString(res.R.string.print_ad_message), message(gate));
 
         gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorSession.await(() -> false);
+        Host.idle();
         // The rewarded ad closes without a reward: nothing is exported or printed.
         assertTrue(EnginePeers.exports.isEmpty());
         assertTrue(PrintRecorder.jobs.isEmpty());

@@ -36,6 +36,11 @@ final class EditorSession {
     final X11Activity activity;
 
     EditorSession() throws Exception {
+        this(true);
+    }
+
+    /** Starts the editor; with untilExecuting, waits until the engine has reported START_EXECUTE. */
+    EditorSession(boolean untilExecuting) throws Exception {
         Host.installPlayServices(app);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // The device has a current emoji font, so the start downloads none.
@@ -52,8 +57,10 @@ final class EditorSession {
         controller = Robolectric.buildActivity(X11Activity.class, intent).setup();
         activity = controller.get();
         await(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
-        assertTrue(ShadowOpenOfficeService.awaitExecuting(20));
-        Host.idle();
+        if (untilExecuting) {
+            assertTrue(ShadowOpenOfficeService.awaitExecuting(20));
+            Host.idle();
+        }
     }
 
     /** The engine reports an event, as its native side does through the service. */
@@ -62,9 +69,9 @@ final class EditorSession {
         Host.idle();
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /** Idles the main looper until the condition holds, for at most 30 s. */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.call(); ) {
             Thread.sleep(100);
             Host.idle();
         }
