@@ -1,6 +1,6 @@
 /*
  * Stands in for the native office engine's object table in Robolectric runs: the state that the
- * engine would keep behind its peers (argv, environment, module map, dispatched commands, view
+ * engine would keep behind its peers (argv, environment, module map, dispatched commands, PDF exports, view
  * types, window frames), so a test can play the engine's part.
  */
 package engine.shadows;

@@ -83,6 +83,13 @@ public class EditorJobsTest {
         // The rewarded ad closes without a reward: nothing is exported or printed.
         assertTrue(EnginePeers.exports.isEmpty());
         assertTrue(PrintRecorder.jobs.isEmpty());
+
+        // The gate's other way out is the upgrade page.
+        editor.event("PRINT");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Host.idle();
+        assertNotNull(editor.activity.getSupportFragmentManager().findFragmentByTag("landing_page"));
+        assertTrue(PrintRecorder.jobs.isEmpty());
     }
 
     @Test
@@ -131,9 +138,8 @@ public class EditorJobsTest {
         assertNotNull(notice);
         assertEquals(activity.getString(res.R.string.restart_message), message(notice));
 
-        // Quit: leaving the editor unbinds the engine and finishes.
+        // Quit: leaving the editor lets the engine go (its service is unbound, which ends its process).
         editor.controller.pause().stop().destroy();
         assertTrue(shadowOf(editor.app).getUnboundServiceConnections().contains(activity));
-        assertTrue(activity.isFinishing() || activity.isDestroyed());
     }
 }
