@@ -69,9 +69,12 @@ final class EditorSession {
         Host.idle();
     }
 
-    /** Idles the main looper until the condition holds, for at most 30 s. */
+    /**
+     * Idles the main looper until the condition holds, for at most about 30 s of real time (the
+     * looper's clock stands still while the test waits, so the limit counts the sleeps).
+     */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !condition.call(); ) {
+        for (int waited = 0; waited < 30000 && !condition.call(); waited += 100) {
             Thread.sleep(100);
             Host.idle();
         }

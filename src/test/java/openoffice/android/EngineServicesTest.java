@@ -145,10 +145,15 @@ public class EngineServicesTest {
         return dialog;
     }
 
-    private static void click(RecyclerView list, String title) {
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    private static void click(RecyclerView list, String title) {
+        laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(title)) {
                 list.getChildAt(i).performClick();
@@ -179,21 +184,21 @@ public class EngineServicesTest {
 
         Intent chooserIntent = shadowOf(editor.activity).getNextStartedActivityForResult().intent;
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, chooserIntent).setup().get();
-        for (long end = System.currentTimeMillis() + 60000; !chooser.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // The folder loads on the app's executor.
+        EditorSession.await(() -> {
             BaseApplication.instance.getExecutor().submit(() -> { }).get();
-            Host.idle();
-            RecyclerView list = chooser.findViewById(res.R.id.frame2).findViewById(res.R.id.recyclerView);
-            try {
-                click(list, "report.odt");
-            } catch (AssertionError notYetListed) {
-                // The folder loads on the app's executor.
-            }
-        }
+            return Host.texts(laidOut(chooser.findViewById(res.R.id.frame2).findViewById(res.R.id.recyclerView)))
+                    .contains("report.odt");
+        });
+        click(chooser.findViewById(res.R.id.frame2).findViewById(res.R.id.recyclerView), "report.odt");
+        EditorSession.await(chooser::isFinishing);
+        String state = "chooser result " + shadowOf(chooser).getResultCode() + " " + shadowOf(chooser).getResultIntent()
+                + ", dialogs " + Host.texts(chooser.getWindow().getDecorView());
         shadowOf(editor.activity).receiveResult(chooserIntent, shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
         EditorSession.await(answer::isDone);
 
-        assertEquals(null, editor.activity.getSupportFragmentManager().findFragmentByTag("file_picker_dialog_fragment"));
+        assertEquals(state, null, editor.activity.getSupportFragmentManager().findFragmentByTag("file_picker_dialog_fragment"));
         assertEquals(List.of(Uri.fromFile(doc).toString()), answer.get(10, TimeUnit.SECONDS).getResults());
         engineThread.shutdown();
     }
