@@ -1,6 +1,6 @@
 /*
  * Stands in for the native office engine's object table in Robolectric runs: the state that the
- * engine would keep behind its peers (argv, environment, module map, dispatched commands, view
+ * engine would keep behind its peers (argv, environment, module map, dispatched commands, PDF exports, view
  * types, window frames and texts, toolbox resources, the focus frame and the input events its
  * frames received, its clipboard transferable), so a test can play the engine's part.
  */
@@ -19,6 +19,7 @@ public final class EnginePeers {
     public static final Map<String, String> env = new LinkedHashMap<>();
     public static final Map<String, String> moduleMap = new LinkedHashMap<>();
     public static final List<String> commands = new ArrayList<>();
+    public static final List<String> exports = new ArrayList<>();
     public static final Map<Long, Integer> viewTypes = new HashMap<>();
     public static final Map<Long, Object> frames = new HashMap<>();
     public static final Map<Long, String> windowTexts = new HashMap<>();
@@ -39,6 +40,7 @@ public final class EnginePeers {
         env.clear();
         moduleMap.clear();
         commands.clear();
+        exports.clear();
         viewTypes.clear();
         frames.clear();
         windowTexts.clear();
