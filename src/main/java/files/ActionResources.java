@@ -8,7 +8,7 @@ public abstract class ActionResources {
     public static final int titleResId;
 
     static {
-        titleResId = 2131820622;
+        titleResId = 2131886158;
         actionResId = 2131821060;
     }
 }

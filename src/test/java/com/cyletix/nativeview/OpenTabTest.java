@@ -44,11 +44,12 @@ public class OpenTabTest {
         Host.installPlayServices(app);
     }
 
-    private int id(String name) {
+    static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    private RecyclerView openTab(Activity home) {
+    static RecyclerView openTab(Activity home) {
         ViewPager pager = home.findViewById(id("viewPager"));
         pager.setCurrentItem(1);
         Host.idle();
@@ -99,7 +100,7 @@ public class OpenTabTest {
         assertEquals(Uri.fromFile(doc), editor.getData());
     }
 
-    private void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
+    static void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
         List<String> seen = List.of();
         // The list loads on the app's executor and posts back: wait for it (up to 30 s).
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
