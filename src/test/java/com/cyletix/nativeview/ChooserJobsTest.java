@@ -20,6 +20,7 @@ import app.dialog.OfficeInstaller;
 import app.filepicker.ExecuteRequest;
 
 import engine.shadows.ShadowOpenOfficeService;
+import engine.shadows.ShadowVCLNative;
 
 import openoffice.android.X11Activity;
 
@@ -44,12 +45,13 @@ import java.util.List;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J12 save back through the chooser and recent files, J13 a documents tree: from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = ShadowOpenOfficeService.class)
+@Config(qualifiers = "h2000dp", shadows = {ShadowOpenOfficeService.class, ShadowVCLNative.class})
 public class ChooserJobsTest {
     private Application app;
     private File tree;
@@ -142,17 +144,28 @@ public class ChooserJobsTest {
         Host.idle();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        for (long end = System.currentTimeMillis() + 30000; engine.isAlive() && System.currentTimeMillis() < end; engine.join(50)) {
-            Host.idle();
-        }
-        // The engine saves into the local copy it was given, then transfers it back.
+        join(engine);
+        // The engine saves into the local copy it was given (a cloud: URI of the cache file), then transfers it back.
+        assertEquals("cloud", Uri.parse(answer[0].getResults().get(0)).getScheme());
         File local = new File(Uri.parse(answer[0].getResults().get(0)).getPath());
         Files.write(local.toPath(), "new".getBytes(StandardCharsets.UTF_8));
-        assertEquals(0, service.transfer(local.toURI().toString()));
+        int[] transferred = {-3};
+        engine = new Thread(() -> transferred[0] = service.transfer(local.toURI().toString()));
+        engine.start();
+        join(engine);
+        assertEquals(0, transferred[0]);
         assertEquals("new", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 
     private OpenOfficeService1 service;
+
+    /** Waits (up to 30 s) for the engine's call to return, running the editor's main thread meanwhile. */
+    private static void join(Thread engine) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; engine.isAlive() && System.currentTimeMillis() < end; engine.join(50)) {
+            Host.idle();
+        }
+        assertFalse("the engine still waits", engine.isAlive());
+    }
 
     /** The editor on a document, with its engine running (as in EditorStartTest). */
     private X11Activity startEditor() throws Exception {
