@@ -1,0 +1,164 @@
+package com.cyletix.dropbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyletix.nativeview.FileChooserActivity;
+import com.dropbox.core.android.AuthActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import start.Host;
+
+/**
+ * Dropbox (J16): sign-in, then the chooser lists the account's root and a folder below it, and a
+ * folder is made at the root. The SDK's HTTPS calls go to a loopback server that answers with the
+ * JSON of Dropbox's API, which the SDK parses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DropboxSignInListTest {
+    private static final String ACCOUNT = "{\"account_id\":\"dbid:AAH4f99T0taONIb-OurWxbNQ6ywGRopQngc\","
+            + "\"name\":{\"given_name\":\"Ann\",\"surname\":\"Lee\",\"familiar_name\":\"Ann\",\"display_name\":\"Ann Lee\","
+            + "\"abbreviated_name\":\"AL\"},\"email\":\"ann@example.com\",\"email_verified\":true,\"disabled\":false,"
+            + "\"locale\":\"en\",\"referral_link\":\"https://db.tt/x\",\"is_paired\":false,\"account_type\":{\".tag\":\"basic\"},"
+            + "\"root_info\":{\".tag\":\"user\",\"root_namespace_id\":\"1\",\"home_namespace_id\":\"1\"}}";
+    private static final String FILE = "{\".tag\":\"file\",\"name\":\"%s\",\"id\":\"id:%s\",\"client_modified\":\"2023-11-14T22:13:20Z\","
+            + "\"server_modified\":\"2023-11-14T22:13:20Z\",\"rev\":\"0123456789abcdef\",\"size\":42,\"path_lower\":\"%s\",\"path_display\":\"%s\"}";
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private String answer(String path, String body) {
+        requests.add(path + " " + body);
+        switch (path) {
+            case "/2/users/get_current_account":
+                return ACCOUNT;
+            case "/2/files/list_folder":
+                return body.contains("\"path\":\"\"")
+                        ? "{\"entries\":[{\".tag\":\"folder\",\"name\":\"Docs\",\"id\":\"id:d1\",\"path_lower\":\"/docs\",\"path_display\":\"/Docs\"}],\"cursor\":\"c1\",\"has_more\":true}"
+                        : "{\"entries\":[" + String.format(FILE, "b.ods", "b1", "/docs/b.ods", "/Docs/b.ods") + "],\"cursor\":\"c3\",\"has_more\":false}";
+            case "/2/files/list_folder/continue":
+                return "{\"entries\":[" + String.format(FILE, "a.odt", "a1", "/a.odt", "/a.odt") + "],\"cursor\":\"c2\",\"has_more\":false}";
+            default:
+                return "{\"metadata\":{\"name\":\"New\",\"id\":\"id:n1\",\"path_lower\":\"/new\",\"path_display\":\"/New\"}}";
+        }
+    }
+
+    private void serveDropboxApi() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = answer(exchange.getRequestURI().getPath(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(out);
+            }
+        });
+        server.start();
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return openConnection(url, Proxy.NO_PROXY);
+            }
+
+            @Override
+            protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
+                return new URL("http", "127.0.0.1", server.getAddress().getPort(), url.getFile()).openConnection(Proxy.NO_PROXY);
+            }
+        });
+    }
+
+    /** Waits (up to 30 s) for the app's executor and the main thread to settle until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get();
+            Host.idle();
+        }
+    }
+
+    private static List<String> shown(Activity activity) {
+        Application app = activity.getApplication();
+        RecyclerView list = ((ViewGroup) activity.findViewById(app.getResources().getIdentifier("frame2", "id", app.getPackageName())))
+                .findViewById(app.getResources().getIdentifier("recyclerView", "id", app.getPackageName()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return Host.texts(list);
+    }
+
+    private static void tap(Activity activity, String name) throws Exception {
+        await(() -> shown(activity).contains(name));
+        RecyclerView list = activity.findViewById(activity.getResources().getIdentifier("recyclerView", "id", activity.getPackageName()));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Host.idle();
+    }
+
+    @Test
+    public void signInThenListRootAndFolderAndMakeFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        serveDropboxApi();
+        // Sign-in: the SDK's auth screen hands back its result as it does after the browser step.
+        ActivityController<DropboxAuthActivity> auth = Robolectric.buildActivity(DropboxAuthActivity.class).setup();
+        AuthActivity.result = new Intent().putExtra("ACCESS_TOKEN", "oauth2:").putExtra("ACCESS_SECRET", "token")
+                .putExtra("UID", "uid").putExtra("CONSUMER_KEY", "key").putExtra("REFRESH_TOKEN", "refresh")
+                .putExtra("EXPIRES_AT", System.currentTimeMillis() + 3600000L);
+        auth.pause().resume();
+        await(() -> auth.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth.get()).getResultCode());
+        SharedPreferences preferences = app.getSharedPreferences("dropbox_v2", 0);
+        assertEquals(Set.of("ann@example.com"), preferences.getStringSet("key.users", null));
+        assertEquals("refresh", preferences.getString("ann@example.com-refresh-token", null));
+
+        // The account list, then the account's root (two pages), then a folder below it.
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dropbox:/")).setClass(app, FileChooserActivity.class)).setup().get();
+        tap(chooser, "ann@example.com");
+        await(() -> shown(chooser).contains("a.odt"));
+        assertTrue(shown(chooser).contains("Docs"));
+        assertTrue(requests.contains("/2/files/list_folder/continue {\"cursor\":\"c1\"}"));
+        DropboxListFragment root = (DropboxListFragment) chooser.getSupportFragmentManager().findFragmentById(
+                app.getResources().getIdentifier("frame2", "id", app.getPackageName()));
+        tap(chooser, "Docs");
+        await(() -> shown(chooser).contains("b.ods"));
+        assertTrue(requests.stream().anyMatch(r -> r.startsWith("/2/files/list_folder {\"path\":\"/docs\"")));
+
+        // A folder made at the root is "/New", not "//New".
+        requests.clear();
+        root.createFolder("New");
+        assertEquals("/2/files/create_folder_v2 {\"path\":\"/New\",\"autorename\":false}", requests.get(0));
+    }
+}
