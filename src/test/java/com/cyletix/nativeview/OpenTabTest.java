@@ -12,6 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import java.util.List;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +103,48 @@ public class OpenTabTest {
         assertEquals(Uri.fromFile(doc), editor.getData());
     }
 
+    @Test
+    public void paidBoxAndOneDriveOpenTheStandInFolderAndSignOut() throws Exception {
+        BillingClient.OWNED.add(new Purchase(List.of("professional.version"), Purchase.PurchaseState.PURCHASED, "token", true));
+        File account = new File(app.getCacheDir(), "account");
+        assertTrue(new File(account, "Docs").mkdirs());
+        System.setProperty("box.standin.dir", account.getPath());
+        System.setProperty("onedrive.standin.dir", account.getPath());
+        RecyclerView list = openTab(Host.start(app, Host.launcherIntent(app)));
+        for (String source : new String[]{"Box", "OneDrive"}) {
+            View item = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).contains(source)) {
+                    item = list.getChildAt(i);
+                }
+            }
+            item.performClick();
+            Intent chooser = shadowOf(app).getNextStartedActivity();
+            FileChooserActivity activity = org.robolectric.Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+            row(activity, "Docs");
+            // Sign out through the list's own menu item: the session ends and the chooser closes.
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(id("toolbar"))).getMenu();
+            android.view.MenuItem logout = null;
+            for (int i = 0; i < menu.size(); i++) {
+                if ("Log out".contentEquals(menu.getItem(i).getTitle())) {
+                    logout = menu.getItem(i);
+                }
+            }
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, logout);
+            Host.idle();
+            assertTrue(activity.isFinishing());
+        }
+        assertNull(com.cyletix.box.BoxListFragment.companion.getAccount());
+        assertNull(com.cyletix.onedrive.OneDriveListFragment.companion.getSession());
+        BillingClient.OWNED.clear();
+    }
+
     private void tap(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
+        row(activity, name).performClick();
+        Host.idle();
+    }
+
+    private View row(androidx.fragment.app.FragmentActivity activity, String name) throws Exception {
         List<String> seen = List.of();
         // The list loads on the app's executor and posts back: wait for it (up to 30 s).
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -112,9 +157,7 @@ public class OpenTabTest {
             seen = Host.texts(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Host.texts(list.getChildAt(i)).contains(name)) {
-                    list.getChildAt(i).performClick();
-                    Host.idle();
-                    return;
+                    return list.getChildAt(i);
                 }
             }
         }
