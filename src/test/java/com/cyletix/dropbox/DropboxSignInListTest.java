@@ -9,14 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyletix.nativeview.FileChooserActivity;
 import com.dropbox.core.android.AuthActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static start.ChooserScreen.await;
+import static start.ChooserScreen.shown;
+import static start.ChooserScreen.tap;
+
 import start.Host;
+import start.ChooserScreen;
+import start.HttpsHost;
 
 /**
  * Dropbox (J16): sign-in, then the chooser lists the account's root and a folder below it, and a
- * folder is made at the root. The SDK's HTTPS calls go to a loopback server that answers with the
- * JSON of Dropbox's API, which the SDK parses.
+ * folder is made at the root. The SDK's HTTPS calls go to a loopback server (HttpsHost) that answers
+ * with the JSON of Dropbox's API, which the SDK parses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxSignInListTest {
@@ -72,65 +64,11 @@ public class DropboxSignInListTest {
         }
     }
 
-    private void serveDropboxApi() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] out = answer(exchange.getRequestURI().getPath(),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(out);
-            }
-        });
-        server.start();
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL url) throws IOException {
-                return openConnection(url, Proxy.NO_PROXY);
-            }
-
-            @Override
-            protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-                return new URL("http", "127.0.0.1", server.getAddress().getPort(), url.getFile()).openConnection(Proxy.NO_PROXY);
-            }
-        });
-    }
-
-    /** Waits (up to 30 s) for the app's executor and the main thread to settle until the condition holds. */
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end);
-            openoffice.android.BaseApplication.instance.getExecutor().submit(() -> { }).get();
-            Host.idle();
-        }
-    }
-
-    private static List<String> shown(Activity activity) {
-        Application app = activity.getApplication();
-        RecyclerView list = ((ViewGroup) activity.findViewById(app.getResources().getIdentifier("frame2", "id", app.getPackageName())))
-                .findViewById(app.getResources().getIdentifier("recyclerView", "id", app.getPackageName()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return Host.texts(list);
-    }
-
-    private static void tap(Activity activity, String name) throws Exception {
-        await(() -> shown(activity).contains(name));
-        RecyclerView list = activity.findViewById(activity.getResources().getIdentifier("recyclerView", "id", activity.getPackageName()));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains(name)) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        Host.idle();
-    }
-
     @Test
     public void signInThenListRootAndFolderAndMakeFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
-        serveDropboxApi();
+        HttpsHost.serve(this::answer);
         // Sign-in: the SDK's auth screen hands back its result as it does after the browser step.
         ActivityController<DropboxAuthActivity> auth = Robolectric.buildActivity(DropboxAuthActivity.class).setup();
         AuthActivity.result = new Intent().putExtra("ACCESS_TOKEN", "oauth2:").putExtra("ACCESS_SECRET", "token")
@@ -143,15 +81,13 @@ public class DropboxSignInListTest {
         assertEquals(Set.of("ann@example.com"), preferences.getStringSet("key.users", null));
         assertEquals("refresh", preferences.getString("ann@example.com-refresh-token", null));
 
-        // The account list, then the account's root (two pages), then a folder below it.
+        // The account's root "/" (listed as "", two pages), then a folder below it.
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("dropbox:/")).setClass(app, FileChooserActivity.class)).setup().get();
-        tap(chooser, "ann@example.com");
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dropbox://ann@example.com/")).setClass(app, FileChooserActivity.class)).setup().get();
         await(() -> shown(chooser).contains("a.odt"));
         assertTrue(shown(chooser).contains("Docs"));
         assertTrue(requests.contains("/2/files/list_folder/continue {\"cursor\":\"c1\"}"));
-        DropboxListFragment root = (DropboxListFragment) chooser.getSupportFragmentManager().findFragmentById(
-                app.getResources().getIdentifier("frame2", "id", app.getPackageName()));
+        DropboxListFragment root = (DropboxListFragment) chooser.getSupportFragmentManager().findFragmentById(ChooserScreen.id(chooser, "frame2"));
         tap(chooser, "Docs");
         await(() -> shown(chooser).contains("b.ods"));
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("/2/files/list_folder {\"path\":\"/docs\"")));
