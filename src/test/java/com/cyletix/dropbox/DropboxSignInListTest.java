@@ -3,6 +3,9 @@ package com.cyletix.dropbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.ChooserScreen.await;
+import static start.ChooserScreen.shown;
+import static start.ChooserScreen.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,12 +27,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static start.ChooserScreen.await;
-import static start.ChooserScreen.shown;
-import static start.ChooserScreen.tap;
-
-import start.Host;
 import start.ChooserScreen;
+import start.Host;
 import start.HttpsHost;
 
 /**

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,10 @@ public class OpenTabTest {
         }
         assertNull(com.cyletix.box.BoxListFragment.companion.getAccount());
         assertNull(com.cyletix.onedrive.OneDriveListFragment.companion.getSession());
+    }
+
+    @After
+    public void tearDown() {
         BillingClient.OWNED.clear();
     }
 
