@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the Open tab's source list, J13 opening a file from local storage: from the program's start. */
+/** J12 the Open tab's source list, J13 opening a file from local storage, J17/J18 Box and OneDrive opened when paid and signed out: from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OpenTabTest {
