@@ -12,6 +12,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +33,11 @@ import java.util.List;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the Open tab's source list, J13 opening a file from local storage: from the program's start. */
+/** J12 the Open tab's source list, J13 opening a file from local storage, J17/J18 Box and OneDrive opened when paid and signed out: from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OpenTabTest {
@@ -99,6 +104,46 @@ public class OpenTabTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(doc), editor.getData());
+    }
+
+    @Test
+    public void paidBoxAndOneDriveOpenTheStandInFolderAndSignOut() throws Exception {
+        BillingClient.OWNED.add(new Purchase(List.of("professional.version"), Purchase.PurchaseState.PURCHASED, "token", true));
+        File account = new File(app.getCacheDir(), "account");
+        assertTrue(new File(account, "Docs").mkdirs());
+        System.setProperty("box.standin.dir", account.getPath());
+        System.setProperty("onedrive.standin.dir", account.getPath());
+        RecyclerView list = openTab(Host.start(app, Host.launcherIntent(app)));
+        for (String source : new String[]{"Box", "OneDrive"}) {
+            View item = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Host.texts(list.getChildAt(i)).contains(source)) {
+                    item = list.getChildAt(i);
+                }
+            }
+            item.performClick();
+            Intent chooser = shadowOf(app).getNextStartedActivity();
+            FileChooserActivity activity = org.robolectric.Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+            row(activity, "Docs");
+            // Sign out through the list's own menu item: the session ends and the chooser closes.
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(id("toolbar"))).getMenu();
+            android.view.MenuItem logout = null;
+            for (int i = 0; i < menu.size(); i++) {
+                if ("Log out".contentEquals(menu.getItem(i).getTitle())) {
+                    logout = menu.getItem(i);
+                }
+            }
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, logout);
+            Host.idle();
+            assertTrue(activity.isFinishing());
+        }
+        assertNull(com.cyletix.box.BoxListFragment.companion.getAccount());
+        assertNull(com.cyletix.onedrive.OneDriveListFragment.companion.getSession());
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.OWNED.clear();
     }
 
     /** Taps the row showing the name in the chooser's list, once the list has loaded it. */
