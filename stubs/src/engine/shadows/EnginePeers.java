@@ -20,10 +20,36 @@ public final class EnginePeers {
     public static final List<String> commands = new ArrayList<>();
     public static final Map<Long, Integer> viewTypes = new HashMap<>();
     public static final Map<Long, Object> frames = new HashMap<>();
+    /** What the engine answers for a peer's getter: key "peer.getter" (e.g. "7.isChecked"). */
+    public static final Map<String, Object> answers = new HashMap<>();
+    /** What the app asked the engine to do, as "peer.call args" in order. */
+    public static final List<String> calls = new ArrayList<>();
+    /** The native view the engine keeps for a view peer. */
+    public static final Map<Long, Object> nativeViews = new HashMap<>();
     public static volatile String[] argv;
     public static volatile String workDir;
 
     private EnginePeers() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(long peer, String getter, T otherwise) {
+        Object value = answers.get(peer + "." + getter);
+        return value == null ? otherwise : (T) value;
+    }
+
+    /** The entries of a list-like peer: answers "peer.entries" (String[]). */
+    public static String[] entries(long peer) {
+        return answer(peer, "entries", new String[0]);
+    }
+
+    /** Whether the entry is the selected one: answers "peer.selected" (Integer position). */
+    public static boolean selected(long peer, int pos) {
+        return answer(peer, "selected", -1) == pos;
+    }
+
+    public static synchronized void call(long peer, String what) {
+        calls.add(peer + "." + what);
     }
 
     public static void reset() {
@@ -32,6 +58,9 @@ public final class EnginePeers {
         commands.clear();
         viewTypes.clear();
         frames.clear();
+        answers.clear();
+        calls.clear();
+        nativeViews.clear();
         argv = null;
         workDir = null;
     }

@@ -58,8 +58,12 @@ public class ConfigUtils implements Parcelable {
         privateFontPath = in.readString();
     }
 
+    /**
+     * The editor's own (Android) layout, which shows engine dialogs as Android views; screen size
+     * picks only how (OfficeActivity.onIsNativeViewSupported).
+     */
     public static boolean isTabletLayout(Context context) {
-        return OfficeInstaller.isLargeScreen(context);
+        return isNativeLayout((FragmentActivity) context);
     }
 
     /**

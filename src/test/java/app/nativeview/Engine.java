@@ -1,0 +1,124 @@
+package app.nativeview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import aoo.android.fragment.XServerFragment;
+
+import app.dialog.OfficeInstaller;
+
+import engine.shadows.EnginePeers;
+import engine.shadows.ShadowOpenOfficeService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import openoffice.android.X11Activity;
+
+import org.apache.openoffice.android.OpenOfficeService1;
+import org.apache.openoffice.android.vcl.AndroidSalFrame;
+import org.apache.openoffice.android.vcl.MobileView.ViewType;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Host;
+
+/**
+ * Plays the engine's part for the dialog tests: opens the editor on a document (as EditorStartTest
+ * does), makes a dialog frame, and asks the editor for native views through that frame, as the
+ * engine does, with the stand-in's peer table holding what the engine would answer. View peers are
+ * also the engine window ids, which the dialog layout uses as tags.
+ */
+final class Engine {
+    static final long FRAME = 1000;
+
+    final X11Activity activity;
+    final AndroidSalFrame frame = new AndroidSalFrame();
+
+    private Engine(X11Activity activity) {
+        this.activity = activity;
+    }
+
+    static Engine start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
+        emoji.getParentFile().mkdirs();
+        emoji.createNewFile();
+        File document = new File(app.getFilesDir(), "note.txt");
+        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
+        OpenOfficeService1 service = Robolectric.setupService(OpenOfficeService1.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
+                .setClassName(app, X11Activity.class.getName());
+        X11Activity activity = Robolectric.buildActivity(X11Activity.class, intent).setup().get();
+        for (int i = 0; i < 100 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
+            Thread.sleep(100);
+            Host.idle();
+        }
+        if (!ShadowOpenOfficeService.awaitExecuting(10)) throw new AssertionError("engine not started");
+        Engine engine = new Engine(activity);
+        until(() -> activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
+                instanceof XServerFragment);
+        // The engine's dialog frame (dialog style bit).
+        engine.frame.init(FRAME, null, 0x80);
+        return engine;
+    }
+
+    /** The engine makes a dialog of this kind, titled, with this layout name. */
+    void dialog(long peer, ViewType type, String layoutName, String title) {
+        EnginePeers.answers.put(peer + ".getLayoutName", layoutName);
+        EnginePeers.answers.put(peer + ".getDisplayText", title);
+        view(0, peer, type);
+    }
+
+    /** The engine makes a control of this kind in the layout; answers are getter/value pairs. */
+    void view(long layout, long peer, ViewType type, Object... answers) {
+        EnginePeers.viewTypes.put(peer, type.ordinal());
+        EnginePeers.frames.put(peer, frame);
+        for (int i = 0; i < answers.length; i += 2) {
+            EnginePeers.answers.put(peer + "." + answers[i], answers[i + 1]);
+        }
+        // The engine asks first whether the editor shows this control as an Android view.
+        if (!frame.isNativeViewSupported(peer)) throw new AssertionError(type + " not supported");
+        frame.createNativeView(layout, peer);
+        Host.idle();
+    }
+
+    /** The engine shows the dialog (or control). */
+    void show(long peer) {
+        frame.showNativeView(peer, true);
+        Host.idle();
+    }
+
+    /** Waits (polling, with a limit) until the condition holds while the main looper runs. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** What the app has sent to the engine so far, kept. */
+    static java.util.List<String> callsSoFar() {
+        synchronized (EnginePeers.class) {
+            return new java.util.ArrayList<>(EnginePeers.calls);
+        }
+    }
+
+    /** What the app sent to the engine since the last call. */
+    static java.util.List<String> calls() {
+        synchronized (EnginePeers.class) {
+            java.util.List<String> sent = new java.util.ArrayList<>(EnginePeers.calls);
+            EnginePeers.calls.clear();
+            return sent;
+        }
+    }
+}
