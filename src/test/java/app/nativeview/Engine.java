@@ -91,10 +91,58 @@ final class Engine {
         Host.idle();
     }
 
+    /** What the engine answers for a peer that is no view (getter/value pairs). */
+    void engineAnswers(long peer, Object... answers) {
+        for (int i = 0; i < answers.length; i += 2) {
+            EnginePeers.answers.put(peer + "." + answers[i], answers[i + 1]);
+        }
+    }
+
     /** The engine shows the dialog (or control). */
     void show(long peer) {
         frame.showNativeView(peer, true);
         Host.idle();
+    }
+
+    /** The engine shows a modal dialog; returns the layout it shows, once inflated. */
+    android.view.View modal(long peer) throws InterruptedException {
+        show(peer);
+        until(() -> layoutIn("modal_dialog") != null);
+        return layoutIn("modal_dialog").getView();
+    }
+
+    /** The inflated layout in the dialog fragment of that tag, or null. */
+    aoo.android.fragment.LayoutFragment layoutIn(String tag) {
+        androidx.fragment.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog == null) return null;
+        for (androidx.fragment.app.Fragment child : dialog.getChildFragmentManager().getFragments()) {
+            if (child instanceof aoo.android.fragment.LayoutFragment && child.getView() != null) {
+                return (aoo.android.fragment.LayoutFragment) child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to send something to the engine and returns all it sent. */
+    static java.util.List<String> sent() throws InterruptedException {
+        until(() -> !callsSoFar().isEmpty());
+        return calls();
+    }
+
+    /** Lays a view out at a given size, as the window would. */
+    static void layout(android.view.View view, int width, int height) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** A finger turns the number picker to this value (as its scroll ends there). */
+    static void turn(android.widget.NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        android.widget.NumberPicker.OnValueChangeListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(picker, "mOnValueChangeListener");
+        listener.onValueChange(picker, old, value);
     }
 
     /** Waits (polling, with a limit) until the condition holds while the main looper runs. */
