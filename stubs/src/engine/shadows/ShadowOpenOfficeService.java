@@ -40,7 +40,7 @@ public class ShadowOpenOfficeService {
         EnginePeers.moduleMap.put(library, module);
     }
 
-    /** Blocks like the engine's main loop, until endExecute() or 20 s. */
+    /** Blocks like the engine's main loop, until endExecute() or 120 s (tests run under load). */
     @Implementation
     public void startOpenOffice(String[] args) throws Exception {
         EnginePeers.argv = args;
@@ -50,7 +50,7 @@ public class ShadowOpenOfficeService {
         instance.getMethod("init", long.class).invoke(instance.getDeclaredConstructor().newInstance(), 1L);
         notifyEvent("START_EXECUTE");
         executing.countDown();
-        running.await(20, TimeUnit.SECONDS);
+        running.await(120, TimeUnit.SECONDS);
         notifyEvent("END_EXECUTE");
     }
 

@@ -45,9 +45,9 @@ public class ToolboxTest {
         Engine engine = Engine.start();
         engine.view(0, 40, ViewType.MOBILE_TOOLBOX, "getResourceURL", "private:resource/toolbar/textobjectbar",
                 "getText", "Formatting", "entries", new String[] {"Bold", "Italic"}, "selected", 0);
+        Fragment editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container);
         engine.show(40);
 
-        Fragment editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container);
         Engine.until(() -> editor.getChildFragmentManager().findFragmentByTag("40") != null
                 && editor.getChildFragmentManager().findFragmentByTag("40").getView() != null);
         View strip = editor.getChildFragmentManager().findFragmentByTag("40").getView();
