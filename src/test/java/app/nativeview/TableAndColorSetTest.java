@@ -17,7 +17,13 @@ import engine.shadows.ShadowMobileView;
 import engine.shadows.ShadowOpenOfficeService;
 import engine.shadows.ShadowWindow;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import app.toolbar.LoaderViewModel;
+import app.toolbar.MenuViewModel;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.openoffice.android.vcl.MobileView.ViewType;
 import org.junit.After;
@@ -28,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J8: the table-size picker sends the chosen columns and rows and OK as Return; a colour set in an
- * engine popup shows the engine's palette and returns the chosen colour.
+ * engine popup shows the engine's palette and returns the chosen colour, or a custom one in its own
+ * slot.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
@@ -72,6 +79,14 @@ public class TableAndColorSetTest {
         Engine.calls();
         palette.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("50.selectItem 2", "50.select"), Engine.sent());
+
+        // A custom colour (as the RGB picker posts it) fills the custom slot; the engine's colours stay.
+        ViewModelProviders.of(engine.activity).get(LoaderViewModel.class).getLoaderState().setValue(0x3366CC);
+        assertEquals(Arrays.asList("50.selectItem 65535", "50.setItemColor 65535 51,102,204"), Engine.sent());
+        List<MenuViewModel.MenuItem2> palette2 = (List<MenuViewModel.MenuItem2>) ViewModelProviders.of(engine.activity)
+                .get(MenuViewModel.class).getFirstState().getValue();
+        assertEquals(Arrays.asList("Red", "Blue", "3366CC"),
+                Arrays.asList(palette2.get(0).getLabel(), palette2.get(1).getLabel(), palette2.get(2).getLabel()));
     }
 
     private static DialogFragment shown(Engine engine, String tag) throws InterruptedException {
