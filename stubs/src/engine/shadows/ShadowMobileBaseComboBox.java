@@ -1,6 +1,7 @@
 /*
- * Stands in for the engine's combo boxes (vcl MobileBaseComboBox): the window id is the peer; entries, selected position and text come from EnginePeers
- * answers; typed text, selecting, Return and dropping down are recorded in EnginePeers.calls.
+ * Stands in for the engine's combo boxes (vcl MobileBaseComboBox): the window id is the peer;
+ * entries, selected position and text come from EnginePeers answers; typed text, selecting, Return
+ * and dropping down are recorded in EnginePeers.calls.
  */
 package engine.shadows;
 

@@ -1,7 +1,7 @@
 /*
- * Stands in for the engine's list boxes (vcl MobileBaseListBox): the window id is the peer; entries and the selected position come from EnginePeers
- * answers ("peer.entries", "peer.selected", "peer.isDropDownBox"); selecting and dropping down are
- * recorded in EnginePeers.calls.
+ * Stands in for the engine's list boxes (vcl MobileBaseListBox): the window id is the peer; entries
+ * and the selected position come from EnginePeers answers ("peer.entries", "peer.selected",
+ * "peer.isDropDownBox"); selecting and dropping down are recorded in EnginePeers.calls.
  */
 package engine.shadows;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for the engine's edit fields (vcl MobileEditView): the window id is the peer; the selection, password flag and numeric formatter peer come
- * from EnginePeers answers (the text is the window's); typed text is recorded in EnginePeers.calls.
+ * Stands in for the engine's edit fields (vcl MobileEditView): the window id is the peer; the
+ * selection, password flag and numeric formatter peer come from EnginePeers answers (the text is
+ * the window's); typed text is recorded in EnginePeers.calls.
  */
 package engine.shadows;
 

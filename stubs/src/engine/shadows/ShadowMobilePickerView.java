@@ -1,6 +1,6 @@
 /*
- * Stands in for the engine's pickers (vcl MobilePickerView): the window id is the peer; entries and the selected position come from EnginePeers answers;
- * selecting is recorded in EnginePeers.calls.
+ * Stands in for the engine's pickers (vcl MobilePickerView): the window id is the peer; entries and
+ * the selected position come from EnginePeers answers; selecting is recorded in EnginePeers.calls.
  */
 package engine.shadows;
 

@@ -1,6 +1,7 @@
 /*
- * Stands in for the engine's sliders (vcl MobileSlider): the window id is the peer; range and thumb position come from EnginePeers answers
- * ("peer.getRangeMin" ...); moving the thumb is recorded in EnginePeers.calls.
+ * Stands in for the engine's sliders (vcl MobileSlider): the window id is the peer; range and thumb
+ * position come from EnginePeers answers ("peer.getRangeMin" ...); moving the thumb is recorded in
+ * EnginePeers.calls.
  */
 package engine.shadows;
 
