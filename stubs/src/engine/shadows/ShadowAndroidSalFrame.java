@@ -1,7 +1,8 @@
 /*
- * Stands in for the engine's frames (vcl AndroidSalFrame): a frame has the focus when it is
- * EnginePeers.focusFrame, and the key, text and mouse input it receives is recorded in
- * EnginePeers.events.
+ * Stands in for the engine's frames (vcl AndroidSalFrame natives): the input events the app sends
+ * to a frame are recorded in EnginePeers.events ("key code char", "commit text", "down", "up") and
+ * in EnginePeers.calls with their arguments in the order of the natives; a frame has the focus when
+ * it is EnginePeers.focusFrame, or, while no focus frame is named, unless told otherwise.
  */
 package engine.shadows;
 
@@ -16,12 +17,14 @@ public class ShadowAndroidSalFrame {
 
     @Implementation
     protected boolean hasFocus(long peer) {
-        return EnginePeers.focusFrame == realFrame;
+        Object focus = EnginePeers.focusFrame;
+        return focus != null ? focus == realFrame : EnginePeers.answer(peer, "hasFocus", true);
     }
 
     @Implementation
     protected void sendKeyEvent(long peer, int keyCode, char charCode) {
         EnginePeers.events.add("key " + keyCode + " " + charCode);
+        EnginePeers.call(peer, "key " + keyCode + " " + (int) charCode);
     }
 
     @Implementation
@@ -32,10 +35,22 @@ public class ShadowAndroidSalFrame {
     @Implementation
     protected void sendMouseButtonDown(long peer, long time, long meta, int x, int y) {
         EnginePeers.events.add("down");
+        EnginePeers.call(peer, "mouseDown " + time + "," + meta + "," + x + "," + y);
     }
 
     @Implementation
     protected void sendMouseButtonUp(long peer, long time, long meta, int x, int y) {
         EnginePeers.events.add("up");
+        EnginePeers.call(peer, "mouseUp " + time + "," + meta + "," + x + "," + y);
+    }
+
+    @Implementation
+    protected void sendMouseMove(long peer, long time, long meta, int flags) {
+        EnginePeers.call(peer, "mouseMove " + time + "," + meta + "," + flags);
+    }
+
+    @Implementation
+    protected void sendWheelEvent(long peer, int x, int y, int deltaX, int deltaY, int lines, boolean horizontal) {
+        EnginePeers.call(peer, "wheel " + x + "," + y + "," + deltaX + "," + deltaY);
     }
 }
