@@ -49,7 +49,7 @@ public class OpenTabTest {
         Host.installPlayServices(app);
     }
 
-    private static int id(String name) {
+    static int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
