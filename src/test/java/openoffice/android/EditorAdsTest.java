@@ -15,10 +15,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import engine.shadows.ShadowOpenOfficeService;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.openoffice.android.sfx.ISfxViewFrame;
 import org.apache.openoffice.android.vcl.IAndroidSalFrame;
@@ -42,13 +40,9 @@ public class EditorAdsTest {
 
     /** The remote config server enables the editor banner as an AdMob banner. */
     @Before
-    @SuppressWarnings("unchecked")
-    public void serveRemoteConfig() throws Exception {
-        Field active = FirebaseRemoteConfig.class.getDeclaredField("active");
-        active.setAccessible(true);
-        Map<String, String> values = (Map<String, String>) active.get(FirebaseRemoteConfig.getInstance());
-        values.put("main_enable_banner", "true");
-        values.put("top_ads_type", "admob");
+    public void serveRemoteConfig() {
+        FirebaseRemoteConfig.SERVER.put("main_enable_banner", "true");
+        FirebaseRemoteConfig.SERVER.put("top_ads_type", "admob");
     }
 
     @After
