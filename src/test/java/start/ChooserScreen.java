@@ -45,11 +45,23 @@ public final class ChooserScreen {
 
     /** Waits for the row showing name, then taps it. */
     public static void tap(Activity activity, String name) throws Exception {
+        press(activity, name, false);
+    }
+
+    /** Waits for the row showing name, then presses it long (its item menu). */
+    public static void longTap(Activity activity, String name) throws Exception {
+        press(activity, name, true);
+    }
+
+    private static void press(Activity activity, String name, boolean longPress) throws Exception {
         await(() -> shown(activity).contains(name));
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(name)) {
-                list.getChildAt(i).performClick();
+                if (longPress)
+                    list.getChildAt(i).performLongClick();
+                else
+                    list.getChildAt(i).performClick();
             }
         }
         Host.idle();

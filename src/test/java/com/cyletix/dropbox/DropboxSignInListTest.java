@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.ChooserScreen.await;
+import static start.ChooserScreen.longTap;
 import static start.ChooserScreen.shown;
 import static start.ChooserScreen.tap;
 
@@ -12,8 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.PopupMenu;
 
 import com.cyletix.nativeview.FileChooserActivity;
+import com.sun.net.httpserver.HttpExchange;
 import com.dropbox.core.android.AuthActivity;
 
 import org.junit.Test;
@@ -22,11 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mime.SchemeDelegate;
+import mime.SchemeProgressListener;
+import openoffice.android.EditorStartTest;
+import openoffice.android.OfficeApplication;
+import openoffice.android.X11Activity;
 import start.ChooserScreen;
 import start.Host;
 import start.HttpsHost;
@@ -47,8 +60,10 @@ public class DropboxSignInListTest {
             + "\"server_modified\":\"2023-11-14T22:13:20Z\",\"rev\":\"0123456789abcdef\",\"size\":42,\"path_lower\":\"%s\",\"path_display\":\"%s\"}";
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
-    private String answer(String path, String body) {
-        requests.add(path + " " + body);
+    private String answer(HttpExchange exchange, String body) {
+        String path = exchange.getRequestURI().getPath();
+        String arg = exchange.getRequestHeaders().getFirst("Dropbox-API-Arg");
+        requests.add(path + " " + (arg == null ? "" : arg + " ") + body);
         switch (path) {
             case "/2/users/get_current_account":
                 return ACCOUNT;
@@ -58,16 +73,78 @@ public class DropboxSignInListTest {
                         : "{\"entries\":[" + String.format(FILE, "b.ods", "b1", "/docs/b.ods", "/Docs/b.ods") + "],\"cursor\":\"c3\",\"has_more\":false}";
             case "/2/files/list_folder/continue":
                 return "{\"entries\":[" + String.format(FILE, "a.odt", "a1", "/a.odt", "/a.odt") + "],\"cursor\":\"c2\",\"has_more\":false}";
+            case "/2/files/download":
+                exchange.getResponseHeaders().add("Dropbox-API-Result", String.format(FILE, "a.odt", "a1", "/a.odt", "/a.odt"));
+                exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+                return "first version";
+            case "/2/files/upload":
+                return String.format(FILE, "a.odt", "a1", "/a.odt", "/a.odt");
             default:
                 return "{\"metadata\":{\"name\":\"New\",\"id\":\"id:n1\",\"path_lower\":\"/new\",\"path_display\":\"/New\"}}";
         }
+    }
+
+    /** The account ann@example.com as sign-in stores it, and the chooser at its root. */
+    private FileChooserActivity signedInRoot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        HttpsHost.serveExchanges(this::answer);
+        app.getSharedPreferences("dropbox_v2", 0).edit().putStringSet("key.users", Set.of("ann@example.com"))
+                .putString("ann@example.com", "token").putString("ann@example.com-refresh-token", "refresh")
+                .putLong("ann@example.com-expire", System.currentTimeMillis() + 3600000L).commit();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dropbox://ann@example.com/")).setClass(app, FileChooserActivity.class)).setup().get();
+        await(() -> shown(chooser).contains("a.odt"));
+        return chooser;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = engine.shadows.ShadowOpenOfficeService.class)
+    public void tappedFileIsDownloadedIntoTheCacheAndOpensInTheEditor() throws Exception {
+        FileChooserActivity chooser = signedInRoot();
+        tap(chooser, "a.odt");
+        Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        Uri uri = editor.getData();
+        assertEquals("dropbox ann@example.com /a.odt", uri.getScheme() + " " + uri.getAuthority() + " " + uri.getPath());
+        X11Activity x11 = EditorStartTest.startEditor(chooser.getApplication(), editor);
+        assertTrue(requests.contains("/2/files/download {\"path\":\"/a.odt\"} "));
+        SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(x11).get("dropbox");
+        assertEquals("first version", new String(Files.readAllBytes(source.resolveLocal(editor.getData(), source.getRootDir()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void changedFileIsUploadedOverTheOldOne() throws Exception {
+        FileChooserActivity chooser = signedInRoot();
+        SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(chooser).get("dropbox");
+        Uri uri = Uri.parse("dropbox://ann@example.com/a.odt");
+        File local = source.resolveLocal(uri, source.getRootDir());
+        Files.write(local.toPath(), "second version".getBytes(StandardCharsets.UTF_8));
+        source.download(uri, local, new SchemeProgressListener() {
+            @Override public void onCancel() { }
+            @Override public androidx.fragment.app.FragmentActivity getHostActivity() { return chooser; }
+            @Override public void onProgress(long progress, long max) { }
+            @Override public void onStarted() { }
+        });
+        assertTrue(requests.toString(), requests.contains("/2/files/upload {\"path\":\"/a.odt\",\"mode\":\"overwrite\",\"autorename\":false,"
+                + "\"mute\":false,\"strict_conflict\":false} second version"));
+    }
+
+    @Test
+    public void itemIsDeletedFromItsRowMenu() throws Exception {
+        FileChooserActivity chooser = signedInRoot();
+        longTap(chooser, "a.odt");
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("/2/files/delete_v2 ")));
+        assertTrue(requests.contains("/2/files/delete_v2 {\"path\":\"/a.odt\"}"));
     }
 
     @Test
     public void signInThenListRootAndFolderAndMakeFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
-        HttpsHost.serve(this::answer);
+        HttpsHost.serveExchanges(this::answer);
         // Sign-in: the SDK's auth screen hands back its result as it does after the browser step.
         ActivityController<DropboxAuthActivity> auth = Robolectric.buildActivity(DropboxAuthActivity.class).setup();
         AuthActivity.result = new Intent().putExtra("ACCESS_TOKEN", "oauth2:").putExtra("ACCESS_SECRET", "token")
