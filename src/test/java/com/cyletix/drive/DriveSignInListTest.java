@@ -19,7 +19,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.view.ViewGroup;
 
+import com.cyletix.R;
 import com.cyletix.nativeview.FileChooserActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.sun.net.httpserver.HttpExchange;
 import com.google.android.gms.auth.AccountChangeEventsRequest;
 import com.google.android.gms.auth.AccountChangeEventsResponse;
 import com.google.android.gms.auth.TokenData;
@@ -34,13 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mime.SchemeDelegate;
+import mime.SchemeProgressListener;
+import openoffice.android.EditorStartTest;
+import openoffice.android.OfficeApplication;
+import openoffice.android.X11Activity;
 import start.ChooserScreen;
 import start.Host;
 import start.HttpsHost;
@@ -53,10 +66,20 @@ import start.HttpsHost;
 @RunWith(RobolectricTestRunner.class)
 public class DriveSignInListTest {
     private final List<String> queries = new CopyOnWriteArrayList<>();
+    /** Requests other than GET: method (as overridden), path with query, body. */
+    private final List<String> sent = new CopyOnWriteArrayList<>();
 
-    private String answer(String uri, String body) {
-        String request = URLDecoder.decode(uri, StandardCharsets.UTF_8);
+    private String answer(HttpExchange exchange, String body) {
+        String request = URLDecoder.decode(exchange.getRequestURI().toString(), StandardCharsets.UTF_8);
         queries.add(request);
+        String method = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+        method = method != null ? method : exchange.getRequestMethod();
+        if (!"GET".equals(method))
+            sent.add(method + " " + request + " " + body);
+        if (request.equals("/upload/drive/v3/files/a1?uploadType=resumable"))
+            exchange.getResponseHeaders().add("Location", "https://www.googleapis.com/upload/drive/v3/files/a1?upload_id=u1");
+        if (request.equals("/download/drive/v3/files/a1?alt=media"))
+            return "first version";
         if (request.contains("q='root' in parents and trashed = false"))
             return "{\"files\":[{\"id\":\"d1\",\"name\":\"Docs\",\"mimeType\":\"application/vnd.google-apps.folder\"},"
                     + "{\"id\":\"a1\",\"name\":\"a.odt\",\"mimeType\":\"application/vnd.oasis.opendocument.text\",\"size\":\"42\","
@@ -112,16 +135,104 @@ public class DriveSignInListTest {
         return null;
     }
 
-    @Test
-    public void signInThenListRootAndFolder() throws Exception {
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    /** Runs the call on a worker, as the app does: the account's token may not be asked for on the main thread. */
+    private static void offMain(Call call) throws Exception {
+        Exception[] failure = new Exception[1];
+        Thread worker = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        await(() -> !worker.isAlive());
+        if (failure[0] != null)
+            throw failure[0];
+    }
+
+    /** The Drive chooser; with signedIn, ann@example.com is the account play-services-auth has stored. */
+    private FileChooserActivity chooser(boolean signedIn) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
-        HttpsHost.serve(this::answer);
+        HttpsHost.serveExchanges(this::answer);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.google.android.gms", "com.google.android.gms.auth.GetToken"), new TokenService());
-
+        if (signedIn)
+            Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInAccount.fromAccount(
+                    new Account("ann@example.com", "com.google")), GoogleSignInOptions.DEFAULT_SIGN_IN);
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("drive:/")).setClass(app, FileChooserActivity.class)).setup().get();
+        if (signedIn)
+            await(() -> shown(chooser).contains("a.odt"));
+        return chooser;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = engine.shadows.ShadowOpenOfficeService.class)
+    public void tappedFileIsDownloadedIntoTheCacheAndOpensInTheEditor() throws Exception {
+        FileChooserActivity chooser = chooser(true);
+        tap(chooser, "a.odt");
+        Intent editor = shadowOf(chooser).getNextStartedActivity();
+        assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
+        Uri uri = editor.getData();
+        assertEquals("drive ann@example.com /a1/a.odt", uri.getScheme() + " " + uri.getAuthority() + " " + uri.getPath());
+        X11Activity x11 = EditorStartTest.startEditor(chooser.getApplication(), editor);
+        assertTrue(queries.toString(), queries.contains("/download/drive/v3/files/a1?alt=media"));
+        SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(x11).get("drive");
+        assertEquals("first version", new String(Files.readAllBytes(source.resolveLocal(uri, source.getRootDir()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void changedFileIsUploadedAsTheItemsNewContent() throws Exception {
+        FileChooserActivity chooser = chooser(true);
+        SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(chooser).get("drive");
+        Uri uri = Uri.parse("drive://ann@example.com/a1/a.odt");
+        File local = source.resolveLocal(uri, source.getRootDir());
+        Files.write(local.toPath(), "second version".getBytes(StandardCharsets.UTF_8));
+        offMain(() -> source.download(uri, local, new SchemeProgressListener() {
+            @Override public void onCancel() { }
+            @Override public androidx.fragment.app.FragmentActivity getHostActivity() { return chooser; }
+            @Override public void onProgress(long progress, long max) { }
+            @Override public void onStarted() { }
+        }));
+        assertEquals(List.of("PATCH /upload/drive/v3/files/a1?uploadType=resumable ",
+                "PUT /upload/drive/v3/files/a1?upload_id=u1 second version"), sent);
+    }
+
+    @Test
+    public void folderIsMadeInTheFolderShown() throws Exception {
+        FileChooserActivity chooser = chooser(true);
+        tap(chooser, "Docs");
+        await(() -> shown(chooser).contains("b.ods"));
+        DriveListFragment docs = (DriveListFragment) chooser.getSupportFragmentManager().findFragmentById(ChooserScreen.id(chooser, "frame2"));
+        offMain(() -> docs.createFolder("New"));
+        assertEquals(List.of("POST /drive/v3/files {\"mimeType\":\"application/vnd.google-apps.folder\",\"name\":\"New\",\"parents\":[\"d1\"]}"), sent);
+    }
+
+    @Test
+    public void signOutForgetsTheAccount() throws Exception {
+        FileChooserActivity chooser = chooser(true);
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chooser.findViewById(ChooserScreen.id(chooser, "toolbar"))).getMenu();
+        android.view.MenuItem logout = null;
+        for (int i = 0; i < menu.size(); i++)
+            if (chooser.getString(R.string.ITEM_FILE_LOGOUT).contentEquals(menu.getItem(i).getTitle()))
+                logout = menu.getItem(i);
+        assertTrue(logout.isVisible());
+        chooser.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, logout);
+        Host.idle();
+        assertEquals(null, GoogleSignIn.getLastSignedInAccount(chooser));
+        assertEquals(android.view.View.VISIBLE, signInButton(chooser.findViewById(ChooserScreen.id(chooser, "frame2"))).getVisibility());
+    }
+
+    @Test
+    public void signInThenListRootAndFolder() throws Exception {
+        FileChooserActivity chooser = chooser(false);
+        Application app = chooser.getApplication();
         SignInButton button = signInButton(chooser.findViewById(ChooserScreen.id(chooser, "frame2")));
         button.getChildAt(0).performClick();
         Intent signIn = shadowOf(chooser).getNextStartedActivityForResult().intent;
