@@ -162,6 +162,7 @@ public class DriveSignInListTest {
         HttpsHost.serveExchanges(this::answer);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.google.android.gms", "com.google.android.gms.auth.GetToken"), new TokenService());
+        Storage.getInstance(app).clear(); // play-services-auth keeps it across tests
         if (signedIn)
             Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInAccount.fromAccount(
                     new Account("ann@example.com", "com.google")), GoogleSignInOptions.DEFAULT_SIGN_IN);
