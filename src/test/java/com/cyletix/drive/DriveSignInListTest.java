@@ -60,7 +60,8 @@ import start.HttpsHost;
 
 /**
  * Google Drive (J19): sign-in through play-services-auth's own screen, then the chooser lists My
- * Drive's root and a folder through the Drive v3 client. Play services' part (the account picker's
+ * Drive's root and a folder through the Drive v3 client; a tapped file opens in the editor, a changed
+ * file is uploaded back, a folder is made, and sign-out forgets the account. Play services' part (the account picker's
  * answer and the token service) and Google's servers (HttpsHost) are played here.
  */
 @RunWith(RobolectricTestRunner.class)

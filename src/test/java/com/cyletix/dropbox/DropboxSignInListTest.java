@@ -46,7 +46,8 @@ import start.HttpsHost;
 
 /**
  * Dropbox (J16): sign-in, then the chooser lists the account's root and a folder below it, and a
- * folder is made at the root. The SDK's HTTPS calls go to a loopback server (HttpsHost) that answers
+ * folder is made at the root; a tapped file opens in the editor, a changed file is uploaded back, an
+ * item is deleted from its row menu. The SDK's HTTPS calls go to a loopback server (HttpsHost) that answers
  * with the JSON of Dropbox's API, which the SDK parses.
  */
 @RunWith(RobolectricTestRunner.class)
