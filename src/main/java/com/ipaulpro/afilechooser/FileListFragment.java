@@ -33,12 +33,6 @@ public final class FileListFragment extends SortableListFragment<FileEntry> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dir = new File(Uri.parse(requireArguments().getString("arg.uri")).getPath());
-    }
-
-    // Loaded once the list exists: a listing that finishes before onCreateView would be dropped.
-    @Override
-    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         refreshList();
     }
 

@@ -29,6 +29,7 @@ import app.filepicker.FileEntry
 import app.filepicker.SortableFileAdapter
 import app.filepicker.SortableFileAdapter.SortOrder
 import binding.RecyclerBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -398,7 +399,9 @@ abstract class SortableListFragment<T : FileEntry?> : SchemeDelegateFragment() {
     @Throws(IOException::class)
     abstract fun loadItems(): List<T>
     protected fun refreshList() {
-        lifecycleScope.launch {
+        // Started from a posted message: the subclasses call this in onCreate, and a listing that
+        // finished at once would otherwise reach setItems before onCreateView made the adapter.
+        lifecycleScope.launch(Dispatchers.Main) {
             // A fresh list each time; when loadItems throws, it stays empty, and the adapter is
             // still given it, so the old items are cleared.
             val items = ArrayList<T>()
