@@ -106,9 +106,10 @@ public class SambaTest {
     @Config(qualifiers = "h2000dp")
     public void openTabSambaLockedUntilPaidThenAddsHostsByNameAndAddress() throws Exception {
         FileChooserActivity chooser = openSamba();
+        // Each host resolves on a worker before it is saved: the next is added once it shows.
         addHost(chooser, "localhost");
-        addHost(chooser, HOST);
         OpenTabTest.row(chooser, "localhost (manual)");
+        addHost(chooser, HOST);
         OpenTabTest.row(chooser, HOST + " (manual)");
         assertEquals(new java.util.HashSet<>(Arrays.asList("localhost", HOST)),
                 chooser.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
