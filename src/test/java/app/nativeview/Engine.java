@@ -1,37 +1,21 @@
 package app.nativeview;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
-
 import aoo.android.fragment.XServerFragment;
 
-import app.dialog.OfficeInstaller;
-
 import engine.shadows.EnginePeers;
-import engine.shadows.ShadowOpenOfficeService;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import openoffice.android.X11Activity;
 
-import org.apache.openoffice.android.OpenOfficeService1;
 import org.apache.openoffice.android.vcl.AndroidSalFrame;
 import org.apache.openoffice.android.vcl.MobileView.ViewType;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import start.Host;
 
 /**
- * Plays the engine's part for the dialog tests: opens the editor on a document (as EditorStartTest
- * does), makes a dialog frame, and asks the editor for native views through that frame, as the
- * engine does, with the stand-in's peer table holding what the engine would answer. View peers are
- * also the engine window ids, which the dialog layout uses as tags.
+ * Plays the engine's part for the dialog tests: opens the editor on a document (EditorSession),
+ * makes a dialog frame, and asks the editor for native views through that frame, as the engine does,
+ * with the stand-in's peer table holding what the engine would answer. View peers are also the
+ * engine window ids, which the dialog layout uses as tags.
  */
 final class Engine {
     static final long FRAME = 1000;
@@ -44,25 +28,7 @@ final class Engine {
     }
 
     static Engine start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.installPlayServices(app);
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
-        emoji.getParentFile().mkdirs();
-        emoji.createNewFile();
-        File document = new File(app.getFilesDir(), "note.txt");
-        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
-        OpenOfficeService1 service = Robolectric.setupService(OpenOfficeService1.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
-                .setClassName(app, X11Activity.class.getName());
-        X11Activity activity = Robolectric.buildActivity(X11Activity.class, intent).setup().get();
-        for (int i = 0; i < 100 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
-            Thread.sleep(100);
-            Host.idle();
-        }
-        if (!ShadowOpenOfficeService.awaitExecuting(10)) throw new AssertionError("engine not started");
+        X11Activity activity = new openoffice.android.EditorSession().activity;
         Engine engine = new Engine(activity);
         until(() -> activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
                 instanceof XServerFragment);

@@ -27,40 +27,55 @@ import start.Host;
 /**
  * The editor as the program starts it for a document (see EditorStartTest): a VIEW intent starts
  * X11Activity, which binds the engine service and runs the engine stand-in until it executes.
- * The test then plays the engine through the service's own up-calls.
+ * The test then plays the engine through the service's own up-calls. All editor tests start it so.
  */
-final class EditorSession {
-    final Application app = RuntimeEnvironment.getApplication();
-    final OpenOfficeService1 service;
-    final ActivityController<X11Activity> controller;
-    final X11Activity activity;
+public final class EditorSession {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final OpenOfficeService1 service;
+    public final ActivityController<X11Activity> controller;
+    public final X11Activity activity;
 
-    EditorSession() throws Exception {
+    /** The editor on a text document, on a device with Play services, its engine executing. */
+    public EditorSession() throws Exception {
         this(true);
     }
 
-    /** Starts the editor; with untilExecuting, waits until the engine has reported START_EXECUTE. */
+    /** As above; with untilExecuting false, only until the engine service is bound. */
     EditorSession(boolean untilExecuting) throws Exception {
-        Host.installPlayServices(app);
+        this(withPlayServices(textDocument()), untilExecuting);
+    }
+
+    /** The editor started by this intent (as the chooser or the system sends it). */
+    public EditorSession(Intent intent, boolean untilExecuting) throws Exception {
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         // The device has a current emoji font, so the start downloads none.
         File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
         emoji.getParentFile().mkdirs();
         emoji.createNewFile();
-        File document = new File(app.getFilesDir(), "note.txt");
-        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
         service = Robolectric.setupService(OpenOfficeService1.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
-                .setClassName(app, X11Activity.class.getName());
-        controller = Robolectric.buildActivity(X11Activity.class, intent).setup();
+        controller = Robolectric.buildActivity(X11Activity.class,
+                new Intent(intent).setClassName(app, X11Activity.class.getName())).setup();
         activity = controller.get();
         await(() -> !shadowOf(app).getBoundServiceConnections().isEmpty());
         if (untilExecuting) {
             assertTrue(ShadowOpenOfficeService.awaitExecuting(20));
             Host.idle();
         }
+    }
+
+    private static Intent withPlayServices(Intent intent) throws ReflectiveOperationException {
+        Host.installPlayServices(RuntimeEnvironment.getApplication());
+        return intent;
+    }
+
+    /** A VIEW intent for a new text document, note.txt. */
+    public static Intent textDocument() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File document = new File(app.getFilesDir(), "note.txt");
+        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain");
     }
 
     /** The engine reports an event, as its native side does through the service. */

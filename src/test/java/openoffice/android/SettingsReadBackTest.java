@@ -6,30 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import app.dialog.OfficeInstaller;
-
 import engine.shadows.EnginePeers;
 import engine.shadows.ShadowOpenOfficeService;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.apache.openoffice.android.OpenOfficeService;
-import org.apache.openoffice.android.OpenOfficeService1;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,23 +57,7 @@ public class SettingsReadBackTest {
     }
 
     private X11Activity startEditor() throws Exception {
-        File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
-        emoji.getParentFile().mkdirs();
-        emoji.createNewFile();
-        File document = new File(app.getFilesDir(), "note.txt");
-        Files.write(document.toPath(), "hello".getBytes("UTF-8"));
-        OpenOfficeService1 service = Robolectric.setupService(OpenOfficeService1.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
-                .setClassName(app, X11Activity.class.getName());
-        X11Activity editor = Robolectric.buildActivity(X11Activity.class, intent).setup().get();
-        for (int i = 0; i < 100 && shadowOf(app).getBoundServiceConnections().isEmpty(); i++) {
-            Thread.sleep(100);
-            Host.idle();
-        }
-        assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
-        return editor;
+        return new EditorSession(EditorSession.textDocument(), true).activity;
     }
 
     @Test

@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import mime.SchemeDelegate;
 import mime.SchemeProgressListener;
-import openoffice.android.EditorStartTest;
+import openoffice.android.EditorSession;
 import openoffice.android.OfficeApplication;
 import openoffice.android.X11Activity;
 import start.ChooserScreen;
@@ -183,7 +183,7 @@ public class DriveSignInListTest {
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         Uri uri = editor.getData();
         assertEquals("drive ann@example.com /a1/a.odt", uri.getScheme() + " " + uri.getAuthority() + " " + uri.getPath());
-        X11Activity x11 = EditorStartTest.startEditor(chooser.getApplication(), editor);
+        X11Activity x11 = new EditorSession(editor, true).activity;
         assertTrue(queries.toString(), queries.contains("/download/drive/v3/files/a1?alt=media"));
         SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(x11).get("drive");
         assertEquals("first version", new String(Files.readAllBytes(source.resolveLocal(uri, source.getRootDir()).toPath()), StandardCharsets.UTF_8));

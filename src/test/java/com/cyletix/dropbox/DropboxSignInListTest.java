@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import mime.SchemeDelegate;
 import mime.SchemeProgressListener;
-import openoffice.android.EditorStartTest;
+import openoffice.android.EditorSession;
 import openoffice.android.OfficeApplication;
 import openoffice.android.X11Activity;
 import start.ChooserScreen;
@@ -108,7 +108,7 @@ public class DropboxSignInListTest {
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         Uri uri = editor.getData();
         assertEquals("dropbox ann@example.com /a.odt", uri.getScheme() + " " + uri.getAuthority() + " " + uri.getPath());
-        X11Activity x11 = EditorStartTest.startEditor(chooser.getApplication(), editor);
+        X11Activity x11 = new EditorSession(editor, true).activity;
         assertTrue(requests.contains("/2/files/download {\"path\":\"/a.odt\"} "));
         SchemeDelegate source = (SchemeDelegate) OfficeApplication.getInstance().getSchemeMap(x11).get("dropbox");
         assertEquals("first version", new String(Files.readAllBytes(source.resolveLocal(editor.getData(), source.getRootDir()).toPath()), StandardCharsets.UTF_8));

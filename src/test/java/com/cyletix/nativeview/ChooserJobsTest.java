@@ -3,7 +3,6 @@ package com.cyletix.nativeview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -167,27 +166,11 @@ public class ChooserJobsTest {
         assertFalse("the engine still waits", engine.isAlive());
     }
 
-    /** The editor on a document, with its engine running (as in EditorStartTest). */
+    /** The editor on a document, with its engine running (EditorSession). */
     private X11Activity startEditor() throws Exception {
-        File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
-        emoji.getParentFile().mkdirs();
-        emoji.createNewFile();
-        File document = new File(app.getFilesDir(), "note.txt");
-        Files.write(document.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-        service = Robolectric.setupService(OpenOfficeService1.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(document), "text/plain")
-                .setClassName(app, X11Activity.class.getName());
-        X11Activity editor = Robolectric.buildActivity(X11Activity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !ShadowOpenOfficeService.awaitExecuting(0); i++) {
-            Thread.sleep(100);
-            Host.idle();
-        }
-        assertTrue(ShadowOpenOfficeService.awaitExecuting(10));
-        Host.idle();
-        return editor;
+        openoffice.android.EditorSession session = new openoffice.android.EditorSession();
+        service = session.service;
+        return session.activity;
     }
 
     @Test

@@ -142,7 +142,7 @@ public class WebDavTest {
         assertEquals("openoffice.android.X11Activity", editor.getComponent().getClassName());
         assertEquals(uri("doc.odt"), editor.getData());
         // The editor copies the file into the source's cache and starts the engine on its URI.
-        openoffice.android.X11Activity x11 = openoffice.android.EditorStartTest.startEditor(chooser.getApplication(), editor);
+        openoffice.android.X11Activity x11 = new openoffice.android.EditorSession(editor, true).activity;
         assertTrue(Arrays.asList(engine.shadows.EnginePeers.argv).contains(editor.getData().toString()));
         mime.SchemeDelegate source = (mime.SchemeDelegate) openoffice.android.OfficeApplication.getInstance().getSchemeMap(x11).get("webdav");
         File copy = source.resolveLocal(editor.getData(), source.getRootDir());
