@@ -138,7 +138,7 @@ import mime.SchemeDelegate;
  * table, ad and consent setup, and the startup prompt sequence. A single instance is published
  * through Companion in onCreate().
  */
-public abstract class AppController extends OfficeApplication {
+public abstract class AppController extends OfficeApplication implements aoo.android.App {
     public static AppController instance;
     public static final Companion Companion = new Companion(null);
     /**
@@ -589,6 +589,30 @@ public abstract class AppController extends OfficeApplication {
             installed = false;
         }
         return installed;
+    }
+
+    // aoo.android.App (older About / navigation screens), answered from the main line's checks.
+    @Override
+    public int getLicenseState(Context context) {
+        // No licence state here: Pro and packs are sold through Google Play, so its availability (0 = available) stands in.
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+    }
+
+    @Override
+    public boolean isPro() {
+        return isPremium();
+    }
+
+    @Override
+    public boolean hasLanguagePack(String lang) {
+        // lang is the current language; OfficeInstaller names its pack add-on.
+        return isInstalled(OfficeInstaller.getLanguagePackageName());
+    }
+
+    @Override
+    public boolean isFeedbackHidden() {
+        // The main line has no switch hiding feedback; every install shows it.
+        return false;
     }
 
     /**
