@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class NavigationFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED");
-		getActivity().registerReceiver(installReceiver, filter);
+		ContextCompat.registerReceiver(getActivity(), installReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
 	}
 
 	public void setTitle(final String title) {
