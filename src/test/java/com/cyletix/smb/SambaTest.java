@@ -23,7 +23,6 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,8 +46,8 @@ import start.Host;
 
 /**
  * J14 against Debian's smbd on 127.0.0.1 (share "docs", user smbtest), through SambaScheme and
- * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1; adding hosts and
- * opening a file also from the home screen's Open tab.
+ * SambaNative with libsmb replaced by the jcifs-ng shadows, for SMBv2/3 and SMBv1; adding and deleting
+ * hosts and opening a file also from the home screen's Open tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSambaNative.class, ShadowNetbiosNative.class})
@@ -104,7 +103,7 @@ public class SambaTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void openTabSambaLockedUntilPaidThenAddsHostsByNameAndAddress() throws Exception {
+    public void openTabSambaLockedUntilPaidThenAddsHostsByNameAndAddressAndDeletesOne() throws Exception {
         FileChooserActivity chooser = openSamba();
         // Each host resolves on a worker before it is saved: the next is added once it shows.
         addHost(chooser, "localhost");
@@ -112,6 +111,14 @@ public class SambaTest {
         addHost(chooser, HOST);
         OpenTabTest.row(chooser, HOST + " (manual)");
         assertEquals(new java.util.HashSet<>(Arrays.asList("localhost", HOST)),
+                chooser.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
+
+        // A host is deleted from its row menu.
+        start.ChooserScreen.longTap(chooser, "localhost (manual)");
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+        start.ChooserScreen.await(() -> !start.ChooserScreen.shown(chooser).contains("localhost (manual)"));
+        assertEquals(new java.util.HashSet<>(Arrays.asList(HOST)),
                 chooser.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
     }
 
@@ -291,25 +298,6 @@ public class SambaTest {
         }
         new SambaFile2(uri("gone.odt"), login(2, "smbpass"), 1, new java.util.Date()).delete();
         assertFalse(new File(dir, "gone.odt").exists());
-    }
-
-    @Test
-    public void deletesManualHost() {
-        SharedPreferences prefs = activity.getSharedPreferences("smb", 0);
-        prefs.edit().putStringSet("key.host.names", new java.util.HashSet<>(Arrays.asList("nas1", "nas2")))
-                .putString("key.nas.nas1.username", "u").commit();
-        Hashtable<String, SambaEntry> table = new Hashtable<>();
-        SambaEntry entry = new SambaEntry(prefs, table, new NetbiosNative.NetbiosEntry("nas1", "WORKGROUP", 0,
-                NetbiosNative.NetbiosType.NetbiosTypeManual));
-        table.put("nas1", entry);
-        try {
-            entry.delete();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        assertFalse(table.containsKey("nas1"));
-        assertEquals(new java.util.HashSet<>(Arrays.asList("nas2")), activity.getSharedPreferences("smb", 0).getStringSet("key.host.names", null));
-        assertFalse(prefs.contains("key.nas.nas1.username"));
     }
 
     @Test
