@@ -2,10 +2,14 @@ package app.nativeview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.Switch;
 
 import engine.shadows.ShadowAndroidSalFrame;
@@ -28,12 +32,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * J8: a push button, a check box and a radio button of an engine dialog show the engine's text and
- * state, and a tap goes back to the engine (mouse click at the button's centre; check and click).
+ * state, and a tap goes back to the engine (mouse click at the button's centre; check and click);
+ * so do the more, image and menu buttons (focus and click; the menu button's icon opens its menu).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
         ShadowAndroidSalFrame.class, ShadowMobileLayout.class, ShadowMobileButton.class,
-        ShadowMobileBaseCheckBox.class, ShadowMobileRadioButton.class})
+        ShadowMobileBaseCheckBox.class, ShadowMobileRadioButton.class, ControlShadows.MoreButton.class,
+        ControlShadows.ImageButton.class, ControlShadows.MenuButton.class})
 public class ButtonsTest {
 
     @After
@@ -70,5 +76,35 @@ public class ButtonsTest {
         radio.setEnabled(true);
         radio.performClick();
         assertEquals(Arrays.asList("4.grabFocus", "4.check true", "4.click"), Engine.sent());
+    }
+
+    @Test
+    public void moreImageAndMenuButtonsSendTaps() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Bullets");
+        engine.view(100, 15, ViewType.MOBILE_MORE_BUTTON, "getDisplayText", "More");
+        engine.view(100, 14, ViewType.MOBILE_IMAGE_BUTTON);
+        engine.view(100, 16, ViewType.MOBILE_MENU_BUTTON, "getDisplayText", "Options");
+        View layout = engine.modal(100);
+
+        Button more = layout.findViewWithTag("15");
+        ImageButton image = layout.findViewWithTag("14");
+        Button menu = layout.findViewWithTag("16");
+        assertEquals("More", more.getText().toString());
+        assertEquals("Options", menu.getText().toString());
+        assertNotNull(menu.getCompoundDrawables()[2]);
+        Engine.calls();
+
+        more.performClick();
+        assertEquals(Arrays.asList("15.grabFocus", "15.click"), Engine.sent());
+        image.performClick();
+        assertEquals(Arrays.asList("14.grabFocus", "14.click"), Engine.sent());
+        menu.performClick();
+        assertEquals(Arrays.asList("16.grabFocus", "16.click"), Engine.sent());
+        // A touch on the menu icon at the right end asks the frame for the menu instead.
+        Engine.layout(menu, 300, 60);
+        long now = SystemClock.uptimeMillis();
+        assertTrue(menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 299, 30, 0)));
+        assertEquals(Arrays.asList("16.grabFocus", Engine.FRAME + ".key 17408 0"), Engine.sent());
     }
 }

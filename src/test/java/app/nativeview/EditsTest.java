@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -32,12 +34,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * J8: an edit field (with its number picker) and a multi-line edit of an engine dialog show the
- * engine's text, and what the user types or picks goes back to the engine.
+ * engine's text, and what the user types or picks goes back to the engine; so do a text view (shows
+ * only) and the engine's search field (shown in the editor's search bar).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
         ShadowAndroidSalFrame.class, ShadowMobileLayout.class, ShadowMobileEditView.class,
-        ShadowNumericFormatter.class, ShadowMobileMultiLineEdit.class})
+        ShadowNumericFormatter.class, ShadowMobileMultiLineEdit.class, ControlShadows.TextView.class,
+        ControlShadows.SearchView.class})
 public class EditsTest {
 
     @After
@@ -84,5 +88,28 @@ public class EditsTest {
 
         multi.getText().append("!");
         assertEquals(Arrays.asList("6.setSelection 10,10", Engine.FRAME + ".key 4095 33"), Engine.sent());
+    }
+
+    @Test
+    public void textViewAndSearchViewShowTheEngineTextAndSendTheQuery() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Paragraph");
+        engine.view(100, 1, ViewType.MOBILE_TEXT_VIEW, "getDisplayText", "Spacing");
+        TextView label = engine.modal(100).findViewWithTag("1");
+        assertEquals("Spacing", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+
+        engine.view(0, 70, ViewType.MOBILE_SEARCH_VIEW, "getText", "needle");
+        engine.show(70);
+        View editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container).getView();
+        SearchView search = editor.findViewById(com.cyletix.R.id.searchView);
+        Engine.until(() -> "needle".equals(search.getQuery().toString()));
+        Engine.calls();
+        search.setQuery("pin", true);
+        List<String> sent = Engine.sent();
+        Engine.until(() -> Engine.callsSoFar().contains("70.sendReturn"));
+        sent.addAll(Engine.calls());
+        assertEquals(Arrays.asList("70.setText pin", "70.setModifyFlag", "70.modify",
+                "70.setText pin", "70.setModifyFlag", "70.modify", "70.sendReturn"), sent);
     }
 }

@@ -3,6 +3,7 @@ package app.nativeview;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -35,12 +36,12 @@ import org.robolectric.annotation.Config;
 /**
  * J8: the table-size picker sends the chosen columns and rows and OK as Return; a colour set in an
  * engine popup shows the engine's palette and returns the chosen colour, or a custom one in its own
- * slot.
+ * slot; a value set in an engine dialog shows the engine's items and returns the chosen one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
         ShadowAndroidSalFrame.class, ShadowMobileLayout.class, ShadowMobileTableView.class,
-        ShadowMobileColorSet.class})
+        ShadowMobileColorSet.class, ControlShadows.ValueSet.class})
 public class TableAndColorSetTest {
 
     @After
@@ -87,6 +88,22 @@ public class TableAndColorSetTest {
                 .get(MenuViewModel.class).getFirstState().getValue();
         assertEquals(Arrays.asList("Red", "Blue", "3366CC"),
                 Arrays.asList(palette2.get(0).getLabel(), palette2.get(1).getLabel(), palette2.get(2).getLabel()));
+    }
+
+    @Test
+    public void valueSetShowsTheEngineItemsAndReturnsTheChoice() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(120, ViewType.MOBILE_MODAL_DIALOG, "list", "Bullets");
+        engine.view(120, 80, ViewType.MOBILE_VALUE_SET, "entries", new String[] {"Circle", "Square"});
+        Engine.calls();
+        engine.show(80);
+        // None is selected in the engine, so the first item is.
+        assertEquals(Arrays.asList("80.selectItem 1"), Engine.sent());
+        AbsListView items = (AbsListView) engine.modal(120);
+        Engine.layout(items, 400, 600);
+        assertEquals(Arrays.asList("Circle", "Square"), start.Host.texts(items));
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals(Arrays.asList("80.selectItem 2"), Engine.sent());
     }
 
     private static DialogFragment shown(Engine engine, String tag) throws InterruptedException {

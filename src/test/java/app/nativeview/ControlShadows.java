@@ -1,0 +1,70 @@
+/*
+ * Stands in for the engine's controls that stubs' engine.shadows leave out (vcl MobileMoreButton,
+ * MobileBaseImageButton, MobileMenuButton, MobileTextView, MobileSearchView, svx
+ * MobileValueSetWindow), as those do: a control's window id is its peer, what the engine answers
+ * comes from EnginePeers.answers, what the app asks is recorded in EnginePeers.calls, and the native
+ * view the app makes for a shown control is kept in EnginePeers.nativeViews.
+ */
+package app.nativeview;
+
+import engine.shadows.EnginePeers;
+
+import org.apache.openoffice.android.vcl.INativeView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+public final class ControlShadows {
+    private ControlShadows() {
+    }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileMoreButton", isInAndroidSdk = false)
+    public static class MoreButton {
+        @Implementation protected int getId(long peer) { return (int) peer; }
+        @Implementation protected boolean getState(long peer) { return EnginePeers.answer(peer, "getState", false); }
+        @Implementation protected void click(long peer) { EnginePeers.call(peer, "click"); }
+    }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileBaseImageButton", isInAndroidSdk = false)
+    public static class ImageButton {
+        @Implementation protected int getId(long peer) { return (int) peer; }
+        @Implementation protected void click(long peer) { EnginePeers.call(peer, "click"); }
+    }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileMenuButton", isInAndroidSdk = false)
+    public static class MenuButton {
+        @Implementation protected int getId(long peer) { return (int) peer; }
+        @Implementation protected void click(long peer) { EnginePeers.call(peer, "click"); }
+    }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileTextView", isInAndroidSdk = false)
+    public static class TextView {
+        @Implementation protected int getId(long peer) { return (int) peer; }
+    }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileSearchView", isInAndroidSdk = false)
+    public static class SearchView {
+        @Implementation protected void setText(long peer, String text) { EnginePeers.call(peer, "setText " + text); }
+        @Implementation protected void setModifyFlag(long peer) { EnginePeers.call(peer, "setModifyFlag"); }
+        @Implementation protected void modify(long peer) { EnginePeers.call(peer, "modify"); }
+        @Implementation protected void sendReturn(long peer) { EnginePeers.call(peer, "sendReturn"); }
+        @Implementation protected INativeView getNativeView(long peer) { return (INativeView) EnginePeers.nativeViews.get(peer); }
+        @Implementation protected void setNativeView(long peer, INativeView view) { EnginePeers.nativeViews.put(peer, view); }
+    }
+
+    /** Items are "peer.entries" with ids position + 1, the one at "peer.selected" selected, 1x1 images. */
+    @Implements(className = "org.apache.openoffice.android.svx.MobileValueSetWindow", isInAndroidSdk = false)
+    public static class ValueSet {
+        @Implementation protected static long castMobileValueSetWindow(long peer) { return peer; }
+        @Implementation protected int getItemCount(long peer) { return EnginePeers.entries(peer).length; }
+        @Implementation protected int getItemId(long peer, int pos) { return pos + 1; }
+        @Implementation protected String getItemText(long peer, int id) { return EnginePeers.entries(peer)[id - 1]; }
+        @Implementation protected boolean isItemSelected(long peer, int id) { return EnginePeers.selected(peer, id - 1); }
+        @Implementation protected boolean hasItemImage(long peer, int id) { return true; }
+        @Implementation protected int getItemImageWidth(long peer, int id) { return 1; }
+        @Implementation protected int getItemImageHeight(long peer, int id) { return 1; }
+        @Implementation protected void selectItem(long peer, int id) { EnginePeers.call(peer, "selectItem " + id); }
+        @Implementation protected INativeView getNativeView(long peer) { return (INativeView) EnginePeers.nativeViews.get(peer); }
+        @Implementation protected void setNativeView(long peer, INativeView view) { EnginePeers.nativeViews.put(peer, view); }
+    }
+}
