@@ -67,4 +67,21 @@ public final class ControlShadows {
         @Implementation protected INativeView getNativeView(long peer) { return (INativeView) EnginePeers.nativeViews.get(peer); }
         @Implementation protected void setNativeView(long peer, INativeView view) { EnginePeers.nativeViews.put(peer, view); }
     }
+
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileComboBoxWindow", isInAndroidSdk = false)
+    public static class ComboBoxWindow {
+        @Implementation protected void toggleDropDown(long peer) { EnginePeers.call(peer, "toggleDropDown"); }
+    }
+
+    @Implements(className = "org.apache.openoffice.android.svx.MobileListBoxWindow", isInAndroidSdk = false)
+    public static class ListBoxWindow {
+        @Implementation protected int getId(long peer) { return (int) peer; }
+        @Implementation protected void toggleDropDown(long peer) { EnginePeers.call(peer, "toggleDropDown"); }
+    }
+
+    /** A toolbox whose item (by id) holds the window "peer.getItemWindow id". */
+    @Implements(className = "org.apache.openoffice.android.vcl.MobileToolBox", isInAndroidSdk = false)
+    public static class ToolBox extends engine.shadows.ShadowMobileToolBox {
+        @Implementation protected long getItemWindow(long peer, int id) { return EnginePeers.answer(peer, "getItemWindow " + id, 0L); }
+    }
 }

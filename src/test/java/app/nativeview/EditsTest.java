@@ -105,11 +105,10 @@ public class EditsTest {
         SearchView search = editor.findViewById(com.cyletix.R.id.searchView);
         Engine.until(() -> "needle".equals(search.getQuery().toString()));
         Engine.calls();
+        // Typing sends the text; the search key sends it again with Return.
         search.setQuery("pin", true);
-        List<String> sent = Engine.sent();
         Engine.until(() -> Engine.callsSoFar().contains("70.sendReturn"));
-        sent.addAll(Engine.calls());
         assertEquals(Arrays.asList("70.setText pin", "70.setModifyFlag", "70.modify",
-                "70.setText pin", "70.setModifyFlag", "70.modify", "70.sendReturn"), sent);
+                "70.setText pin", "70.setModifyFlag", "70.modify", "70.sendReturn"), Engine.calls());
     }
 }

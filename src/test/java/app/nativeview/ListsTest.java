@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileBaseComboBox;
@@ -39,12 +40,14 @@ import start.Host;
 /**
  * J8: a list box and a combo box of an engine dialog show the engine's entries and selection, and
  * the user's choice, typing and drop-down go back to the engine; a list window (a toolbar box's
- * drop-down) shows its entries in a sheet and returns the choice.
+ * drop-down) shows its entries in a sheet and returns the choice; a toolbar's combo box and list box
+ * windows show in the toolbar strip and drop their lists down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
         ShadowAndroidSalFrame.class, ShadowMobileLayout.class, ShadowMobileBaseListBox.class,
-        ShadowMobileBaseComboBox.class, ShadowMobileListWindow.class})
+        ShadowMobileBaseComboBox.class, ShadowMobileListWindow.class, ControlShadows.ToolBox.class,
+        ControlShadows.ComboBoxWindow.class, ControlShadows.ListBoxWindow.class})
 public class ListsTest {
 
     @After
@@ -91,6 +94,30 @@ public class ListsTest {
         Engine.calls();
         clickable(rows, "Times").performClick();
         assertEquals(Arrays.asList("30.selectEntry 1 true", "30.select"), Engine.sent());
+    }
+
+    @Test
+    public void toolbarComboAndListBoxWindowsDropDown() throws Exception {
+        Engine engine = Engine.start();
+        engine.view(0, 41, ViewType.MOBILE_COMBOBOX_WINDOW, "getText", "Arial");
+        engine.view(0, 42, ViewType.MOBILE_LISTBOX_WINDOW);
+        engine.view(0, 40, ViewType.MOBILE_TOOLBOX, "getResourceURL", "private:resource/toolbar/textobjectbar",
+                "entries", new String[] {"Font", "Colour"}, "getItemWindow 1", 41L, "getItemWindow 2", 42L);
+        Fragment editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container);
+        engine.show(40);
+        Engine.until(() -> editor.getChildFragmentManager().findFragmentByTag("40") != null
+                && editor.getChildFragmentManager().findFragmentByTag("40").getView() != null);
+        View strip = editor.getChildFragmentManager().findFragmentByTag("40").getView();
+        Engine.layout(strip, 1000, 100);
+
+        EditText font = strip.findViewById(com.cyletix.R.id.itemEditText);
+        assertEquals("Arial", font.getText().toString());
+        Engine.calls();
+        long now = SystemClock.uptimeMillis();
+        font.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(Arrays.asList("41.toggleDropDown"), Engine.sent());
+        ((View) strip.findViewById(com.cyletix.R.id.itemImage).getParent()).performClick();
+        assertEquals(Arrays.asList("42.toggleDropDown"), Engine.sent());
     }
 
     /** The clickable row that shows this text. */
