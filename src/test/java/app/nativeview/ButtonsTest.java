@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 /**
  * J8: a push button, a check box and a radio button of an engine dialog show the engine's text and
  * state, and a tap goes back to the engine (mouse click at the button's centre; check and click);
- * so do the more, image and menu buttons (focus and click; the menu button's icon opens its menu).
+ * so do the more, image and menu buttons (focus and click; a touch on the menu button's icon a key).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
@@ -101,7 +101,7 @@ public class ButtonsTest {
         assertEquals(Arrays.asList("14.grabFocus", "14.click"), Engine.sent());
         menu.performClick();
         assertEquals(Arrays.asList("16.grabFocus", "16.click"), Engine.sent());
-        // A touch on the menu icon at the right end asks the frame for the menu instead.
+        // A touch on the icon at the right end goes to the frame as key 17408, not as a click.
         Engine.layout(menu, 300, 60);
         long now = SystemClock.uptimeMillis();
         assertTrue(menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 299, 30, 0)));
