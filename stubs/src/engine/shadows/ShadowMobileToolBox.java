@@ -1,7 +1,8 @@
 /*
  * Stands in for the engine's toolboxes (vcl MobileToolBox): the window id is the peer; the items
  * are buttons titled by "peer.entries" (EnginePeers answers), item ids being positions + 1, the
- * item at "peer.selected" checked, no images; the resource URL is from EnginePeers.resourceUrls, else "peer.getResourceURL".
+ * item at "peer.selected" checked, no images, item windows from "peer.getItemWindow id"; the
+ * resource URL is from EnginePeers.resourceUrls, else "peer.getResourceURL".
  * Triggering, dropping down and closing are recorded in EnginePeers.calls; the native view the
  * app makes is kept in EnginePeers.nativeViews.
  */
@@ -37,6 +38,12 @@ public class ShadowMobileToolBox {
     @Implementation
     protected int getItemPos(long peer, int id) {
         return id - 1;
+    }
+
+    /** The window held by the item (by id): "peer.getItemWindow id". */
+    @Implementation
+    protected long getItemWindow(long peer, int id) {
+        return EnginePeers.answer(peer, "getItemWindow " + id, 0L);
     }
 
     @Implementation

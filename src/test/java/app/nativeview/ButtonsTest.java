@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Switch;
 
+import engine.shadows.ControlShadows;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileBaseCheckBox;
 import engine.shadows.ShadowMobileButton;

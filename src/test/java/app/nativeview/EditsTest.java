@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import engine.shadows.ControlShadows;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileEditView;
 import engine.shadows.ShadowMobileLayout;

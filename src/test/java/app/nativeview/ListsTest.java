@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import engine.shadows.ControlShadows;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileBaseComboBox;
 import engine.shadows.ShadowMobileBaseListBox;
 import engine.shadows.ShadowMobileLayout;
 import engine.shadows.ShadowMobileListWindow;
+import engine.shadows.ShadowMobileToolBox;
 import engine.shadows.ShadowMobileView;
 import engine.shadows.ShadowOpenOfficeService;
 import engine.shadows.ShadowWindow;
@@ -46,7 +48,7 @@ import start.Host;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowMobileView.class, ShadowWindow.class,
         ShadowAndroidSalFrame.class, ShadowMobileLayout.class, ShadowMobileBaseListBox.class,
-        ShadowMobileBaseComboBox.class, ShadowMobileListWindow.class, ControlShadows.ToolBox.class,
+        ShadowMobileBaseComboBox.class, ShadowMobileListWindow.class, ShadowMobileToolBox.class,
         ControlShadows.ComboBoxWindow.class, ControlShadows.ListBoxWindow.class})
 public class ListsTest {
 

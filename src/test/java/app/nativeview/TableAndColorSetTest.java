@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
 
+import engine.shadows.ControlShadows;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileColorSet;
 import engine.shadows.ShadowMobileLayout;

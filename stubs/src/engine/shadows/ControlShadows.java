@@ -1,16 +1,13 @@
 /*
- * Stands in for the engine's controls that stubs' engine.shadows leave out (vcl MobileMoreButton,
- * MobileBaseImageButton, MobileMenuButton, MobileTextView, MobileSearchView, svx
- * MobileValueSetWindow), as those do: a control's window id is its peer, what the engine answers
+ * Stands in for more of the engine's controls (vcl MobileMoreButton, MobileBaseImageButton,
+ * MobileMenuButton, MobileTextView, MobileSearchView, MobileComboBoxWindow, svx MobileValueSetWindow,
+ * MobileListBoxWindow), as the ShadowMobile* classes do: a control's window id is its peer, what the engine answers
  * comes from EnginePeers.answers, what the app asks is recorded in EnginePeers.calls, and the native
  * view the app makes for a shown control is kept in EnginePeers.nativeViews.
  */
-package app.nativeview;
+package engine.shadows;
 
-import engine.shadows.EnginePeers;
-
-import org.apache.openoffice.android.vcl.INativeView;
-
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -48,8 +45,8 @@ public final class ControlShadows {
         @Implementation protected void setModifyFlag(long peer) { EnginePeers.call(peer, "setModifyFlag"); }
         @Implementation protected void modify(long peer) { EnginePeers.call(peer, "modify"); }
         @Implementation protected void sendReturn(long peer) { EnginePeers.call(peer, "sendReturn"); }
-        @Implementation protected INativeView getNativeView(long peer) { return (INativeView) EnginePeers.nativeViews.get(peer); }
-        @Implementation protected void setNativeView(long peer, INativeView view) { EnginePeers.nativeViews.put(peer, view); }
+        @Implementation protected Object getNativeView(long peer) { return EnginePeers.nativeViews.get(peer); }
+        @Implementation protected void setNativeView(long peer, @ClassName("org.apache.openoffice.android.vcl.INativeView") Object view) { EnginePeers.nativeViews.put(peer, view); }
     }
 
     /** Items are "peer.entries" with ids position + 1, the one at "peer.selected" selected, 1x1 images. */
@@ -64,8 +61,8 @@ public final class ControlShadows {
         @Implementation protected int getItemImageWidth(long peer, int id) { return 1; }
         @Implementation protected int getItemImageHeight(long peer, int id) { return 1; }
         @Implementation protected void selectItem(long peer, int id) { EnginePeers.call(peer, "selectItem " + id); }
-        @Implementation protected INativeView getNativeView(long peer) { return (INativeView) EnginePeers.nativeViews.get(peer); }
-        @Implementation protected void setNativeView(long peer, INativeView view) { EnginePeers.nativeViews.put(peer, view); }
+        @Implementation protected Object getNativeView(long peer) { return EnginePeers.nativeViews.get(peer); }
+        @Implementation protected void setNativeView(long peer, @ClassName("org.apache.openoffice.android.vcl.INativeView") Object view) { EnginePeers.nativeViews.put(peer, view); }
     }
 
     @Implements(className = "org.apache.openoffice.android.vcl.MobileComboBoxWindow", isInAndroidSdk = false)
@@ -77,11 +74,5 @@ public final class ControlShadows {
     public static class ListBoxWindow {
         @Implementation protected int getId(long peer) { return (int) peer; }
         @Implementation protected void toggleDropDown(long peer) { EnginePeers.call(peer, "toggleDropDown"); }
-    }
-
-    /** A toolbox whose item (by id) holds the window "peer.getItemWindow id". */
-    @Implements(className = "org.apache.openoffice.android.vcl.MobileToolBox", isInAndroidSdk = false)
-    public static class ToolBox extends engine.shadows.ShadowMobileToolBox {
-        @Implementation protected long getItemWindow(long peer, int id) { return EnginePeers.answer(peer, "getItemWindow " + id, 0L); }
     }
 }
