@@ -138,7 +138,7 @@ import mime.SchemeDelegate;
  * table, ad and consent setup, and the startup prompt sequence. A single instance is published
  * through Companion in onCreate().
  */
-public abstract class AppController extends OfficeApplication {
+public abstract class AppController extends OfficeApplication implements aoo.android.ExtensionManager {
     public static AppController instance;
     public static final Companion Companion = new Companion(null);
     /**
@@ -1227,6 +1227,38 @@ public abstract class AppController extends OfficeApplication {
         super.onTerminate();
         // Closes the install database opened through getHelper().
         getHelper().close();
+    }
+
+    // The older line's names (aoo.android.ExtensionManager) for the members that hold the same state.
+    // There is no subscription product: only the in-app purchase and the Pro add-on count as paid.
+    @Override
+    public boolean isPurchased() {
+        return isPremium() || isTrialActive();
+    }
+
+    @Override
+    public boolean isSubscribed() {
+        return false;
+    }
+
+    @Override
+    public int getStoreType(Activity activity) {
+        return getInstallStatus(activity);
+    }
+
+    @Override
+    public boolean isExtensionInstalled(String extensionId) {
+        return isInstalled(extensionId);
+    }
+
+    @Override
+    public boolean isExtensionVersionInRange(String extensionId, int minVersion, int maxVersion) {
+        return isWithinLimits(extensionId, minVersion, maxVersion);
+    }
+
+    @Override
+    public void startPurchase(FragmentActivity activity, String campaign, int index) {
+        display(activity, campaign, index);
     }
 
     public static final class Companion {

@@ -4,7 +4,7 @@
  * premium items follow the store type and entitlement state. A receiver registered in onCreate and
  * unregistered in onDestroy reacts to extension-installed broadcasts by hiding the ad for paying
  * users and refreshing the menu. After the activity is created, it may prompt about an outdated
- * extension; otherwise it runs the m8 rating code.
+ * extension; otherwise it runs the app-rate code (AppRate).
  */
 package aoo.android.fragment;
 
@@ -28,16 +28,21 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.transition.TransitionInflater;
 
 import aoo.android.AppServices;
-import aoo.android.ConfigActivity;
 import aoo.android.ExtensionManager;
+import openoffice.android.ConfigActivity;
 
 import com.cyletix.lib.BaseFragment;
 
 import databinding.FragmentStartModuleBinding;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.StoreType;
 
 import resources.R;
 
@@ -140,13 +145,13 @@ public final class StartModuleFragment extends BaseFragment {
             // Positive moves the pager to item 2. Neutral stores requiredVersion under
             // preferenceKey. Negative sets suppressPrompt for the rest of the process.
             FragmentActivity activity = this.requireActivity();
-            (new u1.c_2(activity))
+            (new MaterialAlertDialogBuilder(activity))
                     .setTitle(R.string.add_ons)
-                    .setIcon(R.drawable.ic_add_ons)
-                    .setMessage(R.string.update_extension_message)
-                    .setPositiveButton(R.string.show_add_ons, (dialog, whichButton) -> {StartModuleFragment.onPositiveClicked(StartModuleFragment.this, dialog, whichButton);})
-                    .setNeutralButton(R.string.dont_show_again, (dialog, whichButton) -> {StartModuleFragment.persistPreference(sharedPreferences, preferenceKey, requiredVersion, dialog, whichButton);})
-                    .setNegativeButton(R.string.not_now, (dialog, whichButton) -> {StartModuleFragment.onNegativeClicked(dialog, whichButton);}) .show();
+                    .setIcon(R.drawable.ic_extensions)
+                    .setMessage(R.string.RID_EM_FT_MSG)
+                    .setPositiveButton(R.string.InstallLabel, (dialog, whichButton) -> {StartModuleFragment.onPositiveClicked(StartModuleFragment.this, dialog, whichButton);})
+                    .setNeutralButton(R.string.STR_DONT_ASK_AGAIN, (dialog, whichButton) -> {StartModuleFragment.persistPreference(sharedPreferences, preferenceKey, requiredVersion, dialog, whichButton);})
+                    .setNegativeButton(R.string.NotNow, (dialog, whichButton) -> {StartModuleFragment.onNegativeClicked(dialog, whichButton);}) .show();
             return true;
          }
       } else {
@@ -157,16 +162,16 @@ public final class StartModuleFragment extends BaseFragment {
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      // The m8 calls run only when no extension prompt was shown in this call.
+      // The rating calls run only when no extension prompt was shown in this call.
       if (!this.showExtensionPrompt("com.cyletix.extensions.additionallibraries", 15, "dont_show_again_additional")) {
-         m8.a_2 rater = m8.a_2.j(this.getActivity());
+         AppRate rater = AppRate.with(this.getActivity());
          // Store type -1 rates through the Amazon store.
          if (AppServices.getInstance().getStoreType(this.getActivity()) == -1) {
-            rater.f(m8.i_2.AMAZON);
+            rater.setStoreType(StoreType.AMAZON);
          }
 
-         rater.e();
-         m8.a_2.i(this.getActivity());
+         rater.monitor();
+         AppRate.showRateDialogIfMeetsConditions(this.getActivity());
       }
    }
 
@@ -192,7 +197,7 @@ public final class StartModuleFragment extends BaseFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.setBinding(FragmentStartModuleBinding.inflate(inflater, container, false));
       // A new adapter is created on every view creation and is given the parent fragment manager.
-      c0_2 mainSm = AppServices.getInstance().createPagerAdapter(this.getParentFragmentManager());
+      FragmentStatePagerAdapter mainSm = AppServices.getInstance().createPagerAdapter(this.getParentFragmentManager());
       this.getBinding().viewPager.setAdapter(mainSm);
       this.getBinding().tabLayout.setupWithViewPager(this.getBinding().viewPager);
       // Paying users get the ad container hidden. Otherwise a new HouseAdFragment is handed to
@@ -200,8 +205,8 @@ public final class StartModuleFragment extends BaseFragment {
       if (AppServices.getInstance().isPurchased() || AppServices.getInstance().isSubscribed()) {
          this.getBinding().adContainer.setVisibility(View.GONE);
       } else {
-         HouseAdFragment hA = HouseAdFragment.Companion.newInstance();
-         this.getParentFragmentManager().q().p(R.id.house_ad_container, hA).h();
+         HouseAdFragment hA = (HouseAdFragment) HouseAdFragment.companion.create(this.requireActivity());
+         this.getParentFragmentManager().beginTransaction().replace(R.id.house_ad_container, hA).commit();
       }
 
       Toolbar toolbar = this.getBinding().toolbar;
@@ -209,11 +214,11 @@ public final class StartModuleFragment extends BaseFragment {
       toolbar.setTitle((CharSequence)this.getString(R.string.app_name));
       toolbar.inflateMenu(R.menu.start_module);
       // purchaseItem and settingsItem are used without null checks, so R.menu.start_module must
-      // define both ids. The purchase title is recoloured with menu_highlight across its whole
+      // define both ids. The purchase title is recoloured with menuTitle across its whole
       // length.
       MenuItem purchaseItem = toolbar.getMenu().findItem(R.id.menu_purchase);
       SpannableString newTitle = new SpannableString(String.valueOf(purchaseItem.getTitle()));
-      newTitle.setSpan(new ForegroundColorSpan(toolbar.getResources().getColor(R.color.menu_highlight)), 0, newTitle.length(), 0);
+      newTitle.setSpan(new ForegroundColorSpan(toolbar.getResources().getColor(R.color.menuTitle)), 0, newTitle.length(), 0);
       purchaseItem.setTitle((CharSequence)newTitle);
       TypedValue typedValue = new TypedValue();
       // typedValue.data receives the theme's resolved colorForeground, which then tints the
@@ -224,7 +229,7 @@ public final class StartModuleFragment extends BaseFragment {
       Drawable icon = DrawableCompat.wrap(settingsIcon);
       icon.setTint(typedValue.data);
       settingsItem.setIcon(icon);
-      if (AppServices.getInstance().getAppConfig().hidesSettings()) {
+      if (AppServices.getInstance().getConfig().isSettingsHidden()) {
          toolbar.getMenu().findItem(R.id.menu_settings).setVisible(false);
       }
 
@@ -245,7 +250,7 @@ public final class StartModuleFragment extends BaseFragment {
    }
 
    @Override
-   public boolean isBannerEnabled() {
+   public boolean isReady() {
       return false;
    }
 
