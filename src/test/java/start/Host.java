@@ -72,9 +72,18 @@ public final class Host {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     }
 
+    /**
+     * The app's new process: Robolectric keeps a library's static state from the earlier tests' Applications,
+     * so Android-Rate's singleton (bound to the first Application's preferences) is dropped.
+     */
+    public static void newProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(hotchemi.android.rate.AppRate.class, "singleton", null);
+    }
+
     /** Starts the activity the system resolves for the intent, through create, start and resume. */
     @SuppressWarnings("unchecked")
     public static Activity start(Application app, Intent intent) throws ClassNotFoundException {
+        newProcess();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new IllegalStateException("No activity in the manifest handles " + intent);

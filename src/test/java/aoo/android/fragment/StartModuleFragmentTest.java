@@ -63,6 +63,7 @@ public class StartModuleFragmentTest {
     }
 
     private StartModuleFragment show() {
+        Host.newProcess();
         StartHost activity = Robolectric.buildActivity(StartHost.class).setup().get();
         StartModuleFragment fragment = StartModuleFragment.Companion.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
