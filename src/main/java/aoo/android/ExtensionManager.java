@@ -18,7 +18,7 @@ public interface ExtensionManager {
 
     boolean isSubscribed();
 
-    /** 0 for Google Play, -1 for Amazon. */
+    /** The install status the home screen reads: 0 with Google Play, -1 for Amazon, another value when Play services are missing. */
     int getStoreType(Activity activity);
 
     boolean isExtensionInstalled(String extensionId);
