@@ -185,4 +185,19 @@ public class OpenTabTest {
         }
         throw new AssertionError(title + " not in " + Host.texts(list));
     }
+
+    /** Home screen, Open tab, a paid source: locked while unpaid; once paid, the chooser on its root. */
+    public static FileChooserActivity openPaidSource(String title, Uri root) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.installPlayServices(app);
+        tapSource(Host.start(app, Host.launcherIntent(app)), title + " \uD83D\uDD12");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        BillingClient.OWNED.add(new Purchase(List.of("professional.version"), Purchase.PurchaseState.PURCHASED, "token", true));
+        tapSource(Host.start(app, Host.launcherIntent(app)), title);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(root, chooser.getData());
+        return org.robolectric.Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+    }
 }

@@ -78,19 +78,8 @@ public class SambaTest {
 
     /** Home screen, Open tab, Samba: locked while unpaid; once paid, the chooser on smb:/. */
     private static FileChooserActivity openSamba() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Host.installPlayServices(app);
         System.setProperty("jcifs.netbios.baddr", HOST);
-        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS \uD83D\uDD12");
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-
-        com.android.billingclient.api.BillingClient.OWNED.add(new com.android.billingclient.api.Purchase(
-                Arrays.asList("professional.version"), com.android.billingclient.api.Purchase.PurchaseState.PURCHASED, "token", true));
-        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "Samba / NAS");
-        android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse("smb:/"), chooser.getData());
-        return Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+        return OpenTabTest.openPaidSource("Samba / NAS", Uri.parse("smb:/"));
     }
 
     private static void addHost(FileChooserActivity chooser, String host) {

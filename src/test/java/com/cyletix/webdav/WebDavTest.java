@@ -81,18 +81,7 @@ public class WebDavTest {
 
     /** Home screen, Open tab, WebDAV: locked while unpaid; once paid, the chooser on webdav:/. */
     private static FileChooserActivity openWebDav() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        Host.installPlayServices(app);
-        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "WebDAV \uD83D\uDD12");
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-
-        com.android.billingclient.api.BillingClient.OWNED.add(new com.android.billingclient.api.Purchase(
-                Arrays.asList("professional.version"), com.android.billingclient.api.Purchase.PurchaseState.PURCHASED, "token", true));
-        OpenTabTest.tapSource(Host.start(app, Host.launcherIntent(app)), "WebDAV");
-        android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse("webdav:/"), chooser.getData());
-        return Robolectric.buildActivity(FileChooserActivity.class, chooser).setup().get();
+        return OpenTabTest.openPaidSource("WebDAV", Uri.parse("webdav:/"));
     }
 
     /** The shown dialog holding the view, once it shows. */
