@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -95,31 +96,52 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * What a device does for a bind: creates the service the intent names and hands its binder to
+     * the connection that binds with that intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T serveBind(Application app, Intent intent) throws ClassNotFoundException {
+        T service = Robolectric.buildService((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown text views, in layout order. */
     public static List<String> texts(View view) {
+        return texts(view, false);
+    }
+
+    /**
+     * As above; with descriptions, also the content descriptions of shown views without children or
+     * text (image buttons).
+     */
+    public static List<String> texts(View view, boolean descriptions) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        collect(view, texts, descriptions);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts, boolean descriptions) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (text != null && text.length() > 0) {
+            texts.add(text.toString());
+        } else if (descriptions && !(view instanceof ViewGroup) && view.getContentDescription() != null
+                && view.getContentDescription().length() > 0) {
+            texts.add(view.getContentDescription().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, descriptions);
             }
         }
     }

@@ -94,8 +94,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void legalNoticesOpenAsWebPage() throws Exception {
-        settings().findPreference("license_agreement").performClick();
+    public void legalNoticesOpenAsWebPageAndVersionIsShown() throws Exception {
+        PreferenceFragmentCompat settings = settings();
+        assertEquals("1.0 / 1", settings.findPreference("version_name").getSummary());
+        settings.findPreference("license_agreement").performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("openoffice.android.WebViewActivity", web.getComponent().getClassName());
         assertEquals("file:///android_asset/legalnotices.html", web.getDataString());

@@ -61,10 +61,10 @@ abstract class NativeComboBoxFactory {
                             val p = (adapterContext.resources.displayMetrics.density * 8).toInt()
                             setPadding(p, p, p, p)
                             // The check mark is wrapped and tinted on every bind, so recycled rows
-                            // show the same icon colour as new ones.
+                            // show the same icon colour as new ones; only a selected row shows it.
                             val drawable = DrawableCompat.wrap(adapterContext.resources.getDrawable(R.drawable.check_mark))
                             DrawableCompat.setTint(drawable, adapterContext.resources.getColor(R.color.iconTint))
-                            checkMarkDrawable = drawable
+                            checkMarkDrawable = if (item.selected) drawable else null
                             text = item.text
                             isChecked = item.selected
                         }

@@ -92,10 +92,10 @@ internal abstract class NativeListBoxFactory
                         var r = R.drawable.check_mark
                         var accentColor = context.getResources().getColor(R.color.checkMarkTint)
                         // The check mark drawable is wrapped and tinted each time a row is bound,
-                        // so every row gets the tint color.
+                        // so every row gets the tint color; only a checked row shows it.
                         var drawable = DrawableCompat.wrap(context.getResources().getDrawable(r))
                         DrawableCompat.setTint(drawable, accentColor)
-                        text1.setCheckMarkDrawable(drawable);
+                        text1.setCheckMarkDrawable(if (item.isChecked()) drawable else null);
                         text1.setText(item.getText())
                         text1.setChecked(item.isChecked())
                         var image = item.getImage()

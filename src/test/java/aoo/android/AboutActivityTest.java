@@ -24,7 +24,6 @@ import start.Host;
 public class AboutActivityTest {
 
     private AboutActivity open(Application app) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.1.14";
         return Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 
@@ -34,7 +33,7 @@ public class AboutActivityTest {
         Host.installPlayServices(app);
         AboutActivity about = open(app);
 
-        assertEquals("4.1.14", about.findPreference("version_name").getSummary());
+        assertEquals("1.0", about.findPreference("version_name").getSummary());
         assertTrue(about.findPreference("get_pro").isEnabled());
         assertTrue(FirebaseAnalytics.getInstance(app).getLoggedEvents().contains("screen_view"));
 

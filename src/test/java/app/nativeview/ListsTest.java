@@ -69,8 +69,10 @@ public class ListsTest {
         Engine.layout(list, 400, 600);
         assertEquals(3, list.getChildCount());
         assertEquals("Centre", ((CheckedTextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-        assertTrue(((CheckedTextView) list.getChildAt(1).findViewById(android.R.id.text1)).isChecked());
-        assertFalse(((CheckedTextView) list.getChildAt(2).findViewById(android.R.id.text1)).isChecked());
+        CheckedTextView chosen = list.getChildAt(1).findViewById(android.R.id.text1);
+        CheckedTextView other = list.getChildAt(2).findViewById(android.R.id.text1);
+        assertTrue(chosen.isChecked() && chosen.getCheckMarkDrawable() != null);
+        assertFalse(other.isChecked() || other.getCheckMarkDrawable() != null);
         Engine.calls();
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals(Arrays.asList("7.grabFocus", "7.selectEntryPos 2 true", "7.select"), Engine.sent());

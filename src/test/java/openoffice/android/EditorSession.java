@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -52,9 +51,7 @@ public final class EditorSession {
         File emoji = new File(OfficeInstaller.getFontsDirectory(app), "NotoColorEmoji.ttf");
         emoji.getParentFile().mkdirs();
         emoji.createNewFile();
-        service = Robolectric.setupService(OpenOfficeService1.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OpenOfficeService1.class), service.onBind(new Intent()));
+        service = Host.serveBind(app, OfficeApplication.getInstance().getServiceIntent(app));
         controller = Robolectric.buildActivity(X11Activity.class,
                 new Intent(intent).setClassName(app, X11Activity.class.getName())).setup();
         activity = controller.get();
