@@ -27,6 +27,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The README's start command: runs the program in its host. Robolectric creates the Application
  * named in the manifest; then the launcher activity starts (or, given -Dstart.document=PATH, the
@@ -55,7 +57,7 @@ public class StartCommand {
             intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type)
                     .setPackage(app.getPackageName());
             // The user has allowed the storage access that the editor asks for a file: document.
-            org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+            shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             Host.serveBind(app, OfficeApplication.getInstance().getServiceIntent(app));
         }
         Activity activity = Host.start(app, intent);

@@ -23,15 +23,11 @@ import start.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    private AboutActivity open(Application app) {
-        return Robolectric.buildActivity(AboutActivity.class).setup().get();
-    }
-
     @Test
     public void showsVersionAndOffersProAndLanguagePackToAnUnpaidUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Host.installPlayServices(app);
-        AboutActivity about = open(app);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
         assertEquals("1.0", about.findPreference("version_name").getSummary());
         assertTrue(about.findPreference("get_pro").isEnabled());
@@ -47,7 +43,7 @@ public class AboutActivityTest {
 
     @Test
     public void withoutPlayServicesBothStoreOffersAreOff() {
-        AboutActivity about = open(RuntimeEnvironment.getApplication());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
         assertFalse(about.findPreference("get_pro").isEnabled());
         assertFalse(about.findPreference("get_lang_pack").isEnabled());

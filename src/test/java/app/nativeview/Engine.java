@@ -77,6 +77,16 @@ final class Engine {
         return layoutIn("modal_dialog").getView();
     }
 
+    /** The engine shows a toolbox; returns the editor's toolbar strip for it, once inflated. */
+    android.view.View toolbarStrip(long peer) throws InterruptedException {
+        androidx.fragment.app.FragmentManager editor = activity.getSupportFragmentManager()
+                .findFragmentById(res.R.id.fragment_container).getChildFragmentManager();
+        show(peer);
+        until(() -> editor.findFragmentByTag(String.valueOf(peer)) != null
+                && editor.findFragmentByTag(String.valueOf(peer)).getView() != null);
+        return editor.findFragmentByTag(String.valueOf(peer)).getView();
+    }
+
     /** The inflated layout in the dialog fragment of that tag, or null. */
     aoo.android.fragment.LayoutFragment layoutIn(String tag) {
         androidx.fragment.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);

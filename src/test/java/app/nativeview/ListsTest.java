@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import engine.shadows.ControlShadows;
 import engine.shadows.ShadowAndroidSalFrame;
@@ -107,11 +106,7 @@ public class ListsTest {
         engine.view(0, 42, ViewType.MOBILE_LISTBOX_WINDOW);
         engine.view(0, 40, ViewType.MOBILE_TOOLBOX, "getResourceURL", "private:resource/toolbar/textobjectbar",
                 "entries", new String[] {"Font", "Colour"}, "getItemWindow 1", 41L, "getItemWindow 2", 42L);
-        Fragment editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container);
-        engine.show(40);
-        Engine.until(() -> editor.getChildFragmentManager().findFragmentByTag("40") != null
-                && editor.getChildFragmentManager().findFragmentByTag("40").getView() != null);
-        View strip = editor.getChildFragmentManager().findFragmentByTag("40").getView();
+        View strip = engine.toolbarStrip(40);
         Engine.layout(strip, 1000, 100);
 
         EditText font = strip.findViewById(com.cyletix.R.id.itemEditText);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileToolBox;
@@ -45,12 +44,7 @@ public class ToolboxTest {
         Engine engine = Engine.start();
         engine.view(0, 40, ViewType.MOBILE_TOOLBOX, "getResourceURL", "private:resource/toolbar/textobjectbar",
                 "getText", "Formatting", "entries", new String[] {"Bold", "Italic"}, "selected", 0);
-        Fragment editor = engine.activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container);
-        engine.show(40);
-
-        Engine.until(() -> editor.getChildFragmentManager().findFragmentByTag("40") != null
-                && editor.getChildFragmentManager().findFragmentByTag("40").getView() != null);
-        View strip = editor.getChildFragmentManager().findFragmentByTag("40").getView();
+        View strip = engine.toolbarStrip(40);
         Engine.layout(strip, 1000, 100);
         assertTrue(Host.texts(strip).toString(), Host.texts(strip).containsAll(Arrays.asList("Bold", "Italic")));
         Engine.calls();
