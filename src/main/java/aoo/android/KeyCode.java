@@ -168,8 +168,8 @@ public class KeyCode {
 	private static final int UNDO = 139;
 	private static final int FRNT = 140;
 	private static final int MUTE = 121;
-	private static final int VOL_MINUS = 123;
-	private static final int VOL_PLUS = 122;
+	private static final int VOL_MINUS = 122;
+	private static final int VOL_PLUS = 123;
 	private static final int PROP = 138;
 	private static final int STOP = 136;
 	private static final int AGAI = 137;
@@ -318,6 +318,8 @@ public class KeyCode {
 		keyCodeMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE, new KeyCode(KPDV, 0)); // KP /
 		keyCodeMap.put(KeyEvent.KEYCODE_ALT_RIGHT, new KeyCode(RALT, 0));
 		keyCodeMap.put(KeyEvent.KEYCODE_HOME, new KeyCode(HOME, 0)); // 110
+		// A hardware keyboard's Home key arrives as KEYCODE_MOVE_HOME.
+		keyCodeMap.put(KeyEvent.KEYCODE_MOVE_HOME, new KeyCode(HOME, 0)); // 110
 		keyCodeMap.put(KeyEvent.KEYCODE_DPAD_UP, new KeyCode(UP, 0)); // 111
 		keyCodeMap.put(KeyEvent.KEYCODE_PAGE_UP, new KeyCode(PGUP, 0)); // 112
 		keyCodeMap.put(KeyEvent.KEYCODE_DPAD_LEFT, new KeyCode(LEFT, 0)); // 113
