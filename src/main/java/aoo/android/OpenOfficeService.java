@@ -264,11 +264,15 @@ public class OpenOfficeService extends Service implements Runnable{
 				}
 			}
 			
-			if (ret == -1) {
-				listener.onError("yield error: " + ret);
+			IOpenOfficeListener currentListener = listener;
+			if (currentListener == null) {
 				return;
 			}
-			listener.onFinish();
+			if (ret == -1) {
+				currentListener.onError("yield error: " + ret);
+				return;
+			}
+			currentListener.onFinish();
 			
 		} catch (RemoteException e) {
 			try {
