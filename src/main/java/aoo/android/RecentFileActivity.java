@@ -290,7 +290,7 @@ public class RecentFileActivity extends PermissionActivity {
 					.findViewById(R.id.list_text2);
 			
 			try {
-				text2.setText(URLDecoder.decode(summaryText, "UTF-8"));
+				text2.setText(summaryText == null ? null : URLDecoder.decode(summaryText, "UTF-8"));
 			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				text2.setText(summaryText);
 			}
