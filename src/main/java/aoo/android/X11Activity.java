@@ -522,7 +522,14 @@ public class X11Activity extends DocumentActivity implements
                                 pendingExecuteRequest.getFiles().add(uri.toString());
                                 office.notifyExecuteResult(pendingExecuteRequest);
                             } catch (IOException ex) {
+                                Utils.logError(ex);
+                                try {
+                                    office.notifyExecuteResult(null);
+                                } catch (RemoteException rex) {
+                                    Utils.logError(rex);
+                                }
                             } catch (RemoteException ex) {
+                                Utils.logError(ex);
                             }
                         }
                     });
@@ -641,6 +648,7 @@ public class X11Activity extends DocumentActivity implements
             final Boolean[] dialog_result = {Boolean.TRUE};
             try {
                 Object lock = new Object();
+                final boolean[] done = {false};
                 // postMainThread returns false when the task was not queued, and then there is no
                 // wait. Otherwise the UI thread blocks for at most 4000 ms until saveSession
                 // notifies the lock.
@@ -650,13 +658,16 @@ public class X11Activity extends DocumentActivity implements
                     public void run(IMainThreadApi api) throws RemoteException {
                         dialog_result[0] = api.saveSession();
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
                 })) {
                     synchronized (lock) {
                         try {
-                         lock.wait(4000);
+                         if (!done[0]) {
+                             lock.wait(4000);
+                         }
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
                         }
@@ -746,6 +757,8 @@ public class X11Activity extends DocumentActivity implements
                         }
                     }
                 } catch (RemoteException ex) {
+                    Utils.logError(ex);
+                    showMessage(ex.getMessage());
                 }
             }
         });
