@@ -238,9 +238,6 @@ class AddOnsFragment : Fragment() {
     }
 
     private fun showRewardedInterstitial(view: View, addOn: VersionedAddOn) {
-        // Unmute so the ad plays with sound; the dismissal callback mutes again unless ad volume
-        // is enabled.
-        MobileAds.setAppVolume(1.0f)
         val img = view.findViewById<ImageView>(R.id.list_icon)
         val prog = view.findViewById<ProgressBar>(R.id.list_progress)
         img.visibility = View.INVISIBLE
@@ -276,6 +273,9 @@ class AddOnsFragment : Fragment() {
 
             val loadCallback = object : RewardedInterstitialAdLoadCallback() {
                 override fun onAdLoaded(rewardedAd: RewardedInterstitialAd) {
+                    // Unmute so the ad plays with sound; the dismissal callback mutes again unless
+                    // ad volume is enabled.
+                    MobileAds.setAppVolume(1.0f)
                     rewardedAd.fullScreenContentCallback = fullScreenCallback
                     rewardedAd.show(activity, rewardListener)
                 }
@@ -328,6 +328,15 @@ class AddOnsFragment : Fragment() {
                     }
                     .show()
 
+            dlg.setOnCancelListener {
+                timer?.let {
+                    it.cancel()
+                    timer = null
+                    img.visibility = View.VISIBLE
+                    prog.visibility = View.INVISIBLE
+                }
+            }
+
             // Load the ad by itself once the countdown runs out without an answer
             timer = object : CountDownTimer(6000, 1000) {
                 override fun onFinish() {
@@ -358,7 +367,6 @@ class AddOnsFragment : Fragment() {
     }
 
     private fun showRewarded(view: View, addOn: VersionedAddOn) {
-        MobileAds.setAppVolume(1.0f)
         val img = view.findViewById<ImageView>(R.id.list_icon)
         val prog = view.findViewById<ProgressBar>(R.id.list_progress)
         img.visibility = View.INVISIBLE
@@ -386,6 +394,9 @@ class AddOnsFragment : Fragment() {
             }
             val loadCallback = object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
+                    // Unmute so the ad plays with sound; the dismissal callback mutes again unless
+                    // ad volume is enabled.
+                    MobileAds.setAppVolume(1.0f)
                     rewardedAd.fullScreenContentCallback = fullScreenCallback
                     rewardedAd.show(activity, rewardListener)
                 }
