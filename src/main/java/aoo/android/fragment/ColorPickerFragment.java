@@ -82,7 +82,7 @@ public final class ColorPickerFragment extends Fragment {
             cpViewModel = null;
         }
 
-        cpViewModel.getFirstState().observe(this,
+        cpViewModel.getFirstState().observe(getViewLifecycleOwner(),
                 list -> applyItems(this, (List) list));
         cpViewModel = colorPickerViewModel;
 
@@ -91,7 +91,7 @@ public final class ColorPickerFragment extends Fragment {
             cpViewModel = null;
         }
 
-        cpViewModel.getSecondState().observe(this,
+        cpViewModel.getSecondState().observe(getViewLifecycleOwner(),
                 selected -> refreshSelection(this, (Integer) selected));
         cpViewModel = colorPickerViewModel;
 
@@ -100,7 +100,7 @@ public final class ColorPickerFragment extends Fragment {
             cpViewModel = null;
         }
 
-        cpViewModel.getThirdState().observe(this,
+        cpViewModel.getThirdState().observe(getViewLifecycleOwner(),
                 title -> updateTitle(this, (String) title));
     }
 
