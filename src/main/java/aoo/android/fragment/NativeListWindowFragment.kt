@@ -102,6 +102,7 @@ class NativeListWindowFragment : BaseBottomSheetDialogFragment<GlobalViewModel>(
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
+        binding = null
     }
 
     override fun onDetach() {
