@@ -157,7 +157,7 @@ class NewStartModuleFragment : BaseFragment() {
         binding.addOnsButton.setOnClickListener { onAddOnsClick(it) }
 
         // Set up progress views...
-        viewModel.progressData().observe(this) { progress ->
+        viewModel.progressData().observe(viewLifecycleOwner) { progress ->
             if (progress == null) {
                 binding.progressBar.visibility = View.INVISIBLE
                 binding.progressText.visibility = View.INVISIBLE
@@ -170,7 +170,7 @@ class NewStartModuleFragment : BaseFragment() {
                 binding.progressBar.progress = (progress * 10000).toInt()
             }
         }
-        viewModel.messageData().observe(this) { message -> binding.progressText.text = message }
+        viewModel.messageData().observe(viewLifecycleOwner) { message -> binding.progressText.text = message }
 
         // Update toolbar menu items...
         updateMenuVisibility()
@@ -413,9 +413,10 @@ class NewStartModuleFragment : BaseFragment() {
         // Did the tap occur over the Drawable?
         val editText = v as Button
         val bounds = drawable.bounds
-        // The tap counts when x lies past the threshold. For example, width 400, compound padding
-        // 60 and drawable width 48 give 292, so x = 300 hits and x = 250 does not.
-        if (v.width - editText.compoundPaddingRight - bounds.width() < event.x) {
+        // The tap counts when x lies past the threshold. For example, width 400 and compound
+        // padding 60, which already includes the drawable width, give 340, so x = 350 hits and
+        // x = 300 does not.
+        if (v.width - editText.compoundPaddingRight < event.x) {
 
             // Only ACTION_DOWN acts, but every event in the zone returns true and is consumed. As
             // a result, the button's click listener never runs for taps on the icon.
