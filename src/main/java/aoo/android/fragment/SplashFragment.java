@@ -57,9 +57,9 @@ public class SplashFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         OpenOfficeViewModel toolBarViewModel = (OpenOfficeViewModel) ViewModelProviders.of(getActivity()).get(OpenOfficeViewModel.class);
         this.viewModel = toolBarViewModel;
-        // Observers use the fragment as lifecycle owner. They touch progressBar and statusText,
+        // Observers use the fragment's view as lifecycle owner. They touch progressBar and statusText,
         // which onCreateView has already assigned.
-        toolBarViewModel.getOptionState().observe(this, new Observer() {
+        toolBarViewModel.getOptionState().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object item) {
                 updateProgress((Float) item);
@@ -80,7 +80,7 @@ public class SplashFragment extends BaseFragment {
                 SplashFragment.this.statusText.setVisibility(4);
             }
         });
-        this.viewModel.getPageState().observe(this, new Observer() {
+        this.viewModel.getPageState().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object item) {
                 updateStatus((String) item);
