@@ -196,8 +196,8 @@ public final class StartModuleFragment extends BaseFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.setBinding(FragmentStartModuleBinding.inflate(inflater, container, false));
-      // A new adapter is created on every view creation and is given the parent fragment manager.
-      FragmentStatePagerAdapter mainSm = AppServices.getInstance().createPagerAdapter(this.getParentFragmentManager());
+      // A new adapter is created on every view creation and is given the child fragment manager.
+      FragmentStatePagerAdapter mainSm = AppServices.getInstance().createPagerAdapter(this.getChildFragmentManager());
       this.getBinding().viewPager.setAdapter(mainSm);
       this.getBinding().tabLayout.setupWithViewPager(this.getBinding().viewPager);
       // Paying users get the ad container hidden. Otherwise a new HouseAdFragment is handed to
