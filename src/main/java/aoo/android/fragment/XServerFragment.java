@@ -181,7 +181,7 @@ public final class XServerFragment extends OpenOfficeFragment {
             }
         }
 
-        for (Object element : this.shapeViews) {
+        for (Object element : new ArrayList(this.shapeViews)) {
             VideoSurfaceView shapeView = (VideoSurfaceView) element;
             // Only views the listener no longer reports are taken off the container.
             boolean stale = false;
@@ -197,6 +197,7 @@ public final class XServerFragment extends OpenOfficeFragment {
                 if (group != null) {
                     group.removeView(shapeView);
                 }
+                this.shapeViews.remove(shapeView);
             }
         }
     }
@@ -366,9 +367,8 @@ public final class XServerFragment extends OpenOfficeFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The observer is tied to the fragment, not to its view. Updates arriving before
-        // onCreateView are ignored by applyClipBounds.
-        this.getViewModel().getCacheState().observe(this, rect -> applyClipBounds(this, (Rect) rect));
+        // The observer is tied to the fragment's view, so a recreated view does not add another.
+        this.getViewModel().getCacheState().observe(getViewLifecycleOwner(), rect -> applyClipBounds(this, (Rect) rect));
     }
 
     @Override
