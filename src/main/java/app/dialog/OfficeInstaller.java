@@ -576,6 +576,8 @@ public abstract class OfficeInstaller {
         protected void onResult(Exception result) {
             if (result == null) {
                 listener.onSuccess();
+            } else if (activity.isFinishing() || OfficeApplication.getInstance().getConfig().isUnattended()) {
+                listener.onCancel();
             } else {
                 String message = activity.getString(R.string.download_failed).replaceAll("\\[2\\]", this.fileName);
                 OfficeInstaller.showErrorDialog(activity, message, new DialogInterface.OnClickListener() {
@@ -613,8 +615,10 @@ public abstract class OfficeInstaller {
         }
 
         protected void showPrompt(final Long length) {
-            if (activity.isFinishing())
+            if (activity.isFinishing()) {
+                listener.onCancel();
                 return;
+            }
 
             String message = activity.getString(R.string.download_confirm);
             message += "\n\n" + name + " (" + OfficeInstaller.formatSize(length) + ")";
@@ -1038,6 +1042,7 @@ public abstract class OfficeInstaller {
         for (int i = 0; i < langTags.length; i++) {
             if (langTags[i].equals(getLanguage()) || langTags[i].equals(getLanguage() + "-" + getCountry())) {
                 index = i;
+                break;
             }
         }
         if (index == -1) {
