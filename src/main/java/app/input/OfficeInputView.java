@@ -811,9 +811,11 @@ public class OfficeInputView extends ImeAwareView
 	 */
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
+		synchronized (this) {
 		pendingScale = pendingScale == null 
 				? detector.getScaleFactor()
 				: pendingScale * detector.getScaleFactor();
+		}
 				
 		host.getText();
 		final int x = (int)detector.getFocusX();
@@ -821,7 +823,11 @@ public class OfficeInputView extends ImeAwareView
 		runOnMainThread(new IRunnable.Stub() {			
 			@Override
             public void run (IMainThreadApi app) throws RemoteException {
-				Float scale = pendingScale;
+				Float scale;
+				synchronized (OfficeInputView.this) {
+					scale = pendingScale;
+					pendingScale = null;
+				}
 				if (scale != null) {
 					int[] coord = new int[] {x, y};
 					IAndroidSalFrame target = app.getInstance().getTargetFrame(coord, true);
@@ -832,7 +838,6 @@ public class OfficeInputView extends ImeAwareView
 						target.sendWheelEvent(x, y, clicks, (int)(scale * 10000.0f), 8192, true);
 					}
 				}
-				pendingScale = null;
 			}
 		});
 				
@@ -858,23 +863,29 @@ public class OfficeInputView extends ImeAwareView
 		// distanceX/Y is previous minus current position, so negating it accumulates finger
 		// movement. The posted task consumes the sum and resets it, so several scroll events
 		// before the task runs become one wheel event or move.
-		if (scrollOffset == null) {
-			scrollOffset = new PointF(-distanceX, -distanceY);
-		} else {
-			scrollOffset = new PointF(scrollOffset.x-distanceX, scrollOffset.y-distanceY);
+		synchronized (this) {
+			if (scrollOffset == null) {
+				scrollOffset = new PointF(-distanceX, -distanceY);
+			} else {
+				scrollOffset = new PointF(scrollOffset.x-distanceX, scrollOffset.y-distanceY);
+			}
 		}
 		final int x = (int)e2.getX();
 		final int y = (int)e2.getY();
 		runOnMainThread(new IRunnable.Stub() {			
 			@Override
             public void run (IMainThreadApi api) throws RemoteException {
+				PointF offset;
+				synchronized (OfficeInputView.this) {
+					offset = scrollOffset;
+					scrollOffset = null;
+				}
 				int[] coord = new int[] {x, y};
 				IAndroidSalFrame target = api.getInstance().getTargetFrame(coord, true);
 				if (target != null) {
 					// Work windows scroll by a pixel wheel event, while every other frame type is
 					// moved by the same offset.
 					WindowType type = WindowType.valueOf(target.getFrameType());
-                    PointF offset = scrollOffset;
 					if (type == WindowType.WORKWINDOW) {
                         if (offset != null) {
                             target.sendWheelEvent(x, y, (int) offset.x, (int) offset.y, 0, true);
@@ -884,7 +895,6 @@ public class OfficeInputView extends ImeAwareView
                             target.move((int)offset.x, (int)offset.y);
                     }
 				}
-				scrollOffset = null;
 			}
 		});
 		return true;
@@ -940,10 +950,12 @@ public class OfficeInputView extends ImeAwareView
 				
 				final WindowType windowType = (WindowType) getViewModel().getSideState().getValue();
 				if (windowType == WindowType.WORKWINDOW) {
+					synchronized (this) {
 					if (scrollOffset == null) {	
 						scrollOffset = new PointF(flingScroller.getCurrX() - flingStartX, flingScroller.getCurrY() - flingStartY);
 					} else {
 						scrollOffset = new PointF(scrollOffset.x + flingScroller.getCurrX() - flingStartX, scrollOffset.y + flingScroller.getCurrY() - flingStartY);
+					}
 					}
 					// The wheel event is aimed at the fling's start point, not its current
 					// position.
@@ -954,7 +966,11 @@ public class OfficeInputView extends ImeAwareView
 			            public void run (IMainThreadApi api) throws RemoteException {
 							int[] coord = new int[] {x, y};
 							IAndroidSalFrame target = api.getInstance().getTargetFrame(coord, true);										
-							PointF offset = scrollOffset;
+							PointF offset;
+							synchronized (OfficeInputView.this) {
+								offset = scrollOffset;
+								scrollOffset = null;
+							}
 							if (offset != null) {
 								if (target != null) {
 									WindowType type = WindowType.valueOf(target.getFrameType());
@@ -963,7 +979,6 @@ public class OfficeInputView extends ImeAwareView
 									}
 								}
 							}
-							scrollOffset = null;
 						}
 					});
 				}
@@ -973,6 +988,8 @@ public class OfficeInputView extends ImeAwareView
 				flingStartY = flingScroller.getCurrY();
 				
 				lastScrollTime = System.currentTimeMillis();
+				postInvalidate();
+			} else {
 				postInvalidate();
 			}
 		}
