@@ -93,8 +93,10 @@ public final class ColorPickerWindow extends ViewListenerBase
             array.set(slot, new MenuViewModel.MenuItem2(color, String.format("%06X", color), itemId));
             colorPickerViewModel.getFirstState().setValue(array);
         }
-        // This runs even for a null color. In that case the 0xFFFF slot is selected but its color
-        // is left unchanged.
+        // A null color is the cleared shared state, so nothing is selected for it.
+        if (color == null) {
+            return;
+        }
         nativeViewActivity.onResult((o) -> {
             if (isDestroyed()) {
                 return Unit.INSTANCE; // Do nothing if the view is destroyed
