@@ -78,7 +78,7 @@ public final class ListBoxView extends ListBoxFactory.Companion.ListBoxViewBase 
                         canvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
                     } else {
                         paint.setColor(-16777216);
-                        paint.setStyle(Paint.Style.STROKE);
+                        paint.setStyle(Paint.Style.FILL);
                         paint.setTextAlign(Paint.Align.CENTER);
                         ConfigUtils textConfigUtils = this.activity.configUtils;
                         Intrinsics.checkNotNull(textConfigUtils);
