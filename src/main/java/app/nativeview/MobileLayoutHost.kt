@@ -259,6 +259,7 @@ abstract class MobileLayoutHost {
                 detachObservers()
             }
             dismissed = true
+            super.onDestroy(mobileView)
         }
        
         /*
@@ -356,6 +357,7 @@ abstract class MobileLayoutHost {
                 dialog?.dismiss()
                 dialog = null
             }
+            super.onDestroy(mobileView)
         }
         
         /* 
