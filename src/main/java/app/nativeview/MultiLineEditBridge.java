@@ -274,7 +274,7 @@ public abstract class MultiLineEditBridge {
                             return; // changes made by applyText's setText are not sent back
                         }
                         activity.onResult(new TypeTextAction(
-                                destroyed, multiLineEdit, start, before, windowRef, count, s));
+                                destroyed, multiLineEdit, start, before, windowRef, count, s.toString()));
                     }
 
                     @Override
