@@ -139,12 +139,12 @@ abstract class NativeComboBoxFactory {
                                         // so its own refreshes land here equal and are not sent
                                         // back.
                                         if (text != s?.toString()) {
-                                            // A line break counts as Enter. The last character is
+                                            // A line break counts as Enter. The line break is
                                             // deleted and sendReturn is queued instead of a text
                                             // update. The delete re-enters this watcher, and if
                                             // what remains equals text nothing more is sent.
                                             if (null != s && s.contains('\n')) {
-                                                s.delete(s.length - 1, s.length)
+                                                s.delete(s.indexOf('\n'), s.indexOf('\n') + 1)
                                                 nativeViewActivity.onResult {
                                                     // onResult blocks can run after onDestroy; the
                                                     // destroyed check keeps them from calling into a
@@ -191,21 +191,20 @@ abstract class NativeComboBoxFactory {
                                     drawable,
                                     null
                                 )
-                                // Example: width 400, compoundPaddingRight 60 and drawable width
-                                // 48 give a threshold of 292, so touches with x above 292 count as
-                                // taps on the arrow.
+                                // Example: width 400 and compoundPaddingRight 60, which already
+                                // includes the drawable width, give a threshold of 340, so
+                                // touches with x above 340 count as taps on the arrow.
                                 setOnTouchListener { v, event ->
-                                    val drawableWidth = drawable.bounds.width()
                                     // a touch on the drop-down arrow at the right edge toggles the list
-                                    val clicked = (v.width) - (v as EditText).compoundPaddingRight -
-                                            drawableWidth < event.x
+                                    val clicked = (v.width) - (v as EditText).compoundPaddingRight < event.x
                                     // Every event in the arrow area is consumed, so the field
                                     // takes no cursor or focus from it; only ACTION_DOWN toggles,
                                     // so one tap toggles once.
                                     if (clicked) {
+                                        val down = event.action == MotionEvent.ACTION_DOWN
                                         nativeViewActivity.onResult {
                                             if (destroyed) return@onResult
-                                            if (event.action == MotionEvent.ACTION_DOWN) {
+                                            if (down) {
                                                 mobileComboBox.toggleDropDown()
                                             }
                                         }
@@ -390,10 +389,10 @@ abstract class NativeComboBoxFactory {
                                 // changes what the field shows.
                                 if (dropDownBox) {
                                     if (item.selected) {
+                                        text = item.text
                                         editText?.setText(
                                             SpannableStringBuilder(item.text)
                                         )
-                                        text = item.text
                                     }
                                 } else {
                                     (listView?.adapter as? NativeComboBoxAdapter)?.insert(
