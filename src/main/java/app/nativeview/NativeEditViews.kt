@@ -128,17 +128,19 @@ abstract class NativeEditViews {
                         if (isIgnoringChanges) {
                             return
                         }
-                        // The selection is read now, on the UI thread, not when the queued work
-                        // runs.
+                        // The text and selection are read now, on the UI thread, not when the
+                        // queued work runs.
+                        val text = editable.toString()
                         val start = editText?.selectionStart ?: 0
                         val stop = editText?.selectionEnd ?: 0
+                        selection = TextSelection(text, start, stop)
                         activity.onResult {
                             // Work queued through onResult may run after onDestroy, so it is
                             // dropped once the view is destroyed.
                             if (isDestroyed) {
                                 return@onResult
                             }
-                            editView.setText(editable.toString(), start, stop)
+                            editView.setText(text, start, stop)
                             editView.setModifyFlag()
                             editView.modify()
                         }
@@ -331,7 +333,7 @@ abstract class NativeEditViews {
                         return@onResult
                     }
                     var selected = 0
-                    val remainder = value % step
+                    val remainder = (value - min) % step
                     var index = 0
                     val entries = ArrayList<PickerViewModel.PickerEntry>()
                     // Each step gets an entry; with an off-grid current value, its offset is offered after each step too
@@ -373,8 +375,14 @@ abstract class NativeEditViews {
                         val viewModel = ViewModelProviders.of(activity).get(PickerViewModel::class.java)
                         // lateinit lets the closed observer remove itself.
                         lateinit var closedObserver: Observer<Boolean?>
+                        // The first non-null index is the initial one set below, not a user choice.
+                        var initialIndexPending = true
                         val valueObserver = Observer<Int?> { position ->
                             if (position == null) {
+                                return@Observer
+                            }
+                            if (initialIndexPending) {
+                                initialIndexPending = false
                                 return@Observer
                             }
                             val selectedEntry = (viewModel.firstState.value as Array<PickerViewModel.PickerEntry>?)?.get(position)
