@@ -64,6 +64,15 @@ public final class NativeListWindow extends ViewListenerBase {
     @Override
     public void onDestroy(IMobileView mobileView) {
         this.disposed = true;
+        activity.runOnUiThread(() -> {
+            viewModel.getSecondState2().removeObserver(selectItemObserver);
+            viewModel.getSecondState().removeObserver(selectedObserver);
+            viewModel.getFirstState().removeObserver(canceledObserver);
+            if (fragment != null) {
+                fragment.dismiss();
+            }
+            fragment = null;
+        });
     }
 
     @Override
