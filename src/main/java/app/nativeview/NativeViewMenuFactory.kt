@@ -87,18 +87,19 @@ abstract class NativeViewMenuFactory {
 
         // A touch on the icon at the right edge is forwarded to the window as a key event.
         private fun onTouch(icon: Drawable, activity: OfficeActivity, destroyed: Ref.BooleanRef, window: IWindow, view: View, event: MotionEvent): Boolean {
-            // The icon's left edge in view coordinates. For example, width 300,
-            // compoundPaddingRight 60 and icon width 48 give 192, so only touches with x above 192
-            // count as icon touches.
-            val right = view.width - (view as Button).compoundPaddingRight - icon.bounds.width()
+            // The icon's left edge in view coordinates. compoundPaddingRight already includes the
+            // icon's width: for example, width 300 and compoundPaddingRight 60 give 240, so only
+            // touches with x above 240 count as icon touches.
+            val right = view.width - (view as Button).compoundPaddingRight
             if (right < event.x) {
+                val action = event.action
                 activity.onResult {
                     // Checked when the result callback runs, so taps queued before onDestroy no
                     // longer reach the window.
                     if (destroyed.element) {
                         return@onResult
                     }
-                    if (event.action == MotionEvent.ACTION_DOWN) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         window.grabFocus()
                         window.frame.sendKeyEvent(17408, Char.MIN_VALUE)
                     }
