@@ -23,6 +23,13 @@ abstract class PickerNativeViews {
 
         fun isAvailable() = true
 
+        private fun refreshValues(picker: NumberPicker?, values: List<String>) {
+            if (picker == null) return
+            picker.setDisplayedValues(null)
+            picker.setMaxValue(if (values.isNotEmpty()) values.size - 1 else 0)
+            picker.setDisplayedValues(if (values.isNotEmpty()) values.toTypedArray() else arrayOf(""))
+        }
+
         @Throws(RemoteException::class)
         fun createNativeView(
             mobilePickerView: IMobilePickerView, mobileLayout: IMobileLayout?,
@@ -115,6 +122,7 @@ abstract class PickerNativeViews {
                                 // The values list is read when the layout callback configures the
                                 // picker.
                                 values.add(peer.toInt(), text)
+                                refreshValues(numberPicker, values)
                             }
                         }
                         // An entry was removed at the given index; -1 removes all entries.
@@ -126,6 +134,7 @@ abstract class PickerNativeViews {
                                 } else {
                                     values.clear()
                                 }
+                                refreshValues(numberPicker, values)
                             }
                         }
                         else -> {}
