@@ -227,6 +227,16 @@ public abstract class TabControlViewFactory {
                 this.$destroyed = $destroyed;
             }
 
+            // Sets each tab's tag to its current position in the strip.
+            private static void retag(TabLayout tab) {
+                for (int i = 0, n = tab.getTabCount(); i < n; i++) {
+                    final var t = tab.getTabAt(i);
+                    if (t != null) {
+                        t.setTag(i);
+                    }
+                }
+            }
+
             @Override
             public void onDestroy(IMobileView mobileView) {
                 $destroyed.element = true;
@@ -314,7 +324,8 @@ public abstract class TabControlViewFactory {
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {
                                 final var e2 = tab.newTab().setText(page2).setTag(pos3);
-                                tab.addTab(e2);
+                                tab.addTab(e2, pos3);
+                                retag(tab);
                             }
                             // Inserting at pos3 shifts the later entries, keeping both lists
                             // aligned with the control's positions.
@@ -331,6 +342,7 @@ public abstract class TabControlViewFactory {
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {
                                 tab.removeTabAt(pos4);
+                                retag(tab);
                             }
                             entries.remove(pos4);
                             pageIds.remove(pos4);
