@@ -68,13 +68,18 @@ public final class TextViewObserver extends ViewListenerBase {
     }
 
     @Override
-    public void onEnable(IMobileView iMobileView, boolean z) {
+    public void onEnable(IMobileView iMobileView, final boolean z) {
         // The flag is stored first, so a layout bound later still gets it.
         this.enabled.element = z;
-        TextView textView = (TextView) this.viewRef.element;
-        if (textView != null) {
-            textView.setEnabled(z);
-        }
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                TextView textView = (TextView) viewRef.element;
+                if (textView != null) {
+                    textView.setEnabled(z);
+                }
+            }
+        });
     }
 
     @Override
