@@ -81,9 +81,11 @@ public abstract class TextWindowFactories {
             @Override
             public void onDestroy(IMobileView mobileView) {
                 destroyed = true;
-                // Removal is by key, so it drops whatever view is currently stored for this peer.
+                // The entry is removed only while it still refers to this view.
                 // Overrides must call this to leave the registry.
-                factory.getPeerWindows().remove(peer);
+                if (factory.getPeerWindows().get(peer) == this) {
+                    factory.getPeerWindows().remove(peer);
+                }
             }
 
             public final void setEditView(EditText editView) {
