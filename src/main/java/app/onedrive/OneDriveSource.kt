@@ -163,6 +163,8 @@ class OneDriveSource constructor(private val activity: Activity, private val cac
             try {
                 signal.wait()
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                throw IOException(e)
             }
 
         }
