@@ -34,7 +34,7 @@ import org.apache.openoffice.android.vcl.ToolBoxItemType
  * Shows the buttons of one toolbar group. Each row's layout depends on which native registry holds
  * the item's toolboxWindow.
  */
-class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ToolbarAdapter(private var toolbarItem: ToolbarFragment.ToolbarGroup) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Only visible button-type items are shown. Positions used below index this filtered list, not
@@ -77,6 +77,7 @@ class ToolbarAdapter(private val toolbarItem: ToolbarFragment.ToolbarGroup) : Re
      * Rebuilds the filtered list from the given group with the same filter and redraws every row.
      */
     fun setToolbarItem(toolbarItem: ToolbarFragment.ToolbarGroup) {
+        this.toolbarItem = toolbarItem
         this.filteredItems = toolbarItem.items.filterIsInstance<ToolBoxItem>().filter { it.type == ToolBoxItemType.TOOLBOXITEM_BUTTON && it.visible }.let {
             toolbarItem.withItems(ArrayList(it))
         }
