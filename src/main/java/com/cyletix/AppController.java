@@ -788,14 +788,18 @@ public abstract class AppController extends OfficeApplication implements aoo.and
     @Override
     public boolean waitForState(int codepoint) throws InterruptedException {
         // On the first call the calling thread blocks until EmojiInitCallback notifies. After a
-        // failed init the field is null again, so the next call tries initialization again and
-        // blocks again.
+        // failed init the field is null again, so the next call gets the failed instance back
+        // from init, does not block, and uses the fixed ranges below.
         if (emojiCompat == null) {
             final Object lock = new Object();
             synchronized (lock) {
                 emojiCompat = EmojiCompat.init(new FontRequestEmojiCompatConfig(this, new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", "Noto Color Emoji Compat", R.array.com_google_android_gms_fonts_certs)).registerInitCallback(new EmojiInitCallback(lock, this)));
                 // Block until the init callback notifies the lock
-                lock.wait();
+                if (emojiCompat.getLoadState() == EmojiCompat.LOAD_STATE_LOADING) {
+                    lock.wait();
+                } else if (emojiCompat.getLoadState() == EmojiCompat.LOAD_STATE_FAILED) {
+                    emojiCompat = null;
+                }
                 Unit unit = Unit.INSTANCE;
             }
         }
@@ -1103,7 +1107,7 @@ public abstract class AppController extends OfficeApplication implements aoo.and
             config.setConfigSettings(settings);
             config.setDefaults(R.xml.remote_config_defaults);
             final AppController appController = this;
-            config.fetch().addOnCompleteListener(task -> applyRemoteConfig(config, appController, permissionActivity, task));
+            config.fetchAndActivate().addOnCompleteListener(task -> applyRemoteConfig(config, appController, permissionActivity, task));
             remoteConfig = config;
             return false;
         }

@@ -72,6 +72,11 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(changed);
     }
 
+    public Task<Boolean> fetchAndActivate() {
+        fetch();
+        return activate();
+    }
+
     private String value(String key) {
         String v = active.get(key);
         if (v == null) v = defaults.get(key);
