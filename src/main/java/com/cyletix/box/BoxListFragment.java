@@ -127,6 +127,9 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
             int component1 = pair.component1();
             String component2 = pair.component2();
             if (component1 % 2 == 1) {
+                if (sb.length() > 1) {
+                    sb.append('/');
+                }
                 sb.append(component2);
             }
         }
