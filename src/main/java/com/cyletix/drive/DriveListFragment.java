@@ -97,6 +97,9 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
                 String str = (String) indexedValue.component2();
                 // Only odd positions are names; even positions are ids and are skipped.
                 if (component1 % 2 == 1) {
+                    if (sb.length() > 1) {
+                        sb.append('/');
+                    }
                     sb.append(str);
                 }
             }
