@@ -122,9 +122,13 @@ public class FilePickerFragment extends PickerBaseFragment implements OnBackPres
                             .path(f.getAbsolutePath()).build();
                         controller.getSelectedFiles().add(file.toString());
                         listener.onFilePicked(controller);
-                    } catch (IOException e) {
+                    } catch (final IOException e) {
                         ErrorReporter.report(getActivity().getApplication(), e);
-                        showError(e.getLocalizedMessage());
+                        handler.post(new Runnable() {
+                            @Override public void run() {
+                                showError(e.getLocalizedMessage());
+                            }
+                        });
                     }
                 }
             });
