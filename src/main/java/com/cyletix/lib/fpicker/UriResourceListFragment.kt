@@ -65,6 +65,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
 
         override fun onPostExecute(result: IOException?) {
             super.onPostExecute(result)
+            if (!isAdded) return
             if (result != null) {
                 val msg = getString(R.string.STR_SVT_FILEVIEW_ERR_MAKEFOLDER, name)
                 showMessage(msg)
@@ -91,6 +92,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
 
         override fun onPostExecute(result: IOException?) {
             super.onPostExecute(result)
+            if (!isAdded) return
             if (result != null) {
                 showMessage(getString(R.string.RID_SVXSTR_DELFAILED))
             } else {
@@ -152,6 +154,7 @@ abstract class UriResourceListFragment : UriResourceFragment() {
     }
 
     protected fun showMessage(msg: String?, finish: Boolean) {
+        if (!isAdded) return
         val builder = AlertDialog.Builder(this.activity)
         // A null message, e.g. an exception with no localized text, falls back to the general
         // error string.
