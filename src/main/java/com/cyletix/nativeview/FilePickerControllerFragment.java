@@ -240,7 +240,6 @@ public final class FilePickerControllerFragment extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Intrinsics.checkNotNullParameter(view, "view");
                 FilePickerControllerFragment.this.getController().setSelectedIndex(position);
                 // 3 is the control id that identifies the spinner in the broadcast.
                 FilePickerControllerFragment.notifyChange(FilePickerControllerFragment.this, (short) 3);
