@@ -145,8 +145,10 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
         // applied.
         this.binding = inflate;
 
-        // Forwards to whatever dismiss callback is currently set
+        // Forwards to the dismiss callback that was set when the forwarder was created
         final class DismissForwarder extends Lambda<Unit> implements Function0<Unit> {
+            private final Function0<Unit> target = FilePickerDialog.getDismissCallback(FilePickerDialog.this);
+
             DismissForwarder() {
                 super(0);
             }
@@ -158,13 +160,13 @@ public final class FilePickerDialog extends AppCompatDialogFragment {
             }
 
             public final void invokeCallback() {
-                Function0<Unit> dismissCallback = FilePickerDialog.getDismissCallback(FilePickerDialog.this);
+                Function0<Unit> dismissCallback = this.target;
                 if (dismissCallback != null) {
                     dismissCallback.invoke();
                 }
             }
         }
-        // Any dismiss callback set before onCreateView is replaced here.
+        // Any dismiss callback set before onCreateView is wrapped by the forwarder here.
         setDismissListener(new DismissForwarder());
         return inflate.getRoot();
     }
