@@ -244,8 +244,9 @@ class FilePickerFragment : BaseFragment() {
       val volumes = storageManager.storageVolumes
 
       for (v in volumes) {
-        // The primary volume has its own item, and unmounted volumes are skipped.
-        if (v.isPrimary || v.state.equals(Environment.MEDIA_UNMOUNTED)) {
+        // The primary volume has its own item, and volumes that are not mounted are skipped.
+        if (v.isPrimary || (!v.state.equals(Environment.MEDIA_MOUNTED)
+                && !v.state.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
           continue
         }
 
