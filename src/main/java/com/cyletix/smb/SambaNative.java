@@ -102,7 +102,8 @@ public final class SambaNative {
                 }
             } else {
                 // A treeId of 0 means no tree was connected, so there is nothing to disconnect.
-                if (treeId != 0) {
+                // A peer of 0 means the session is already destroyed, along with its trees.
+                if (treeId != 0 && peer != 0) {
                     NativeBridge.disconnectTree(Companion, handle, treeId);
                 }
             }
@@ -371,7 +372,9 @@ public final class SambaNative {
                 size = NativeBridge.getFileSizeSmb2(Companion, handle, file);
                 // -1 is the size call's failure value.
                 if (-1 == size) {
-                    disconnectAndThrow(NativeBridge.getErrorSmb2(Companion, handle));
+                    final String err = NativeBridge.getErrorSmb2(Companion, handle);
+                    NativeBridge.closeSmb2(Companion, handle, file);
+                    disconnectAndThrow(err);
                 }
             } else {
                 // Version 1 takes the size from stat field 0, the same field listFiles reads as
@@ -436,8 +439,8 @@ public final class SambaNative {
 
                 @Override
                 public int available() {
-                    // Bytes not yet read, narrowed from long to int.
-                    return (int) remaining;
+                    // Bytes not yet read, capped at Integer.MAX_VALUE.
+                    return (int) Math.min(remaining, Integer.MAX_VALUE);
                 }
 
                 @Override
@@ -647,6 +650,7 @@ public final class SambaNative {
         if (0 != peer) {
             if (version == 1) {
                 NativeBridge.destroySession(Companion, peer);
+                peer = 0;
             }
         }
     }
