@@ -27,7 +27,7 @@ public final class TreeInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public int available() {
-        return (int) this.remaining;
+        return (int) Math.min(this.remaining, Integer.MAX_VALUE);
     }
 
     /**
@@ -87,6 +87,6 @@ public final class TreeInputStream extends InputStream {
         } else {
             this.remaining -= (long) count;
         }
-        return count;
+        return count == 0 && length > 0 ? -1 : count;
     }
 }
