@@ -22,6 +22,7 @@ import android.os.Build;
 
 import androidx.annotation.Keep;
 import androidx.core.content.FileProvider;
+import androidx.core.text.HtmlCompat;
 
 import aoo.android.AppServices;
 import aoo.android.ErrorReporter;
@@ -335,14 +336,17 @@ public final class AndroidClipboard {
             }
         }
 
-		// Text and HTML share one item. When html is set but string is null, no item is added for
-		// it, though "text/html" is already in labels.
+		// Text and HTML share one item. When html is set but string is null, the item's text is
+		// a plain-text rendering of the html.
 		if (html != null && string != null) {
             CharSequence text = string.toString();
             items.add(new ClipData.Item(text, html));
         }
         else if (string != null) {
             items.add(new ClipData.Item(string));
+        }
+        else if (html != null) {
+            items.add(new ClipData.Item(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY), html));
         }
 
         if (items.size() > 0) {
