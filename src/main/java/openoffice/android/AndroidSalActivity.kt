@@ -173,6 +173,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                 activity.runOnUiThread({
                     for (type in MobileSelectionType.values()) {
                         if (activity.selectionViews.containsKey(type)) {
+                            activity.dismissPopup(activity.selectionViews.get(type)!!)
                             activity.selectionViews.remove(type)
                             val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                             fragment?.updateSelectionView(type)
@@ -180,6 +181,7 @@ abstract class AndroidSalActivity: BaseSalActivity() {
                     }
 
                     if (!activity.handlerSelections.isEmpty()) {
+                        activity.handlerSelections.forEach { activity.dismissPopup(it) }
                         activity.handlerSelections.clear()
                         val fragment: XServerFragment? = activity.mainFragment as? XServerFragment
                         fragment?.syncSelectionViews()
