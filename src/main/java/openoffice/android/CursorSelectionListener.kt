@@ -77,6 +77,9 @@ internal class CursorSelectionListener(
                 activity.dismissPopup(view)
             } else {
                 activity.postMainAction { api ->
+                    if (handler.lastPeer != mobileSelection.peer) {
+                        return@postMainAction
+                    }
                     if (mobileSelection.hasTextSelection()) {
                         return@postMainAction
                     }
