@@ -62,7 +62,18 @@ public abstract class MediaActivity extends AndroidSalActivity {
             }
             MediaPlayer player = MediaPlayer.create(MediaActivity.this, uri);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(MediaActivity.this, uri);
+            try {
+                retriever.setDataSource(MediaActivity.this, uri);
+            } catch (RuntimeException e) {
+                if (player != null) {
+                    player.release();
+                }
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+                throw e;
+            }
             return new MoviePlayerStub(MediaActivity.this, player, retriever);
         }
     }
