@@ -179,8 +179,8 @@ public final class MoviePlayerStub extends IMediaPlayer.Stub {
 
     @Override
     public void setMute(boolean mute) {
-        float left = mute ? 0.0f : 1.0f;
-        float right = mute ? 0.0f : 1.0f;
+        float left = mute ? 0.0f : volume;
+        float right = mute ? 0.0f : volume;
         player.setVolume(left, right);
     }
 
