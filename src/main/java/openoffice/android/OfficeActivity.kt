@@ -367,12 +367,13 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                             val destinations = destFonts.toTypedArray<File?>()
                             // hrefs lists the absolute path of every requested file, in the same
                             // order as the downloads.
-                            val completion : (Exception?) -> Unit = { rte ->
+                            val completion : (Exception?) -> Unit = completion@{ rte ->
                                 if (rte != null) {
                                     showFragmentAlert(this@OfficeActivity, rte.localizedMessage,
                                         DialogInterface.OnClickListener { dialog, which ->
                                             listener.completion(emptyArray<String>())
                                         })
+                                    return@completion
                                 }
                                 val hrefs = Array<String>(destFonts.size) { idx ->
                                     destFonts[idx].absolutePath
@@ -808,10 +809,11 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
                 val hasFullscreen = androidSalFrame.isFullScreen()
                 val hasMenuBar = androidSalFrame.getSalMenu() != null
                 if (windowType != WindowType.NONE && windowType != WindowType.UNKNOWN) {
-                    // Written on the binder thread. onLoseFocus and onSetTitle compare against it
+                    // Written on the UI thread. onLoseFocus and onSetTitle compare against it
                     // there.
-                    focusPeer = androidSalFrame.getPeer()
+                    val peer = androidSalFrame.getPeer()
                     runOnUiThread {
+                        focusPeer = peer
                         updateFrameState(this@OfficeActivity, title, windowType, hasFullscreen,
                             hasMenuBar, this)
                     }
@@ -881,9 +883,10 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         override fun onLoseFocus(androidSalFrame: IAndroidSalFrame) {
             // Clears only if the frame losing focus is the tracked one. A late loss from an older
             // frame does not wipe a newer frame's title.
-            if (focusPeer == androidSalFrame.getPeer()) {
-                focusPeer = 0
-                runOnUiThread {
+            val peer = androidSalFrame.getPeer()
+            runOnUiThread {
+                if (focusPeer == peer) {
+                    focusPeer = 0
                     clearTitle(this@OfficeActivity)
                 }
             }
@@ -915,8 +918,9 @@ abstract class OfficeActivity : PermissionActivity(), XServerFragment.OnTableFra
         @Throws(RemoteException::class)
         override fun onSetTitle(androidSalFrame: IAndroidSalFrame, title: String) {
             // Titles of frames other than the focused peer are ignored.
-            if (focusPeer == androidSalFrame.getPeer()) {
-                runOnUiThread {
+            val peer = androidSalFrame.getPeer()
+            runOnUiThread {
+                if (focusPeer == peer) {
                     updateTitle(this@OfficeActivity, title)
                 }
             }
