@@ -261,6 +261,7 @@ public class X11Activity extends FullscreenOfficeActivity
 					    	
 					});
 				} catch (RemoteException e) {
+					showMessage(e.getMessage());
 				}
 			}
 			
@@ -697,6 +698,8 @@ public class X11Activity extends FullscreenOfficeActivity
 									pendingRequest.getResults().add(uri.toString());
 									office.notifyExecuteResult(pendingRequest);
 								} catch (IOException | RemoteException e) {
+									showMessage(e.getMessage());
+									notifyExecuteResult(null);
 								}
 							}
 							
@@ -851,17 +854,16 @@ public class X11Activity extends FullscreenOfficeActivity
 	protected void onResume() {
 		super.onResume();
 		paused = false;
-		// A parked fragment is installed only when no instance state was saved since the last
-		// pause. stateSaved is reset right after, so a fragment skipped here stays parked until a
-		// later resume.
-		if ((pendingFragment != null) && !stateSaved) {
+		// stateSaved is reset first, since the fragment manager accepts commits again once
+		// resumed, so a parked fragment is installed here.
+		stateSaved = false;
+		if (pendingFragment != null) {
 			currentFragment = pendingFragment;
 			getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_container, currentFragment)
 				.commit();
 			pendingFragment = null;
 		}
-		stateSaved = false;
 		if (viewFrameSet) {
 			postMainThread(new IRunnable.Stub() {
 				
@@ -895,14 +897,17 @@ public class X11Activity extends FullscreenOfficeActivity
 		super.onSaveInstanceState(state);
 		if ((office != null) && viewFrameSet) {
 			final Boolean[] result = new Boolean[] { true };
+			final boolean[] done = new boolean[] { false };
+			final Object lock = new Object();
 			try {
-				final Object lock = new Object();
 				boolean scheduled = office.postMainThread(new IRunnable.Stub() {
 					
 					@Override
 					public void run(IMainThreadApi api) throws RemoteException {
-						result[0] = api.saveSession();
+						boolean saved = api.saveSession();
 						synchronized (lock) {
+							result[0] = saved;
+							done[0] = true;
 							lock.notifyAll();
 						}
 					}
@@ -913,7 +918,12 @@ public class X11Activity extends FullscreenOfficeActivity
 						try {
 							// The wait is timed because the posted runnable may never run, and
 							// this is the UI thread.
-							lock.wait(4000);
+							long deadline = System.currentTimeMillis() + 4000;
+							long remaining = 4000;
+							while (!done[0] && (remaining > 0)) {
+								lock.wait(remaining);
+								remaining = deadline - System.currentTimeMillis();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -922,7 +932,11 @@ public class X11Activity extends FullscreenOfficeActivity
 			} catch (RemoteException e) {
 				OfficeInstaller.reportUncaught(getApplication(), e);
 			}
-			if ((recoverySettings != null) && result[0]) {
+			boolean saved;
+			synchronized (lock) {
+				saved = result[0];
+			}
+			if ((recoverySettings != null) && saved) {
 				state.putParcelable("key.recovery.settings", recoverySettings);
 			}
 		}
