@@ -578,7 +578,7 @@ public class AIDLFactory {
 						// Each getYieldHandler call gets its own handler, and this flag starts
 						// true. A yield call therefore keeps looping from the first call until
 						// this handler's endYield has taken effect.
-						private boolean isInExecute = true;
+						private volatile boolean isInExecute = true;
 						
 						private void clearInExecute() {
 							isInExecute = false;
