@@ -72,6 +72,10 @@ class AndroidSalFrame {
         const val EXECUTE_TYPE_POPUP_MENU = 1
         var id = 0
 
+        private val toneGen: ToneGenerator by lazy {
+            ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
+        }
+
         /**
          * Synchronized so frames created on different threads never get the same id. The counter
          * post-increments, so the first id is 0.
@@ -224,14 +228,13 @@ class AndroidSalFrame {
 
     /**
      * The type argument is ignored. The beep sounds only in normal ringer mode, so silent and
-     * vibrate stay quiet. Each call makes a new generator at maximum volume on the music stream
-     * and plays for 150 ms.
+     * vibrate stay quiet. All calls share one generator at maximum volume on the music stream,
+     * and each plays for 150 ms.
      */
     fun beep(type: Int) {
         val audioManager = OpenOfficeService.getInstance()
             .getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-            val toneGen = ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME)
             toneGen.startTone(44, 150)
         }
     }
