@@ -257,7 +257,9 @@ abstract class NativeEditViews {
 
             override fun onDestroy(mobileView: IMobileView) {
                 destroyed = true
-                views.remove(peer)
+                if (views[peer] === this) {
+                    views.remove(peer)
+                }
             }
         }
 
