@@ -19,14 +19,14 @@ import kotlin.jvm.functions.Function1;
  */
 final class TouchMouseAction extends Lambda implements Function1 {
     final IWindow window;
-    final MotionEvent event;
+    final int action;
     final int x;
     final int y;
 
     TouchMouseAction(IWindow window, MotionEvent event, int x, int y) {
         super(1);
         this.window = window;
-        this.event = event;
+        this.action = event.getAction();
         this.x = x;
         this.y = y;
     }
@@ -36,7 +36,7 @@ final class TouchMouseAction extends Lambda implements Function1 {
         // x and y are window output pixels and are converted to screen pixels before reaching the
         // frame.
         Point point = this.window.outputToScreenPixel(new Point(this.x, this.y));
-        switch (this.event.getAction()) {
+        switch (this.action) {
             case MotionEvent.ACTION_DOWN:
                 this.window.getFrame().sendMouseButtonDown(point.x, point.y, 1, 0);
                 break;
