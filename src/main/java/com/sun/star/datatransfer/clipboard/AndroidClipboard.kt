@@ -10,6 +10,7 @@ import android.os.Build
 
 import androidx.annotation.Keep
 import androidx.core.content.FileProvider
+import androidx.core.text.HtmlCompat
 
 import openoffice.android.AppHost
 import org.apache.openoffice.android.OpenOfficeService
@@ -202,6 +203,8 @@ class AndroidClipboard(
 			clipItems += ClipData.Item(str, htmlStr)
 		} else if (str != null) {
 			clipItems += ClipData.Item(str)
+		} else if (htmlStr != null) {
+			clipItems += ClipData.Item(HtmlCompat.fromHtml(htmlStr, HtmlCompat.FROM_HTML_MODE_LEGACY), htmlStr)
 		}
 		val clipboardManager = this.clipboardManager
 		if (clipItems.isNotEmpty()) {
