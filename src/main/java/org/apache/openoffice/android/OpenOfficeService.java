@@ -699,7 +699,7 @@ public class OpenOfficeService extends Service implements Runnable {
     /**
      * Shadows the outer isInExecute field; only this handler's loop reads it.
      */
-    private boolean isInExecute = true;
+    private volatile boolean isInExecute = true;
     
     @Override
     public void yield() {
