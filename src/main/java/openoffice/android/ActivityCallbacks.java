@@ -326,6 +326,13 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 												lock.notify();
 											}
 										} catch (IOException e) {
+											// No dialog is shown then, so nothing would end the wait.
+											if (activity.isFinishing() || OfficeApplication.getInstance().getConfig().isUnattended()) {
+												synchronized (lock) {
+													lock.notify();
+												}
+												return;
+											}
 											final String message = e.getLocalizedMessage();
 											OfficeInstaller.showErrorDialog(activity, 
 												message, new DialogInterface.OnClickListener() {
@@ -541,7 +548,12 @@ import org.apache.openoffice.android.vcl.MessageDialog;
 				        	lock.notify();
 				        } 
 			    	} catch (IOException e) {
-			    		if (e.getLocalizedMessage() != null) {
+			    		if (e.getLocalizedMessage() != null && (activity.isFinishing() || OfficeApplication.getInstance().getConfig().isUnattended())) {
+						    result[0] = -2;
+					        synchronized (lock) {
+					        	lock.notify();
+					        }
+			    		} else if (e.getLocalizedMessage() != null) {
 							OfficeInstaller.showErrorDialog(activity, 
 									e.getLocalizedMessage(), new DialogInterface.OnClickListener() {
 									
