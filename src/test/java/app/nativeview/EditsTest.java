@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import start.Host;
+
 /**
  * J8: an edit field (with its number picker) and a multi-line edit of an engine dialog show the
  * engine's text, and what the user types or picks goes back to the engine; so do a text view (shows
@@ -111,5 +113,35 @@ public class EditsTest {
         Engine.until(() -> Engine.callsSoFar().contains("70.sendReturn"));
         assertEquals(Arrays.asList("70.setText pin", "70.setModifyFlag", "70.modify",
                 "70.setText pin", "70.setModifyFlag", "70.modify", "70.sendReturn"), Engine.calls());
+    }
+
+    @Test
+    public void numberPickerStepsFromTheMinimumAndSendsNothingWhenClosedUnchosen() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Paragraph");
+        engine.engineAnswers(50, "getValue", 7L, "getMin", 5L, "getMax", 11L, "getSpinSize", 2L);
+        engine.view(100, 5, ViewType.MOBILE_EDIT_VIEW, "getText", "7", "formatter", 50L);
+        EditText edit = engine.modal(100).findViewWithTag("5");
+        Engine.calls();
+
+        // The steps count from the minimum 5, not from zero: 5, 7, 9, 11.
+        Engine.layout(edit, 400, 60);
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 30, 0));
+        Engine.until(() -> engine.activity.getSupportFragmentManager()
+                .findFragmentByTag("number_picker_dialog_fragment") != null);
+        DialogFragment sheet = (DialogFragment) engine.activity.getSupportFragmentManager()
+                .findFragmentByTag("number_picker_dialog_fragment");
+        Engine.until(() -> sheet.getView() != null);
+        NumberPicker picker = sheet.getView().findViewById(com.cyletix.R.id.picker);
+        assertEquals(Arrays.asList("5", "7", "9", "11"), Arrays.asList(picker.getDisplayedValues()));
+        assertEquals(1, picker.getValue());
+
+        // Closed without a choice: the first thing sent is what is typed next, not the value 7.
+        sheet.dismiss();
+        Host.idle();
+        edit.setText("9");
+        List<String> sent = Engine.sent();
+        assertTrue(sent.toString(), sent.get(0).startsWith("5.setText 9 "));
     }
 }

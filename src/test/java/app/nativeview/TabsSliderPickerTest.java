@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import com.google.android.material.tabs.TabLayout;
 
+import engine.shadows.EnginePeers;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileBaseTabControl;
 import engine.shadows.ShadowMobileLayout;
@@ -20,12 +21,18 @@ import engine.shadows.ShadowWindow;
 
 import java.util.Arrays;
 
+import org.apache.openoffice.android.IMainThreadApi;
+import org.apache.openoffice.android.OpenOfficeService;
+import org.apache.openoffice.android.vcl.AIDLFactory;
+import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.MobileView.ViewType;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import start.Host;
 
 /**
  * J8: a tab control, a slider and a picker of an engine dialog show the engine's pages, range,
@@ -74,5 +81,50 @@ public class TabsSliderPickerTest {
 
         Engine.turn(picker, 2);
         assertEquals(Arrays.asList("11.selectEntryPos 2 true", "11.select"), Engine.sent());
+    }
+
+    @Test
+    public void pagesAndEntriesChangedAfterLayoutTakeTheirPlaces() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Character");
+        // Made as Engine.view does, but the native views are kept to send them updates.
+        EnginePeers.viewTypes.put(9L, ViewType.MOBILE_TAB_CONTROL.ordinal());
+        EnginePeers.viewTypes.put(11L, ViewType.MOBILE_PICKER_VIEW.ordinal());
+        EnginePeers.frames.put(9L, engine.frame);
+        EnginePeers.frames.put(11L, engine.frame);
+        engine.engineAnswers(9, "entries", new String[] {"Font", "Effects", "Position"});
+        engine.engineAnswers(11, "entries", new String[] {"50%", "100%", "200%"}, "selected", 1);
+        IMainThreadApi api = OpenOfficeService.getInstance().getApi();
+        INativeView tabControl = engine.frame.getListener().onCreateNativeView(
+                AIDLFactory.createMobileView(100).castMobileLayout(), AIDLFactory.createMobileView(9), api);
+        INativeView pickerView = engine.frame.getListener().onCreateNativeView(
+                AIDLFactory.createMobileView(100).castMobileLayout(), AIDLFactory.createMobileView(11), api);
+        View layout = engine.modal(100);
+        TabLayout tabs = layout.findViewWithTag("9");
+        NumberPicker picker = layout.findViewWithTag("11");
+        Engine.calls();
+
+        // A page inserted at position 1 (id 2) takes that place in the strip; the last tab is page 4.
+        engine.engineAnswers(9, "entries", new String[] {"Font", "Borders", "Effects", "Position"});
+        tabControl.onUpdate(AIDLFactory.createMobileView(9), 1150, 2);
+        Host.idle();
+        assertEquals("Borders", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(3).select();
+        assertEquals(Arrays.asList("9.selectTabPage 4"), Engine.sent());
+        // Removing it again moves the later tabs up: "Effects" is page 2 again.
+        engine.engineAnswers(9, "entries", new String[] {"Font", "Effects", "Position"});
+        tabControl.onUpdate(AIDLFactory.createMobileView(9), 1151, 2);
+        Host.idle();
+        tabs.getTabAt(1).select();
+        assertEquals(Arrays.asList("9.selectTabPage 2"), Engine.sent());
+
+        // Entries inserted (1153) or removed (1154) after layout show at once.
+        engine.engineAnswers(11, "entries", new String[] {"50%", "100%", "150%", "200%"});
+        pickerView.onUpdate(AIDLFactory.createMobileView(11), 1153, 2);
+        Host.idle();
+        assertEquals(Arrays.asList("50%", "100%", "150%", "200%"), Arrays.asList(picker.getDisplayedValues()));
+        pickerView.onUpdate(AIDLFactory.createMobileView(11), 1154, 0);
+        Host.idle();
+        assertEquals(Arrays.asList("100%", "150%", "200%"), Arrays.asList(picker.getDisplayedValues()));
     }
 }
