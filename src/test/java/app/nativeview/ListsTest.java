@@ -80,6 +80,11 @@ public class ListsTest {
         assertNotNull(combo.getCompoundDrawables()[2]);
         combo.setText("Arial");
         assertEquals(Arrays.asList("8.setText Arial", "8.setModifyFlag", "8.modify"), Engine.sent());
+        // Enter in the middle of the text: the line break goes, the text stays and one return is sent.
+        combo.setSelection(2);
+        combo.getText().insert(2, "\n");
+        assertEquals("Arial", combo.getText().toString());
+        assertEquals(Arrays.asList("8.sendReturn"), Engine.sent());
         Engine.layout(combo, 400, 60);
         long now = SystemClock.uptimeMillis();
         combo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 30, 0));

@@ -2,6 +2,7 @@ package openoffice.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -48,5 +49,14 @@ public class EngineClipboardTest {
         EnginePeers.transferable.add(new String[] {"text/plain;charset=utf-16", "from the engine"});
         clipboard.setContents(1);
         assertEquals("from the engine", system.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // HTML offered without plain text still goes on the clipboard, with its plain rendering as text.
+        EnginePeers.transferable.clear();
+        EnginePeers.transferable.add(new String[] {"text/html", "<p>from <b>the</b> page</p>"});
+        clipboard.setContents(1);
+        assertTrue("the HTML is on the clipboard", system.hasPrimaryClip());
+        ClipData.Item item = system.getPrimaryClip().getItemAt(0);
+        assertEquals("<p>from <b>the</b> page</p>", item.getHtmlText());
+        assertEquals("from the page", item.getText().toString().trim());
     }
 }

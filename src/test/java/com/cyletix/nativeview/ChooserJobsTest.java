@@ -202,4 +202,22 @@ public class ChooserJobsTest {
         assertEquals(Uri.fromFile(b), editor.getData());
         assertEquals("application/vnd.oasis.opendocument.spreadsheet", editor.getType());
     }
+
+    @Test
+    public void recentFilesListsAnEntryNoHandlerServes() throws Exception {
+        // The history holds a file from a server no handler serves; it is listed by name, with no summary.
+        File xcu = new File(OfficeInstaller.getDataRootDirectory(app, false), "user/registrymodifications.xcu");
+        xcu.getParentFile().mkdirs();
+        Files.write(xcu.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<oor:items xmlns:oor=\"http://openoffice.org/2001/registry\">"
+                + "<item oor:path=\"/org.openoffice.Office.Histories/Histories/org.openoffice.Office.Histories:HistoryInfo['PickList']/OrderList\">"
+                + "<node oor:name=\"0\" oor:op=\"replace\"><prop oor:name=\"HistoryItemRef\" oor:op=\"fuse\"><value>ftp://h/c.odt</value></prop></node></item>"
+                + "</oor:items>").getBytes(StandardCharsets.UTF_8));
+        Activity recent = Robolectric.buildActivity(aoo.android.RecentFileActivity.class).setup().get();
+        ListView list = recent.findViewById(OpenTabTest.id("list"));
+        for (long end = System.currentTimeMillis() + 30000; list.getAdapter().getCount() < 1 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Host.idle();
+            list = recent.findViewById(OpenTabTest.id("list"));
+        }
+        assertEquals(List.of("c.odt"), Host.texts(list.getAdapter().getView(0, null, list)));
+    }
 }
