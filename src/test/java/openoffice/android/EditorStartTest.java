@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 
+import aoo.android.fragment.SplashFragment;
 import aoo.android.fragment.XServerFragment;
 
 import app.dialog.OfficeInstaller;
@@ -57,5 +59,23 @@ public class EditorStartTest {
             Host.idle();
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void engineStartedWhileStoppedShowsTheEditorOnReturn() throws Exception {
+        EditorSession editor = new EditorSession(false);
+        X11Activity activity = editor.activity;
+        assertTrue(activity.getMainFragment() instanceof SplashFragment);
+        // The user leaves while the engine starts; the activity saves its state.
+        editor.controller.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(ShadowOpenOfficeService.awaitExecuting(20));
+        Host.idle();
+
+        // Back in the editor, the editor fragment replaces the splash.
+        editor.controller.start().resume();
+        Host.idle();
+        assertTrue(String.valueOf(activity.getMainFragment()), activity.getMainFragment() instanceof XServerFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(res.R.id.fragment_container)
+                instanceof XServerFragment);
     }
 }

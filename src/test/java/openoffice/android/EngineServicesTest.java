@@ -243,4 +243,15 @@ public class EngineServicesTest {
         assertTrue(new File(editor.app.getFilesDir(), "4/program/resource/fr.res").isFile());
         assertEquals(583, editor.app.getSharedPreferences("init", 0).getInt("init_version-fr", -1));
     }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void brazilianDeviceIsOfferedTheBrazilianLanguagePack() throws Exception {
+        served.put("/LangPacks/4.1.14/pt-BR/data.zip", zip("4/program/resource/pt-BR.res", "pt-BR"));
+        EditorSession editor = new EditorSession(false);
+        awaitDialog(editor.app.getString(res.R.string.download_confirm))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(requests.toString(), requests.contains("HEAD /LangPacks/4.1.14/pt-BR/data.zip"));
+        EditorSession.await(() -> ShadowOpenOfficeService.awaitExecuting(0));
+    }
 }

@@ -47,6 +47,8 @@ public class MediaPlaybackTest {
         Uri played = new Uri.Builder().scheme(url.getScheme()).authority(url.getAuthority()).path(url.getPath()).build();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, played), new ShadowMediaPlayer.MediaInfo(5000, 0));
 
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
         Avmedia media = new Avmedia(url.toString());
         assertEquals(5.0, media.getDuration(), 0.001);
         assertFalse(media.isPlaying());
@@ -54,5 +56,13 @@ public class MediaPlaybackTest {
         assertTrue(media.isPlaying());
         media.pause();
         assertFalse(media.isPlaying());
+
+        // Unmuted, the movie plays at the volume set before muting.
+        media.setVolume(0.5f);
+        media.setMute(true);
+        assertEquals(0.0f, player[0].getLeftVolume(), 0.001f);
+        media.setMute(false);
+        assertEquals(0.5f, player[0].getLeftVolume(), 0.001f);
+        assertEquals(0.5f, player[0].getRightVolume(), 0.001f);
     }
 }
