@@ -23,6 +23,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -160,9 +161,9 @@ public abstract class ButtonViewFactory {
             @Override
             public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
                 Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-                // Only message 1018 refreshes the text. It is read from the window before posting,
+                // Only a title change refreshes the text. It is read from the window before posting,
                 // and only applied inside the runnable.
-                if ((int)msg == 1018) {
+                if ((int)msg == VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED) {
                     String text = window.getDisplayText();
                     OfficeActivity activity = nativeViewActivity;
                     Runnable runnable = () -> updateText(button, text, displayText);

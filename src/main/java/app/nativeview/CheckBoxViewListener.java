@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import org.apache.openoffice.android.vcl.IMobileBaseCheckBox;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Receives change callbacks for the control. Each one moves to the UI thread and updates both the
@@ -131,9 +132,9 @@ public final class CheckBoxViewListener extends ViewListenerBase {
   public void onUpdate(IMobileView mobileView, long event, long value) throws RemoteException {
 
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-    // 1018 refreshes the label, 1105 the check state; other events are ignored
+    // A title change refreshes the label, a toggle the check state; other events are ignored
     switch ((int) event) {
-    case 1018:
+    case VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED:
 
       // The text is read on the calling thread, and only the resulting value crosses to the UI
       // thread.
@@ -141,7 +142,7 @@ public final class CheckBoxViewListener extends ViewListenerBase {
       activity.runOnUiThread(() -> applyDisplayText(viewRef, text, displayTextRef));
       break;
 
-    case 1105:
+    case VCLNative.VCLEVENT_CHECKBOX_TOGGLE:
 
       // Like the label, the state is read here and the value is captured for the UI-thread update.
       final boolean isChecked = checkBox.isChecked();

@@ -18,6 +18,7 @@ import org.apache.openoffice.android.vcl.IMobileImageView;
 import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 import kotlin.jvm.functions.Function2;
 
@@ -189,9 +190,9 @@ public abstract class ImageViewFactory {
             @Override
             public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
                 Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-                // Only message 65537 refreshes the image. The bitmap is fetched on the calling
+                // Only a state change refreshes the image. The bitmap is fetched on the calling
                 // thread and only applied inside the posted runnable.
-                if ((int)msg == 65537) {
+                if ((int)msg == VCLNative.VCLEVENT_STATE_CHANGED) {
                     final Bitmap bitmap = mobileImageView.getBitmap();
                     final ImageNativeView nativeView = this;
                     nativeViewActivity.runOnUiThread(() -> updateBitmap(nativeView, bitmap));

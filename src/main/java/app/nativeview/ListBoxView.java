@@ -16,6 +16,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.apache.openoffice.android.vcl.IMobileListBoxWindow;
 import org.apache.openoffice.android.vcl.IMobileView;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Renders the selected list box entry into a bitmap on update, and toggles the drop-down on click.
@@ -45,7 +46,7 @@ public final class ListBoxView extends ListBoxFactory.Companion.ListBoxViewBase 
     public void onUpdate(IMobileView view, long eventId, long windowId) throws RemoteException {
         final int event = (int) eventId;
         // Only these two event ids redraw the image; all others are ignored.
-        if (event != 1108 && event != 1154) {
+        if (event != VCLNative.VCLEVENT_LISTBOX_SELECT && event != VCLNative.VCLEVENT_LISTBOX_ITEMREMOVED) {
             return;
         } else {
             int pos = this.window.getSelectEntryPos();

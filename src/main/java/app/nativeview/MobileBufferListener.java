@@ -15,6 +15,7 @@ import org.apache.openoffice.android.IYieldHandler;
 import org.apache.openoffice.android.vcl.IMobileBufferView;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Mirrors buffer-view events into the ImageView on the UI thread. Every change is also written to
@@ -133,18 +134,18 @@ public final class MobileBufferListener extends ViewListenerBase {
         int event = (int) eventId;
         switch (event) {
             // This event replaces the image without any yield handshake.
-            case 1002: {
+            case VCLNative.VCLEVENT_WINDOW_RESIZE: {
                 int width = this.window.getWidthPixel();
                 int height = this.window.getHeightPixel();
                 Bitmap image = this.bufferView.getBitmap(width, height);
                 activity.runOnUiThread(() -> setImage(imageView, image, bitmap));
                 break;
             }
-            case 1000:
-            case 1015:
-            case 1016:
+            case VCLNative.VCLEVENT_WINDOW_PAINT:
+            case VCLNative.VCLEVENT_WINDOW_MOUSEMOVE:
+            case VCLNative.VCLEVENT_WINDOW_MOUSEBUTTONDOWN:
             // These events post the new image and then yield.
-            case 1017: {
+            case VCLNative.VCLEVENT_WINDOW_MOUSEBUTTONUP: {
                 int width = this.window.getWidthPixel();
                 int height = this.window.getHeightPixel();
                 Bitmap image = this.bufferView.getBitmap(width, height);

@@ -19,6 +19,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.IWindow
 import org.apache.openoffice.android.vcl.MobileView
+import org.apache.openoffice.android.vcl.VCLNative
 
 /*
  * Hosts native mobile layouts
@@ -54,8 +55,8 @@ abstract class MobileLayoutHost {
          */
         fun createModeless(mobileView: IMobileView, nativeViewActivity: OfficeActivity, window: IWindow) : LayoutHolder {
             val holder = ModelessLayout(mobileView, nativeViewActivity, window)
-            // The map key is the mobile layout peer, the same key onDestroy removes and the 65538
-            // event looks up.
+            // The map key is the mobile layout peer, the same key onDestroy removes and the
+            // VCLEVENT_TABPAGE_CHANGED event looks up.
             nativeViewActivity.layouts.put(holder.getPeer2(), holder)
             return holder
         }
@@ -393,7 +394,7 @@ abstract class MobileLayoutHost {
         override fun onUpdate(mobileView: IMobileView, eventId: Long, eventValue: Long) {
             when (eventId.toInt()) {
                 // show dialog again when the frame has focus
-                1005 -> {
+                VCLNative.VCLEVENT_WINDOW_ACTIVATE -> {
                     val hasFocus = window.getFrame().hasFocus()
                     activity.lifecycleScope.launchWhenStarted {
                         // isVisible guards against showing a fragment that is already on screen.
@@ -404,13 +405,13 @@ abstract class MobileLayoutHost {
                     }
                 }
                 // hide dialog when the frame has no focus
-                1006 -> {
+                VCLNative.VCLEVENT_WINDOW_DEACTIVATE -> {
                     // Focus is read before the block runs, and the check then uses that captured
                     // value.
                     val hasFocus =  window.getFrame().hasFocus()
                     activity.lifecycleScope.launchWhenStarted {
                         if (isVisible && !hasFocus) {
-                            // The dialog reference is kept on a focus loss, so event 1005 can show
+                            // The dialog reference is kept on a focus loss, so activation can show
                             // the same fragment again without building a new one.
                             dialog?.dismiss()
                             isVisible = false
@@ -418,14 +419,14 @@ abstract class MobileLayoutHost {
                     }
                 }
                 // update dialog title
-                1018 -> {
+                VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED -> {
                     val title = window.getDisplayText()
                     activity.lifecycleScope.launchWhenStarted {
                         dialog?.dialog?.setTitle(title)
                     }
                 }
                 // replace or clear child layout
-                65538 -> {
+                VCLNative.VCLEVENT_TABPAGE_CHANGED -> {
                     var done = false
                     // eventValue names the child layout. If it resolves to a holder already
                     // registered in activity.layouts, its fragment replaces the container content
@@ -534,7 +535,7 @@ abstract class MobileLayoutHost {
          * Become active layout when focused
          */
         private fun gainFocus(focus: Boolean) {
-            // The active layout changes only on a transition, so repeated 1005 events do not set
+            // The active layout changes only on a transition, so repeated activate events do not set
             // it again.
             if (!focused && focus) {
                 activity.viewModel.mainState.setValue(this)
@@ -578,7 +579,7 @@ abstract class MobileLayoutHost {
          */
         override fun onUpdate(mobileView: IMobileView, eventId: Long, eventValue: Long) {
             when (eventId.toInt()) {
-                1005 -> {
+                VCLNative.VCLEVENT_WINDOW_ACTIVATE -> {
                     var hasFocus = false
                     var frame: IAndroidSalFrame? = window.getFrame()
                     // Focus counts if this frame or any ancestor has it. The walk stops at the
@@ -594,7 +595,7 @@ abstract class MobileLayoutHost {
                         gainFocus(hasFocus)
                     }
                 }
-                1006 -> {
+                VCLNative.VCLEVENT_WINDOW_DEACTIVATE -> {
                     var hasFocus = false
                     var frame: IAndroidSalFrame? = window.getFrame()
                     while (!hasFocus && frame != null) {

@@ -13,6 +13,7 @@ import openoffice.android.OfficeActivity;
 import org.apache.openoffice.android.vcl.IMobileMoreButton;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Native view callbacks for a mobile button.
@@ -73,10 +74,10 @@ public final class MobileViewCallbacks extends ViewListenerBase {
     @Override
     public void onUpdate(IMobileView mobileView, long nEvent, long pEvent) throws RemoteException {
         Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-        // The event code is narrowed to int. Only 1018 and 1102 are handled, and every other code
+        // The event code is narrowed to int. Only a title change and a click are handled, and every other code
         // is ignored.
         switch ((int) nEvent) {
-            case 1018:
+            case VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED:
                 // The text is read on the calling thread before posting, so the UI thread only
                 // receives the value.
                 final String newText = window.getDisplayText();
@@ -92,7 +93,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
                     }
                 });
                 break;
-            case 1102:
+            case VCLNative.VCLEVENT_BUTTON_CLICK:
                 // The state is read now, and the delta view is visible only while it is true.
                 final boolean newState = mobileButton.getState();
                 OfficeActivity officeActivity2 = nativeViewActivity;

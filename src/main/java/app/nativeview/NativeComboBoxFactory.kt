@@ -20,6 +20,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
+import org.apache.openoffice.android.vcl.VCLNative
 
 abstract class NativeComboBoxFactory {
     companion object {
@@ -287,12 +288,12 @@ abstract class NativeComboBoxFactory {
                 }
 
                 /**
-                 * 1106 and 1173 differ only in where the new text comes from: window.text or
-                 * convertToString(what). For 1155 and 1156, what is an entry position.
+                 * Select and set-text differ only in where the new text comes from: window.text or
+                 * convertToString(what). For item added and removed, what is an entry position.
                  */
                 override fun onUpdate(mobileView: IMobileView, type: Long, what: Long) {
                     when (type.toInt()) {
-                        1106 -> {
+                        VCLNative.VCLEVENT_COMBOBOX_SELECT -> {
                             mobileComboBox.modify()
                             val newText =  window.text
                             val newSelection = mobileComboBox.selectedEntries
@@ -338,7 +339,7 @@ abstract class NativeComboBoxFactory {
                                 }
                             }
                         }
-                        1173 -> {
+                        VCLNative.VCLEVENT_COMBOBOX_SETTEXT -> {
                             val newText = window.convertToString(what)
                             val newSelection = mobileComboBox.selectedEntries
                             nativeViewActivity.runOnUiThread {
@@ -376,7 +377,7 @@ abstract class NativeComboBoxFactory {
                                 }
                             }
                         }
-                        1155 -> {
+                        VCLNative.VCLEVENT_COMBOBOX_ITEMADDED -> {
                             // Entry text and selection are read before switching threads. pos must
                             // lie within 0..items.size for both inserts.
                             val entry = mobileComboBox.getEntry(what.toInt())
@@ -403,7 +404,7 @@ abstract class NativeComboBoxFactory {
                                 (items as MutableList<NativeComboBoxItem>).add(pos, item)
                             }
                         }
-                        1156 -> {
+                        VCLNative.VCLEVENT_COMBOBOX_ITEMREMOVED -> {
                             nativeViewActivity.runOnUiThread {
                                 // -1 removes all entries
                                 val pos = what.toInt()

@@ -27,6 +27,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Binds an IMobileBaseImageButton to an ImageButton found by tag in a layout. State is cached in
@@ -105,7 +106,7 @@ public abstract class NativeImageButton {
             // matches.
             Intrinsics.checkNotNullParameter(mobileView, "mobileView");
             // this update type refreshes the button image
-            if ((int)type == 65537) {
+            if ((int)type == VCLNative.VCLEVENT_STATE_CHANGED) {
                // The bitmap is fetched before posting, so the UI runnable does not call the remote
                // interface.
                final Bitmap bmp = this.mobileImageButton.getBitmap();

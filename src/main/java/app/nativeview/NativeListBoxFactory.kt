@@ -22,6 +22,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
+import org.apache.openoffice.android.vcl.VCLNative
 
 /**
  * Factory to create a native list box.
@@ -485,15 +486,15 @@ internal abstract class NativeListBoxFactory
                 {
                     // Only these event codes are acted on; any other code is ignored.
                     var event = event.toInt()
-                    // 1108 and 1236 update the selection, 1153 inserts an entry, 1154 removes entries
-                    if (event == 1108 || event == 1236)
+                    // Select and state update refresh the selection, item added inserts an entry, item removed removes entries
+                    if (event == VCLNative.VCLEVENT_LISTBOX_SELECT || event == VCLNative.VCLEVENT_LISTBOX_STATEUPDATE)
                     {
                         // The selection is read from mobileListBox on the calling thread, and only
                         // the resulting snapshot is handed to the UI thread.
                         var selectedEntries = mobileListBox.getSelectedEntries()
                         nativeViewActivity.runOnUiThread { updateSelection(selectedEntries, dropDownBox) }
                     }
-                    else if (event == 1153)
+                    else if (event == VCLNative.VCLEVENT_LISTBOX_ITEMADDED)
                     {
                         var position = entryPos.toInt()
                         // Entry text, image and selection are fetched here, before posting, so the
@@ -504,7 +505,7 @@ internal abstract class NativeListBoxFactory
                         var newItem = ListBoxItem(entrytxt, entryimage, entryselection)
                         nativeViewActivity.runOnUiThread { insertItem(dropDownBox, newItem, entryPos) }
                     }
-                    else if (event == 1154)
+                    else if (event == VCLNative.VCLEVENT_LISTBOX_ITEMREMOVED)
                     {
                         nativeViewActivity.runOnUiThread { removeItem(entryPos, dropDownBox) }
                     }

@@ -14,6 +14,7 @@ import org.apache.openoffice.android.vcl.IMobileMenuButton
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IWindow
+import org.apache.openoffice.android.vcl.VCLNative
 
 abstract class NativeViewMenuFactory {
 
@@ -135,8 +136,8 @@ abstract class NativeViewMenuFactory {
         }
 
         override fun onUpdate(view: IMobileView, type: Long, id: Long) {
-            // update type 1018 refreshes the button's label
-            if (type.toInt() == 1018) {
+            // a frame title change refreshes the button's label
+            if (type.toInt() == VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED) {
                 // Read here, on the calling thread, before the UI update is posted.
                 val text = window.displayText
                 activity.runOnUiThread { setText(button, text, displayText) }

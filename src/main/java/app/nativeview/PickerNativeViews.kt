@@ -13,6 +13,7 @@ import org.apache.openoffice.android.vcl.IMobilePickerView
 import org.apache.openoffice.android.vcl.INativeView
 import org.apache.openoffice.android.vcl.IMobileView
 import org.apache.openoffice.android.vcl.IWindow
+import org.apache.openoffice.android.vcl.VCLNative
 
 /**
  * Native view that shows an [IMobilePickerView] as a [NumberPicker].
@@ -113,7 +114,7 @@ abstract class PickerNativeViews {
                 override fun onUpdate(mobileView: IMobileView, actionId: Long, peer: Long) {
                     when (actionId.toInt()) {
                         // An entry was inserted at the given index.
-                        1153 -> {
+                        VCLNative.VCLEVENT_LISTBOX_ITEMADDED -> {
                             // The peer argument carries the entry index. The text is fetched on
                             // the calling thread, and only the list change is posted to the UI
                             // thread.
@@ -126,7 +127,7 @@ abstract class PickerNativeViews {
                             }
                         }
                         // An entry was removed at the given index; -1 removes all entries.
-                        1154 -> {
+                        VCLNative.VCLEVENT_LISTBOX_ITEMREMOVED -> {
                             nativeViewActivity.runOnUiThread {
                                 val deleteIndex = peer.toInt()
                                 if (deleteIndex != -1) {

@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 import org.apache.openoffice.android.vcl.IMobileRadioButton;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Receives change callbacks for the radio button. Each one moves to the UI thread and updates both
@@ -131,9 +132,9 @@ public final class RadioButtonViewListener extends ViewListenerBase {
   public void onUpdate(IMobileView mobileView, long event, long value) throws RemoteException {
 
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-    // 1018 refreshes the label, 1104 the check state; other events are ignored
+    // A title change refreshes the label, a toggle the check state; other events are ignored
     switch ((int) event) {
-    case 1018:
+    case VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED:
 
       // The text is read on the calling thread, and only the resulting value crosses to the UI
       // thread.
@@ -141,7 +142,7 @@ public final class RadioButtonViewListener extends ViewListenerBase {
       activity.runOnUiThread(() -> applyDisplayText(viewRef, text, displayTextRef));
       break;
 
-    case 1104:
+    case VCLNative.VCLEVENT_RADIOBUTTON_TOGGLE:
 
       // The state is read here and captured by value. This also covers a button unchecked by
       // another member of its group.

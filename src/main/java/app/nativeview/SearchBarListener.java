@@ -13,6 +13,7 @@ import app.toolbar.OpenOfficeViewModel;
 import org.apache.openoffice.android.vcl.IMobileToolBox;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.ToolBoxItem;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Presents the find bar tool box through the view model's search handler instead of as a toolbar
@@ -99,7 +100,7 @@ public final class SearchBarListener extends ViewListenerBase {
   public void onUpdate(IMobileView mobileView, long message, long data) throws RemoteException {
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     // Only this message code rebuilds the handler. All other codes are ignored.
-    if ((int) message == 1233) {
+    if ((int) message == VCLNative.VCLEVENT_TOOLBOX_BUTTONSTATECHANGED) {
       List<ToolBoxItem> items = this.toolBox.getToolBoxItems();
       IMobileToolBox remoteToolBox = this.toolBox;
       Intrinsics.checkNotNullExpressionValue(items, "items");

@@ -8,6 +8,7 @@ import openoffice.android.OfficeActivity;
 
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Mirrors window text into the view model's search text, posting each write to the UI thread.
@@ -63,10 +64,10 @@ public final class SearchViewListener extends ViewListenerBase {
   public void onUpdate(IMobileView mobileView, long message, final long data) throws RemoteException {
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
     int leadingOffset = (int) message;
-    // Code 1106 copies the window text. Code 1173 converts data through the window, but is skipped
+    // Select copies the window text. Set-text converts data through the window, but is skipped
     // in full-screen mode. All other codes are ignored.
-    if (leadingOffset != 1106) {
-      if (leadingOffset == 1173 && !this.activity.getFullScreenMode()) {
+    if (leadingOffset != VCLNative.VCLEVENT_COMBOBOX_SELECT) {
+      if (leadingOffset == VCLNative.VCLEVENT_COMBOBOX_SETTEXT && !this.activity.getFullScreenMode()) {
         // The conversion is a remote call made before posting, so the UI thread makes no remote
         // call.
         final String fieldText = this.window.convertToString(data);

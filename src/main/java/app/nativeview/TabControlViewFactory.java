@@ -19,6 +19,7 @@ import org.apache.openoffice.android.vcl.IMobileLayout;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 import com.cyletix.R;
 
@@ -60,7 +61,7 @@ public abstract class TabControlViewFactory {
             }
 
             var curPos = new Ref.IntRef();
-            // This is the starting position only. The 65538 update in NativeViewCallback
+            // This is the starting position only. The VCLEVENT_TABPAGE_CHANGED update in NativeViewCallback
             // overwrites it later.
             curPos.element = mobileTabControl.getPagePos(mobileTabControl.getCurPageId());
             var isVisible = new Ref.BooleanRef();
@@ -136,7 +137,7 @@ public abstract class TabControlViewFactory {
                                             // Ignore selection by mobileTabControl
                                             selecting.element = true;
                                             // onUpdate reads this flag while the call runs. With
-                                            // the flag set, the 65538 case leaves the strip alone.
+                                            // the flag set, the VCLEVENT_TABPAGE_CHANGED case leaves the strip alone.
                                             mobileTabControl.selectTabPage(pageId);
                                             selecting.element = false;
                                         }
@@ -260,7 +261,7 @@ public abstract class TabControlViewFactory {
                 // from is the event code, value the page id
                 final var id = (int)value;
                 switch ((int)from) {
-                    case 65538:
+                    case VCLNative.VCLEVENT_TABPAGE_CHANGED:
                         // Remote values are read on the calling thread; the posted lambda uses
                         // only these captured copies.
                         final var child = $mobileTabControl.getTabPage(id);
@@ -303,7 +304,7 @@ public abstract class TabControlViewFactory {
                             }
                         }
                         return;
-                    case 1170:
+                    case VCLNative.VCLEVENT_TABPAGE_PAGETEXTCHANGED:
                         final var pos2 = $mobileTabControl.getPagePos(id);
                         final var page = $mobileTabControl.getPageText(id);
                         $activity.runOnUiThread(() -> {
@@ -317,7 +318,7 @@ public abstract class TabControlViewFactory {
                             entries.set(pos2, page);
                         });
                         return;
-                    case 1150: {
+                    case VCLNative.VCLEVENT_TABPAGE_INSERTED: {
                         final var pos3 = $mobileTabControl.getPagePos(id);
                         final var page2 = $mobileTabControl.getPageText(id);
                         $activity.runOnUiThread(() -> {
@@ -334,7 +335,7 @@ public abstract class TabControlViewFactory {
                         });
                         return;
                     }
-                    case 1151:
+                    case VCLNative.VCLEVENT_TABPAGE_REMOVED:
                         $activity.runOnUiThread(() -> {
                             // The position is looked up when the lambda runs, because earlier
                             // posted inserts or removals may have shifted it.
@@ -348,7 +349,7 @@ public abstract class TabControlViewFactory {
                             pageIds.remove(pos4);
                         });
                         return;
-                    case 1152:
+                    case VCLNative.VCLEVENT_TABPAGE_REMOVEDALL:
                         $activity.runOnUiThread(() -> {
                             final var tab = (TabLayout)$tabLayout.element;
                             if (tab != null) {

@@ -13,6 +13,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
+import org.apache.openoffice.android.vcl.VCLNative;
+
 /**
  * Runs when the layout is bound. It finds the text view by tag and applies the current text,
  * visibility, style and enabled state.
@@ -62,8 +64,8 @@ final class TextViewBinder extends Lambda implements Function2 {
             }
             textView2.setVisibility(i);
         }
-        // Window type 344 gets a medium, bold text style
-        if (this.type == 344) {
+        // A fixed line gets a medium, bold text style
+        if (this.type == VCLNative.WINDOW_FIXEDLINE) {
             // setTextAppearance(int) exists only from API 23. Older versions need the Context
             // overload.
             if (Build.VERSION.SDK_INT >= 23) {

@@ -10,6 +10,7 @@ import app.nativeview.TextWindowFactories.Factory.TextWindowBase;
 
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 public final class TextWindowView extends TextWindowBase {
 
@@ -58,7 +59,7 @@ public final class TextWindowView extends TextWindowBase {
     public void onUpdate(IMobileView mobileView, long hint, long param) throws RemoteException {
         // Only the low 32 bits of hint are compared. Unknown hints are ignored.
         switch ((int)hint) {
-            case 1106: { // reload the window's current text
+            case VCLNative.VCLEVENT_COMBOBOX_SELECT: { // reload the window's current text
                 // The remote call runs on the calling thread, and only its result is handed to the
                 // UI thread.
                 final String text = window.getText();
@@ -72,7 +73,7 @@ public final class TextWindowView extends TextWindowBase {
                 });
                 break;
             }
-            case 1173: { // show param converted to text by the window
+            case VCLNative.VCLEVENT_COMBOBOX_SETTEXT: { // show param converted to text by the window
                 final String text = window.convertToString(param);
                 activity.runOnUiThread(() -> {
                     setText(text);

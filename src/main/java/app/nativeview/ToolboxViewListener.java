@@ -23,6 +23,7 @@ import org.apache.openoffice.android.vcl.IMobileToolBox;
 import org.apache.openoffice.android.vcl.IMobileView;
 import org.apache.openoffice.android.vcl.IWindow;
 import org.apache.openoffice.android.vcl.ToolBoxItem;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Manages the view of a tool-box
@@ -230,14 +231,14 @@ public final class ToolboxViewListener extends ViewListenerBase {
     // The message is narrowed to int. The codes below each change the UI, and unknown codes are
     // ignored.
     final int leadingOffset = (int) message;
-    if (leadingOffset == 1018) {
+    if (leadingOffset == VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED) {
       String title = this.window.getText();
       final OfficeActivity nativeViewActivity = this.activity;
       final IMobileLayout localLayout = this.layout;
       nativeViewActivity.runOnUiThread(() -> {
         updateItemTitle(toolbarGroup, title, localLayout, nativeViewActivity);
       });
-    } else if (leadingOffset == 1132) {
+    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMADDED) {
       // The item is fetched remotely before posting, so the UI thread makes no remote call. The
       // data value is used both as the remote item index and as the list index.
       ToolBoxItem _toolBoxItem = this.toolBox.getToolBoxItem((int) data);
@@ -246,20 +247,20 @@ public final class ToolboxViewListener extends ViewListenerBase {
       nativeViewActivity2.runOnUiThread(() -> {
         insertItem(toolbarGroup, data, _toolBoxItem);
       });
-    } else if (leadingOffset == 1133) {
+    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMREMOVED) {
       // Remove an item in UI
       final OfficeActivity nativeViewActivity3 = this.activity;
       nativeViewActivity3.runOnUiThread(() -> {
         removeItem(toolbarGroup, data);
       });
-    } else if (leadingOffset == 1134) {
+    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ALLITEMSCHANGED) {
       List items = this.toolBox.getToolBoxItems();
       // Replace all items in UI
       final OfficeActivity nativeViewActivity4 = this.activity;
       nativeViewActivity4.runOnUiThread(() -> {
         replaceItems(toolbarGroup, items);
       });
-    } else if (leadingOffset == 1216 || leadingOffset == 1233) {
+    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMWINDOWCHANGED || leadingOffset == VCLNative.VCLEVENT_TOOLBOX_BUTTONSTATECHANGED) {
       ToolBoxItem _toolBoxItem2 = this.toolBox.getToolBoxItem((int) data);
       // Update an item in UI
       final OfficeActivity nativeViewActivity5 = this.activity;

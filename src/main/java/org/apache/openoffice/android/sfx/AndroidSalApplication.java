@@ -17,6 +17,7 @@ import org.apache.openoffice.android.vcl.MobileSelection;
 import org.apache.openoffice.android.vcl.SplitWindow;
 import org.apache.openoffice.android.vcl.VCLFactory;
 import org.apache.openoffice.android.vcl.Window;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Callbacks of the native office application.
@@ -126,8 +127,8 @@ public final class AndroidSalApplication {
         // never read.
         switch ((int) eventId) {
             // Both ids report the current window bounds, then post a selection change.
-            case 1001:
-            case 1002: {
+            case VCLNative.VCLEVENT_WINDOW_MOVE:
+            case VCLNative.VCLEVENT_WINDOW_RESIZE: {
                 final int x = (int) window.getOutOffXPixel();
                 final int y = (int) window.getOutOffYPixel();
                 final int width = (int) window.getOutputWidthPixel();
@@ -136,26 +137,26 @@ public final class AndroidSalApplication {
                 SFXNative.Companion.postSelectionChanged();
                 break;
             }
-            case 1015: {
+            case VCLNative.VCLEVENT_WINDOW_MOUSEMOVE: {
                 // The last pointer position is shifted by the window's output offset before it is
                 // passed on.
                 window.getFrame().getListener().onShellWindowMouseMove(window.getLastPointerPosX() + window.getOutOffXPixel(),
                         window.getLastPointerPosY() + window.getOutOffYPixel());
                 break;
             }
-            case 1016: {
+            case VCLNative.VCLEVENT_WINDOW_MOUSEBUTTONDOWN: {
                 window.getFrame().getListener().onShellWindowMouseDown(window.getLastPointerPosX() + window.getOutOffXPixel(),
                         window.getLastPointerPosY() + window.getOutOffYPixel());
                 break;
             }
-            case 1017: {
+            case VCLNative.VCLEVENT_WINDOW_MOUSEBUTTONUP: {
                 // Unlike move and down, mouse up also posts a selection change.
                 window.getFrame().getListener().onShellWindowMouseUp(window.getLastPointerPosX() + window.getOutOffXPixel(),
                         window.getLastPointerPosY() + window.getOutOffYPixel());
                 SFXNative.Companion.postSelectionChanged();
                 break;
             }
-            case 2000: {
+            case VCLNative.VCLEVENT_WINDOW_SETPOINTER: {
                 window.getFrame().getListener().onShellWindowSetPointer(window.getPointerStyle());
                 break;
             }
@@ -167,12 +168,12 @@ public final class AndroidSalApplication {
      */
     public void handleSplitWindowEvent(final long hSplitWindow, final long eventId, final long hEvent) throws RemoteException {
         final Window window = new Window(hSplitWindow);
-        // Only ids 1002 to 1004 are handled. Each reports the split window together with its
+        // Only resize, show and hide are handled. Each reports the split window together with its
         // alignment.
         switch ((int) eventId) {
-            case 1002:
-            case 1003:
-            case 1004: {
+            case VCLNative.VCLEVENT_WINDOW_RESIZE:
+            case VCLNative.VCLEVENT_WINDOW_SHOW:
+            case VCLNative.VCLEVENT_WINDOW_HIDE: {
                 // The same handle is wrapped both as a Window, for frame access, and as a
                 // SplitWindow, for split data.
                 final SplitWindow split = new SplitWindow(hSplitWindow);
