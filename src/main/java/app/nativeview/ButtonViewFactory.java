@@ -70,7 +70,7 @@ public abstract class ButtonViewFactory {
 
             // Stored as View.VISIBLE (0) or View.GONE (8), so bind can pass it straight to
             // setVisibility.
-            visibility.element = window.isVisible() ? 0 : 8;
+            visibility.element = window.isVisible() ? View.VISIBLE : View.GONE;
             BooleanRef enabled = new BooleanRef();
             enabled.element = window.isEnabled();
             ButtonNativeView buttonNativeView =  new ButtonNativeView(nativeViewActivity, button, visibility, enabled, window, displayText, destroyed);
@@ -126,14 +126,14 @@ public abstract class ButtonViewFactory {
                 Intrinsics.checkNotNullParameter(button, "$button");
                 Intrinsics.checkNotNullParameter(visibility, "$visibility");
                 Button buttonView = (Button)button.element;
-                int  value = 0;
+                int  value = View.VISIBLE;
                 if (buttonView != null) {
-                    buttonView.setVisibility(visible ? 0 : 8);
+                    buttonView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
 
                 // visible gives 0 (View.VISIBLE), otherwise 8 (View.GONE), the same mapping as in
                 // createView.
-                visibility.element = visible ? value : 8;
+                visibility.element = visible ? value : View.GONE;
             }
 
             @Override

@@ -153,11 +153,11 @@ public abstract class ImageViewFactory {
             private static final void updateVisibility( ImageNativeView nativeView, boolean visible) {
                 Intrinsics.checkNotNullParameter(nativeView, "this$0");
                 ImageView imageView = nativeView.getImageView();
-                int visibility = 0;
+                int visibility = View.VISIBLE;
                 if (imageView != null) {
-                    imageView.setVisibility(visible ? 0 : 8);
+                    imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
-                nativeView.setVisibility(visible ? visibility : 8);
+                nativeView.setVisibility(visible ? visibility : View.GONE);
             }
 
             private static final void updateBitmap( final ImageNativeView nativeView, final Bitmap bitmap) {

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 
 import android.graphics.Bitmap;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.ImageView;
 
 import openoffice.android.OfficeActivity;
@@ -51,7 +52,7 @@ public final class MobileBufferListener extends ViewListenerBase {
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         ImageView view = (ImageView) imageView.element;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
 
         ImageView target = (ImageView) imageView.element;
@@ -59,7 +60,7 @@ public final class MobileBufferListener extends ViewListenerBase {
             target.setImageBitmap(image);
         }
 
-        visibility.element = 0;
+        visibility.element = View.VISIBLE;
         bitmap.element = image;
     }
 
@@ -72,7 +73,7 @@ public final class MobileBufferListener extends ViewListenerBase {
         Intrinsics.checkNotNullParameter(bitmap, "$bitmap");
         ImageView target = (ImageView) imageView.element;
         if (target != null) {
-            target.setVisibility(8);
+            target.setVisibility(View.GONE);
         }
 
         target = (ImageView) imageView.element;
@@ -80,7 +81,7 @@ public final class MobileBufferListener extends ViewListenerBase {
             target.setImageBitmap(null);
         }
 
-        visibility.element = 8;
+        visibility.element = View.GONE;
         bitmap.element = null;
     }
 

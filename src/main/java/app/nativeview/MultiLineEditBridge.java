@@ -108,7 +108,7 @@ public abstract class MultiLineEditBridge {
                             break;
                         case 3:
                             // font weight attribute
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 // The number sent is used as an index into the enum's declaration
                                 // order. Reordering the enum changes the mapping, and a value
                                 // outside it throws ArrayIndexOutOfBoundsException.
@@ -374,7 +374,7 @@ public abstract class MultiLineEditBridge {
             IntRef visibility = new IntRef();
             // 0 is View.VISIBLE and 8 is View.GONE. The state is captured now so bindView can
             // apply it whenever the view appears.
-            visibility.element = window.isReallyVisible() ? 0 : 8;
+            visibility.element = window.isReallyVisible() ? View.VISIBLE : View.GONE;
             BooleanRef isEnabled = new BooleanRef();
             isEnabled.element = window.isEnabled();
             BooleanRef isInSetText = new BooleanRef();
@@ -498,7 +498,7 @@ public abstract class MultiLineEditBridge {
                 Intrinsics.checkNotNullParameter(visibility, "$visibility");
                 Intrinsics.checkNotNullParameter(editText, "$editText");
                 // Same mapping as at creation: shown is VISIBLE (0), hidden is GONE (8).
-                visibility.element = show ? 0 : 8;
+                visibility.element = show ? View.VISIBLE : View.GONE;
                 if ((EditText) editText.element != null) {
                     ((EditText) editText.element).setVisibility(visibility.element);
                 }

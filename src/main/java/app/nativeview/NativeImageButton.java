@@ -157,10 +157,10 @@ public abstract class NativeImageButton {
                Intrinsics.checkNotNullParameter(imageButtonRef, "$imageButton");
                Intrinsics.checkNotNullParameter(visibilityRef, "$visibility");
                if (imageButtonRef.element != null) {
-                  ((ImageButton)imageButtonRef.element).setVisibility(visible ? 0 : 8);
+                  ((ImageButton)imageButtonRef.element).setVisibility(visible ? View.VISIBLE : View.GONE);
                }
 
-               visibilityRef.element = visible ? 0 : 8;
+               visibilityRef.element = visible ? View.VISIBLE : View.GONE;
             }
 
             private static final void onUpdate$lambda$2( ObjectRef imageButtonRef, Bitmap bitmap, ObjectRef bitmapRef) {

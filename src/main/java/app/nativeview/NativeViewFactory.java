@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 import android.os.RemoteException;
+import android.view.View;
 
 import openoffice.android.OfficeActivity;
 
@@ -39,7 +40,7 @@ public abstract class NativeViewFactory {
             final IntRef visibility = new IntRef();
 
             // View.VISIBLE or View.GONE
-            visibility.element = window.isVisible() ? 0 : 8;
+            visibility.element = window.isVisible() ? View.VISIBLE : View.GONE;
 
             final boolean isWheelDisabled = mobileBufferView.isWheelDisabled();
             final ImageViewSetup imageViewSetup = new ImageViewSetup(imageView, id, nativeViewActivity, visibility, bitmap, destroyed, window, isWheelDisabled);

@@ -1,6 +1,7 @@
 package app.nativeview;
 
 import android.os.RemoteException;
+import android.view.View;
 
 import openoffice.android.OfficeActivity;
 
@@ -60,7 +61,7 @@ public abstract class RadioButtonBridge {
 
       IntRef visibilityRef = new IntRef();
       // 0 and 8 are View.VISIBLE and View.GONE, the same mapping the listener uses.
-      visibilityRef.element = (window.isVisible() ? 0 : 8);
+      visibilityRef.element = (window.isVisible() ? View.VISIBLE : View.GONE);
 
       BooleanRef enabledRef;
       enabledRef = new BooleanRef();

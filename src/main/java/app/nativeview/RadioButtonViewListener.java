@@ -71,10 +71,10 @@ public final class RadioButtonViewListener extends ViewListenerBase {
     Intrinsics.checkNotNullParameter(visibilityRef, "$visibility");
     View switchView = (Switch) switchRef.element;
     if (switchView != null) {
-      switchView.setVisibility(visible ? 0 : 8);
+      switchView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
     // Stored as 0 or 8 (View.VISIBLE or View.GONE), the form bind() passes to setVisibility.
-    visibilityRef.element = (visible ? 0 : 8);
+    visibilityRef.element = (visible ? View.VISIBLE : View.GONE);
   }
 
   private static final void applyDisplayText(ObjectRef switchRef, String str, ObjectRef displayTextRef) {

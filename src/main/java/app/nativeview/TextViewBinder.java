@@ -47,7 +47,7 @@ final class TextViewBinder extends Lambda implements Function2 {
         TextView textView = (TextView) this.viewRef.element;
         // 8 is View.GONE, the default, and 0 is View.VISIBLE. Hidden or empty text keeps the view
         // gone.
-        int i = 8;
+        int i = View.GONE;
         if (textView != null) {
             textView.setText((CharSequence) this.textRef.element);
         }
@@ -59,7 +59,7 @@ final class TextViewBinder extends Lambda implements Function2 {
                 // A null text throws here instead of treating null as empty.
                 Intrinsics.checkNotNullExpressionValue(obj, "text");
                 if (((CharSequence) obj).length() > 0) {
-                    i = 0;
+                    i = View.VISIBLE;
                 }
             }
             textView2.setVisibility(i);
@@ -68,7 +68,7 @@ final class TextViewBinder extends Lambda implements Function2 {
         if (this.type == VCLNative.WINDOW_FIXEDLINE) {
             // setTextAppearance(int) exists only from API 23. Older versions need the Context
             // overload.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 TextView textView3 = (TextView) this.viewRef.element;
                 if (textView3 != null) {
                     textView3.setTextAppearance(android.R.style.TextAppearance_Medium);

@@ -1,5 +1,6 @@
 package app.nativeview;
 
+import android.view.View;
 import android.widget.TextView;
 
 import openoffice.android.OfficeActivity;
@@ -44,7 +45,7 @@ public final class TextViewObserver extends ViewListenerBase {
         booleanRef.element = z;
         TextView textView = (TextView) objectRef.element;
         if (textView != null) {
-            textView.setVisibility((booleanRef.element && ((CharSequence) objectRef2.element).length() > 0) ? 0 : 8);
+            textView.setVisibility((booleanRef.element && ((CharSequence) objectRef2.element).length() > 0) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -63,7 +64,7 @@ public final class TextViewObserver extends ViewListenerBase {
         objectRef2.element = str;
         TextView textView2 = (TextView) objectRef.element;
         if (textView2 != null) {
-            textView2.setVisibility((booleanRef.element && str.length() > 0) ? 0 : 8);
+            textView2.setVisibility((booleanRef.element && str.length() > 0) ? View.VISIBLE : View.GONE);
         }
     }
 
