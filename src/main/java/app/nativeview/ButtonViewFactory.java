@@ -126,14 +126,13 @@ public abstract class ButtonViewFactory {
                 Intrinsics.checkNotNullParameter(button, "$button");
                 Intrinsics.checkNotNullParameter(visibility, "$visibility");
                 Button buttonView = (Button)button.element;
-                int  value = View.VISIBLE;
                 if (buttonView != null) {
                     buttonView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
 
                 // visible gives 0 (View.VISIBLE), otherwise 8 (View.GONE), the same mapping as in
                 // createView.
-                visibility.element = visible ? value : View.GONE;
+                visibility.element = visible ? View.VISIBLE : View.GONE;
             }
 
             @Override

@@ -153,11 +153,10 @@ public abstract class ImageViewFactory {
             private static final void updateVisibility( ImageNativeView nativeView, boolean visible) {
                 Intrinsics.checkNotNullParameter(nativeView, "this$0");
                 ImageView imageView = nativeView.getImageView();
-                int visibility = View.VISIBLE;
                 if (imageView != null) {
                     imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
-                nativeView.setVisibility(visible ? visibility : View.GONE);
+                nativeView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
 
             private static final void updateBitmap( final ImageNativeView nativeView, final Bitmap bitmap) {

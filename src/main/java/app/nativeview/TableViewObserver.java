@@ -111,7 +111,7 @@ public final class TableViewObserver extends ViewListenerBase {
 
                 public final void invoke(IMainThreadApi iMainThreadApi) {
                     Intrinsics.checkNotNullParameter(iMainThreadApi, "it");
-                    if (((Boolean) destroyed.element).booleanValue()) {
+                    if (destroyed.element) {
                         return;
                     }
                     iWindow.getFrame().sendKeyEvent(1280, '\n');
@@ -151,7 +151,7 @@ public final class TableViewObserver extends ViewListenerBase {
 
                 public final void invoke(IMainThreadApi iMainThreadApi) {
                     Intrinsics.checkNotNullParameter(iMainThreadApi, "it");
-                    if (((Boolean) destroyed.element).booleanValue()) {
+                    if (destroyed.element) {
                         return;
                     }
                     iWindow.getFrame().sendKeyEvent(1281, '\u001b');

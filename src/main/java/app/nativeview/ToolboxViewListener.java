@@ -243,28 +243,24 @@ public final class ToolboxViewListener extends ViewListenerBase {
       // data value is used both as the remote item index and as the list index.
       ToolBoxItem _toolBoxItem = this.toolBox.getToolBoxItem((int) data);
       // Insert an item in UI
-      final OfficeActivity nativeViewActivity2 = this.activity;
-      nativeViewActivity2.runOnUiThread(() -> {
+      this.activity.runOnUiThread(() -> {
         insertItem(toolbarGroup, data, _toolBoxItem);
       });
     } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMREMOVED) {
       // Remove an item in UI
-      final OfficeActivity nativeViewActivity3 = this.activity;
-      nativeViewActivity3.runOnUiThread(() -> {
+      this.activity.runOnUiThread(() -> {
         removeItem(toolbarGroup, data);
       });
     } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ALLITEMSCHANGED) {
       List items = this.toolBox.getToolBoxItems();
       // Replace all items in UI
-      final OfficeActivity nativeViewActivity4 = this.activity;
-      nativeViewActivity4.runOnUiThread(() -> {
+      this.activity.runOnUiThread(() -> {
         replaceItems(toolbarGroup, items);
       });
     } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMWINDOWCHANGED || leadingOffset == VCLNative.VCLEVENT_TOOLBOX_BUTTONSTATECHANGED) {
       ToolBoxItem _toolBoxItem2 = this.toolBox.getToolBoxItem((int) data);
       // Update an item in UI
-      final OfficeActivity nativeViewActivity5 = this.activity;
-      nativeViewActivity5.runOnUiThread(() -> {
+      this.activity.runOnUiThread(() -> {
         setItem(toolbarGroup, data, _toolBoxItem2);
       });
     }
