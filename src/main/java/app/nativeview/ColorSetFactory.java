@@ -28,8 +28,8 @@ public abstract class ColorSetFactory {
         private Factory() {
         }
 
-        public final boolean negate(boolean z) {
-            return !z;
+        public final boolean negate(boolean value) {
+            return !value;
         }
 
         /**

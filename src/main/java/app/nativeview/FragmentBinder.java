@@ -50,7 +50,7 @@ final class FragmentBinder extends Lambda implements Function2 {
         this.mobileButton = mobileButton;
     }
 
-    private static final void clickOnUiThread$lambda$0(OfficeActivity nativeViewActivity, Ref.BooleanRef destroyed, IWindow window, IMobileMoreButton mobileButton, View view) {
+    private static final void sendClick(OfficeActivity nativeViewActivity, Ref.BooleanRef destroyed, IWindow window, IMobileMoreButton mobileButton, View view) {
         Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
         Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
         Intrinsics.checkNotNullParameter(window, "$window");
@@ -65,8 +65,8 @@ final class FragmentBinder extends Lambda implements Function2 {
              * Destroyed is checked when this callback runs, not when the tap happened, so a click
              * still pending at onDestroy is dropped.
              */
-            public final void onMainThread(IMainThreadApi IMainThreadApi) {
-                Intrinsics.checkNotNullParameter(IMainThreadApi, "it");
+            public final void onMainThread(IMainThreadApi api) {
+                Intrinsics.checkNotNullParameter(api, "it");
                 if (destroyed.element) {
                     return;
                 }
@@ -102,16 +102,16 @@ final class FragmentBinder extends Lambda implements Function2 {
         }
         Button button2 = this.buttonView.element;
         if (button2 != null) {
-            final OfficeActivity officeActivity = this.nativeViewActivity;
-            final Ref.BooleanRef booleanRef = this.destroyed;
-            final IWindow iWindow = this.window;
-            final IMobileMoreButton iMobileMoreButton = this.mobileButton;
+            final OfficeActivity nativeViewActivity = this.nativeViewActivity;
+            final Ref.BooleanRef destroyed = this.destroyed;
+            final IWindow window = this.window;
+            final IMobileMoreButton mobileButton = this.mobileButton;
             // This replaces any listener set by an earlier bind, so rebinding never doubles a
             // click.
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    FragmentBinder.clickOnUiThread$lambda$0(officeActivity, booleanRef, iWindow, iMobileMoreButton, it);
+                    FragmentBinder.sendClick(nativeViewActivity, destroyed, window, mobileButton, it);
                 }
             });
         }

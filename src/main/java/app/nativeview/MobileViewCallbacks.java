@@ -51,7 +51,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
      * Runs on the UI thread. Before the layout is bound the button is null, so only the cached
      * text changes.
      */
-    private static final void onUpdate$lambda$3(Ref.ObjectRef button, String newText, Ref.ObjectRef displayText) {
+    private static final void applyText(Ref.ObjectRef button, String newText, Ref.ObjectRef displayText) {
         Intrinsics.checkNotNullParameter(button, "$button");
         Intrinsics.checkNotNullParameter(displayText, "$displayText");
         Button button2 = (Button) button.element;
@@ -61,7 +61,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
         displayText.element = newText;
     }
 
-    private static final void onUpdate$lambda$4(Ref.ObjectRef delta, boolean newState, Ref.IntRef deltaVisibility) {
+    private static final void applyDeltaState(Ref.ObjectRef delta, boolean newState, Ref.IntRef deltaVisibility) {
         Intrinsics.checkNotNullParameter(delta, "$delta");
         Intrinsics.checkNotNullParameter(deltaVisibility, "$deltaVisibility");
         View view = (ViewGroup) delta.element;
@@ -89,7 +89,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
                 officeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MobileViewCallbacks.onUpdate$lambda$3(objectRef, newText, objectRef2);
+                        MobileViewCallbacks.applyText(objectRef, newText, objectRef2);
                     }
                 });
                 break;
@@ -102,14 +102,14 @@ public final class MobileViewCallbacks extends ViewListenerBase {
                 officeActivity2.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MobileViewCallbacks.onUpdate$lambda$4(objectRef3, newState, intRef);
+                        MobileViewCallbacks.applyDeltaState(objectRef3, newState, intRef);
                     }
                 });
                 break;
         }
     }
 
-    private static final void onEnable$lambda$1(Ref.ObjectRef button, boolean enabled, Ref.BooleanRef isEnabled) {
+    private static final void applyEnabled(Ref.ObjectRef button, boolean enabled, Ref.BooleanRef isEnabled) {
         Intrinsics.checkNotNullParameter(button, "$button");
         Intrinsics.checkNotNullParameter(isEnabled, "$isEnabled");
         Button button2 = (Button) button.element;
@@ -125,7 +125,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
         nativeViewActivity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                MobileViewCallbacks.onEnable$lambda$1(buttonView, enabled, enabledState);
+                MobileViewCallbacks.applyEnabled(buttonView, enabled, enabledState);
             }
         });
     }
@@ -133,7 +133,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
     /**
      * Hiding uses GONE rather than INVISIBLE, so a hidden button takes no layout space.
      */
-    private static final void onShow$lambda$2(Ref.ObjectRef button, boolean show, Ref.IntRef visibility) {
+    private static final void applyShown(Ref.ObjectRef button, boolean show, Ref.IntRef visibility) {
         Intrinsics.checkNotNullParameter(button, "$button");
         Intrinsics.checkNotNullParameter(visibility, "$visibility");
         Button button2 = (Button) button.element;
@@ -149,7 +149,7 @@ public final class MobileViewCallbacks extends ViewListenerBase {
         nativeViewActivity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                MobileViewCallbacks.onShow$lambda$2(buttonView, show, buttonVisibility);
+                MobileViewCallbacks.applyShown(buttonView, show, buttonVisibility);
             }
         });
     }

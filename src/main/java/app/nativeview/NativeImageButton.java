@@ -85,7 +85,7 @@ public abstract class NativeImageButton {
             // Android views may only be touched on the UI thread, so the change is posted there.
             this.activity.runOnUiThread(new Runnable() {
                public final void run() {
-                  MobileViewCallback.applyEnabled$lambda$1(MobileViewCallback.this.imageButton, enabled, MobileViewCallback.this.isEnabled);
+                  MobileViewCallback.applyEnabled(MobileViewCallback.this.imageButton, enabled, MobileViewCallback.this.isEnabled);
                }
             });
          }
@@ -95,7 +95,7 @@ public abstract class NativeImageButton {
             Intrinsics.checkNotNullParameter(mobileView, "mobileView");
             this.activity.runOnUiThread(new Runnable() {
                public final void run() {
-                  MobileViewCallback.applyVisibility$lambda$0(MobileViewCallback.this.imageButton, show, MobileViewCallback.this.visibility);
+                  MobileViewCallback.applyVisibility(MobileViewCallback.this.imageButton, show, MobileViewCallback.this.visibility);
                }
             });
          }
@@ -112,14 +112,14 @@ public abstract class NativeImageButton {
                final Bitmap bmp = this.mobileImageButton.getBitmap();
                this.activity.runOnUiThread(new Runnable() {
                   public final void run() {
-                     MobileViewCallback.onUpdate$lambda$2(MobileViewCallback.this.imageButton, bmp, MobileViewCallback.this.bitmap);
+                     MobileViewCallback.applyBitmap(MobileViewCallback.this.imageButton, bmp, MobileViewCallback.this.bitmap);
                   }
                });
             }
 
          }
 
-            private static final void applyEnabled$lambda$1( ObjectRef imageButtonRef, boolean enabled, BooleanRef enabledRef) {
+            private static final void applyEnabled( ObjectRef imageButtonRef, boolean enabled, BooleanRef enabledRef) {
                Intrinsics.checkNotNullParameter(imageButtonRef, "$imageButton");
                Intrinsics.checkNotNullParameter(enabledRef, "$isEnabled");
                // Every access checks for null because a layout may not have supplied the view yet.
@@ -153,7 +153,7 @@ public abstract class NativeImageButton {
                }
             }
 
-            private static final void applyVisibility$lambda$0( ObjectRef imageButtonRef, boolean visible, IntRef visibilityRef) {
+            private static final void applyVisibility( ObjectRef imageButtonRef, boolean visible, IntRef visibilityRef) {
                Intrinsics.checkNotNullParameter(imageButtonRef, "$imageButton");
                Intrinsics.checkNotNullParameter(visibilityRef, "$visibility");
                if (imageButtonRef.element != null) {
@@ -163,7 +163,7 @@ public abstract class NativeImageButton {
                visibilityRef.element = visible ? View.VISIBLE : View.GONE;
             }
 
-            private static final void onUpdate$lambda$2( ObjectRef imageButtonRef, Bitmap bitmap, ObjectRef bitmapRef) {
+            private static final void applyBitmap( ObjectRef imageButtonRef, Bitmap bitmap, ObjectRef bitmapRef) {
                Intrinsics.checkNotNullParameter(imageButtonRef, "$imageButton");
                Intrinsics.checkNotNullParameter(bitmapRef, "$bitmap");
                if (imageButtonRef.element != null) {

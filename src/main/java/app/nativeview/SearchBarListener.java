@@ -88,10 +88,10 @@ public final class SearchBarListener extends ViewListenerBase {
         setSearchHandler(nativeViewActivity, searchBarHandler);
       });
     } else {
-      final OfficeActivity nativeViewActivity2 = this.activity;
+      final OfficeActivity nativeViewActivity = this.activity;
 
-      nativeViewActivity2.runOnUiThread(() -> {
-        clearSearchHandlerOnHide(nativeViewActivity2);
+      nativeViewActivity.runOnUiThread(() -> {
+        clearSearchHandlerOnHide(nativeViewActivity);
       });
     }
   }

@@ -63,11 +63,11 @@ public final class SearchViewListener extends ViewListenerBase {
   @Override // org.apache.openoffice.android.vcl.INativeView
   public void onUpdate(IMobileView mobileView, long message, final long data) throws RemoteException {
     Intrinsics.checkNotNullParameter(mobileView, "mobileView");
-    int leadingOffset = (int) message;
+    int event = (int) message;
     // Select copies the window text. Set-text converts data through the window, but is skipped
     // in full-screen mode. All other codes are ignored.
-    if (leadingOffset != VCLNative.VCLEVENT_COMBOBOX_SELECT) {
-      if (leadingOffset == VCLNative.VCLEVENT_COMBOBOX_SETTEXT && !this.activity.getFullScreenMode()) {
+    if (event != VCLNative.VCLEVENT_COMBOBOX_SELECT) {
+      if (event == VCLNative.VCLEVENT_COMBOBOX_SETTEXT && !this.activity.getFullScreenMode()) {
         // The conversion is a remote call made before posting, so the UI thread makes no remote
         // call.
         final String fieldText = this.window.convertToString(data);
@@ -78,9 +78,9 @@ public final class SearchViewListener extends ViewListenerBase {
       }
     } else {
       String title = this.window.getText();
-      final OfficeActivity nativeViewActivity2 = this.activity;
-      nativeViewActivity2.runOnUiThread(() -> {
-        setSearchTextFromWindow(nativeViewActivity2, title);
+      final OfficeActivity nativeViewActivity = this.activity;
+      nativeViewActivity.runOnUiThread(() -> {
+        setSearchTextFromWindow(nativeViewActivity, title);
       });
     }
   }

@@ -39,8 +39,8 @@ public abstract class TableViewFactory {
             return new TableViewObserver(nativeViewActivity, new ObjectRef(), new BooleanRef(), window, mobileTableView.getPeer(), mobileTableView, mobileTableView.isColumnsOnly());
         }
 
-        public final boolean negate(boolean z) {
-            return !z;
+        public final boolean negate(boolean value) {
+            return !value;
         }
     }
 }

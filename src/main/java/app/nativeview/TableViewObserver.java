@@ -44,29 +44,29 @@ public final class TableViewObserver extends ViewListenerBase {
      * The fragment and destroyed holders are shared with every callback below. State set here is
      * seen by later shows, results and destruction.
      */
-    TableViewObserver(final OfficeActivity activity, final ObjectRef fragmentRef, final BooleanRef destroyed, final IWindow iWindow, long j, IMobileTableView iMobileTableView, boolean z) {
+    TableViewObserver(final OfficeActivity activity, final ObjectRef fragmentRef, final BooleanRef destroyed, final IWindow window, long viewId, IMobileTableView tableView, boolean columnsOnly) {
         this.activity = activity;
         this.fragmentRef = fragmentRef;
         this.destroyed = destroyed;
-        this.viewId = j;
-        this.tableView = iMobileTableView;
-        this.columnsOnly = z;
+        this.viewId = viewId;
+        this.tableView = tableView;
+        this.columnsOnly = columnsOnly;
         // The view model and both observers must be created on the UI thread. onShow fails with
         // UninitializedPropertyAccessException if it runs before this does.
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                TableViewObserver.setupObservers$lambda$1(TableViewObserver.this, activity, fragmentRef, destroyed, iWindow);
+                TableViewObserver.setupObservers(TableViewObserver.this, activity, fragmentRef, destroyed, window);
             }
         });
     }
 
-    private static final void setupObservers$lambda$1(TableViewObserver tableViewObserver, final OfficeActivity officeActivity, final ObjectRef objectRef, final BooleanRef destroyed, final IWindow iWindow) {
+    private static final void setupObservers(TableViewObserver tableViewObserver, final OfficeActivity officeActivity, final ObjectRef fragmentRef, final BooleanRef destroyed, final IWindow window) {
         Intrinsics.checkNotNullParameter(tableViewObserver, "this$0");
         Intrinsics.checkNotNullParameter(officeActivity, "$nativeViewActivity");
-        Intrinsics.checkNotNullParameter(objectRef, "$fragment");
+        Intrinsics.checkNotNullParameter(fragmentRef, "$fragment");
         Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
-        Intrinsics.checkNotNullParameter(iWindow, "$window");
+        Intrinsics.checkNotNullParameter(window, "$window");
         // The view model is scoped to the activity, so every table view shares it. That is why
         // entries are keyed by view id.
         tableViewObserver.viewModel = (MapViewModel) ViewModelProviders.of(officeActivity).get(MapViewModel.class);
@@ -74,14 +74,14 @@ public final class TableViewObserver extends ViewListenerBase {
         tableViewObserver.selectedObserver = new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                TableViewObserver.setupObservers$lambda$1$lambda$0(objectRef, officeActivity, destroyed, iWindow, (Boolean) obj);
+                TableViewObserver.onSelected(fragmentRef, officeActivity, destroyed, window, (Boolean) obj);
             }
         };
         // Attached to the first state while shown. TRUE ends in an Escape key.
         tableViewObserver.canceledObserver = new Observer() {
             @Override
             public final void onChanged(Object obj) {
-                TableViewObserver.setupObservers$lambda$1$lambda$0$0(objectRef, officeActivity, destroyed, iWindow, (Boolean) obj);
+                TableViewObserver.onCanceled(fragmentRef, officeActivity, destroyed, window, (Boolean) obj);
             }
         };
     }
@@ -90,19 +90,19 @@ public final class TableViewObserver extends ViewListenerBase {
      * The sheet is always dismissed and forgotten, whatever the value. A FALSE or null value sends
      * no key.
      */
-    private static final void setupObservers$lambda$1$lambda$0(final ObjectRef objectRef, OfficeActivity officeActivity, final BooleanRef destroyed, final IWindow iWindow, Boolean bool) {
-        Intrinsics.checkNotNullParameter(objectRef, "$fragment");
+    private static final void onSelected(final ObjectRef fragmentRef, OfficeActivity officeActivity, final BooleanRef destroyed, final IWindow window, Boolean result) {
+        Intrinsics.checkNotNullParameter(fragmentRef, "$fragment");
         Intrinsics.checkNotNullParameter(officeActivity, "$nativeViewActivity");
         Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
-        Intrinsics.checkNotNullParameter(iWindow, "$window");
-        BottomSheetDialogFragment bottomSheetDialogFragment = (TableViewFragment) objectRef.element;
+        Intrinsics.checkNotNullParameter(window, "$window");
+        BottomSheetDialogFragment bottomSheetDialogFragment = (TableViewFragment) fragmentRef.element;
         if (bottomSheetDialogFragment != null) {
             bottomSheetDialogFragment.dismiss();
         }
         // Clearing the holder lets the next show create a new sheet instead of reusing a dismissed
         // one.
-        objectRef.element = null;
-        if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+        fragmentRef.element = null;
+        if (Intrinsics.areEqual(result, Boolean.TRUE)) {
             // Sends Enter to the window unless the view has been destroyed meanwhile
             final class EnterKeyAction extends Lambda implements Function1 {
                 EnterKeyAction() {
@@ -114,7 +114,7 @@ public final class TableViewObserver extends ViewListenerBase {
                     if (destroyed.element) {
                         return;
                     }
-                    iWindow.getFrame().sendKeyEvent(1280, '\n');
+                    window.getFrame().sendKeyEvent(1280, '\n');
                 }
 
                 @Override
@@ -132,17 +132,17 @@ public final class TableViewObserver extends ViewListenerBase {
     /**
      * Mirrors the selected handler. Only the key sent on TRUE differs.
      */
-    private static final void setupObservers$lambda$1$lambda$0$0(final ObjectRef objectRef, OfficeActivity officeActivity, final BooleanRef destroyed, final IWindow iWindow, Boolean bool) {
-        Intrinsics.checkNotNullParameter(objectRef, "$fragment");
+    private static final void onCanceled(final ObjectRef fragmentRef, OfficeActivity officeActivity, final BooleanRef destroyed, final IWindow window, Boolean result) {
+        Intrinsics.checkNotNullParameter(fragmentRef, "$fragment");
         Intrinsics.checkNotNullParameter(officeActivity, "$nativeViewActivity");
         Intrinsics.checkNotNullParameter(destroyed, "$destroyed");
-        Intrinsics.checkNotNullParameter(iWindow, "$window");
-        BottomSheetDialogFragment bottomSheetDialogFragment = (TableViewFragment) objectRef.element;
+        Intrinsics.checkNotNullParameter(window, "$window");
+        BottomSheetDialogFragment bottomSheetDialogFragment = (TableViewFragment) fragmentRef.element;
         if (bottomSheetDialogFragment != null) {
             bottomSheetDialogFragment.dismiss();
         }
-        objectRef.element = null;
-        if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+        fragmentRef.element = null;
+        if (Intrinsics.areEqual(result, Boolean.TRUE)) {
             // Sends Escape to the window unless the view has been destroyed meanwhile
             final class EscapeKeyAction extends Lambda implements Function1 {
                 EscapeKeyAction() {
@@ -154,7 +154,7 @@ public final class TableViewObserver extends ViewListenerBase {
                     if (destroyed.element) {
                         return;
                     }
-                    iWindow.getFrame().sendKeyEvent(1281, '\u001b');
+                    window.getFrame().sendKeyEvent(1281, '\u001b');
                 }
 
                 @Override
@@ -168,47 +168,47 @@ public final class TableViewObserver extends ViewListenerBase {
     }
 
     /**
-     * z is the shown state and z2 the columns-only flag. The first block attaches or detaches the
+     * shown is the shown state and columnsOnly the columns-only flag. The first block attaches or detaches the
      * result observers. The second block opens or closes the sheet.
      */
-    private static final void onShow$lambda$2(boolean z, TableViewObserver tableViewObserver, long j, IMobileTableView iMobileTableView, OfficeActivity officeActivity, ObjectRef objectRef, boolean z2) {
+    private static final void applyShown(boolean shown, TableViewObserver tableViewObserver, long viewId, IMobileTableView tableView, OfficeActivity officeActivity, ObjectRef fragmentRef, boolean columnsOnly) {
         BottomSheetDialogFragment bottomSheetDialogFragment;
         Intrinsics.checkNotNullParameter(tableViewObserver, "this$0");
-        Intrinsics.checkNotNullParameter(iMobileTableView, "$mobileTableView");
+        Intrinsics.checkNotNullParameter(tableView, "$mobileTableView");
         Intrinsics.checkNotNullParameter(officeActivity, "$nativeViewActivity");
-        Intrinsics.checkNotNullParameter(objectRef, "$fragment");
-        if (z) {
+        Intrinsics.checkNotNullParameter(fragmentRef, "$fragment");
+        if (shown) {
             MapViewModel mapViewModel = tableViewObserver.viewModel;
             if (mapViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 mapViewModel = null;
             }
             // This uses the same id that is passed to TableViewFragment.FACTORY.create below.
-            mapViewModel.getEntries().put(j, iMobileTableView);
+            mapViewModel.getEntries().put(viewId, tableView);
             BaseViewModel baseViewModel = tableViewObserver.viewModel;
             if (baseViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 baseViewModel = null;
             }
             LiveData<Boolean> secondState = baseViewModel.getSecondState();
-            Observer<Boolean> b0Var = tableViewObserver.selectedObserver;
-            if (b0Var == null) {
+            Observer<Boolean> selected = tableViewObserver.selectedObserver;
+            if (selected == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("selectedObserver");
-                b0Var = null;
+                selected = null;
             }
-            secondState.observe(officeActivity, b0Var);
+            secondState.observe(officeActivity, selected);
             BaseViewModel baseViewModel2 = tableViewObserver.viewModel;
             if (baseViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 baseViewModel2 = null;
             }
             LiveData<Boolean> firstState = baseViewModel2.getFirstState();
-            Observer<Boolean> b0Var2 = tableViewObserver.canceledObserver;
-            if (b0Var2 == null) {
+            Observer<Boolean> canceled = tableViewObserver.canceledObserver;
+            if (canceled == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("canceledObserver");
-                b0Var2 = null;
+                canceled = null;
             }
-            firstState.observe(officeActivity, b0Var2);
+            firstState.observe(officeActivity, canceled);
         } else {
             MapViewModel mapViewModel2 = tableViewObserver.viewModel;
             if (mapViewModel2 == null) {
@@ -217,7 +217,7 @@ public final class TableViewObserver extends ViewListenerBase {
             }
             // Removing the entry and nulling both states before detaching means a stale TRUE left
             // from this view is not kept in the shared view model.
-            mapViewModel2.getEntries().remove(Long.valueOf(j));
+            mapViewModel2.getEntries().remove(Long.valueOf(viewId));
             BaseViewModel baseViewModel3 = tableViewObserver.viewModel;
             if (baseViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -230,12 +230,12 @@ public final class TableViewObserver extends ViewListenerBase {
                 baseViewModel4 = null;
             }
             LiveData<Boolean> secondState2 = baseViewModel4.getSecondState();
-            Observer<Boolean> b0Var3 = tableViewObserver.selectedObserver;
-            if (b0Var3 == null) {
+            Observer<Boolean> selected = tableViewObserver.selectedObserver;
+            if (selected == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("selectedObserver");
-                b0Var3 = null;
+                selected = null;
             }
-            secondState2.removeObserver(b0Var3);
+            secondState2.removeObserver(selected);
             BaseViewModel baseViewModel5 = tableViewObserver.viewModel;
             if (baseViewModel5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -248,47 +248,47 @@ public final class TableViewObserver extends ViewListenerBase {
                 baseViewModel6 = null;
             }
             LiveData<Boolean> firstState2 = baseViewModel6.getFirstState();
-            Observer<Boolean> b0Var4 = tableViewObserver.canceledObserver;
-            if (b0Var4 == null) {
+            Observer<Boolean> canceled = tableViewObserver.canceledObserver;
+            if (canceled == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("canceledObserver");
-                b0Var4 = null;
+                canceled = null;
             }
-            firstState2.removeObserver(b0Var4);
+            firstState2.removeObserver(canceled);
         }
         // A repeated show while a sheet is open creates no second sheet.
-        if (z) {
-            if (objectRef.element == null) {
-                DialogFragment create = TableViewFragment.FACTORY.create(j, z2);
+        if (shown) {
+            if (fragmentRef.element == null) {
+                DialogFragment create = TableViewFragment.FACTORY.create(viewId, columnsOnly);
                 create.show(officeActivity.getSupportFragmentManager(), "table_view_fragment");
-                objectRef.element = create;
+                fragmentRef.element = create;
                 return;
             }
             return;
         }
         // On hide, the sheet is dismissed and the holder cleared, even if the user never picked
         // anything.
-        bottomSheetDialogFragment = (TableViewFragment) objectRef.element;
+        bottomSheetDialogFragment = (TableViewFragment) fragmentRef.element;
         if (bottomSheetDialogFragment != null) {
             bottomSheetDialogFragment.dismiss();
         }
-        objectRef.element = null;
+        fragmentRef.element = null;
     }
 
     @Override
-    public void onDestroy(IMobileView iMobileView) {
-        Intrinsics.checkNotNullParameter(iMobileView, "mobileView");
+    public void onDestroy(IMobileView mobileView) {
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
         // Only flags the view. Key actions already queued check this flag and do nothing. The
         // observers stay attached until a hide.
         this.destroyed.element = true;
     }
 
     @Override
-    public void onShow(IMobileView iMobileView, final boolean z) {
-        Intrinsics.checkNotNullParameter(iMobileView, "mobileView");
+    public void onShow(IMobileView mobileView, final boolean shown) {
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                TableViewObserver.onShow$lambda$2(z, TableViewObserver.this, viewId, tableView, activity, fragmentRef, columnsOnly);
+                TableViewObserver.applyShown(shown, TableViewObserver.this, viewId, tableView, activity, fragmentRef, columnsOnly);
             }
         });
     }

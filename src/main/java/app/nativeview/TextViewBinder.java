@@ -28,14 +28,14 @@ final class TextViewBinder extends Lambda implements Function2 {
 
     final BooleanRef enabled;
 
-    TextViewBinder(ObjectRef objectRef, int i, ObjectRef objectRef2, BooleanRef booleanRef, int i2, BooleanRef booleanRef2) {
+    TextViewBinder(ObjectRef viewRef, int viewId, ObjectRef textRef, BooleanRef visible, int type, BooleanRef enabled) {
         super(2);
-        this.viewRef = objectRef;
-        this.viewId = i;
-        this.textRef = objectRef2;
-        this.visible = booleanRef;
-        this.type = i2;
-        this.enabled = booleanRef2;
+        this.viewRef = viewRef;
+        this.viewId = viewId;
+        this.textRef = textRef;
+        this.visible = visible;
+        this.type = type;
+        this.enabled = enabled;
     }
 
     public final void invoke(LayoutFragment layoutFragment, View view) {
@@ -47,7 +47,7 @@ final class TextViewBinder extends Lambda implements Function2 {
         TextView textView = (TextView) this.viewRef.element;
         // 8 is View.GONE, the default, and 0 is View.VISIBLE. Hidden or empty text keeps the view
         // gone.
-        int i = View.GONE;
+        int visibility = View.GONE;
         if (textView != null) {
             textView.setText((CharSequence) this.textRef.element);
         }
@@ -55,14 +55,14 @@ final class TextViewBinder extends Lambda implements Function2 {
         if (textView2 != null) {
             // Shown only while visible and with non-empty text
             if (this.visible.element) {
-                Object obj = this.textRef.element;
+                Object text = this.textRef.element;
                 // A null text throws here instead of treating null as empty.
-                Intrinsics.checkNotNullExpressionValue(obj, "text");
-                if (((CharSequence) obj).length() > 0) {
-                    i = View.VISIBLE;
+                Intrinsics.checkNotNullExpressionValue(text, "text");
+                if (((CharSequence) text).length() > 0) {
+                    visibility = View.VISIBLE;
                 }
             }
-            textView2.setVisibility(i);
+            textView2.setVisibility(visibility);
         }
         // A fixed line gets a medium, bold text style
         if (this.type == VCLNative.WINDOW_FIXEDLINE) {

@@ -25,27 +25,27 @@ public final class TextViewObserver extends ViewListenerBase {
 
     final BooleanRef enabled;
 
-    TextViewObserver(final OfficeActivity officeActivity, final BooleanRef booleanRef, final ObjectRef objectRef, final ObjectRef objectRef2, BooleanRef booleanRef2, final IWindow iWindow) {
-        this.activity = officeActivity;
-        this.visible = booleanRef;
-        this.viewRef = objectRef;
-        this.textRef = objectRef2;
-        this.enabled = booleanRef2;
-        this.window = iWindow;
+    TextViewObserver(final OfficeActivity activity, final BooleanRef visible, final ObjectRef viewRef, final ObjectRef textRef, BooleanRef enabled, final IWindow window) {
+        this.activity = activity;
+        this.visible = visible;
+        this.viewRef = viewRef;
+        this.textRef = textRef;
+        this.enabled = enabled;
+        this.window = window;
     }
 
     /**
      * The flag is stored even with no view bound yet. The view is visible only when shown and the
      * text is non-empty.
      */
-    private static final void onShow$lambda$0(BooleanRef booleanRef, boolean z, ObjectRef objectRef, ObjectRef objectRef2) {
-        Intrinsics.checkNotNullParameter(booleanRef, "$visibility");
-        Intrinsics.checkNotNullParameter(objectRef, "$textView");
-        Intrinsics.checkNotNullParameter(objectRef2, "$text");
-        booleanRef.element = z;
-        TextView textView = (TextView) objectRef.element;
+    private static final void applyShown(BooleanRef visible, boolean shown, ObjectRef viewRef, ObjectRef textRef) {
+        Intrinsics.checkNotNullParameter(visible, "$visibility");
+        Intrinsics.checkNotNullParameter(viewRef, "$textView");
+        Intrinsics.checkNotNullParameter(textRef, "$text");
+        visible.element = shown;
+        TextView textView = (TextView) viewRef.element;
         if (textView != null) {
-            textView.setVisibility((booleanRef.element && ((CharSequence) objectRef2.element).length() > 0) ? View.VISIBLE : View.GONE);
+            textView.setVisibility((visible.element && ((CharSequence) textRef.element).length() > 0) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -53,57 +53,57 @@ public final class TextViewObserver extends ViewListenerBase {
      * The latest text is kept for later binding and for onShow. Visibility is recomputed because
      * emptying the text must hide the view.
      */
-    private static final void onUpdate$lambda$1(ObjectRef objectRef, String str, ObjectRef objectRef2, BooleanRef booleanRef) {
-        Intrinsics.checkNotNullParameter(objectRef, "$textView");
-        Intrinsics.checkNotNullParameter(objectRef2, "$text");
-        Intrinsics.checkNotNullParameter(booleanRef, "$visibility");
-        TextView textView = (TextView) objectRef.element;
+    private static final void applyText(ObjectRef viewRef, String text, ObjectRef textRef, BooleanRef visible) {
+        Intrinsics.checkNotNullParameter(viewRef, "$textView");
+        Intrinsics.checkNotNullParameter(textRef, "$text");
+        Intrinsics.checkNotNullParameter(visible, "$visibility");
+        TextView textView = (TextView) viewRef.element;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
-        objectRef2.element = str;
-        TextView textView2 = (TextView) objectRef.element;
+        textRef.element = text;
+        TextView textView2 = (TextView) viewRef.element;
         if (textView2 != null) {
-            textView2.setVisibility((booleanRef.element && str.length() > 0) ? View.VISIBLE : View.GONE);
+            textView2.setVisibility((visible.element && text.length() > 0) ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void onEnable(IMobileView iMobileView, final boolean z) {
+    public void onEnable(IMobileView mobileView, final boolean isEnabled) {
         // The flag is stored first, so a layout bound later still gets it.
-        this.enabled.element = z;
+        this.enabled.element = isEnabled;
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 TextView textView = (TextView) viewRef.element;
                 if (textView != null) {
-                    textView.setEnabled(z);
+                    textView.setEnabled(isEnabled);
                 }
             }
         });
     }
 
     @Override
-    public void onShow(IMobileView iMobileView, final boolean z) {
-        Intrinsics.checkNotNullParameter(iMobileView, "mobileView");
+    public void onShow(IMobileView mobileView, final boolean shown) {
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                TextViewObserver.onShow$lambda$0(visible, z, viewRef, textRef);
+                TextViewObserver.applyShown(visible, shown, viewRef, textRef);
             }
         });
     }
 
     @Override
-    public void onUpdate(IMobileView iMobileView, long j, long j2) {
-        Intrinsics.checkNotNullParameter(iMobileView, "mobileView");
+    public void onUpdate(IMobileView mobileView, long message, long data) {
+        Intrinsics.checkNotNullParameter(mobileView, "mobileView");
         // The text is read on the calling thread. Only the view changes are posted to the UI
         // thread.
-        final String str = this.window.getDisplayText();
+        final String text = this.window.getDisplayText();
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                TextViewObserver.onUpdate$lambda$1(viewRef, str, textRef, visible);
+                TextViewObserver.applyText(viewRef, text, textRef, visible);
             }
         });
     }

@@ -66,10 +66,10 @@ public final class ToolboxViewListener extends ViewListenerBase {
       boolean visible,
       OfficeActivity nativeViewActivity,
       ToolbarFragment.ToolbarGroup toolbarGroup,
-      List items2) {
+      List items) {
     Intrinsics.checkNotNullParameter(nativeViewActivity, "$nativeViewActivity");
     Intrinsics.checkNotNullParameter(toolbarGroup, "$toolbarItem");
-    Intrinsics.checkNotNullParameter(items2, "$items");
+    Intrinsics.checkNotNullParameter(items, "$items");
 
     if (layout != null) {
       return;
@@ -82,18 +82,18 @@ public final class ToolboxViewListener extends ViewListenerBase {
         return;
       } else {
         List<ToolbarFragment.ToolbarGroup> list = nativeViewActivity.getViewModel().getWidthState().getValue();
-        List list2 = new ArrayList<>(list != null ? list : new ArrayList());
-        list2.add(toolbarGroup);
-        // The items2 argument is only a placeholder. Both branches replace it before setValue.
-        items2 = list2;
+        List added = new ArrayList<>(list != null ? list : new ArrayList());
+        added.add(toolbarGroup);
+        // The items argument is only a placeholder. Both branches replace it before setValue.
+        items = added;
       }
     } else {
-      List<ToolbarFragment.ToolbarGroup> list3 = nativeViewActivity.getViewModel().getWidthState().getValue();
-      List list4 = new ArrayList(list3 != null ? list3 : new ArrayList());
-      list4.remove(toolbarGroup);
-      items2 = list4;
+      List<ToolbarFragment.ToolbarGroup> current = nativeViewActivity.getViewModel().getWidthState().getValue();
+      List remaining = new ArrayList(current != null ? current : new ArrayList());
+      remaining.remove(toolbarGroup);
+      items = remaining;
     }
-    nativeViewActivity.getViewModel().getWidthState().setValue(items2);
+    nativeViewActivity.getViewModel().getWidthState().setValue(items);
   }
 
   /**
@@ -215,12 +215,12 @@ public final class ToolboxViewListener extends ViewListenerBase {
 
     boolRef.element = visible;
 
-    final ArrayList<ToolbarFragment.ToolbarGroup> items2 = new ArrayList<>();
+    final ArrayList<ToolbarFragment.ToolbarGroup> items = new ArrayList<>();
     final OfficeActivity nativeViewActivity = this.activity;
     final IMobileLayout localLayout = this.layout;
 
     nativeViewActivity.runOnUiThread(() -> {
-      updateVisibleItems(localLayout, visible, nativeViewActivity, toolbarGroup, items2);
+      updateVisibleItems(localLayout, visible, nativeViewActivity, toolbarGroup, items);
     });
   }
 
@@ -230,15 +230,15 @@ public final class ToolboxViewListener extends ViewListenerBase {
 
     // The message is narrowed to int. The codes below each change the UI, and unknown codes are
     // ignored.
-    final int leadingOffset = (int) message;
-    if (leadingOffset == VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED) {
+    final int event = (int) message;
+    if (event == VCLNative.VCLEVENT_WINDOW_FRAMETITLECHANGED) {
       String title = this.window.getText();
       final OfficeActivity nativeViewActivity = this.activity;
       final IMobileLayout localLayout = this.layout;
       nativeViewActivity.runOnUiThread(() -> {
         updateItemTitle(toolbarGroup, title, localLayout, nativeViewActivity);
       });
-    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMADDED) {
+    } else if (event == VCLNative.VCLEVENT_TOOLBOX_ITEMADDED) {
       // The item is fetched remotely before posting, so the UI thread makes no remote call. The
       // data value is used both as the remote item index and as the list index.
       ToolBoxItem _toolBoxItem = this.toolBox.getToolBoxItem((int) data);
@@ -246,18 +246,18 @@ public final class ToolboxViewListener extends ViewListenerBase {
       this.activity.runOnUiThread(() -> {
         insertItem(toolbarGroup, data, _toolBoxItem);
       });
-    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMREMOVED) {
+    } else if (event == VCLNative.VCLEVENT_TOOLBOX_ITEMREMOVED) {
       // Remove an item in UI
       this.activity.runOnUiThread(() -> {
         removeItem(toolbarGroup, data);
       });
-    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ALLITEMSCHANGED) {
+    } else if (event == VCLNative.VCLEVENT_TOOLBOX_ALLITEMSCHANGED) {
       List items = this.toolBox.getToolBoxItems();
       // Replace all items in UI
       this.activity.runOnUiThread(() -> {
         replaceItems(toolbarGroup, items);
       });
-    } else if (leadingOffset == VCLNative.VCLEVENT_TOOLBOX_ITEMWINDOWCHANGED || leadingOffset == VCLNative.VCLEVENT_TOOLBOX_BUTTONSTATECHANGED) {
+    } else if (event == VCLNative.VCLEVENT_TOOLBOX_ITEMWINDOWCHANGED || event == VCLNative.VCLEVENT_TOOLBOX_BUTTONSTATECHANGED) {
       ToolBoxItem _toolBoxItem2 = this.toolBox.getToolBoxItem((int) data);
       // Update an item in UI
       this.activity.runOnUiThread(() -> {
