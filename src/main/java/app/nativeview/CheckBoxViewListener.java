@@ -77,26 +77,26 @@ public final class CheckBoxViewListener extends ViewListenerBase {
     visibilityRef.element = (visible ? View.VISIBLE : View.GONE);
   }
 
-  private static final void applyDisplayText(ObjectRef switchRef, String str, ObjectRef displayTextRef) {
+  private static final void applyDisplayText(ObjectRef switchRef, String text, ObjectRef displayTextRef) {
 
     Intrinsics.checkNotNullParameter(switchRef, "$switch");
     Intrinsics.checkNotNullParameter(displayTextRef, "$displayText");
     Switch switchView = (Switch) switchRef.element;
     if (switchView != null) {
-      switchView.setText(str);
+      switchView.setText(text);
     }
-    displayTextRef.element = str;
+    displayTextRef.element = text;
   }
 
-  private static final void applyChecked(ObjectRef switchRef, boolean z, BooleanRef checkedRef) {
+  private static final void applyChecked(ObjectRef switchRef, boolean checked, BooleanRef checkedRef) {
 
     Intrinsics.checkNotNullParameter(switchRef, "$switch");
     Intrinsics.checkNotNullParameter(checkedRef, "$checked");
     Switch switchView = (Switch) switchRef.element;
     if (switchView != null) {
-      switchView.setChecked(z);
+      switchView.setChecked(checked);
     }
-    checkedRef.element = z;
+    checkedRef.element = checked;
   }
 
   @Override

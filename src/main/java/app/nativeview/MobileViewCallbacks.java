@@ -82,14 +82,14 @@ public final class MobileViewCallbacks extends ViewListenerBase {
                 // receives the value.
                 final String newText = window.getDisplayText();
                 OfficeActivity officeActivity = nativeViewActivity;
-                final Ref.ObjectRef<Button> objectRef = buttonView;
-                final Ref.ObjectRef<String> objectRef2 = displayText;
+                final Ref.ObjectRef<Button> buttonRef = buttonView;
+                final Ref.ObjectRef<String> displayTextRef = displayText;
                 // Android views may only be touched on the UI thread, so every view change in this
                 // class is posted there.
                 officeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MobileViewCallbacks.applyText(objectRef, newText, objectRef2);
+                        MobileViewCallbacks.applyText(buttonRef, newText, displayTextRef);
                     }
                 });
                 break;
@@ -97,12 +97,12 @@ public final class MobileViewCallbacks extends ViewListenerBase {
                 // The state is read now, and the delta view is visible only while it is true.
                 final boolean newState = mobileButton.getState();
                 OfficeActivity officeActivity2 = nativeViewActivity;
-                final Ref.ObjectRef<ViewGroup> objectRef3 = deltaView;
-                final Ref.IntRef intRef = deltaVisibility;
+                final Ref.ObjectRef<ViewGroup> deltaRef = deltaView;
+                final Ref.IntRef deltaVisibilityRef = deltaVisibility;
                 officeActivity2.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        MobileViewCallbacks.applyDeltaState(objectRef3, newState, intRef);
+                        MobileViewCallbacks.applyDeltaState(deltaRef, newState, deltaVisibilityRef);
                     }
                 });
                 break;

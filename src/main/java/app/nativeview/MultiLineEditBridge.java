@@ -404,12 +404,12 @@ public abstract class MultiLineEditBridge {
             final BooleanRef destroyed;
 
             MobileViewListener(OfficeActivity nativeViewActivity,
-                    IntRef intRef, ObjectRef editText,
+                    IntRef visibility, ObjectRef editText,
                     BooleanRef isEnabled, IMobileMultiLineEdit multiLineEdit,
                     BooleanRef isInSetText, ObjectRef editable,
                     BooleanRef destroyed) {
                 this.activity = nativeViewActivity;
-                this.visibility = intRef;
+                this.visibility = visibility;
                 this.editText = editText;
                 this.isEnabled = isEnabled;
                 this.multiLineEdit = multiLineEdit;

@@ -119,10 +119,10 @@ public abstract class SliderSupport
         private final long max;
         private final long min;
         
-        public SliderRange(long i, long j)
+        public SliderRange(long max, long min)
         {
-            max = i;
-            min = j;
+            this.max = max;
+            this.min = min;
         }
 
         public final long getMax()

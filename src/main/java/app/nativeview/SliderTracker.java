@@ -60,9 +60,9 @@ public final class SliderTracker extends SliderListener {
         });
     }
 
-    public void onUpdate(IMobileView mobileView, long i, long j) throws RemoteException {
+    public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
         // Only this update code is handled. Values are read here and applied on the UI thread.
-        if ((((int) i)) == 0x10001) {
+        if ((((int) msg)) == 0x10001) {
             SliderRange newRange = new SliderRange(slider.getRangeMax(), slider.getRangeMin());
             long thumbPos = slider.getThumbPos();
             nativeViewActivity.runOnUiThread(()-> applyRange(this, newRange, thumbPos));

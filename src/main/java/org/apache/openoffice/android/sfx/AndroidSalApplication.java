@@ -49,9 +49,9 @@ public final class AndroidSalApplication {
         // getIdentifier yields 0 for an unknown name, and getString then throws
         // Resources.NotFoundException instead of returning null. The regex only rewrites
         // single-digit placeholders: "%1$s" becomes "%1", while "%10$s" stays unchanged.
-        final String str = AppHost.companion.getInstance().getResources().getString(id);
+        final String text = AppHost.companion.getInstance().getResources().getString(id);
         // translate %1$s to %1
-        return str.replaceAll("(%[1-9])\\$s", "$1");
+        return text.replaceAll("(%[1-9])\\$s", "$1");
     }
 
     /**
