@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.TextWatcher;
 import android.view.View;
@@ -104,7 +105,7 @@ public abstract class MultiLineEditBridge {
                                                     charAttrib.getColor()),
                                     charAttrib.getStart(),
                                     charAttrib.getEnd(),
-                                    (int) 0x00000021);
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             break;
                         case 3:
                             // font weight attribute
@@ -157,7 +158,7 @@ public abstract class MultiLineEditBridge {
                                     e.setSpan(TypefaceSpans.createTypefaceSpan(typeface),
                                             charAttrib.getStart(),
                                             charAttrib.getEnd(),
-                                            (int) 0x00000021);
+                                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                             }
                             break;

@@ -12,6 +12,7 @@ import app.nativeview.SliderSupport.SliderRange;
 
 import org.apache.openoffice.android.vcl.IMobileSlider;
 import org.apache.openoffice.android.vcl.IMobileView;
+import org.apache.openoffice.android.vcl.VCLNative;
 
 /**
  * Sends finished drags to the native slider and mirrors native range changes onto the SeekBar.
@@ -62,7 +63,7 @@ public final class SliderTracker extends SliderListener {
 
     public void onUpdate(IMobileView mobileView, long msg, long value) throws RemoteException {
         // Only this update code is handled. Values are read here and applied on the UI thread.
-        if ((((int) msg)) == 0x10001) {
+        if ((((int) msg)) == VCLNative.VCLEVENT_STATE_CHANGED) {
             SliderRange newRange = new SliderRange(slider.getRangeMax(), slider.getRangeMin());
             long thumbPos = slider.getThumbPos();
             nativeViewActivity.runOnUiThread(()-> applyRange(this, newRange, thumbPos));

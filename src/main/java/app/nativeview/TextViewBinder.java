@@ -1,5 +1,6 @@
 package app.nativeview;
 
+import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ final class TextViewBinder extends Lambda implements Function2 {
             if (textView5 != null) {
                 TextView textView6 = (TextView) this.viewRef.element;
                 // Style 1 is bold, applied on top of the typeface the appearance set.
-                textView5.setTypeface(textView6 != null ? textView6.getTypeface() : null, 1);
+                textView5.setTypeface(textView6 != null ? textView6.getTypeface() : null, Typeface.BOLD);
             }
         }
         TextView textView7 = (TextView) this.viewRef.element;
