@@ -69,15 +69,15 @@ public class SplashFragment extends BaseFragment {
                 // Null hides both views with INVISIBLE (4), which keeps their layout space. Any
                 // value shows them again with VISIBLE (0).
                 if (value != null) {
-                    SplashFragment.this.progressBar.setVisibility(0);
-                    SplashFragment.this.statusText.setVisibility(0);
+                    SplashFragment.this.progressBar.setVisibility(View.VISIBLE);
+                    SplashFragment.this.statusText.setVisibility(View.VISIBLE);
                     // A fraction is scaled by 10000, so 0.25 becomes 2500. The bar's maximum must
                     // use the same scale.
                     SplashFragment.this.progressBar.setProgress((int) (value.floatValue() * ((float) 10000)));
                     return;
                 }
-                SplashFragment.this.progressBar.setVisibility(4);
-                SplashFragment.this.statusText.setVisibility(4);
+                SplashFragment.this.progressBar.setVisibility(View.INVISIBLE);
+                SplashFragment.this.statusText.setVisibility(View.INVISIBLE);
             }
         });
         this.viewModel.getPageState().observe(getViewLifecycleOwner(), new Observer() {

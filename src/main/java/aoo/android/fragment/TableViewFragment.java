@@ -140,7 +140,7 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
             }
         });
         // When columnsOnly is set, picker.layout is GONE (8); otherwise it is VISIBLE (0).
-        picker.layout.setVisibility(fragment.columnsOnly ? 8 : 0);
+        picker.layout.setVisibility(fragment.columnsOnly ? View.GONE : View.VISIBLE);
         // The base layout's bottomLayout must be a ViewGroup for the picker to be added.
         View findViewById = view.findViewById(R.id.bottomLayout);
         ((ViewGroup) findViewById).addView(picker.getRoot());

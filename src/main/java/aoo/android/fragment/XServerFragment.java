@@ -90,20 +90,20 @@ public final class XServerFragment extends OpenOfficeFragment {
         if (!Intrinsics.areEqual(this.getViewModel().getSideState().getValue(), OpenOfficeViewModel.WindowType.WORKWINDOW) || Intrinsics.areEqual(this.getViewModel().getNavState().getValue(), true) || Intrinsics.areEqual(this.getViewModel().getMenuState().getValue(), true) || this.getViewModel().getHomeState().getValue() == null) {
             View it = this.container;
             if (it != null) {
-                it.setVisibility(4);
+                it.setVisibility(View.INVISIBLE);
             }
             it = this.overlay;
             if (it != null) {
-                it.setVisibility(4);
+                it.setVisibility(View.INVISIBLE);
             }
         } else {
             View it = this.container;
             if (it != null) {
-                it.setVisibility(0);
+                it.setVisibility(View.VISIBLE);
             }
             it = this.overlay;
             if (it != null) {
-                it.setVisibility(0);
+                it.setVisibility(View.VISIBLE);
             }
         }
 

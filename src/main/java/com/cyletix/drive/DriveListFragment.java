@@ -325,7 +325,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
         layoutParams.gravity = 17;
         signInButton.setLayoutParams(layoutParams);
         // 8 is GONE and 0 is VISIBLE, so the button shows only while signed out.
-        signInButton.setVisibility(driveService != null ? 8 : 0);
+        signInButton.setVisibility(driveService != null ? View.GONE : View.VISIBLE);
 
         signInButton.setOnClickListener(view -> onSignInClick(this, view));
         RecyclerBinding binding = getBinding();
@@ -365,7 +365,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
             uri = new Uri.Builder().scheme("drive").path("").build();
             SignInButton signInButton = this.signInButton;
             if (signInButton != null) {
-                signInButton.setVisibility(0);
+                signInButton.setVisibility(View.VISIBLE);
             }
             Activity activity = getActivity();
             if (activity != null) {
@@ -450,7 +450,7 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
 
         SignInButton signInButton = this.signInButton;
         if (signInButton != null) {
-            signInButton.setVisibility(8);
+            signInButton.setVisibility(View.GONE);
         }
 
         // The menu, action bar, list and listener are all refreshed, because each of them depends

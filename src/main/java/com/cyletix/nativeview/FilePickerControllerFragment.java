@@ -227,7 +227,7 @@ public final class FilePickerControllerFragment extends Fragment {
         });
         // One visibility flag hides both the input and the spinner (8 is View.GONE).
         if (!getController().isVisible()) {
-            input.setVisibility(8);
+            input.setVisibility(View.GONE);
         }
         Spinner spinner = inflate.spinner;
         ArrayAdapter adapter = new ArrayAdapter(requireActivity(), android.R.layout.simple_list_item_1, getController().getItems());
@@ -250,7 +250,7 @@ public final class FilePickerControllerFragment extends Fragment {
             }
         });
         if (!getController().isVisible()) {
-            spinner.setVisibility(8);
+            spinner.setVisibility(View.GONE);
         }
         for (short id : this.controlIds) {
             Switch control = (Switch) inflate.getRoot().findViewWithTag(String.valueOf(id));
@@ -266,7 +266,7 @@ public final class FilePickerControllerFragment extends Fragment {
                 // broadcast.
                 control.setOnCheckedChangeListener((button, isChecked) -> onSwitchChanged(fragment, id, button, isChecked));
             } else {
-                control.setVisibility(8);
+                control.setVisibility(View.GONE);
             }
         }
         return inflate.getRoot();
