@@ -61,10 +61,10 @@ public class AboutActivity extends PreferenceActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The action bar exists only from API 11. setHomeButtonEnabled needs API 14, hence the
 		// nested check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				actionBar.setHomeButtonEnabled(true);
 			}
 		}

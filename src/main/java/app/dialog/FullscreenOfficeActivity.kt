@@ -9,10 +9,12 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
+import android.view.View
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import org.apache.openoffice.android.IOpenOffice
 import cursor.CursorResult
@@ -63,14 +65,14 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
             val systemUiVisibility = window.decorView.systemUiVisibility
             // Each step sets or clears one bit and keeps all others; from 0, entering fullscreen
             // gives 2, then 6, then 4102, and leaving clears those three bits again.
-            val i = if (fullscreen) systemUiVisibility or 2 else systemUiVisibility and 2.inv()
-            val i2 = if (fullscreen) i or 4 else i and 4.inv()
-            val i3 = if (fullscreen) i2 or 4096 else i2 and 4096.inv()
+            val i = if (fullscreen) systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv()
+            val i2 = if (fullscreen) i or View.SYSTEM_UI_FLAG_FULLSCREEN else i and View.SYSTEM_UI_FLAG_FULLSCREEN.inv()
+            val i3 = if (fullscreen) i2 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY else i2 and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.inv()
             window.decorView.systemUiVisibility = i3
 
             // layoutInDisplayCutoutMode exists only from API 28, so cutout mode and the
             // translucent status flag are left unchanged on older releases.
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 val cutoutMode = if (fullscreen) WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES else WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
                 WindowHelper.setCutoutMode(window.attributes, cutoutMode)
                 setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, fullscreen)
@@ -88,7 +90,7 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
             // below.
             if (isLandscape && !OfficeInstaller.isLargeScreen(this)) {
                 if (rootWindowInsetsCompat != null && rootWindowInsetsCompat.isVisible(WindowInsetsCompat.Type.navigationBars())) {
-                    windowInsetsControllerCompat.setSystemBarsBehavior(2)
+                    windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
                     windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.navigationBars())
                 }
                 return

@@ -103,7 +103,7 @@ public abstract class XServerApp extends BaseApplication
 
         // Application.getProcessName exists only from API 28; older systems scan the running
         // processes.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             processName = null;
 
             for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {

@@ -1201,7 +1201,7 @@ public abstract class AppController extends OfficeApplication implements aoo.and
             FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(permissionActivity, null, request);
             Intrinsics.checkNotNullExpressionValue(result, "fetchFonts(activity, null, request)");
             // Status 0 is FontsContractCompat's success code. Any other status copies nothing.
-            if (result.getStatusCode() == 0) {
+            if (result.getStatusCode() == FontsContractCompat.FontFamilyResult.STATUS_OK) {
                 FontsContractCompat.FontInfo[] fonts = result.getFonts();
                 Intrinsics.checkNotNullExpressionValue(fonts, "result.fonts");
                 for (FontsContractCompat.FontInfo font : fonts) {

@@ -28,7 +28,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
             if (!OfficeApplication.getInstance().canHandle(this)) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!skipStorageCheck) {
                     int permission =
                         checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -179,10 +179,10 @@ public final class StartModuleFragment extends BaseFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       IntentFilter intent = new IntentFilter("aoo.android.ACTION_EXTENSION_INSTALLED");
-      // From API 33, registerReceiver takes an export flag, and 2 is Context.RECEIVER_EXPORTED.
+      // From API 33, registerReceiver takes an export flag.
       // Older versions use the two-argument form.
-      if (Build.VERSION.SDK_INT >= 33) {
-         this.requireActivity().registerReceiver(this.extensionReceiver, intent, 2);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+         this.requireActivity().registerReceiver(this.extensionReceiver, intent, Context.RECEIVER_EXPORTED);
       } else {
          this.requireActivity().registerReceiver(this.extensionReceiver, intent);
       }

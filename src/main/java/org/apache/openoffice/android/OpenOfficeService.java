@@ -200,7 +200,7 @@ public class OpenOfficeService extends Service implements Runnable {
     
     // LocaleList needs API 24. Each extra device locale other than the default adds its fallback
     // fonts, and repeats are dropped by fallbackSet.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       LocaleList list = context.getResources().getConfiguration().getLocales();
       for (int i = 0; i < list.size(); i++) {
         Locale locale = list.get(i);

@@ -97,7 +97,7 @@ class SalAndroidFilePicker(
 			}
 
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			AppHost.companion.getInstance().registerReceiver(receiver, IntentFilter(FILE_PICKER_UI_CHANGED),
 				FILE_PICKER_PERMISSION, Handler(Looper.getMainLooper()), Context.RECEIVER_EXPORTED)
 		} else {
