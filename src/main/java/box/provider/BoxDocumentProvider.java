@@ -1,7 +1,6 @@
 package box.provider;
 
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -66,7 +65,6 @@ public final class BoxDocumentProvider implements SchemeDelegate {
                 BoxConfig.REDIRECT_URL = "https://localhost";
                 new BoxSession(activity).authenticate(activity).addOnCompletedListener(response -> onAuthResponse(exceptionRef, lock, response));
                 lock.wait();
-                Unit unit = Unit.INSTANCE;
             }
             IOException error = (IOException) exceptionRef.element;
             if (error != null) throw error;
@@ -86,7 +84,6 @@ public final class BoxDocumentProvider implements SchemeDelegate {
             exceptionRef.element = new IOException(exception);
             synchronized (lock) {
                 lock.notify();
-                Unit unit = Unit.INSTANCE;
             }
             return;
         }
@@ -104,7 +101,6 @@ public final class BoxDocumentProvider implements SchemeDelegate {
         }
         synchronized (lock) {
             lock.notify();
-            Unit unit = Unit.INSTANCE;
         }
     }
 

@@ -800,7 +800,6 @@ public abstract class AppController extends OfficeApplication implements aoo.and
                 } else if (emojiCompat.getLoadState() == EmojiCompat.LOAD_STATE_FAILED) {
                     emojiCompat = null;
                 }
-                Unit unit = Unit.INSTANCE;
             }
         }
         // A null here means initialization failed, and the fixed ranges below are used instead.
@@ -1226,7 +1225,6 @@ public abstract class AppController extends OfficeApplication implements aoo.and
                                     CloseableKt.closeFinally(fileOutputStream, outputError);
                                 }
                             }
-                            Unit unit = Unit.INSTANCE;
                         } catch (Throwable th) {
                             inputError = th;
                             throw th;

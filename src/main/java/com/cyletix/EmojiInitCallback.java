@@ -2,8 +2,6 @@ package com.cyletix;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import kotlin.Unit;
-
 /**
  * Wakes the thread waiting in AppController.waitForState() on the shared lock.
  */
@@ -22,19 +20,15 @@ public final class EmojiInitCallback extends EmojiCompat.InitCallback {
         // Clears the field before notifying, so the woken caller sees null and uses the fixed code
         // point ranges.
         AppController.setEmojiCompat(this.appController, null);
-        Object obj = this.lock;
-        synchronized (obj) {
-            obj.notify();
-            Unit unit = Unit.INSTANCE;
+        synchronized (this.lock) {
+            this.lock.notify();
         }
     }
 
     @Override
     public void onInitialized() {
-        Object obj = this.lock;
-        synchronized (obj) {
-            obj.notify();
-            Unit unit = Unit.INSTANCE;
+        synchronized (this.lock) {
+            this.lock.notify();
         }
     }
 }

@@ -104,14 +104,12 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         int maxRows = 100;
         final TableViewFragment fragment = this;
         NumberPickerBinding picker = NumberPickerBinding.inflate(LayoutInflater.from(view.getContext()), container, false);
-        NumberPicker numberPicker = picker.firstPicker;
-        numberPicker.setMinValue(0);
-        numberPicker.setMaxValue(maxCount - 1);
         NumberPicker columnPicker = picker.firstPicker;
+        columnPicker.setMinValue(0);
+        columnPicker.setMaxValue(maxCount - 1);
         String[] strArr = new String[maxCount];
         for (int i = 0; i < maxCount; i++) {
-            String str = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_COLUMNS);
-            strArr[i] = str;
+            strArr[i] = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_COLUMNS);
         }
         columnPicker.setDisplayedValues(strArr);
         // Without wrapping, scrolling past 99 cannot land back on the label at index 0.
@@ -122,14 +120,12 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
                 TableViewFragment.onColumnsChanged(fragment, numberPicker2, i2, i3);
             }
         });
-        NumberPicker numberPicker2 = picker.secondPicker;
-        numberPicker2.setMinValue(0);
-        numberPicker2.setMaxValue(maxRows - 1);
         NumberPicker rowPicker = picker.secondPicker;
+        rowPicker.setMinValue(0);
+        rowPicker.setMaxValue(maxRows - 1);
         String[] strArr2 = new String[maxRows];
         for (int i2 = 0; i2 < maxRows; i2++) {
-            String str2 = i2 != 0 ? String.valueOf(i2) : fragment.getString(R.string.STR_ROWS);
-            strArr2[i2] = str2;
+            strArr2[i2] = i2 != 0 ? String.valueOf(i2) : fragment.getString(R.string.STR_ROWS);
         }
         rowPicker.setDisplayedValues(strArr2);
         picker.secondPicker.setWrapSelectorWheel(false);
