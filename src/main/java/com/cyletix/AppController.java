@@ -400,19 +400,19 @@ public abstract class AppController extends OfficeApplication implements aoo.and
         // Builds a full delegate map and keeps only the six remote sources, in this order.
         // Removing any of these keys from createSchemeDelegates makes checkNotNull throw here.
         Map createSchemeDelegates = getSchemeMap(activity);
-        Object obj = createSchemeDelegates.get("drive");
-        Intrinsics.checkNotNull(obj);
-        Object obj2 = createSchemeDelegates.get("dropbox");
-        Intrinsics.checkNotNull(obj2);
-        Object obj3 = createSchemeDelegates.get("onedrive");
-        Intrinsics.checkNotNull(obj3);
-        Object obj4 = createSchemeDelegates.get("box");
-        Intrinsics.checkNotNull(obj4);
-        Object obj5 = createSchemeDelegates.get("smb");
-        Intrinsics.checkNotNull(obj5);
-        Object obj6 = createSchemeDelegates.get("webdav");
-        Intrinsics.checkNotNull(obj6);
-        return CollectionsKt.listOf(new SchemeDelegate[]{(SchemeDelegate) obj, (SchemeDelegate) obj2, (SchemeDelegate) obj3, (SchemeDelegate) obj4, (SchemeDelegate) obj5, (SchemeDelegate) obj6});
+        Object drive = createSchemeDelegates.get("drive");
+        Intrinsics.checkNotNull(drive);
+        Object dropbox = createSchemeDelegates.get("dropbox");
+        Intrinsics.checkNotNull(dropbox);
+        Object oneDrive = createSchemeDelegates.get("onedrive");
+        Intrinsics.checkNotNull(oneDrive);
+        Object box = createSchemeDelegates.get("box");
+        Intrinsics.checkNotNull(box);
+        Object smb = createSchemeDelegates.get("smb");
+        Intrinsics.checkNotNull(smb);
+        Object webDav = createSchemeDelegates.get("webdav");
+        Intrinsics.checkNotNull(webDav);
+        return CollectionsKt.listOf(new SchemeDelegate[]{(SchemeDelegate) drive, (SchemeDelegate) dropbox, (SchemeDelegate) oneDrive, (SchemeDelegate) box, (SchemeDelegate) smb, (SchemeDelegate) webDav});
     }
 
     /**
@@ -1218,16 +1218,16 @@ public abstract class AppController extends OfficeApplication implements aoo.and
                                 try {
                                     Intrinsics.checkNotNullExpressionValue(inputStream, "input");
                                     ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
-                                } catch (Throwable th) {
-                                    outputError = th;
-                                    throw th;
+                                } catch (Throwable error) {
+                                    outputError = error;
+                                    throw error;
                                 } finally {
                                     CloseableKt.closeFinally(fileOutputStream, outputError);
                                 }
                             }
-                        } catch (Throwable th) {
-                            inputError = th;
-                            throw th;
+                        } catch (Throwable error) {
+                            inputError = error;
+                            throw error;
                         } finally {
                             CloseableKt.closeFinally(inputStream, inputError);
                         }

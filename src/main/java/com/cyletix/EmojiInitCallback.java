@@ -9,14 +9,14 @@ public final class EmojiInitCallback extends EmojiCompat.InitCallback {
     final Object lock;
     final AppController appController;
 
-    EmojiInitCallback(Object obj, AppController appController) {
+    EmojiInitCallback(Object lock, AppController appController) {
         super();
-        this.lock = obj;
+        this.lock = lock;
         this.appController = appController;
     }
 
     @Override
-    public void onFailed(Throwable th) {
+    public void onFailed(Throwable throwable) {
         // Clears the field before notifying, so the woken caller sees null and uses the fixed code
         // point ranges.
         AppController.setEmojiCompat(this.appController, null);

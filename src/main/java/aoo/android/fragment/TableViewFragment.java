@@ -107,32 +107,32 @@ public final class TableViewFragment extends BaseBottomSheetDialogFragment<MapVi
         NumberPicker columnPicker = picker.firstPicker;
         columnPicker.setMinValue(0);
         columnPicker.setMaxValue(maxCount - 1);
-        String[] strArr = new String[maxCount];
+        String[] columnLabels = new String[maxCount];
         for (int i = 0; i < maxCount; i++) {
-            strArr[i] = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_COLUMNS);
+            columnLabels[i] = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_COLUMNS);
         }
-        columnPicker.setDisplayedValues(strArr);
+        columnPicker.setDisplayedValues(columnLabels);
         // Without wrapping, scrolling past 99 cannot land back on the label at index 0.
         picker.firstPicker.setWrapSelectorWheel(false);
         picker.firstPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker2, int i2, int i3) {
-                TableViewFragment.onColumnsChanged(fragment, numberPicker2, i2, i3);
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                TableViewFragment.onColumnsChanged(fragment, numberPicker, oldVal, newVal);
             }
         });
         NumberPicker rowPicker = picker.secondPicker;
         rowPicker.setMinValue(0);
         rowPicker.setMaxValue(maxRows - 1);
-        String[] strArr2 = new String[maxRows];
-        for (int i2 = 0; i2 < maxRows; i2++) {
-            strArr2[i2] = i2 != 0 ? String.valueOf(i2) : fragment.getString(R.string.STR_ROWS);
+        String[] rowLabels = new String[maxRows];
+        for (int i = 0; i < maxRows; i++) {
+            rowLabels[i] = i != 0 ? String.valueOf(i) : fragment.getString(R.string.STR_ROWS);
         }
-        rowPicker.setDisplayedValues(strArr2);
+        rowPicker.setDisplayedValues(rowLabels);
         picker.secondPicker.setWrapSelectorWheel(false);
         picker.secondPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker3, int i3, int i4) {
-                TableViewFragment.onRowsChanged(fragment, numberPicker3, i3, i4);
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                TableViewFragment.onRowsChanged(fragment, numberPicker, oldVal, newVal);
             }
         });
         // When columnsOnly is set, picker.layout is GONE (8); otherwise it is VISIBLE (0).

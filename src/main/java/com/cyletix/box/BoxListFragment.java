@@ -123,14 +123,14 @@ public final class BoxListFragment extends SortableListFragment<BoxEntry> {
         // Path segments alternate between item ids and names; only the names are shown.
         Iterator<IndexedValue<String>> iterator = CollectionsKt.withIndex(pathSegments.iterator());
         while (iterator.hasNext()) {
-            IndexedValue<String> pair = iterator.next();
-            int component1 = pair.component1();
-            String component2 = pair.component2();
-            if (component1 % 2 == 1) {
+            IndexedValue<String> indexedSegment = iterator.next();
+            int index = indexedSegment.component1();
+            String segment = indexedSegment.component2();
+            if (index % 2 == 1) {
                 if (sb.length() > 1) {
                     sb.append('/');
                 }
-                sb.append(component2);
+                sb.append(segment);
             }
         }
         return sb.toString();

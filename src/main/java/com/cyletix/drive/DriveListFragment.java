@@ -93,14 +93,14 @@ public final class DriveListFragment extends SortableListFragment<DriveFile> {
             Iterator it = CollectionsKt.withIndex(pathSegments.iterator());
             while (it.hasNext()) {
                 IndexedValue indexedValue = (IndexedValue) it.next();
-                int component1 = indexedValue.component1();
-                String str = (String) indexedValue.component2();
+                int index = indexedValue.component1();
+                String segment = (String) indexedValue.component2();
                 // Only odd positions are names; even positions are ids and are skipped.
-                if (component1 % 2 == 1) {
+                if (index % 2 == 1) {
                     if (sb.length() > 1) {
                         sb.append('/');
                     }
-                    sb.append(str);
+                    sb.append(segment);
                 }
             }
             return sb.toString();
