@@ -65,10 +65,10 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
             val systemUiVisibility = window.decorView.systemUiVisibility
             // Each step sets or clears one bit and keeps all others; from 0, entering fullscreen
             // gives 2, then 6, then 4102, and leaving clears those three bits again.
-            val i = if (fullscreen) systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv()
-            val i2 = if (fullscreen) i or View.SYSTEM_UI_FLAG_FULLSCREEN else i and View.SYSTEM_UI_FLAG_FULLSCREEN.inv()
-            val i3 = if (fullscreen) i2 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY else i2 and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.inv()
-            window.decorView.systemUiVisibility = i3
+            val withHideNavigation = if (fullscreen) systemUiVisibility or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION else systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION.inv()
+            val withFullscreen = if (fullscreen) withHideNavigation or View.SYSTEM_UI_FLAG_FULLSCREEN else withHideNavigation and View.SYSTEM_UI_FLAG_FULLSCREEN.inv()
+            val withImmersiveSticky = if (fullscreen) withFullscreen or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY else withFullscreen and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY.inv()
+            window.decorView.systemUiVisibility = withImmersiveSticky
 
             // layoutInDisplayCutoutMode exists only from API 28, so cutout mode and the
             // translucent status flag are left unchanged on older releases.
@@ -101,12 +101,12 @@ abstract class FullscreenOfficeActivity : ExtensionBannerActivity(), Runnable, S
         }
     }
 
-    private fun setWindowFlag(i: Int, z: Boolean) {
+    private fun setWindowFlag(flag: Int, enabled: Boolean) {
         val attrs = window.attributes
-        attrs.flags = if (z) {
-            attrs.flags or i
+        attrs.flags = if (enabled) {
+            attrs.flags or flag
         } else {
-            (i.inv()) and attrs.flags
+            (flag.inv()) and attrs.flags
         }
         window.attributes = attrs
     }
