@@ -306,8 +306,8 @@ public final class GestureView extends View implements SelectionHost, GestureDet
         return handled ? super.onTouchEvent(motionEvent) : true;
     }
 
-    public void setInMoreMenu(boolean z) {
-        this.isInMoreMenu = z;
+    public void setInMoreMenu(boolean inMoreMenu) {
+        this.isInMoreMenu = inMoreMenu;
     }
 
     @Override

@@ -38,14 +38,14 @@ public final class SelectionView extends AppCompatImageView implements Selection
     private int selectionX, selectionY;
     private long lastTouch;
 
-    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context) {
+    public SelectionView(SelectionListener selectionListener, float offsetX, float offsetY, Context context) {
         // Mask 48 is 0x10 | 0x20, so attributeSet becomes null and defStyleAttr becomes 0.
-        this(selectionListener, f, f2, context, null, 0, 48, null);
+        this(selectionListener, offsetX, offsetY, context, null, 0, 48, null);
     }
 
-    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet) {
+    public SelectionView(SelectionListener selectionListener, float offsetX, float offsetY, Context context, AttributeSet attributeSet) {
         // Mask 32 is 0x20 only, so the given attributeSet is kept and defStyleAttr becomes 0.
-        this(selectionListener, f, f2, context, attributeSet, 0, 32, null);
+        this(selectionListener, offsetX, offsetY, context, attributeSet, 0, 32, null);
     }
 
     @Override
@@ -115,21 +115,21 @@ public final class SelectionView extends AppCompatImageView implements Selection
         this.handleSelectAll = actionHandle;
     }
 
-    public void setShowMenu(Function1 function1) {
-        this.showMenu = function1;
+    public void setShowMenu(Function1 showMenu) {
+        this.showMenu = showMenu;
     }
 
-    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SelectionView(SelectionListener selectionListener, float offsetX, float offsetY, Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.listener = selectionListener;
-        this.offsetX = f;
-        this.offsetY = f2;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.gestureDetector = new GestureDetector(context, this);
     }
 
     // Default-argument constructor: bits in mask select defaults for attributeSet and defStyleAttr.
-    public SelectionView(SelectionListener selectionListener, float f, float f2, Context context, AttributeSet attributeSet, int i, int mask, DefaultConstructorMarker marker) {
-        this(selectionListener, f, f2, context, (mask & 0x10) != 0 ? null : attributeSet, (mask & 0x20) != 0 ? 0 : i);
+    public SelectionView(SelectionListener selectionListener, float offsetX, float offsetY, Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(selectionListener, offsetX, offsetY, context, (mask & 0x10) != 0 ? null : attributeSet, (mask & 0x20) != 0 ? 0 : defStyleAttr);
     }
 
     public final float getOffsetX() {
@@ -167,14 +167,14 @@ public final class SelectionView extends AppCompatImageView implements Selection
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
-        if (z) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
             // Translation depends on the view's size, so it is reapplied when the bounds change.
             // Integer halving: selectionX 100, offsetX 10, width 41 gives 100 - 10 - 20 = 70.
             setTranslationX((float) this.selectionX - this.offsetX - (float) (getWidth() / 2));
@@ -188,7 +188,7 @@ public final class SelectionView extends AppCompatImageView implements Selection
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         return false;
     }
 
@@ -208,13 +208,13 @@ public final class SelectionView extends AppCompatImageView implements Selection
             case MotionEvent.ACTION_DOWN -> {
                 this.startX = motionEvent.getRawX();
                 this.startY = motionEvent.getRawY();
-                int[] iArr = new int[2];
-                this.listener.getWindowLocation(iArr);
+                int[] windowLocation = new int[2];
+                this.listener.getWindowLocation(windowLocation);
                 // The offset added here is taken off again in setSelectionX. Raw X 300 and window
                 // X 50 with offset 10 give selectionX 260, and the centre ends up 250 from the
                 // layout position. The float-to-int cast truncates.
-                setSelectionX((int) ((motionEvent.getRawX() - (float) iArr[0]) + this.offsetX));
-                setSelectionY((int) ((motionEvent.getRawY() - (float) iArr[1]) + this.offsetY));
+                setSelectionX((int) ((motionEvent.getRawX() - (float) windowLocation[0]) + this.offsetX));
+                setSelectionY((int) ((motionEvent.getRawY() - (float) windowLocation[1]) + this.offsetY));
                 this.listener.onTouchDown(this.selectionX, this.selectionY);
                 this.lastTouch = System.currentTimeMillis();
             }
@@ -222,29 +222,29 @@ public final class SelectionView extends AppCompatImageView implements Selection
                 // Moves within 200 ms of the down are ignored, so a short tap never reports a
                 // drag.
                 if (System.currentTimeMillis() - this.lastTouch >= (long) 200) {
-                    int[] iArr2 = new int[2];
-                    this.listener.getWindowLocation(iArr2);
-                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
+                    int[] windowLocation = new int[2];
+                    this.listener.getWindowLocation(windowLocation);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) windowLocation[0]) + this.offsetX));
                     // Subtracting the view height puts the dragged handle above the finger. Raw Y
                     // 500, window Y 100, height 40 and offset 8 give 500 - 100 - 40 + 8 = 368.
-                    setSelectionY((int) (motionEvent.getRawY() - (float) iArr2[1] - (float) getHeight() + this.offsetY));
+                    setSelectionY((int) (motionEvent.getRawY() - (float) windowLocation[1] - (float) getHeight() + this.offsetY));
                     this.listener.onDrag(this.selectionX, this.selectionY);
                 }
             }
             case MotionEvent.ACTION_UP -> {
                 if (System.currentTimeMillis() - this.lastTouch >= (long) 200) {
-                    int[] iArr2 = new int[2];
-                    this.listener.getWindowLocation(iArr2);
-                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
-                    setSelectionY((int) (motionEvent.getRawY() - (float) iArr2[1] - (float) getHeight() + this.offsetY));
+                    int[] windowLocation = new int[2];
+                    this.listener.getWindowLocation(windowLocation);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) windowLocation[0]) + this.offsetX));
+                    setSelectionY((int) (motionEvent.getRawY() - (float) windowLocation[1] - (float) getHeight() + this.offsetY));
                     // A late release uses the same height-shifted position as a drag and never
                     // calls onTap.
                     this.listener.onRelease(this, this.selectionX, this.selectionY);
                 } else {
-                    int[] iArr2 = new int[2];
-                    this.listener.getWindowLocation(iArr2);
-                    setSelectionX((int) ((motionEvent.getRawX() - (float) iArr2[0]) + this.offsetX));
-                    setSelectionY((int) ((motionEvent.getRawY() - (float) iArr2[1]) + this.offsetY));
+                    int[] windowLocation = new int[2];
+                    this.listener.getWindowLocation(windowLocation);
+                    setSelectionX((int) ((motionEvent.getRawX() - (float) windowLocation[0]) + this.offsetX));
+                    setSelectionY((int) ((motionEvent.getRawY() - (float) windowLocation[1]) + this.offsetY));
                     // A quick release uses the unshifted position, like the down, and calls
                     // onRelease before onTap.
                     this.listener.onRelease(this, this.selectionX, this.selectionY);
@@ -259,20 +259,20 @@ public final class SelectionView extends AppCompatImageView implements Selection
         return true;
     }
 
-    public void setInMoreMenu(boolean z) {
-        this.isInMoreMenu = z;
+    public void setInMoreMenu(boolean inMoreMenu) {
+        this.isInMoreMenu = inMoreMenu;
     }
 
     /**
      * Translation is not reapplied here. A new offset takes effect on the next setSelection call
      * or bounds change.
      */
-    public final void setOffsetX(float f) {
-        this.offsetX = f;
+    public final void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
     }
 
-    public final void setOffsetY(float f) {
-        this.offsetY = f;
+    public final void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
 
     @Override
@@ -283,14 +283,14 @@ public final class SelectionView extends AppCompatImageView implements Selection
     /**
      * Translation centres the view on selectionX minus offsetX, using integer half-width.
      */
-    public final void setSelectionX(int i) {
-        this.selectionX = i;
-        setTranslationX((float) i - this.offsetX - (float) (getWidth() / 2));
+    public final void setSelectionX(int selectionX) {
+        this.selectionX = selectionX;
+        setTranslationX((float) selectionX - this.offsetX - (float) (getWidth() / 2));
     }
 
-    public final void setSelectionY(int i) {
-        this.selectionY = i;
-        setTranslationY((float) i - this.offsetY - (float) (getHeight() / 2));
+    public final void setSelectionY(int selectionY) {
+        this.selectionY = selectionY;
+        setTranslationY((float) selectionY - this.offsetY - (float) (getHeight() / 2));
     }
 
     /**
@@ -299,13 +299,13 @@ public final class SelectionView extends AppCompatImageView implements Selection
      * release.
      */
     public static abstract class SelectionListener {
-        public abstract void getWindowLocation(int[] iArr);
+        public abstract void getWindowLocation(int[] outLocation);
 
-        public abstract void onDrag(int i, int i2);
+        public abstract void onDrag(int x, int y);
 
-        public abstract void onRelease(SelectionView view, int i, int i2);
+        public abstract void onRelease(SelectionView view, int x, int y);
 
-        public void onTouchDown(int i, int i2) {
+        public void onTouchDown(int x, int y) {
         }
 
         public void onTap() {
