@@ -33,12 +33,12 @@ public final class DualButtonBinding {
     }
 
     /**
-     * Inflates with attachToRoot false, then adds the view to viewGroup only when z is true.
-     * viewGroup must be non-null in that case.
+     * Inflates with attachToRoot false, then adds the view to viewGroup only when attachToParent is
+     * true. viewGroup must be non-null in that case.
      */
-    public static DualButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DualButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.dual_button, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

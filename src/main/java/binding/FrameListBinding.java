@@ -29,11 +29,11 @@ public final class FrameListBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup must then be non-null.
      */
-    public static FrameListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FrameListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.frame_list, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -38,11 +38,11 @@ public final class LayoutFrameBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup may be null only otherwise.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup may be null only otherwise.
      */
-    public static LayoutFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static LayoutFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.layout_frame, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

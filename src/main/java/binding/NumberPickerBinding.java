@@ -33,12 +33,12 @@ public final class NumberPickerBinding {
     }
 
     /**
-     * The view is added to viewGroup only when z is true, and viewGroup must be non-null in that
-     * case.
+     * The view is added to viewGroup only when attachToParent is true, and viewGroup must be
+     * non-null in that case.
      */
-    public static NumberPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static NumberPickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.number_picker, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -22,11 +22,11 @@ public final class NumericPadPhoneBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup must then be non-null.
      */
-    public static NumericPadPhoneBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static NumericPadPhoneBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.numeric_pad_phone, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

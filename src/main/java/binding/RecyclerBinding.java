@@ -28,11 +28,11 @@ public final class RecyclerBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup must then be non-null.
      */
-    public static RecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static RecyclerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.recycler, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

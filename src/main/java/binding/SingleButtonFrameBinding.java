@@ -32,11 +32,12 @@ public final class SingleButtonFrameBinding {
     }
 
     /**
-     * Adds the inflated view to viewGroup only when z is true, so viewGroup must be non-null then.
+     * Adds the inflated view to viewGroup only when attachToParent is true, so viewGroup must be
+     * non-null then.
      */
-    public static SingleButtonFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SingleButtonFrameBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.single_button_frame, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

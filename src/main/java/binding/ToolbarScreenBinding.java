@@ -51,12 +51,12 @@ public final class ToolbarScreenBinding {
     }
 
     /**
-     * attachToRoot is passed as false, and the view is added by hand only when z is true. So
-     * viewGroup may be null only when z is false.
+     * attachToRoot is passed as false, and the view is added by hand only when attachToParent is
+     * true. So viewGroup may be null only when attachToParent is false.
      */
-    public static ToolbarScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ToolbarScreenBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.toolbar_screen, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -26,11 +26,11 @@ public final class TrackpadBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup must then be non-null.
      */
-    public static TrackpadBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static TrackpadBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.trackpad, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -30,11 +30,11 @@ public final class ValueSetItemBinding {
     }
 
     /**
-     * Attaches to viewGroup only when z is true; viewGroup must then be non-null.
+     * Attaches to viewGroup only when attachToParent is true; viewGroup must then be non-null.
      */
-    public static ValueSetItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ValueSetItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.value_set_item, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
