@@ -33,29 +33,29 @@ public final class SimpleSQLiteQuery implements SqliteQuery {
      * Byte widen to long. Boolean is stored as 1 or 0, and null binds SQL NULL. Any other type
      * throws IllegalArgumentException.
      */
-    private static void bind(SQLiteProgram program, int i, Object obj) {
-        if (obj == null) {
-            program.bindNull(i);
-        } else if (obj instanceof byte[]) {
-            program.bindBlob(i, (byte[]) obj);
-        } else if (obj instanceof Float) {
-            program.bindDouble(i, ((Number) obj).floatValue());
-        } else if (obj instanceof Double) {
-            program.bindDouble(i, ((Number) obj).doubleValue());
-        } else if (obj instanceof Long) {
-            program.bindLong(i, ((Number) obj).longValue());
-        } else if (obj instanceof Integer) {
-            program.bindLong(i, ((Number) obj).intValue());
-        } else if (obj instanceof Short) {
-            program.bindLong(i, ((Number) obj).shortValue());
-        } else if (obj instanceof Byte) {
-            program.bindLong(i, ((Number) obj).byteValue());
-        } else if (obj instanceof String) {
-            program.bindString(i, ((String) obj));
-        } else if (obj instanceof Boolean) {
-            program.bindLong(i, ((Boolean) obj).booleanValue() ? 1L : 0L);
+    private static void bind(SQLiteProgram program, int index, Object arg) {
+        if (arg == null) {
+            program.bindNull(index);
+        } else if (arg instanceof byte[]) {
+            program.bindBlob(index, (byte[]) arg);
+        } else if (arg instanceof Float) {
+            program.bindDouble(index, ((Number) arg).floatValue());
+        } else if (arg instanceof Double) {
+            program.bindDouble(index, ((Number) arg).doubleValue());
+        } else if (arg instanceof Long) {
+            program.bindLong(index, ((Number) arg).longValue());
+        } else if (arg instanceof Integer) {
+            program.bindLong(index, ((Number) arg).intValue());
+        } else if (arg instanceof Short) {
+            program.bindLong(index, ((Number) arg).shortValue());
+        } else if (arg instanceof Byte) {
+            program.bindLong(index, ((Number) arg).byteValue());
+        } else if (arg instanceof String) {
+            program.bindString(index, ((String) arg));
+        } else if (arg instanceof Boolean) {
+            program.bindLong(index, ((Boolean) arg).booleanValue() ? 1L : 0L);
         } else {
-            throw new IllegalArgumentException("Cannot bind " + obj + " at index " + i + " Supported types: null, byte[], float, double, long, int, short, byte, string");
+            throw new IllegalArgumentException("Cannot bind " + arg + " at index " + index + " Supported types: null, byte[], float, double, long, int, short, byte, string");
         }
     }
 
@@ -67,10 +67,10 @@ public final class SimpleSQLiteQuery implements SqliteQuery {
             return;
         }
         int index = 0;
-        for (Object obj : bindArgs) {
+        for (Object arg : bindArgs) {
             // Bind indices are 1-based
             int i = index + 1;
-            bind(program, i, obj);
+            bind(program, i, arg);
             index = i;
         }
     }
