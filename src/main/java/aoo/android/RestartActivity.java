@@ -56,7 +56,7 @@ public final class RestartActivity extends Activity {
       public final void restartApp(Context context) {
          Intent intent = new Intent(context, RestartActivity.class);
          intent.putExtra("extra.main.pid", Process.myPid());
-         intent.setFlags(268500992);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
          context.startActivity(intent);
       }
    }
