@@ -1,6 +1,5 @@
 package app.nativeview
 
-import android.graphics.drawable.Drawable
 import android.os.RemoteException
 import android.view.MotionEvent
 import android.view.View
@@ -68,7 +67,7 @@ abstract class NativeViewMenuFactory {
             DrawableCompat.setTint(icon, activity.resources.getColor(R.color.accent))
             button.element?.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
             button.element?.setOnTouchListener { view, motionEvent ->
-                onTouch(icon, activity, destroyed, window, view, motionEvent)
+                onTouch(activity, destroyed, window, view, motionEvent)
             }
             // Applies the last state recorded by ViewListener, which may have changed before this
             // binding ran.
@@ -87,7 +86,7 @@ abstract class NativeViewMenuFactory {
         }
 
         // A touch on the icon at the right edge is forwarded to the window as a key event.
-        private fun onTouch(icon: Drawable, activity: OfficeActivity, destroyed: Ref.BooleanRef, window: IWindow, view: View, event: MotionEvent): Boolean {
+        private fun onTouch(activity: OfficeActivity, destroyed: Ref.BooleanRef, window: IWindow, view: View, event: MotionEvent): Boolean {
             // The icon's left edge in view coordinates. compoundPaddingRight already includes the
             // icon's width: for example, width 300 and compoundPaddingRight 60 give 240, so only
             // touches with x above 240 count as icon touches.
