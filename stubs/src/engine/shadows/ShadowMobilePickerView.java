@@ -1,9 +1,11 @@
 /*
  * Stands in for the engine's pickers (vcl MobilePickerView): the window id is the peer; entries and
- * the selected position come from EnginePeers answers; selecting is recorded in EnginePeers.calls.
+ * the selected position come from EnginePeers answers; selecting is recorded in EnginePeers.calls;
+ * the native view the app makes for it is kept in EnginePeers.nativeViews, for the engine's updates.
  */
 package engine.shadows;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -42,5 +44,15 @@ public class ShadowMobilePickerView {
     @Implementation
     protected boolean isStackSelection(long peer) {
         return EnginePeers.answer(peer, "isStackSelection", false);
+    }
+
+    @Implementation
+    protected Object getNativeView(long peer) {
+        return EnginePeers.nativeViews.get(peer);
+    }
+
+    @Implementation
+    protected void setNativeView(long peer, @ClassName("org.apache.openoffice.android.vcl.INativeView") Object view) {
+        EnginePeers.nativeViews.put(peer, view);
     }
 }

@@ -74,14 +74,7 @@ public class EditsTest {
 
         // A touch on the spin icon at the right end opens the number picker over the formatter's
         // values (6, 8, ... 14 pt); turning it sets the value.
-        Engine.layout(edit, 400, 60);
-        long now = SystemClock.uptimeMillis();
-        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 30, 0));
-        Engine.until(() -> engine.activity.getSupportFragmentManager()
-                .findFragmentByTag("number_picker_dialog_fragment") != null);
-        DialogFragment sheet = (DialogFragment) engine.activity.getSupportFragmentManager()
-                .findFragmentByTag("number_picker_dialog_fragment");
-        Engine.until(() -> sheet.getView() != null);
+        DialogFragment sheet = openNumberPicker(engine, edit);
         NumberPicker picker = sheet.getView().findViewById(com.cyletix.R.id.picker);
         assertEquals(Arrays.asList("6 pt", "8 pt", "10 pt", "12 pt", "14 pt"), Arrays.asList(picker.getDisplayedValues()));
         assertEquals(3, picker.getValue());
@@ -125,14 +118,7 @@ public class EditsTest {
         Engine.calls();
 
         // The steps count from the minimum 5, not from zero: 5, 7, 9, 11.
-        Engine.layout(edit, 400, 60);
-        long now = SystemClock.uptimeMillis();
-        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 30, 0));
-        Engine.until(() -> engine.activity.getSupportFragmentManager()
-                .findFragmentByTag("number_picker_dialog_fragment") != null);
-        DialogFragment sheet = (DialogFragment) engine.activity.getSupportFragmentManager()
-                .findFragmentByTag("number_picker_dialog_fragment");
-        Engine.until(() -> sheet.getView() != null);
+        DialogFragment sheet = openNumberPicker(engine, edit);
         NumberPicker picker = sheet.getView().findViewById(com.cyletix.R.id.picker);
         assertEquals(Arrays.asList("5", "7", "9", "11"), Arrays.asList(picker.getDisplayedValues()));
         assertEquals(1, picker.getValue());
@@ -143,5 +129,18 @@ public class EditsTest {
         edit.setText("9");
         List<String> sent = Engine.sent();
         assertTrue(sent.toString(), sent.get(0).startsWith("5.setText 9 "));
+    }
+
+    /** Touches the spin icon at the right end of the field and waits for the number picker. */
+    private static DialogFragment openNumberPicker(Engine engine, EditText edit) throws InterruptedException {
+        Engine.layout(edit, 400, 60);
+        long now = SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 399, 30, 0));
+        Engine.until(() -> engine.activity.getSupportFragmentManager()
+                .findFragmentByTag("number_picker_dialog_fragment") != null);
+        DialogFragment sheet = (DialogFragment) engine.activity.getSupportFragmentManager()
+                .findFragmentByTag("number_picker_dialog_fragment");
+        Engine.until(() -> sheet.getView() != null);
+        return sheet;
     }
 }

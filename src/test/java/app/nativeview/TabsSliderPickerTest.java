@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.google.android.material.tabs.TabLayout;
 
-import engine.shadows.EnginePeers;
 import engine.shadows.ShadowAndroidSalFrame;
 import engine.shadows.ShadowMobileBaseTabControl;
 import engine.shadows.ShadowMobileLayout;
@@ -21,10 +20,6 @@ import engine.shadows.ShadowWindow;
 
 import java.util.Arrays;
 
-import org.apache.openoffice.android.IMainThreadApi;
-import org.apache.openoffice.android.OpenOfficeService;
-import org.apache.openoffice.android.vcl.AIDLFactory;
-import org.apache.openoffice.android.vcl.INativeView;
 import org.apache.openoffice.android.vcl.MobileView.ViewType;
 import org.junit.After;
 import org.junit.Test;
@@ -87,18 +82,8 @@ public class TabsSliderPickerTest {
     public void pagesAndEntriesChangedAfterLayoutTakeTheirPlaces() throws Exception {
         Engine engine = Engine.start();
         engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Character");
-        // Made as Engine.view does, but the native views are kept to send them updates.
-        EnginePeers.viewTypes.put(9L, ViewType.MOBILE_TAB_CONTROL.ordinal());
-        EnginePeers.viewTypes.put(11L, ViewType.MOBILE_PICKER_VIEW.ordinal());
-        EnginePeers.frames.put(9L, engine.frame);
-        EnginePeers.frames.put(11L, engine.frame);
-        engine.engineAnswers(9, "entries", new String[] {"Font", "Effects", "Position"});
-        engine.engineAnswers(11, "entries", new String[] {"50%", "100%", "200%"}, "selected", 1);
-        IMainThreadApi api = OpenOfficeService.getInstance().getApi();
-        INativeView tabControl = engine.frame.getListener().onCreateNativeView(
-                AIDLFactory.createMobileView(100).castMobileLayout(), AIDLFactory.createMobileView(9), api);
-        INativeView pickerView = engine.frame.getListener().onCreateNativeView(
-                AIDLFactory.createMobileView(100).castMobileLayout(), AIDLFactory.createMobileView(11), api);
+        engine.view(100, 9, ViewType.MOBILE_TAB_CONTROL, "entries", new String[] {"Font", "Effects", "Position"});
+        engine.view(100, 11, ViewType.MOBILE_PICKER_VIEW, "entries", new String[] {"50%", "100%", "200%"}, "selected", 1);
         View layout = engine.modal(100);
         TabLayout tabs = layout.findViewWithTag("9");
         NumberPicker picker = layout.findViewWithTag("11");
@@ -106,24 +91,24 @@ public class TabsSliderPickerTest {
 
         // A page inserted at position 1 (id 2) takes that place in the strip; the last tab is page 4.
         engine.engineAnswers(9, "entries", new String[] {"Font", "Borders", "Effects", "Position"});
-        tabControl.onUpdate(AIDLFactory.createMobileView(9), 1150, 2);
+        engine.frame.updateNativeView(9, 1150, 2);
         Host.idle();
         assertEquals("Borders", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(3).select();
         assertEquals(Arrays.asList("9.selectTabPage 4"), Engine.sent());
         // Removing it again moves the later tabs up: "Effects" is page 2 again.
         engine.engineAnswers(9, "entries", new String[] {"Font", "Effects", "Position"});
-        tabControl.onUpdate(AIDLFactory.createMobileView(9), 1151, 2);
+        engine.frame.updateNativeView(9, 1151, 2);
         Host.idle();
         tabs.getTabAt(1).select();
         assertEquals(Arrays.asList("9.selectTabPage 2"), Engine.sent());
 
         // Entries inserted (1153) or removed (1154) after layout show at once.
         engine.engineAnswers(11, "entries", new String[] {"50%", "100%", "150%", "200%"});
-        pickerView.onUpdate(AIDLFactory.createMobileView(11), 1153, 2);
+        engine.frame.updateNativeView(11, 1153, 2);
         Host.idle();
         assertEquals(Arrays.asList("50%", "100%", "150%", "200%"), Arrays.asList(picker.getDisplayedValues()));
-        pickerView.onUpdate(AIDLFactory.createMobileView(11), 1154, 0);
+        engine.frame.updateNativeView(11, 1154, 0);
         Host.idle();
         assertEquals(Arrays.asList("100%", "150%", "200%"), Arrays.asList(picker.getDisplayedValues()));
     }
