@@ -1067,7 +1067,7 @@ public abstract class OfficeInstaller {
 
         final Object lock = new Object();
         final String title = activity.getString(OfficeInstaller.langNameIds[index]) + (installedVersion != -1 ? " (Apache OpenOffice 4.1.14)" : "");
-        final String url = "http://dl.downloads.example/LangPacks/4.1.14/" + tag + "/data.zip";
+        final String url = "https://dl.downloads.example/LangPacks/4.1.14/" + tag + "/data.zip";
         activity.setStatusText(R.string.language_pack);
         synchronized (lock) {
             handler.post(new Runnable() {

@@ -31,10 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -66,7 +62,7 @@ import start.Host;
  * J11 on the UI side: the engine's file picker request opens the picker dialog and the chosen
  * file goes back to the engine; fallback-font, on-demand-module and language-pack offers show
  * their dialogs and download through the code's tasks. The download hosts are served by a
- * loopback server: this JVM's https goes to it, and http to those hosts goes through it as a proxy.
+ * loopback server: this JVM's https goes to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowOpenOfficeService.class, ShadowVCLNative.class})
@@ -101,18 +97,6 @@ public class EngineServicesTest {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
                 return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
-            }
-        });
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return uri.getHost().endsWith(".example")
-                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)))
-                        : List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
     }
