@@ -59,9 +59,8 @@ public abstract class ButtonViewFactory2 {
             final Long peer = (parent != null) ? Long.valueOf(parent.getPeer()) : null;
             final boolean state = mobileButton.getState();
             final Ref.BooleanRef destroyed = new Ref.BooleanRef();
-            // Left at 0, which equals View.VISIBLE, so the button starts shown until onShow
-            // reports otherwise.
             final Ref.IntRef buttonVisibility = new Ref.IntRef();
+            buttonVisibility.element = window.isVisible() ? View.VISIBLE : View.GONE;
             final Ref.IntRef deltaVisibility = new Ref.IntRef();
             // The delta view is shown only while the button state is true, and is GONE otherwise.
             deltaVisibility.element = (state) ? View.VISIBLE : View.GONE;

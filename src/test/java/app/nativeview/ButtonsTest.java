@@ -108,4 +108,14 @@ public class ButtonsTest {
         assertTrue(menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 299, 30, 0)));
         assertEquals(Arrays.asList("16.grabFocus", Engine.FRAME + ".key 17408 0"), Engine.sent());
     }
+
+    @Test
+    public void moreButtonHiddenByTheEngineStartsHidden() throws Exception {
+        Engine engine = Engine.start();
+        engine.dialog(100, ViewType.MOBILE_MODAL_DIALOG, "engine_widgets", "Bullets");
+        engine.view(100, 15, ViewType.MOBILE_MORE_BUTTON, "getDisplayText", "More", "isVisible", false);
+        View layout = engine.modal(100);
+
+        assertEquals(View.GONE, layout.findViewWithTag("15").getVisibility());
+    }
 }
