@@ -10,11 +10,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The wildcard List<? extends ToolbarItem> is narrowed to List<ToolbarItem> by an unchecked cast
+ * The wildcard List<? extends ToolbarGroup> is narrowed to List<ToolbarGroup> by an unchecked cast
  * in getToolbarItems. The holder starts empty.
  */
-final class ToolbarItemsFactory extends Lambda<MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>>>
-        implements Function0<MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>>>
+final class ToolbarItemsFactory extends Lambda<MutableLiveData<List<? extends ToolbarFragment.ToolbarGroup>>>
+        implements Function0<MutableLiveData<List<? extends ToolbarFragment.ToolbarGroup>>>
 {
 
   public final static ToolbarItemsFactory INSTANCE;
@@ -26,7 +26,7 @@ final class ToolbarItemsFactory extends Lambda<MutableLiveData<List<? extends To
 
   @NotNull
   @Override
-  public final MutableLiveData<List<? extends ToolbarFragment.ToolbarItem>> invoke()
+  public final MutableLiveData<List<? extends ToolbarFragment.ToolbarGroup>> invoke()
    {
       return new MutableLiveData<>();
    }

@@ -132,11 +132,11 @@ public final class XServerViewModel extends ViewModel
    }
 
   @NotNull
-  public final MutableLiveData<List<ToolbarFragment.ToolbarItem>> getToolbarItems()
+  public final MutableLiveData<List<ToolbarFragment.ToolbarGroup>> getToolbarItems()
   {
     Lazy toolbarItems = this.toolbarItems$delegate;
     KProperty property = XServerViewModel.$$delegatedProperties[10];
-    return(MutableLiveData<java.util.List<ToolbarFragment.ToolbarItem>>)toolbarItems.getValue();
+    return(MutableLiveData<java.util.List<ToolbarFragment.ToolbarGroup>>)toolbarItems.getValue();
   }
 
   @NotNull
