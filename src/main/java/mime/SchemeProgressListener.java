@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface SchemeProgressListener {
 
+    /** Called as a transfer begins: the listener shows its progress at zero. */
     void onCancel();
 
     /**
@@ -17,6 +18,7 @@ public interface SchemeProgressListener {
      */
     void onProgress(long progress, long max);
 
+    /** Called when a transfer ends, whether it succeeded or failed: the listener clears its progress. */
     void onStarted();
 
 }
